@@ -69,10 +69,10 @@ public class ProcessStats {
      * out of 360 total gives 2.50. It returns 0 if any read fails or nothing changed.
      */
     public static float getCpuUsage() {
-        float startSystemTime = getSystemCpuTime();
+        long startSystemTime = getSystemCpuTime();
         if (startSystemTime == 0) return 0;
 
-        float startProcessTime = getProcessCpuTime();
+        long startProcessTime = getProcessCpuTime();
         if (startProcessTime == 0) return 0;
 
         try {
@@ -81,16 +81,16 @@ public class ProcessStats {
             e.printStackTrace();
         }
 
-        float endSystemTime = getSystemCpuTime();
+        long endSystemTime = getSystemCpuTime();
         if (endSystemTime == 0) return 0;
-        float endProcessTime = getProcessCpuTime();
+        long endProcessTime = getProcessCpuTime();
         if (endProcessTime == 0) return 0;
 
-        float systemCpuTotal = endSystemTime - startSystemTime;
+        long systemCpuTotal = endSystemTime - startSystemTime;
         if (systemCpuTotal == 0) return 0;
-        float systemCpuUsage = endProcessTime - startProcessTime;
+        long systemCpuUsage = endProcessTime - startProcessTime;
         if (systemCpuUsage == 0) return 0;
-        double result = systemCpuUsage * 100 / systemCpuTotal;
+        double result = systemCpuUsage * 100.0 / systemCpuTotal;
         if (Double.isNaN(result) || Double.isInfinite(result)) return 0;
         BigDecimal decimalResult = new BigDecimal(result);
         decimalResult = decimalResult.setScale(2, BigDecimal.ROUND_HALF_UP);
