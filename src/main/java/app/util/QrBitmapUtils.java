@@ -111,10 +111,10 @@ public class QrBitmapUtils {
 
     public static BitMatrix cropBitMatrix(BitMatrix ori) {
         int[] rect = ori.getEnclosingRectangle();
-        // rect[0] and rect[1] are used as the read offset into ori, and rect[2] + 1 and rect[3] +
-        // 1 as the new size.
-        int w = rect[2] + 1;
-        int h = rect[3] + 1;
+        // rect[0] and rect[1] are used as the read offset into ori, and rect[2] and rect[3] as
+        // the new size.
+        int w = rect[2];
+        int h = rect[3];
         BitMatrix newMatrix = new BitMatrix(w, h);
         newMatrix.clear();
         for (int j = 0; j < w; j++) {
