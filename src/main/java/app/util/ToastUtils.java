@@ -166,7 +166,8 @@ public class ToastUtils {
                     if (toast == null) {
                         toast = new ToastView(BaseApplication.getAppContext(), text, length);
                         setCurrentToast(new WeakReference<>(toast));
-                    } else if (toast.getGravity() == finalGravity) {
+                    } else if (toast.getGravity() == (finalGravity == bottomGravityFlag
+                            ? (Gravity.BOTTOM | Gravity.CENTER) : finalGravity)) {
                         toast.setMessage(text);
                         toast.setDuration(length);
                     } else {
