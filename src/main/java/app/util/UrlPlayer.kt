@@ -52,7 +52,10 @@ class UrlPlayer {
             mediaPlayer.setDataSource(url)
             mediaPlayer.prepareAsync()
             mediaPlayer.setOnPreparedListener(PreparedListener)
-            mediaPlayer.setOnErrorListener(ErrorListener)
+            mediaPlayer.setOnErrorListener { mp, what, extra ->
+                if (player === mp) player = null
+                ErrorListener.onError(mp, what, extra)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
