@@ -113,9 +113,9 @@ public class AnimationUtils2 {
 
         AlphaAnimation aa = new AlphaAnimation(1f, 0);
         aa.setDuration(duration / 3);
-        aa.setStartTime(2 * duration / 3);
+        aa.setStartOffset(2 * duration / 3);
         as.addAnimation(aa);
-        as.setDuration(duration);
+        ta.setDuration(duration);
 
         view.setAnimation(as);
         // start() only marks the set to begin on the next drawn frame, so the listener attached
