@@ -43,11 +43,12 @@ public class DateTypeAdapter extends TypeAdapter<Long> {
                 String text = reader.nextString();
                 return parseTimestamp(text);
             case NUMBER:
-                // nextInt accepts only numbers that fit in an int.
-                int number = reader.nextInt();
-                return (long) number;
+                // nextLong accepts numbers that fit in a long.
+                long number = reader.nextLong();
+                return number;
             // Any other token, including null, gives 0.
             default:
+                reader.skipValue();
                 return 0L;
         }
     }
