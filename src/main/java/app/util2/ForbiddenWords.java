@@ -72,7 +72,7 @@ public class ForbiddenWords {
     public final Set<String> loadForbiddenWords() {
         Set<String> words = new HashSet<>();
         Resources resources = BaseApplication.getContext().getResources();
-        InputStream inputStream;
+        InputStream inputStream = null;
 
         try {
             File file = getWordsFile();
@@ -97,6 +97,8 @@ public class ForbiddenWords {
                 words.add(messages.optString(i));
             }
         } catch (Exception | Error ignore) {
+        } finally {
+            IoUtil.closeQuietly(inputStream);
         }
         return words;
     }
@@ -177,7 +179,7 @@ public class ForbiddenWords {
         if (TextUtils.isEmpty(input)) {
             return false;
         } else {
-            // The result comes from the first word found in the input.
+            // The result is true as soon as any matching forbidden word is found in the input.
             int len = input.length();
             for (String w : forbiddenWords) {
                 int i = input.indexOf(w);
@@ -190,10 +192,10 @@ public class ForbiddenWords {
                         if (i != len - l) next = input.charAt(i + l);
                         // A char survives the byte round trip only if it lies in 0–127. For
                         // example, for input "abc" and word "bc", the previous char 'a' is ASCII,
-                        // so this returns false.
+                        // so this word is skipped.
                         if (((char) ((byte) prev)) == prev || ((char) ((byte) next)) == next) {
                             // 不是完全英文字符单词
-                            return false;
+                            continue;
                         }
                     }
                     return true;
