@@ -24,7 +24,7 @@ import app.util.UserPrefs;
  */
 public final class QianfanApi {
 
-    public static final String URL_BASE = "http://live.example/";
+    public static final String URL_BASE = "https://live.example/";
 
     private QianfanApi() {
     }
