@@ -219,6 +219,9 @@ public class RsaUtil {
             ++bufIndex;
             if (bufIndex == DECRYPT_BLOCK_SIZE || i == subDataLen - 1) {
                 out = RsaUtil.decryptWithBuiltInPrivateKey(buf);
+                if (out == null) {
+                    return null;
+                }
                 for (byte b : out) {
                     remainBytes.add(b);
                 }
@@ -526,7 +529,7 @@ public class RsaUtil {
 
             String buf;
             while ((buf = br.readLine()) != null) {
-                if (buf.charAt(0) == '-') {
+                if (buf.length() == 0 || buf.charAt(0) == '-') {
                     continue;
                 }
 
@@ -569,7 +572,7 @@ public class RsaUtil {
 
             String buf;
             while ((buf = br.readLine()) != null) {
-                if (buf.charAt(0) == '-') {
+                if (buf.length() == 0 || buf.charAt(0) == '-') {
                     continue;
                 }
 
