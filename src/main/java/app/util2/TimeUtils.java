@@ -128,7 +128,8 @@ public class TimeUtils {
         }else{
             // More than 24 hours back can still be the previous calendar day, e.g. 23:00 yesterday
             // seen at 23:59 today, so the "昨天" check is repeated here.
-            if(now.get(Calendar.DAY_OF_YEAR)-end.get(Calendar.DAY_OF_YEAR)==1){
+            if(now.get(Calendar.YEAR)==end.get(Calendar.YEAR)
+                    && now.get(Calendar.DAY_OF_YEAR)-end.get(Calendar.DAY_OF_YEAR)==1){
                 return  new SimpleDateFormat("昨天 HH:mm", Locale.getDefault()).
                         format(new Date(endTime));
             }
