@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import app.util2.IoUtil;
+
 public class AssetLoader {
 
     /**
@@ -32,7 +34,9 @@ public class AssetLoader {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(is);
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        IoUtil.closeQuietly(is);
+        return bitmap;
     }
 
     /**
@@ -43,9 +47,10 @@ public class AssetLoader {
         if (context != null) {
             StringBuilder sb = new StringBuilder();
             String line;
+            BufferedReader br = null;
             try {
                 InputStreamReader reader = new InputStreamReader(context.getResources().getAssets().open(path));
-                BufferedReader br = new BufferedReader(reader);
+                br = new BufferedReader(reader);
 
                 while ((line = br.readLine()) != null) {
                     sb.append(line);
@@ -55,6 +60,8 @@ public class AssetLoader {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                IoUtil.closeQuietly(br);
             }
         }
         return null;
