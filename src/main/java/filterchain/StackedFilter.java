@@ -35,7 +35,10 @@ public class StackedFilter extends ImgTexFilterBase {
     private final SinkPin<ImgTexFrame> sinkPin = new SinkPin<ImgTexFrame>() {
         @Override
         public void onFormatChanged(Object format) {
-            // a new format gets a new texture at its size
+            // a new format gets a new texture at its size; the old one goes back to the pool
+            if (textureId != -1) {
+                render.getFboManager().unlock(textureId);
+            }
             textureId = -1;
             texToBuf.mSinkPin.onFormatChanged(format);
             srcPin.onFormatChanged(format);
