@@ -25,7 +25,7 @@ class BannerClickHandler implements StartActivity.NavigationCallback {
             StatReporter.reportStat("home|banner", StatsParams.getInstance());
             // The two prefix checks are independent. A link matching neither is reported but not
             // opened.
-            if (activity.banner.getLinkUrl().startsWith("http://")) {
+            if (activity.banner.getLinkUrl().startsWith("http://") || activity.banner.getLinkUrl().startsWith("https://")) {
                 // 网路地址.
                 WebViewActivity.start(activity, activity.banner.getLinkUrl());
             }
