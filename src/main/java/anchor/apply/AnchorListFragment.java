@@ -109,6 +109,8 @@ public class AnchorListFragment extends Fragment implements View.OnClickListener
         if (getArguments().getInt(KEY_POSITION, -1) == 0
                 && HomeDataCache.getInstance().getAnchors() != null && firstLoad) {
             firstLoad = false;
+            requestParams.put(KEY_TYPE, getArguments().getString(KEY_CODE_TYPE));
+            requestParams.put(KEY_INDEX, "0");
             onAnchorsLoaded(HomeDataCache.getInstance().getAnchors(), false, false);
             HomeDataCache.getInstance().clearAnchors();
         } else {
