@@ -985,11 +985,11 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
 
 
         String cdnIP = "";
-        // The play URL is split on "&" and then "=", and only the exact key "cip" matches. For
+        // The play URL is split on "?"/"&" and then "=", and only the exact key "cip" matches. For
         // example, "a=1&cip=x&b=2" gives cdnip "x". The cdnip field is omitted when the URL is
         // empty or has no cip key.
         if (!TextUtils.isEmpty(dataManager.getPlayUrl())) {
-            String[] params2 = dataManager.getPlayUrl().split("&");
+            String[] params2 = dataManager.getPlayUrl().split("[?&]");
             for (String qpp : params2) {
                 if (!TextUtils.isEmpty(qpp)) {
                     String qppKV[] = qpp.split("=");
