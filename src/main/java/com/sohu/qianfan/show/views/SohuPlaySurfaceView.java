@@ -320,7 +320,7 @@ public class SohuPlaySurfaceView extends SurfaceView {
         map.put("code", "9");
 
         String cdnIp = "";
-        String[] queryStrArr = playUrl.split("&");
+        String[] queryStrArr = playUrl.split("[?&]");
         for (String query : queryStrArr) {
             String[] param = query.split("=");
             if (TextUtils.equals(param[0], "cip")) {
