@@ -19,8 +19,8 @@ class FeedbackListener implements DataListener {
     }
 
     /**
-     * The sender uid comes from "auserId". Only types "2" and "4" post a message, as what 71, and
-     * only when tUserId is the current user.
+     * The sender uid comes from "auserId". Types "2" and "4" aimed at the current user post what 71;
+     * the other known types post what 72.
      */
     @Override
     public void receiveData(DataEvent packet) {
@@ -50,6 +50,10 @@ class FeedbackListener implements DataListener {
                     return;
                 }
                 data.userName = "管理员";
+                if (msg.what == 72) {
+                    msg.obj = data;
+                    msg.sendToTarget();
+                }
             }
         }
     }
