@@ -129,6 +129,21 @@ public class PomeloManagerTest {
     }
 
     @Test
+    public void moderatorNoticesBecomeChatLinesUnlessTheyKickMe() throws Exception {
+        wire.push("onFbMsg", "{\"type\":\"1\",\"auserId\":\"a1\",\"tuserId\":\"u2\"}");
+        wire.push("onFbMsg", "{\"type\":\"2\",\"auserId\":\"a1\",\"tuserId\":\"u2\"}");
+        wire.push("onFbMsg", "{\"type\":\"4\",\"auserId\":\"a1\",\"tuserId\":\"me\"}");
+
+        List<Message> got = drain();
+        assertEquals(3, got.size());
+        assertEquals(72, got.get(0).what);
+        assertEquals("管理员", ((UserMessage) got.get(0).obj).userName);
+        assertEquals("a1", ((UserMessage) got.get(0).obj).uid);
+        assertEquals(72, got.get(1).what);
+        assertEquals(71, got.get(2).what);
+    }
+
+    @Test
     public void filteredPushesAreLeftOutOrTrimmed() throws Exception {
         wire.push("onHeadLine", "{\"type\":2,\"price\":\"50000\"}");
         wire.push("onHeadLine", "{\"type\":2,\"price\":\"49999\"}");
