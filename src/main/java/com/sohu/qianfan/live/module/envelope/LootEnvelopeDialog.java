@@ -178,6 +178,7 @@ public class LootEnvelopeDialog implements View.OnClickListener {
     }
 
     public final void showLootResult(int errorCode, String errorMsg) {
+        stopLoading();
         contentLayout.setVisibility(View.GONE);
         switch (errorCode) {
             case 100:
