@@ -99,14 +99,17 @@ public class LocalMusicAdapter extends BaseAdapter implements SwipeController, S
         holder.mp3Path = musicBean.mp3Path;
         holder.nameText.setText(musicBean.name);
         holder.singerText.setText(musicBean.artistName);
-        // edition 1 shows the native tag and 2 the accompaniment tag; any other value changes
-        // neither, so a recycled row keeps its old tags.
+        // edition 1 shows the native tag and 2 the accompaniment tag; any other value shows
+        // neither.
         if(musicBean.edition == 1){
             holder.nativeTag.setVisibility(View.VISIBLE);
             holder.accompanimentTag.setVisibility(View.GONE);
         }else if(musicBean.edition ==2){
             holder.nativeTag.setVisibility(View.GONE);
             holder.accompanimentTag.setVisibility(View.VISIBLE);
+        }else{
+            holder.nativeTag.setVisibility(View.GONE);
+            holder.accompanimentTag.setVisibility(View.GONE);
         }
         // A new listener on every bind, so it always carries the current position.
         holder.titleText.setOnClickListener(new LocalMusicDeleteClickListener(this, position));
