@@ -56,6 +56,9 @@ public class RecyclerMusicAdapter extends MusicListAdapter implements  SwipeCont
         }else if(musicBean.edition ==2){
             holder.nativeTag.setVisibility(View.GONE);
             holder.accompanimentTag.setVisibility(View.VISIBLE);
+        }else{
+            holder.nativeTag.setVisibility(View.GONE);
+            holder.accompanimentTag.setVisibility(View.GONE);
         }
         // Listeners keep the holder rather than a fixed position, and are replaced on every bind.
         holder.deleteText.setOnClickListener(new RecyclerMusicItemClickListener(this,holder));
