@@ -162,7 +162,7 @@ public class QqLoginHelper {
      * 获取其他用户信息
      */
     public final void fetchUserInfo() {
-        // Does nothing when there is no valid session.
+        // Without a valid session only the dialog is dismissed.
         if (tencent != null && tencent.isSessionValid()) {
             IUiListener listener = new IUiListener() {
 
@@ -221,6 +221,8 @@ public class QqLoginHelper {
             };
             UserInfo info = new UserInfo(activity, tencent.getQQToken());
             info.getUserInfo(listener);
+        } else if (dialog != null) {
+            dialog.dismiss();
         }
     }
 }
