@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.focus.HomeFocusFragment2;
+import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.space.ui.SpaceCommentActivity;
 
 import org.junit.AfterClass;
@@ -37,6 +40,8 @@ import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+
+import app.runtime.SwitchConfig;
 
 /**
  * A user's space with the live API stand-in running (as RoomJobsTest runs it): a guest comments on a post,
@@ -110,6 +115,20 @@ public class SpaceJobsTest {
         assertEquals("刚刚", ((TextView) post.findViewById(R.id.focusfeed_tv_time)).getText().toString());
         tap(post.findViewById(R.id.focusfeed_comment_layout));
         assertTrue(HomeJobsTest.opened(home) instanceof SpaceCommentActivity);
+    }
+
+    @Test
+    public void withTheVideoSwitchOffTheSecondTabIsTheProfile() throws Exception {
+        Activity home = RoomJobsTest.anchorHome("7521");
+        // No store check yet: the switches keep their defaults, the space's video tab off.
+        SwitchConfig.init();
+        ((HomePageActivity) home).onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("qfcommon://qf.space?uid=7522")));
+        Activity space = HomeJobsTest.opened(home);
+        until(() -> space.findViewById(R.id.space_guest_pager) != null);
+        assertEquals("资料", ((TextView) space.findViewById(R.id.space_guest_pager)).getText().toString());
+        tap(space.findViewById(R.id.space_guest_pager));
+        RoomActionsTest.frames(space.getWindow().getDecorView());
+        until(() -> space.findViewById(R.id.fans_club_cl) != null);
     }
 
     /** The comment of the text reads in the list: its writer's name, its time (today) and the text, nothing drawn over them. */
