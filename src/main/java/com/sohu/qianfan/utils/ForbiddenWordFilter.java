@@ -61,8 +61,7 @@ public class ForbiddenWordFilter {
             char[] newWordCharArray = input.toCharArray();
             int length = newWordCharArray.length;
 
-            // The first word found in the input decides the result; the remaining words are not
-            // checked.
+            // The result is true as soon as any matching forbidden word is found in the input.
             for (String word : forbiddenWords) {
 
                 int index = input.indexOf(word);
@@ -74,12 +73,10 @@ public class ForbiddenWordFilter {
                         char frontChar = (char) (index == 0 ? '啊' : newWordCharArray[index - 1]);
                         char laterChar = (char) (index == length - len ? '啊' : newWordCharArray[index + len]);
                         // (char)(byte)c == c holds only for c from 0 to 127, i.e. ASCII. Example
-                        // with word "b": in "abc" the front 'a' is ASCII, so this returns false;
+                        // with word "b": in "abc" the front 'a' is ASCII, so this word is skipped;
                         // in "你b好" both neighbours are non-ASCII, so it returns true.
                         if ((char) (byte) (frontChar) == frontChar || (char) (byte) (laterChar) == laterChar) {
-                            // This ends the whole check with false, not just the check for this
-                            // word.
-                            return false;
+                            continue;
                         }
                     }
 
@@ -120,6 +117,7 @@ public class ForbiddenWordFilter {
                 // JSON text.
                 builder.append(line);
             }
+            reader.close();
             org.json.JSONObject jsonObject = new org.json.JSONObject(builder.toString());
 
             org.json.JSONArray messageArray = jsonObject.optJSONArray("message");
