@@ -59,6 +59,14 @@ public class CookieHelperTest {
     }
 
     @Test
+    public void aCookieWithoutAttributesOrWithEqualsSignsInItsValueIsKeptWhole() {
+        CookieHelper.saveCookiesFromResponse(new Headers.Builder().add("Set-Cookie", "tk=YWI=").build(), "0123456789abcdef");
+        assertEquals("tk=YWI=;", CookieHelper.getCookies());
+        CookieHelper.updateCookies(new Headers.Builder().add("Set-Cookie", "sid=YQ==; Domain=.video.example").build());
+        assertEquals("tk=YWI=;sid=YQ==", CookieHelper.getCookies());
+    }
+
+    @Test
     public void withoutALogInARepliesCookiesAreNotKeptAndLogOutDropsThem() {
         CookieHelper.updateCookies(new Headers.Builder().add("Set-Cookie", "sid=x; Domain=.video.example").build());
         assertFalse(CookieHelper.hasCookies());
