@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.junit.Before;
@@ -57,5 +59,8 @@ public class ForbiddenWordFilterTest {
         assertTrue(filter.containsForbiddenWord("别发spam了"));
         assertFalse(filter.containsForbiddenWord("spammer来了"));
         assertFalse(filter.containsForbiddenWord("来了 spam"));
+
+        filter.forbiddenWords = new LinkedHashSet<>(Arrays.asList("spam", "坏蛋"));
+        assertTrue(filter.containsForbiddenWord("spammer是坏蛋"));
     }
 }
