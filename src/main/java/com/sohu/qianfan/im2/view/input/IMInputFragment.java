@@ -71,6 +71,7 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
     public BigImageDialog bigImageDialog;
     public Messenger clientMessenger;
     public Messenger serviceMessenger;
+    private boolean serviceBound;
 
     public View.OnClickListener menuClickListener = new View.OnClickListener() {
         @Override
@@ -94,10 +95,11 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroyView() {
-        // Unbinds only after a connection delivered a messenger. Clearing it makes a later pick
-        // bind again.
-        if (serviceMessenger != null) {
+        // Unbinds whenever a bind is held, connected or still pending. Clearing the messenger
+        // makes a later pick bind again.
+        if (serviceBound) {
             getContext().unbindService(serviceConnection);
+            serviceBound = false;
             serviceMessenger = null;
         }
         // The shared cache is cleared on every call.
@@ -363,7 +365,7 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
         // Binds once; later picks reuse the connection and send straight away.
         if (serviceMessenger == null) {
             Intent intent = new Intent(getContext(), ForGalleryPickCrossProcessService.class);
-            getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound |= getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             notifyService();
         }
