@@ -340,6 +340,14 @@ public class TimeFormatUtils {
     public static String formatSlashTime(long time) {
         Date date = new Date(time * 1000);
         Date now = new Date();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        Calendar day = Calendar.getInstance();
+        day.setTime(date);
+        if (day.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                && day.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+            return yesterdayTimeFormat.format(date);
+        }
         if (date.getYear() == now.getYear()) {
             if (date.getMonth() == now.getMonth()) {
                 if (date.getDate() == now.getDate()) {
