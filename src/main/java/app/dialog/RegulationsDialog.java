@@ -43,7 +43,7 @@ public class RegulationsDialog extends Dialog implements View.OnClickListener {
 
     private void agree() {
         // The dialog stays open here. Handling the response is left to PrePublishCallback.
-        ApiRequest.post(String.class, "http://live.example/play/v1/iWantToBeA.app",
+        ApiRequest.post(String.class, "https://live.example/play/v1/iWantToBeA.app",
                 new PrePublishCallback(this)).execute();
     }
 

@@ -33,14 +33,14 @@ public class LiveNetApi {
 
 
 
-    private static final String URL_AP4HB = "http://live.example/play/v1/ap4hb.app";
-    private static final String URL_STOP_SHOW = "http://live.example/play/v1/stopShow.android";
+    private static final String URL_AP4HB = "https://live.example/play/v1/ap4hb.app";
+    private static final String URL_STOP_SHOW = "https://live.example/play/v1/stopShow.android";
 
 
 
-    public static final String URL_DO_APPLY = "http://live.example/user/v4/doApply.android";
+    public static final String URL_DO_APPLY = "https://live.example/user/v4/doApply.android";
 
-    private static final String URL_GET_APPLY_TYPES = "http://live.example/user/v2/getATypes.android";
+    private static final String URL_GET_APPLY_TYPES = "https://live.example/user/v2/getATypes.android";
 
     public static final String URL_UPLOAD_IDCARD = "http://privacy.live.example/user/v2/uploadIdcard.android";
     public static final String URL_UPLOAD_PIC = "http://privacy.live.example/user/v2/uploadPic.android";
@@ -48,14 +48,14 @@ public class LiveNetApi {
     private static final String URL_PHOTO_UPLOAD = "http://upload.live.example/sdfs/photoUploadForQF.do";
 
 
-    public static final String URL_AGREEMENT = "http://live.example/user/v4/agreement.android";
+    public static final String URL_AGREEMENT = "https://live.example/user/v4/agreement.android";
 
-    public static final String URL_ADD_ROOM_ADMIN = "http://live.example/audience/admin/v1/addRoomAdmin.android";
+    public static final String URL_ADD_ROOM_ADMIN = "https://live.example/audience/admin/v1/addRoomAdmin.android";
 
-    public static final String URL_DELETE_ROOM_ADMIN = "http://live.example/audience/admin/v1/deleteRoomAdmin.android";
+    public static final String URL_DELETE_ROOM_ADMIN = "https://live.example/audience/admin/v1/deleteRoomAdmin.android";
 
 
-    public static final String URL_CHATTING_FEEDBACK = "http://live.example/config/chattingFeedback.do";
+    public static final String URL_CHATTING_FEEDBACK = "https://live.example/config/chattingFeedback.do";
 
     private static final String URL_MUSIC_STAT = "http://stat.live-stats.example/music.gif";
 
@@ -65,7 +65,7 @@ public class LiveNetApi {
     public static final String URL_LOG_SAVE_WITH_FILE = "http://log.live.example/saveWithFile.do";
 
     /*****推流配置信息*****/
-    public static final String URL_STREAM_CONFIG = "http://live.example/streamconfig/v1/config.android";
+    public static final String URL_STREAM_CONFIG = "https://live.example/streamconfig/v1/config.android";
 
     /**图片前缀*/
     public static final String URL_IMAGE_BASE = "http://img.live-cdn.example/";

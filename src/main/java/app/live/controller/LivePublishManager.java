@@ -273,7 +273,7 @@ public class LivePublishManager extends LiveShowPresenter {
         TreeMap<String, String> paramValues = new TreeMap<>();
         paramValues.put("streamName", liveInfo.nickname);
         paramValues.put("streamPlan", liveInfo.avatar);
-        ApiRequest.getString("http://live.example/play/applyPushResBySn.do", paramValues,
+        ApiRequest.getString("https://live.example/play/applyPushResBySn.do", paramValues,
                 new PushUrlListener(this)).execute();
     }
 

@@ -217,7 +217,7 @@ public class PlayerLayoutManager extends PlayerController {
     private void fetchPreLoadInfo() {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("roomId", dataManager.getRoomId());
-        ApiRequest.get(PreLoadInfo.class, "http://live.example/play/v1/preLoading.android", params, new PreLoadCallback2(this)).execute();
+        ApiRequest.get(PreLoadInfo.class, "https://live.example/play/v1/preLoading.android", params, new PreLoadCallback2(this)).execute();
     }
 
 

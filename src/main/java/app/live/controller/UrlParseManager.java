@@ -301,7 +301,7 @@ public class UrlParseManager {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("roomId", roomId);
 
-        ApiRequest.get(PreLoadInfo.class, "http://live.example/play/v1/preLoading.android", params, new ApiRequest.ResultCallback<PreLoadInfo>() {
+        ApiRequest.get(PreLoadInfo.class, "https://live.example/play/v1/preLoading.android", params, new ApiRequest.ResultCallback<PreLoadInfo>() {
             @Override
             public void onSuccess(PreLoadInfo result) throws Exception {
                 result.setRoomId(roomId);

@@ -96,7 +96,7 @@ public class WinningListAdapter extends RecyclerView.Adapter {
 					final Dialog dialog = LoginManager.createLoadingDialog(activity);
 					TreeMap<String, String> params = new TreeMap<>();
 					params.put("resultId", String.valueOf(result.resultId));
-					HttpRequest.post("http://live.example/event/yaoyao/v1/fetch.android", params).enqueue(new ResponseCallback<ShakeShareBean>() {
+					HttpRequest.post("https://live.example/event/yaoyao/v1/fetch.android", params).enqueue(new ResponseCallback<ShakeShareBean>() {
 
 						@Override
 						public void onSuccess(ShakeShareBean bean) throws Exception {
@@ -170,7 +170,7 @@ public class WinningListAdapter extends RecyclerView.Adapter {
 						params.put("resultId", String.valueOf(result.resultId));
 						// The delete request is silent and not awaited. The row is removed locally
 						// whatever the server answers.
-						HttpRequest.post("http://live.example/event/yaoyao/v1/delete.android", params).setSilent(true).enqueue();
+						HttpRequest.post("https://live.example/event/yaoyao/v1/delete.android", params).setSilent(true).enqueue();
 						results.remove(viewHolder.getAdapterPosition());
 						notifyItemRemoved(viewHolder.getAdapterPosition());
 					}

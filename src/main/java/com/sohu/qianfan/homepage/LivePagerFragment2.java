@@ -636,7 +636,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
      * 获取im消息数
      */
     private void requestMessageCount() {
-        HttpRequest.get("http://live.example/user/v4/getMessageCount.android", new TreeMap<String, String>()).enqueue(new ResponseCallback() {
+        HttpRequest.get("https://live.example/user/v4/getMessageCount.android", new TreeMap<String, String>()).enqueue(new ResponseCallback() {
 
             @Override
             public void onSuccess(Object result) throws Exception {

@@ -256,7 +256,7 @@ public class CheckStoreService extends IntentService {
      */
     private void fetchConfig() {
         Class clazz = CheckUpdateBean.class;
-        String url = "http://live.example/config/v1/common/config.android.do";
+        String url = "https://live.example/config/v1/common/config.android.do";
         ApiRequest.get(clazz, url, new CheckUpdateCallback(this)).setPriority(Request.Priority.LOW).execute();
     }
 
@@ -350,7 +350,7 @@ public class CheckStoreService extends IntentService {
         }
         TreeMap<String, String> params = new TreeMap<>();
         params.put("giftId", giftId + "");
-        String url = UrlUtil.buildSignedUrl("http://live.example/pay/v4/getGift.android", params);
+        String url = UrlUtil.buildSignedUrl("https://live.example/pay/v4/getGift.android", params);
         new ApiRequest<>(0, GiftBean.class, url, params, new ApiRequest.ResultCallback<GiftBean>() {
             @Override
             public void onSuccess(GiftBean gift) {
@@ -402,7 +402,7 @@ public class CheckStoreService extends IntentService {
     private void fetchGoods(final int id) {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("goodsId", id + "");
-        String url = "http://live.example/pay/v1/getGoods.android";
+        String url = "https://live.example/pay/v1/getGoods.android";
         new ApiRequest<>(0, GoodBean.class, url, params, new ApiRequest.ResultCallback<GoodBean>() {
             @Override
             public void onSuccess(final GoodBean good) {
@@ -456,7 +456,7 @@ public class CheckStoreService extends IntentService {
         params.put("type", "3");
         params.put("type2", "0");
         Class clazz = GoodMsgBean.class;
-        String url = UrlUtil.buildSignedUrl("http://live.example/pay/v4/goodsList.android", params);
+        String url = UrlUtil.buildSignedUrl("https://live.example/pay/v4/goodsList.android", params);
         new ApiRequest<>(0, clazz, url, new ApiRequest.ResultCallback<GoodMsgBean>() {
             @Override
             public void onSuccess(GoodMsgBean request) {
@@ -484,7 +484,7 @@ public class CheckStoreService extends IntentService {
         params.put("type", "0");
         params.put("pushType", "0");
         // GiftTypeCallback stores the next page to ask for and updates gift types 1 to 6.
-        ApiRequest.get(GiftTypeBean.class, "http://live.example/pay/v4/giftList.android", params, new GiftTypeCallback(this, requestPage)).execute();
+        ApiRequest.get(GiftTypeBean.class, "https://live.example/pay/v4/giftList.android", params, new GiftTypeCallback(this, requestPage)).execute();
     }
 
     /**
@@ -499,7 +499,7 @@ public class CheckStoreService extends IntentService {
         params.put("rows", "200");
         params.put("type", "7");
         params.put("pushType", "0");
-        ApiRequest.get(GiftListBean.class, "http://live.example/pay/v4/giftList.android", params, new ApiRequest.ResultCallback<GiftListBean>() {
+        ApiRequest.get(GiftListBean.class, "https://live.example/pay/v4/giftList.android", params, new ApiRequest.ResultCallback<GiftListBean>() {
             @Override
             public void onSuccess(GiftListBean bean) {
                 List<GiftBean> list = bean.getList();

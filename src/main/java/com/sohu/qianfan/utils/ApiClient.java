@@ -114,7 +114,7 @@ public class ApiClient {
 
     // ---- week-star events of the room's anchor ----
 
-    public static final String DRARE_DEX_EVENT_URL = "http://live.example/activity/star/v1/event.android";
+    public static final String DRARE_DEX_EVENT_URL = "https://live.example/activity/star/v1/event.android";
 
     /**
      * The anchor's week-star events (the request ApiRequests.getStarEvent sends). The caller's
@@ -160,7 +160,7 @@ public class ApiClient {
                 });
     }
 
-    public static final String STORE_GIFT_LIST_URL = "http://live.example/pay/v4/giftList.android";
+    public static final String STORE_GIFT_LIST_URL = "https://live.example/pay/v4/giftList.android";
 
     /**
      * One page of the store gift list (the params give type, page and rows). An answer with status

@@ -15,7 +15,7 @@ import java.util.TreeMap;
  */
 public class ApiRequest {
 
-    private static final String BASE_URL = "http://live.example/";
+    private static final String BASE_URL = "https://live.example/";
 
     /**
      * GET with the params in the query, carrying the session cookie as the app's other requests do.

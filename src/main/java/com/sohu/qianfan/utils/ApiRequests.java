@@ -69,116 +69,116 @@ import app.util2.AppUtils;
 public class ApiRequests {
     private static final String HTTP_PREFIX = "http://";
     private static final String HOST = "live.example";
-    private static final String BASE_URL = "http://live.example/";
+    private static final String BASE_URL = "https://live.example/";
 
     private static final String PAY_PATH = "pay/";
-    private static final String PAY_BASE_URL = "http://live.example/pay/";
-    public static final String goodsListUrl = "http://live.example/pay/v4/goodsList.android";
-    public static final String preLoadingUrl = "http://live.example/play/v1/preLoading.android";
-    public static final String iWantToShowUrl = "http://live.example/play/v1/iWantToShow.app";
-    public static final String iWantToBeAUrl = "http://live.example/play/v1/iWantToBeA.app";
-    public static final String applyStatusUrl = "http://live.example/play/v1/getApplyStatus.app";
-    public static final String updateRoomInfoAppUrl = "http://live.example/play/v1/updateRoomInfo.app";
+    private static final String PAY_BASE_URL = "https://live.example/pay/";
+    public static final String goodsListUrl = "https://live.example/pay/v4/goodsList.android";
+    public static final String preLoadingUrl = "https://live.example/play/v1/preLoading.android";
+    public static final String iWantToShowUrl = "https://live.example/play/v1/iWantToShow.app";
+    public static final String iWantToBeAUrl = "https://live.example/play/v1/iWantToBeA.app";
+    public static final String applyStatusUrl = "https://live.example/play/v1/getApplyStatus.app";
+    public static final String updateRoomInfoAppUrl = "https://live.example/play/v1/updateRoomInfo.app";
     public static final String statGifUrl = "http://metrics.example/t.gif?";
     public static final String ctrStatGifUrl = "http://tracking.example/s.gif?";
     public static final String hisPingUrl = "http://record.example/record/ping.do";
 
     private static final String HOME_PATH = "home/";
-    private static final String HOME_BASE_URL = "http://live.example/home/";
+    private static final String HOME_BASE_URL = "https://live.example/home/";
 
-    private static final String homeDataUrl = "http://live.example/home/v4p1/homeData.android";
-    private static final String moreAnchorUrl = "http://live.example/home/v4/moreAnchor.android";
-    private static final String bannersUrl = "http://live.example/home/v4/getBanners.android";
-    private static final String guessUrl = "http://live.example/home/v4/guess.android";
-    private static final String hotUrl = "http://live.example/home/v4/hot.android";
-    private static final String randomUnionUrl = "http://live.example/home/v1/random.union.do";
-    private static final String listNewsUrl = "http://live.example/home/v4/listNews.android";
+    private static final String homeDataUrl = "https://live.example/home/v4p1/homeData.android";
+    private static final String moreAnchorUrl = "https://live.example/home/v4/moreAnchor.android";
+    private static final String bannersUrl = "https://live.example/home/v4/getBanners.android";
+    private static final String guessUrl = "https://live.example/home/v4/guess.android";
+    private static final String hotUrl = "https://live.example/home/v4/hot.android";
+    private static final String randomUnionUrl = "https://live.example/home/v1/random.union.do";
+    private static final String listNewsUrl = "https://live.example/home/v4/listNews.android";
 
     private static final String USER_PATH = "user/";
-    private static final String USER_BASE_URL = "http://live.example/user/";
+    private static final String USER_BASE_URL = "https://live.example/user/";
 
-    private static final String userCenterUrl = "http://live.example/user/v4/user/getUserCenter.android";
+    private static final String userCenterUrl = "https://live.example/user/v4/user/getUserCenter.android";
 
     public static final int SUCCESS_CODE = 200;
 
-    private static final String redCouponUrl = "http://live.example/pay/v1/getRedCoupon.android";
+    private static final String redCouponUrl = "https://live.example/pay/v1/getRedCoupon.android";
 
-    private static final String initPackListUrl = "http://live.example/pay/v1/getInitPackList.android";
-    private static final String buyGoodsV2Url = "http://live.example/pay/v2/buyGoods.android";// 购买道具
-    private static final String payStatusUrl = "http://live.example/pay/v1/getStatus.android";// 查询支付状态
+    private static final String initPackListUrl = "https://live.example/pay/v1/getInitPackList.android";
+    private static final String buyGoodsV2Url = "https://live.example/pay/v2/buyGoods.android";// 购买道具
+    private static final String payStatusUrl = "https://live.example/pay/v1/getStatus.android";// 查询支付状态
 
     private static final String SPACE_PATH = "space/";
-    private static final String SPACE_BASE_URL = "http://live.example/space/";
+    private static final String SPACE_BASE_URL = "https://live.example/space/";
 
-    private static final String spaceRoomUrl = "http://live.example/space/room.android";
-    private static final String spaceVideoListUrl = "http://live.example/space/video/list.android";
-    private static final String spaceVideoZanUrl = "http://live.example/space/video/zan.android";
-    private static final String spaceVideoCancelZanUrl = "http://live.example/space/video/cancleZan.android";
-    private static final String spaceVideoTitleUrl = "http://live.example/space/video/title.android";
+    private static final String spaceRoomUrl = "https://live.example/space/room.android";
+    private static final String spaceVideoListUrl = "https://live.example/space/video/list.android";
+    private static final String spaceVideoZanUrl = "https://live.example/space/video/zan.android";
+    private static final String spaceVideoCancelZanUrl = "https://live.example/space/video/cancleZan.android";
+    private static final String spaceVideoTitleUrl = "https://live.example/space/video/title.android";
 
-    private static final String spaceVideoMarkUrl = "http://live.example/space/video/mark.android";
-    private static final String spaceVideoDelUrl = "http://live.example/space/video/del.android";
+    private static final String spaceVideoMarkUrl = "https://live.example/space/video/mark.android";
+    private static final String spaceVideoDelUrl = "https://live.example/space/video/del.android";
 
     private static final String FEED_PATH = "feed/";
-    private static final String FEED_BASE_URL = "http://live.example/feed/";
+    private static final String FEED_BASE_URL = "https://live.example/feed/";
 
-    private static final String feedListUrl = "http://live.example/feed/list.android";
-    private static final String feedAddUrl = "http://live.example/feed/add.android";
-    private static final String feedUpdateUrl = "http://live.example/feed/update.android";
-    private static final String feedCountBatchUrl = "http://live.example/feed/countBatch.android";
+    private static final String feedListUrl = "https://live.example/feed/list.android";
+    private static final String feedAddUrl = "https://live.example/feed/add.android";
+    private static final String feedUpdateUrl = "https://live.example/feed/update.android";
+    private static final String feedCountBatchUrl = "https://live.example/feed/countBatch.android";
 
 
     private static final String PLAY_PATH = "play/";
-    private static final String PLAY_BASE_URL = "http://live.example/play/";
+    private static final String PLAY_BASE_URL = "https://live.example/play/";
 
-    private static final String enterShowRoomUrl = "http://live.example/play/v5/enterShowRoom.android";
-    private static final String focusAnchorUrl = "http://live.example/play/v1/focusAnchor.android";
-    private static final String unfollowAnchorUrl = "http://live.example/play/v1/unfollowAnchor.android";
-    private static final String reportArActionUrl = "http://live.example/play/v1/reportArAction.android";
-    private static final String adminUsersV2Url = "http://live.example/play/v2/getAdminUsers.android";
+    private static final String enterShowRoomUrl = "https://live.example/play/v5/enterShowRoom.android";
+    private static final String focusAnchorUrl = "https://live.example/play/v1/focusAnchor.android";
+    private static final String unfollowAnchorUrl = "https://live.example/play/v1/unfollowAnchor.android";
+    private static final String reportArActionUrl = "https://live.example/play/v1/reportArAction.android";
+    private static final String adminUsersV2Url = "https://live.example/play/v2/getAdminUsers.android";
 
-    private static final String userInfoUrl = "http://live.example/user/v4/user/getUserInfo.android";
-    private static final String updateUserInfoUrl = "http://live.example/user/v2/user/updateUserInfo.android";
-    public static final String getAllUserFocusUrl = "http://live.example/user/v2/user/getAllUserFocus.android";
-    public static final String getUserFocusPageUrl = "http://live.example/user/v4/user/getUserFocusPage.android";
-    public static final String uploadAvatarUrl = "http://live.example/user/v4/user/uploadAvatar.android";
+    private static final String userInfoUrl = "https://live.example/user/v4/user/getUserInfo.android";
+    private static final String updateUserInfoUrl = "https://live.example/user/v2/user/updateUserInfo.android";
+    public static final String getAllUserFocusUrl = "https://live.example/user/v2/user/getAllUserFocus.android";
+    public static final String getUserFocusPageUrl = "https://live.example/user/v4/user/getUserFocusPage.android";
+    public static final String uploadAvatarUrl = "https://live.example/user/v4/user/uploadAvatar.android";
 
-    private static final String appGalleryUrl = "http://live.example/user/v4/getAppGallery.android";
-    public static final String uploadAppGalleryUrl = "http://live.example/user/v4/uploadAppGallery.android";
-    public static final String delAppGalleryPicUrl = "http://live.example/user/v4/delAppGalleryPic.android";
-    private static final String signAgreementUrl = "http://live.example/user/v4/signAgreement.android";
+    private static final String appGalleryUrl = "https://live.example/user/v4/getAppGallery.android";
+    public static final String uploadAppGalleryUrl = "https://live.example/user/v4/uploadAppGallery.android";
+    public static final String delAppGalleryPicUrl = "https://live.example/user/v4/delAppGalleryPic.android";
+    private static final String signAgreementUrl = "https://live.example/user/v4/signAgreement.android";
 
     private static final String PAY_API_PATH = "pay/";
-    private static final String PAY_HOST_URL = "http://live.example/pay/";
+    private static final String PAY_HOST_URL = "https://live.example/pay/";
 
-    private static final String myVipUrl = "http://live.example/pay/v1/myVip.android";
-    private static final String myCarUrl = "http://live.example/pay/v1/myCar.android";
-    private static final String myProtectionUrl = "http://live.example/pay/v4/myProtection.android";
-    public static final String getGiftUrl = "http://live.example/pay/v4/getGift.android";
-    public static final String getGoodsUrl = "http://live.example/pay/v1/getGoods.android";
-    public static final String starRecommendUrl = "http://live.example/home/v4/starRecommend.android";
+    private static final String myVipUrl = "https://live.example/pay/v1/myVip.android";
+    private static final String myCarUrl = "https://live.example/pay/v1/myCar.android";
+    private static final String myProtectionUrl = "https://live.example/pay/v4/myProtection.android";
+    public static final String getGiftUrl = "https://live.example/pay/v4/getGift.android";
+    public static final String getGoodsUrl = "https://live.example/pay/v1/getGoods.android";
+    public static final String starRecommendUrl = "https://live.example/home/v4/starRecommend.android";
 
-    private static final String textVerifyUrl = "http://live.example/pay/v1/getTextVerify.android";// 短信验证码
-    private static final String beanToCoinUrl = "http://live.example/pay/v2/beanToCoin.android";
+    private static final String textVerifyUrl = "https://live.example/pay/v1/getTextVerify.android";// 短信验证码
+    private static final String beanToCoinUrl = "https://live.example/pay/v2/beanToCoin.android";
 
-    public static final String GIFT_LIST_URL = "http://live.example/pay/v4/giftList.android";// 送礼列表
-    private static final String buyGoodsUrl = "http://live.example/pay/v2/buyGoods.android";// 购买道具
-    private static final String buyDanmuUrl = "http://live.example/pay/v2/buyDanmu.android";// 购买弹幕
-    private static final String buyBroadCastUrl = "http://live.example/pay/v3/buyBroadCast.android";// 购买广播
-    private static final String sendSunUrl = "http://live.example/pay/v2/sendSun.android";
-    private static final String sendGiftUrl = "http://live.example/pay/v2/sendGift.android";
+    public static final String GIFT_LIST_URL = "https://live.example/pay/v4/giftList.android";// 送礼列表
+    private static final String buyGoodsUrl = "https://live.example/pay/v2/buyGoods.android";// 购买道具
+    private static final String buyDanmuUrl = "https://live.example/pay/v2/buyDanmu.android";// 购买弹幕
+    private static final String buyBroadCastUrl = "https://live.example/pay/v3/buyBroadCast.android";// 购买广播
+    private static final String sendSunUrl = "https://live.example/pay/v2/sendSun.android";
+    private static final String sendGiftUrl = "https://live.example/pay/v2/sendGift.android";
 
-    private static final String addSunUrl = "http://live.example/pay/v1/addSun.do";
-    private static final String setDefaultCarUrl = "http://live.example/pay/v1/setDefaultCar.do";//设置默认座驾
-    private static final String giftListV4PathUrl = "http://live.example/pay/v4/giftList.android";
-    private static final String goodsListV1Url = "http://live.example/pay/v1/goodsList.android";
+    private static final String addSunUrl = "https://live.example/pay/v1/addSun.do";
+    private static final String setDefaultCarUrl = "https://live.example/pay/v1/setDefaultCar.do";//设置默认座驾
+    private static final String giftListV4PathUrl = "https://live.example/pay/v4/giftList.android";
+    private static final String goodsListV1Url = "https://live.example/pay/v1/goodsList.android";
 
-    private static final String myFreeGoodsUrl = "http://live.example/pay/v1/myFreeGoods.android";
-    private static final String anchorUserRankUrl = "http://live.example/pay/v2/anchorUserRank.android";// 获取贡献排行榜
-    private static final String sendRedPacketUrl = "http://live.example/pay/v1/sendRedPacket.android";// 发红包
-    private static final String getRedPacketUrl = "http://live.example/pay/v1/getRedPacket.android";// 抢红包
-    private static final String packetUpdateByLoginUrl = "http://live.example/pay/v1/packetUpdateByLogin.android";
-    private static final String packetUpdateByFollowUrl = "http://live.example/pay/v1/packetUpdateByFollow.android";
+    private static final String myFreeGoodsUrl = "https://live.example/pay/v1/myFreeGoods.android";
+    private static final String anchorUserRankUrl = "https://live.example/pay/v2/anchorUserRank.android";// 获取贡献排行榜
+    private static final String sendRedPacketUrl = "https://live.example/pay/v1/sendRedPacket.android";// 发红包
+    private static final String getRedPacketUrl = "https://live.example/pay/v1/getRedPacket.android";// 抢红包
+    private static final String packetUpdateByLoginUrl = "https://live.example/pay/v1/packetUpdateByLogin.android";
+    private static final String packetUpdateByFollowUrl = "https://live.example/pay/v1/packetUpdateByFollow.android";
 
     public static final int ERROR_CODE_108 = 108;
     public static final int ERROR_CODE_104 = 104;
@@ -193,85 +193,85 @@ public class ApiRequests {
     public static final int ERROR_CODE_102 = 102;
     public static final int FORBIDDEN_CODE = 403;
 
-    private static final String demandOrderListUrl = "http://live.example/activity/demand/order/list.do";// 已预订
-    private static final String demandOrderAddUrl = "http://live.example/activity/demand/order/add.do";// 预订
-    private static final String demandShowListUrl = "http://live.example/activity/demand/show/list.do";
-    private static final String activityNoticeUrl = "http://live.example/activity/pb/notice.android";
-    private static final String activityOrderUrl = "http://live.example/activity/pb/order.android";
-    private static final String hasCheckinUrl = "http://live.example/activity/checkin/v1/hasCheckin.android";
-    private static final String checkinGiftUrl = "http://live.example/activity/checkin/v4p3/checkinGift.android";
-    private static final String checkinUrl = "http://live.example/activity/checkin/v4p2/checkin.android";
-    private static final String moreGiftUrl = "http://live.example/activity/checkin/v4p3/moreGift.android";
-    private static final String myWorkV2Url = "http://live.example/activity/work/v2/mywork.android";// 新版任务列表
+    private static final String demandOrderListUrl = "https://live.example/activity/demand/order/list.do";// 已预订
+    private static final String demandOrderAddUrl = "https://live.example/activity/demand/order/add.do";// 预订
+    private static final String demandShowListUrl = "https://live.example/activity/demand/show/list.do";
+    private static final String activityNoticeUrl = "https://live.example/activity/pb/notice.android";
+    private static final String activityOrderUrl = "https://live.example/activity/pb/order.android";
+    private static final String hasCheckinUrl = "https://live.example/activity/checkin/v1/hasCheckin.android";
+    private static final String checkinGiftUrl = "https://live.example/activity/checkin/v4p3/checkinGift.android";
+    private static final String checkinUrl = "https://live.example/activity/checkin/v4p2/checkin.android";
+    private static final String moreGiftUrl = "https://live.example/activity/checkin/v4p3/moreGift.android";
+    private static final String myWorkV2Url = "https://live.example/activity/work/v2/mywork.android";// 新版任务列表
 
     private static final String VIP_PATH = "vip/";
-    private static final String VIP_BASE_URL = "http://live.example/vip/";
+    private static final String VIP_BASE_URL = "https://live.example/vip/";
 
-    private static final String vipGiftListsUrl = "http://live.example/vip/giftLists.android";
-    private static final String vipGetFansUrl = "http://live.example/vip/getFans.android";
-    private static final String vipBuyFansUrl = "http://live.example/vip/buyFans.android";
+    private static final String vipGiftListsUrl = "https://live.example/vip/giftLists.android";
+    private static final String vipGetFansUrl = "https://live.example/vip/getFans.android";
+    private static final String vipBuyFansUrl = "https://live.example/vip/buyFans.android";
 
     private static final String RANK_PATH = "rank/";
-    private static final String RANK_BASE_URL = "http://live.example/rank/";
+    private static final String RANK_BASE_URL = "https://live.example/rank/";
 
-    private static final String rankStarUrl = "http://live.example/rank/v1/rankStar.android";
-    private static final String rankPopularityUrl = "http://live.example/rank/v1/rankPopularity.android";
-    private static final String rankWealthUrl = "http://live.example/rank/v1/rankWealth.android";
+    private static final String rankStarUrl = "https://live.example/rank/v1/rankStar.android";
+    private static final String rankPopularityUrl = "https://live.example/rank/v1/rankPopularity.android";
+    private static final String rankWealthUrl = "https://live.example/rank/v1/rankWealth.android";
 
-    private static final String anchorSearchUrl = "http://live.example/anchor/search";
+    private static final String anchorSearchUrl = "https://live.example/anchor/search";
 
-    private static final String chatpayAnchorUserRankUrl = "http://live.example/chatpay/v1/anchorUserRank.android";
+    private static final String chatpayAnchorUserRankUrl = "https://live.example/chatpay/v1/anchorUserRank.android";
 
-    private static final String anchorProtectListUrl = "http://live.example/chatpay/v1/anchorProtectList.android";
+    private static final String anchorProtectListUrl = "https://live.example/chatpay/v1/anchorProtectList.android";
 
     private static final String sailsLiveUpdateTokenUrl = "http://push.example/mobile_user/push/sailsLive/updateToken";
-    private static final String collectDeviceUrl = "http://live.example/push/v2/collectDevice.android";
-    private static final String collectDeviceTokenUrl = "http://live.example/push/v2/collectDeviceToken.android";
+    private static final String collectDeviceUrl = "https://live.example/push/v2/collectDevice.android";
+    private static final String collectDeviceTokenUrl = "https://live.example/push/v2/collectDeviceToken.android";
 
-    private static final String chDsUrl = "http://live.example/play/showstream/chDs.android";
-    private static final String setNextShowTimeUrl = "http://live.example/play/setNextShowTime.android";// 修改下次直播时间
+    private static final String chDsUrl = "https://live.example/play/showstream/chDs.android";
+    private static final String setNextShowTimeUrl = "https://live.example/play/setNextShowTime.android";// 修改下次直播时间
 
     private static final String AUDIENCE_PATH = "audience/";
-    private static final String AUDIENCE_BASE_URL = "http://live.example/audience/";
+    private static final String AUDIENCE_BASE_URL = "https://live.example/audience/";
 
-    private static final String spRightUrl = "http://live.example/audience/admin/v2/spRight.android";
-    private static final String chatAudiencesV2Url = "http://live.example/audience/chat/v2/getAudiences.android";
-    private static final String chatAudiencesV1Url = "http://live.example/audience/chat/v1/getAudiences.android";
-    private static final String adminUsersV1Url = "http://live.example/audience/admin/v1/getAdminUsers.android";
-    private static final String getOpMenuUrl = "http://live.example/audience/admin/v1/getOpMenu.android";
+    private static final String spRightUrl = "https://live.example/audience/admin/v2/spRight.android";
+    private static final String chatAudiencesV2Url = "https://live.example/audience/chat/v2/getAudiences.android";
+    private static final String chatAudiencesV1Url = "https://live.example/audience/chat/v1/getAudiences.android";
+    private static final String adminUsersV1Url = "https://live.example/audience/admin/v1/getAdminUsers.android";
+    private static final String getOpMenuUrl = "https://live.example/audience/admin/v1/getOpMenu.android";
 
     private static final String ACTIVITY_PATH = "activity/";
-    private static final String ACTIVITY_BASE_URL = "http://live.example/activity/";
+    private static final String ACTIVITY_BASE_URL = "https://live.example/activity/";
 
-    private static final String waboJoinUrl = "http://live.example/activity/wabo/join.android";
-    private static final String waboDepotUrl = "http://live.example/activity/wabo/depot.android";
-    private static final String waboBoxUrl = "http://live.example/activity/wabo/box.android";// 开箱子
-    private static final String waboConsumeUrl = "http://live.example/activity/wabo/consume.android";
+    private static final String waboJoinUrl = "https://live.example/activity/wabo/join.android";
+    private static final String waboDepotUrl = "https://live.example/activity/wabo/depot.android";
+    private static final String waboBoxUrl = "https://live.example/activity/wabo/box.android";// 开箱子
+    private static final String waboConsumeUrl = "https://live.example/activity/wabo/consume.android";
 
-    private static final String starEventUrl = "http://live.example/activity/star/v1/event.android";
-    private static final String starRankAllUrl = "http://live.example/activity/star/v1/rankAll.android";
+    private static final String starEventUrl = "https://live.example/activity/star/v1/event.android";
+    private static final String starRankAllUrl = "https://live.example/activity/star/v1/rankAll.android";
 
-    private static final String robBaodengCoinUrl = "http://live.example/activity/baodeng/v1/robBaodengCoin.android";
-    private static final String myWorkV1Url = "http://live.example/activity/work/v1/mywork.android";// 钓鱼任务列表请求接口
-    private static final String getRewardUrl = "http://live.example/activity/work/getReward.android";// 获取钓鱼任务奖励
-    private static final String baodengInitUrl = "http://live.example/activity/baodeng/init.android";
-    private static final String broadcastCoinUrl = "http://live.example/activity/baodeng/v1/broadcastCoin.android";
-    private static final String workFetchUrl = "http://live.example/activity/work/v1/fetch.android";
-    private static final String workHomeShowUrl = "http://live.example/activity/work/v1/homeShow.android";
-    private static final String workFirstShowUrl = "http://live.example/activity/work/v1/firstShow.android";
-    private static final String familiarInitUrl = "http://live.example/activity/familiar/getInit.android";
-    private static final String isSecretUrl = "http://live.example/audience/chat/isSecret.android";// 是否打开密聊
-    private static final String setSecretUrl = "http://live.example/audience/chat/setSecret.android";// 设置密聊开关
-    private static final String shareReportUrl = "http://live.example/share/v4/report.android";// 直播分享回调
+    private static final String robBaodengCoinUrl = "https://live.example/activity/baodeng/v1/robBaodengCoin.android";
+    private static final String myWorkV1Url = "https://live.example/activity/work/v1/mywork.android";// 钓鱼任务列表请求接口
+    private static final String getRewardUrl = "https://live.example/activity/work/getReward.android";// 获取钓鱼任务奖励
+    private static final String baodengInitUrl = "https://live.example/activity/baodeng/init.android";
+    private static final String broadcastCoinUrl = "https://live.example/activity/baodeng/v1/broadcastCoin.android";
+    private static final String workFetchUrl = "https://live.example/activity/work/v1/fetch.android";
+    private static final String workHomeShowUrl = "https://live.example/activity/work/v1/homeShow.android";
+    private static final String workFirstShowUrl = "https://live.example/activity/work/v1/firstShow.android";
+    private static final String familiarInitUrl = "https://live.example/activity/familiar/getInit.android";
+    private static final String isSecretUrl = "https://live.example/audience/chat/isSecret.android";// 是否打开密聊
+    private static final String setSecretUrl = "https://live.example/audience/chat/setSecret.android";// 设置密聊开关
+    private static final String shareReportUrl = "https://live.example/share/v4/report.android";// 直播分享回调
 
     private static final String MONEY_PATH = "activity/money/";
-    private static final String MONEY_BASE_URL = "http://live.example/activity/money/";
-    private static final String getUserCashUrl = "http://live.example/activity/money/getUserCash.android";// 用户现金红包总额
-    private static final String bindWechatHongbaoUrl = "http://live.example/activity/money/bindWechatHongbao.android";
-    private static final String changeHongbaoUrl = "http://live.example/activity/money/changeHongbao.android";// 兑换现金提现
-    private static final String isBindWechatUrl = "http://live.example/activity/money/isBindWechat.android";// 检查用户是否绑定红包协议
-    private static final String isDeviceForbidUrl = "http://live.example/audience/admin/forbid/isDeviceForbid.android"; // 设备号是否被封
-    private static final String neighborUrl = "http://live.example/home/v4/neighbor.android";// 邻居们
+    private static final String MONEY_BASE_URL = "https://live.example/activity/money/";
+    private static final String getUserCashUrl = "https://live.example/activity/money/getUserCash.android";// 用户现金红包总额
+    private static final String bindWechatHongbaoUrl = "https://live.example/activity/money/bindWechatHongbao.android";
+    private static final String changeHongbaoUrl = "https://live.example/activity/money/changeHongbao.android";// 兑换现金提现
+    private static final String isBindWechatUrl = "https://live.example/activity/money/isBindWechat.android";// 检查用户是否绑定红包协议
+    private static final String isDeviceForbidUrl = "https://live.example/audience/admin/forbid/isDeviceForbid.android"; // 设备号是否被封
+    private static final String neighborUrl = "https://live.example/home/v4/neighbor.android";// 邻居们
 
     public static void queryDeviceForbidden(String macInfo, StringCallback callback) {
         TreeMap<String, String> params = new TreeMap<String, String>();
@@ -1092,6 +1092,6 @@ public class ApiRequests {
         params.put("system", DeviceInfo.getInstance().getOsInfo());
         params.put("atype", Build.MODEL);
         params.put("version", DeviceInfo.getInstance().getVersionName());
-        ApiRequest.postString("http://live.example/config/feedback.do", params, callback).execute();
+        ApiRequest.postString("https://live.example/config/feedback.do", params, callback).execute();
     }
 }

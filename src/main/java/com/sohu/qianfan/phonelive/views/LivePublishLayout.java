@@ -302,7 +302,7 @@ public class LivePublishLayout extends RelativeLayout implements TeaMediaLiveInf
         stopMediaLive();
     }
 
-    private final String pushResUrl = "http://live.example/play/applyPushResByStreamName.do";
+    private final String pushResUrl = "https://live.example/play/applyPushResByStreamName.do";
 
     /**
      * Both rid and streamName are required, but only streamName is sent. The listeners hold this

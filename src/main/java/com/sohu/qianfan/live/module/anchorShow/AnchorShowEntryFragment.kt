@@ -65,7 +65,7 @@ class AnchorShowEntryFragment : Fragment() {
             }
             val map = TreeMap<String, String>()
             map["anchorUid"] = RoomInfoManager.getInstance().anchorUid
-            HttpRequest.get("http://live.example/activity/anchorshow/init", map).setInterceptor(
+            HttpRequest.get("https://live.example/activity/anchorshow/init", map).setInterceptor(
                 ResultDeserializer.create()
             ).enqueue(InitEntryCallback(activity))
         }

@@ -580,6 +580,6 @@ public abstract class BasePublishSettingCoverLayout extends RelativeLayout imple
     }
 
     protected static final String TAG = "PublishSetting";
-    public static final String APPLY_SHOW_URL = "http://live.example/play/v2/applyShow.android";
-    public static final String PRIVATE_APPLY_SHOW_URL = "http://live.example/private/v1/anchor/play/applyShow.android";
+    public static final String APPLY_SHOW_URL = "https://live.example/play/v2/applyShow.android";
+    public static final String PRIVATE_APPLY_SHOW_URL = "https://live.example/private/v1/anchor/play/applyShow.android";
 }

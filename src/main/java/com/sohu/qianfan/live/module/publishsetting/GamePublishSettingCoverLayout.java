@@ -61,7 +61,7 @@ public class GamePublishSettingCoverLayout extends BasePublishSettingCoverLayout
         params.put("showVer", DeviceInfo.getInstance().getVersion());
         // An empty string is sent when no game is selected.
         params.put("gameId", getSelectDataId());
-        HttpRequest.get("http://live.example/play/v2/applyShow.android", params).enqueue(
+        HttpRequest.get("https://live.example/play/v2/applyShow.android", params).enqueue(
                 new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String response) throws Exception {

@@ -93,7 +93,7 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
                         public void onRightClickListener() {
                             TreeMap<String, String> paramsMap = new TreeMap<>();
                             paramsMap.put("punishRecordId", String.valueOf(punishRecordId));
-                            HttpRequest.post("http://live.example/game/award/v1/releasePunish.android", paramsMap).enqueue(new ResponseCallback<String>() {
+                            HttpRequest.post("https://live.example/game/award/v1/releasePunish.android", paramsMap).enqueue(new ResponseCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) throws Exception {
                                     confirmDialog.dismiss();
