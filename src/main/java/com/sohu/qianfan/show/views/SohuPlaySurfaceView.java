@@ -324,7 +324,7 @@ public class SohuPlaySurfaceView extends SurfaceView {
         for (String query : queryStrArr) {
             String[] param = query.split("=");
             if (TextUtils.equals(param[0], "cip")) {
-                cdnIp = param[1];
+                cdnIp = param.length > 1 ? param[1] : "";
                 break;
             }
         }
