@@ -64,11 +64,10 @@ public class LanreTixAdapter extends BaseAdapter {
         holder.name.setText(bean.nickName + "");
 
         try {
-            holder.level.setImageDrawable(resourceManager.getLevelIcon(Integer.parseInt(bean.lvl)));
-            // A non-numeric lvl throws before this line, which leaves the hours text from the
-            // recycled row.
             holder.day.setText("还剩" + formatMinutes(bean.minutes) + "小时");
+            holder.level.setImageDrawable(resourceManager.getLevelIcon(Integer.parseInt(bean.lvl)));
         } catch (Exception e) {
+            holder.level.setImageDrawable(null);
             e.printStackTrace();
         }
         ImageLoaderHelper.getInstance().displayImage2(bean.avatar, holder.avatar);
