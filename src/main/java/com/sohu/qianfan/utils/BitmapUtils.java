@@ -366,8 +366,8 @@ public class BitmapUtils {
             newBitmap = FastBlur.blur(newBitmap, (int) 16f, true);
 
             // draw translucent dark overlay
-            float scale_ratio = screenWidth / cut_width;
-            float vertical_ratio = screenHeight / ori_height;
+            float scale_ratio = Math.max(1, screenWidth / cut_width);
+            float vertical_ratio = Math.max(1, screenHeight / ori_height);
 
             canvas.scale(scale_ratio, vertical_ratio);
             dstRect = new Rect(0, 0, cut_width, ori_height);
