@@ -602,7 +602,7 @@ public class PlayerLayoutManager extends LivePlayerCallback {
         // This returns silently when the context, the info or the URL is missing.
         if (context == null) return;
         if (preLoadInfo == null) return;
-        String playUrl = preLoadInfo.getrUrl();
+        String playUrl = isAudio ? preLoadInfo.getAudioUrl() : preLoadInfo.getrUrl();
         if (TextUtils.isEmpty(playUrl)) return;
 
         sendPlayUrl(playUrl);
