@@ -102,10 +102,10 @@ public final class DownloadController implements DownloadListener {
         }
         Intent downloadIntent = new Intent();
         downloadIntent.setAction(DOWNLOAD_STATE_ACTION);
-        PendingIntent downloaded = PendingIntent.getBroadcast(context, 0, downloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent downloaded = PendingIntent.getBroadcast(context, 0, downloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent deleteIntent = new Intent();
         deleteIntent.setAction(DELETE_ACTION);
-        PendingIntent deleted = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent deleted = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(downloaded);
         builder.setDeleteIntent(deleted);
     }
