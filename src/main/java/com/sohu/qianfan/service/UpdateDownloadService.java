@@ -293,7 +293,7 @@ public class UpdateDownloadService extends Service {
             Intent intent = new Intent();
             intent.setAction(ACTION_DOWNLOAD_STATE);
 
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(UpdateDownloadService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(UpdateDownloadService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentIntent(pendingIntent);
             if (!notified) {
                 notificationBuilder.setProgress(100, 0, false);
