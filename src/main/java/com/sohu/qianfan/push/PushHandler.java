@@ -88,7 +88,7 @@ public class PushHandler {
             intent.putExtra("action_push_keyword", keyword);
             intent.putExtra("extra_push_stat_attach", "6|"+id+pushChanel);
             
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFY_ID_TYPE6, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFY_ID_TYPE6, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             
             showNotification(context, NOTIFY_ID_TYPE6, null, pendingIntent, title, content, imgUrl,true);
         }
@@ -109,7 +109,7 @@ public class PushHandler {
             intent.putExtra("push_click_type", 5);
             intent.putExtra("extra_push_stat_attach", "5|"+id+pushChanel);
             
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFY_ID_TYPE5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFY_ID_TYPE5, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             
             showNotification(context, NOTIFY_ID_TYPE5, null, pendingIntent, title, content, imgUrl,true);
         }
@@ -138,7 +138,7 @@ public class PushHandler {
                 intent.putExtra("push_click_type", 2);
                 intent.putExtra("extra_push_stat_attach", "2" + "|"+id+pushChanel);
                 
-                PendingIntent pendingIntent = PendingIntent.getService(context, NOTIFY_ID_UPDATE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getService(context, NOTIFY_ID_UPDATE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 showNotification(context, NOTIFY_ID_UPDATE, null, pendingIntent, title, content, null,true);
             }
         }
@@ -177,7 +177,7 @@ public class PushHandler {
             intent.putExtra("roomid", roomId);
             intent.putExtra("push_click_type", 4);
             
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFY_ID_ANCHOR, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFY_ID_ANCHOR, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             
             showNotification(context, NOTIFY_ID_ANCHOR, null, pendingIntent, title, content, logo,true);
         }
@@ -202,7 +202,7 @@ public class PushHandler {
             
             logo = message.getString("imgUrl");
             int rid = roomId.hashCode();
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, rid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, rid, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             
             showNotification(context, NOTIFY_ID_ROOM, "" + rid, pendingIntent, title, content, logo,true);
         }
