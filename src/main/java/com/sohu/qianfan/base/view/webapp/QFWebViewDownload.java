@@ -96,11 +96,11 @@ public final class QFWebViewDownload implements DownloadListener {
 
         Intent intent = new Intent();
         intent.setAction(ACTION_DOWNLOAD_STATE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent intent_delete = new Intent();
         intent_delete.setAction(ACTION_DELETE_NOTIFICATION);
-        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this.context, 0, intent_delete, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this.context, 0, intent_delete, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setDeleteIntent(deletePendingIntent);
