@@ -161,4 +161,16 @@ public class GiftHitControllerTest {
         assertNull(combos.leftHit);
         assertTrue(combos.pending.isEmpty());
     }
+
+    @Test
+    public void aDroppedHitInTheQueueLetsTheNextOneTakeTheFreedSlot() throws Exception {
+        combos.enqueue(hit("a", "7", "1", "10"));
+        combos.enqueue(hit("b", "7", "1", "10"));
+        combos.enqueue(hit("c", "rose", "1", "10"));
+        combos.enqueue(hit("d", "7", "1", "10"));
+
+        waitMs(3001);
+        assertEquals(List.of("a x1", "d x1"), left.shows);
+        assertTrue(combos.pending.isEmpty());
+    }
 }
