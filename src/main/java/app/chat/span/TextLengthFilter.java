@@ -47,7 +47,7 @@ public class TextLengthFilter implements InputFilter {
                                Spanned dest, int dstart, int dend) {
         int mylength = 0;
         for (int i = 0; i < dest.length(); i++) {
-            if (isChinese(dest.charAt(i))) {
+            if (isChinese(dest.charAt(i)) && (i < dstart || i >= dend)) {
                 //每一个汉字额外计一个长度
                 mylength++;
             }
