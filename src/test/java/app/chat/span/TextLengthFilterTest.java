@@ -32,6 +32,16 @@ public class TextLengthFilterTest {
     }
 
     @Test
+    public void aChineseCharTypedOverOneInAFullFieldTakesItsPlace() {
+        EditText edit = new EditText(RuntimeEnvironment.getApplication());
+        edit.setFilters(new InputFilter[]{new TextLengthFilter(2)});
+        edit.setText("中文");
+
+        edit.getText().replace(1, 2, "字");
+        assertEquals("中字", edit.getText().toString());
+    }
+
+    @Test
     public void countsWhatIsLeftAndWhetherAnEmojiCodeFits() {
         assertEquals(3, TextLengthFilter.countAvailable("中a", 5));
         assertTrue(TextLengthFilter.fits("ab", 3, "[笑]"));
