@@ -129,7 +129,7 @@ public class LiveStatReporter {
         map.put("code", "9");
         String attrip = "";
         if (!TextUtils.isEmpty(model.playUrl)) {
-            String atrs[] = model.playUrl.split("&");
+            String atrs[] = model.playUrl.split("[?&]");
             for (String atr : atrs) {
                 String attrVal[] = atr.split("=");
                 if (TextUtils.equals(attrVal[0], "cip")) {
