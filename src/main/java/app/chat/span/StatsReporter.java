@@ -141,7 +141,7 @@ public class StatsReporter {
             for (String p : parts) {
                 String[] kv = p.split("=");
                 if (TextUtils.equals(kv[0], "cip")) {
-                    ip = kv[1];
+                    ip = kv.length > 1 ? kv[1] : "";
                     break;
                 }
             }
