@@ -51,6 +51,7 @@ public class HomeFocusMoreDialog extends BaseDialogFragment implements View.OnCl
     public MultiStateView multiStateView;
     public static final int MAX_ANCHORS = 9;
     public boolean followChanged = false;
+    private boolean anchorsFetched;
     public static final String FOCUS_ANCHORS_KEY = "KEY_FOCUS_ANCHORS";
     public TextView changeButton;
     public ImageView closeButton;
@@ -133,13 +134,14 @@ public class HomeFocusMoreDialog extends BaseDialogFragment implements View.OnCl
      * 换一批时执行。
      */
     public final void changeBatch() {
-        // This check also keeps lastPos from going below zero, since the loop always stops at
-        // exactly MAX_ANCHORS items.
-        if (pendingAnchors.size() >= MAX_ANCHORS) {
+        // A freshly fetched list shorter than MAX_ANCHORS is shown as it is, so it is not fetched
+        // again and again.
+        if (pendingAnchors.size() >= MAX_ANCHORS || anchorsFetched) {
+            anchorsFetched = false;
             rootView2.setVisibility(View.VISIBLE);
             selectedAnchors.clear();
             int lastPos = pendingAnchors.size() -1;
-            while(true){
+            while(lastPos >= 0){
                 HomePageAnchorBean remove = pendingAnchors.remove(lastPos);
                 selectedAnchors.add(remove);
                 if(selectedAnchors.size() ==MAX_ANCHORS){
@@ -204,6 +206,7 @@ public class HomeFocusMoreDialog extends BaseDialogFragment implements View.OnCl
                     // The pending list is rebuilt before changeBatch runs, because changeBatch
                     // takes its batch from pendingAnchors.
                     pendingAnchors.addAll(filterExcluded(bean.getAnchors()));
+                    anchorsFetched = true;
                     multiStateView.setViewState(0);
                     changeBatch();
                 }
