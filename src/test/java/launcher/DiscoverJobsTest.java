@@ -239,6 +239,25 @@ public class DiscoverJobsTest {
         HomeJobsTest.until(() -> "3".contentEquals(count.getText()));
     }
 
+    @Test
+    public void theFocusTabsMoreTileShowsFewerThanNineRecommendedAnchors() throws Exception {
+        // The user follows one live anchor; two others are live.
+        String followed = RoomJobsTest.anotherAnchorGoesLive("8300", "关注的直播").get("anchorName").getAsString();
+        RoomJobsTest.request("8399", "/play/v1/focusAnchor.android?anchorId=8300");
+        String first = RoomJobsTest.anotherAnchorGoesLive("8301", "推荐的直播").get("anchorName").getAsString();
+        String second = RoomJobsTest.anotherAnchorGoesLive("8302", "推荐的直播").get("anchorName").getAsString();
+        HomeListJobsTest.tabs();
+        FragmentActivity home = (FragmentActivity) RoomJobsTest.anchorHome("8399");
+        tap(home.findViewById(R.id.home_focus));
+        HomeListJobsTest.tab(home, f -> f instanceof HomeFocusFragment2);
+        View screen = home.getWindow().getDecorView();
+        HomeJobsTest.until(() -> RoomJobsTest.shown(screen, followed) != null && RoomJobsTest.shown(screen, "更多") != null);
+        tap((View) RoomJobsTest.shown(screen, "更多").getParent());
+        HomeJobsTest.until(() -> home.getSupportFragmentManager().findFragmentByTag(HomeFocusMoreDialog.TAG) != null);
+        HomeFocusMoreDialog more = (HomeFocusMoreDialog) home.getSupportFragmentManager().findFragmentByTag(HomeFocusMoreDialog.TAG);
+        HomeJobsTest.until(() -> RoomJobsTest.shown(more.addList, first) != null && RoomJobsTest.shown(more.addList, second) != null);
+    }
+
     /** The share dialog that the video page's cover opened, or null. */
     private static ShareDialog share(List<Fragment> parts) {
         for (Fragment part : parts) {
