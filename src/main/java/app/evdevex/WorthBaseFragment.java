@@ -38,6 +38,17 @@ public abstract class WorthBaseFragment extends BaseLifecycleDelegate {
         }
     }
 
+    /**
+     * A fragment makes its list's adapter in initData, after its parts' onDetach, and calls this
+     * after it: the parts find the adapter (onStart4) and bind to it (onDetach) here.
+     */
+    @Override
+    public void onInitPresenter() {
+        super.onInitPresenter();
+        onStart4();
+        onDetach();
+    }
+
     public void setHomeTab(HomeTab homeTab) {
         this.homeTab = homeTab;
     }
