@@ -33,6 +33,7 @@ import com.sohu.qianfan.homepage.fragment.evdevex.EvdeVexFragment;
 import com.sohu.qianfan.live.fluxbase.ui.activity.ShowActivity;
 import com.sohu.qianfan.preference.QFPreference;
 import com.sohu.qianfan.search.SearchActivity;
+import com.sohu.qianfan.space.ui.SpaceActivity;
 import com.sohu.qianfan.ui.fragment.DrareDexRankingFragment;
 import com.sohu.qianfan.ui.fragment.FindFragment2;
 import com.sohu.qianfan.ui.fragment.PopuStarRankingFragment;
@@ -103,6 +104,17 @@ public class HomeListJobsTest {
         View stars = tab(home, f -> f instanceof EvdeVexFragment && ((EvdeVexFragment) f).homeTab == HomeTab.STAR);
         until(() -> shown(stars, star) != null);
         assertNull(shown(stars, scene));
+    }
+
+    @Test
+    public void aCategoryTabsAnchorNameOpensTheirSpace() throws Exception {
+        String star = category("9107", "明星访谈", 4);
+        FragmentActivity home = tabs();
+        tap(home.findViewById(R.id.home_star));
+        View stars = tab(home, f -> f instanceof EvdeVexFragment && ((EvdeVexFragment) f).homeTab == HomeTab.STAR);
+        until(() -> shown(stars, star) != null);
+        tap(shown(stars, star));
+        assertTrue(HomeJobsTest.opened(home) instanceof SpaceActivity);
     }
 
     @Test
