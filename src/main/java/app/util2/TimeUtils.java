@@ -111,7 +111,7 @@ public class TimeUtils {
             if(now.get(Calendar.DAY_OF_YEAR)==end.get(Calendar.DAY_OF_YEAR)){
                 return  String.format("%s小时前", diff/60/60);
             }else{
-                if(now.get(Calendar.DAY_OF_YEAR)-end.get(Calendar.DAY_OF_YEAR)==1){
+                if(now.get(Calendar.DAY_OF_YEAR)-end.get(Calendar.DAY_OF_YEAR)==1 || end.get(Calendar.YEAR)!=now.get(Calendar.YEAR)){
                     return  new SimpleDateFormat("昨天 HH:mm", Locale.getDefault()).
                             format(new Date(endTime));
                 }else{
