@@ -64,6 +64,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.net.CallDispatcher;
 import app.util.CookieHelper;
 import app.util.UserPrefs;
 import standin.apiserver.LiveApiServer;
@@ -340,6 +341,15 @@ public class RoomJobsTest {
     /** Home after the app's start, with a session kept as the app's log-in keeps one (with its cookie). */
     static Activity anchorHome(String uid) throws Exception {
         Activity home = home();
+        // The log-in comes after the answer to the start's ask for the kept session's user, as a user's does: that
+        // answer (over https it comes later) would else overwrite the logged-in user with the earlier test's.
+        CallDispatcher requests = CallDispatcher.getInstance();
+        HomeJobsTest.until(() -> {
+            synchronized (requests) {
+                return requests.runningCalls.stream().noneMatch(call -> call.getBuilder().url.contains("getUserCenter"));
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
         UserInfoBean user = new UserInfoBean();
         user.setUserId(uid);
         user.setMobile("13800138000");
