@@ -1,5 +1,6 @@
 package app.wechat;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -35,7 +36,8 @@ public class WxUserInfo {
         info.country = json.optString("country");
         info.headImgUrl = json.optString("headimgurl");
         // privilege holds the array's JSON text, not a parsed list.
-        info.privilege = json.optJSONArray("privilege").toString();
+        JSONArray privilege = json.optJSONArray("privilege");
+        info.privilege = privilege != null ? privilege.toString() : "[]";
         info.unionId = json.optString("unionid");
         return info;
     }
