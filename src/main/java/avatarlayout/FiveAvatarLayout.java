@@ -52,9 +52,9 @@ public class FiveAvatarLayout extends AvatarLayout {
         // give 0.2.
         float scale = radius * 2 / bitmapSize;
 
-        // Half the shorter side uses integer division and is capped at radius. For any bitmap
-        // larger than the circle, this equals radius.
-        float maxRadius = Math.min((Math.min(width, height)) / 2, radius); // 圆半径
+        // The drawn circle always has this radius, since scale maps every bitmap onto the
+        // circle diameter.
+        float maxRadius = radius; // 圆半径
         // 算出三角形斜边长度
         float hypotenuse = viewHeight / 2 - maxRadius;
         // 18度角
