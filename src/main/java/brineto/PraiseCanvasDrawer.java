@@ -127,6 +127,7 @@ public class PraiseCanvasDrawer implements FrameAnimator {
         if (drawThread == null) {
             drawThread = new HandlerThread("DrawTask HandlerThread");
             drawThread.start();
+            drawHandler = null;
         }
         if (drawHandler == null) {
             drawHandler = new Handler(drawThread.getLooper());
