@@ -66,6 +66,7 @@ public class EffectFragment extends BaseFeatureFragment<EffectContract.EffectPre
     private Type floatMapType;
     private ProgressBar progressBar;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private TabLayout tabLayout;
     private TextView titleView;
     private ImageView closeButton;
@@ -278,7 +279,10 @@ public class EffectFragment extends BaseFeatureFragment<EffectContract.EffectPre
         viewPager.setAdapter(fragmentPagerAdapter);
         // All tab fragments are kept alive, so refreshFragments can refresh every one of them.
         viewPager.setOffscreenPageLimit(fragments.size());
-        viewPager.addOnPageChangeListener(new com.bytedance.labcv.demo.ui.adapter.PageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new com.bytedance.labcv.demo.ui.adapter.PageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // The sticker tab has no intensity, so the effect controls are hidden; other tabs
@@ -296,7 +300,8 @@ public class EffectFragment extends BaseFeatureFragment<EffectContract.EffectPre
                     setTabsVisible(true);
                 }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         currentEffectId = tabToEffectId(0);
         progressBar.setProgress(progressMap.get(currentEffectId, DEFAULT_PROGRESS));
@@ -532,6 +537,7 @@ public class EffectFragment extends BaseFeatureFragment<EffectContract.EffectPre
             }
         }
         notifyFilterPath(filterPath);
+        currentEffectId = oldEffectId;
         if (oldEffectId == 0x50000) {
             applyIntensity(0f, true);
         }
