@@ -111,7 +111,7 @@ public abstract class PluginService extends PluginContextWrapper implements Prox
     }
 
     public final boolean stopSelfResult(final int n) {
-        return (this.proxy.getPluginComponentName() == null) ? PluginServiceHost.getInstance((Context)this).stopServiceIfIdle(new ComponentName((Context)this, this.getClass().getName())) : this.proxy.stopSelfResult(n);
+        return (this.proxy == null || this.proxy.getPluginComponentName() == null) ? PluginServiceHost.getInstance((Context)this).stopServiceIfIdle(new ComponentName((Context)this, this.getClass().getName())) : this.proxy.stopSelfResult(n);
     }
 
     @Deprecated
