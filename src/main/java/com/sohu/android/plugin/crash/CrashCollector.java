@@ -89,8 +89,12 @@ public class CrashCollector implements Thread.UncaughtExceptionHandler {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		Process.killProcess(Process.myPid());
-		System.exit(0);
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, ex);
+		} else {
+			Process.killProcess(Process.myPid());
+			System.exit(0);
+		}
 	}
 
 	private long getRomSize() {
