@@ -84,11 +84,8 @@ public class CrashReporter {
 					return;
 				}
 	
-				// Report errors
+				// Report errors; each reported error is deleted once it is sent
 				postCrashLogs(logs, catched);
-	
-				// Delete reported errors
-				crashCollector.deleteFiles(logs);
 			}
 		};
 		
@@ -198,7 +195,9 @@ public class CrashReporter {
 			}
 			
 			try {
-				uploadLog("crash=" + URLEncoder.encode(txt, "utf-8"));
+				if (uploadLog("crash=" + URLEncoder.encode(txt, "utf-8"))) {
+					crashCollector.deleteFiles(new File[] { file });
+				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -219,10 +218,14 @@ public class CrashReporter {
 					+ PROTOCOL_VERSION);
 			httpPost.setEntity(new StringEntity(log));
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpResponse response = httpClient.execute(httpPost);
-			int cnt = response.getStatusLine().getStatusCode();
-			if (cnt == 200) {
-				ret = true;
+			try {
+				HttpResponse response = httpClient.execute(httpPost);
+				int cnt = response.getStatusLine().getStatusCode();
+				if (cnt == 200) {
+					ret = true;
+				}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
