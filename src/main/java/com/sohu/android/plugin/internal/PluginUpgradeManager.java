@@ -138,7 +138,7 @@ public class PluginUpgradeManager implements NetworkListener {
      */
     public void scheduleUpdateCheck(String pluginName, long delayInMillis) {
         if (STeamerConfiguration.getInstance().isCheckUpgradeAuto()) {
-            if (!TextUtils.isEmpty(pluginName) && pluginManager.getAllPlugins().contains(pluginName)) {
+            if (!TextUtils.isEmpty(pluginName) && !pluginManager.getAllPlugins().contains(pluginName)) {
                 pluginName = null;
             }
             // A null object removes every pending message 1; a name removes only messages whose
@@ -326,6 +326,7 @@ public class PluginUpgradeManager implements NetworkListener {
                         // Recorded only after the install returns without throwing.
                         dependPluginLoader.setInstalledVersion(dependPluginVersion);
                     } catch (Exception e) {
+                        in.close();
                         throw e;
                     }
                     in.close();
@@ -361,7 +362,8 @@ public class PluginUpgradeManager implements NetworkListener {
 
     final void resetUpdateTask(String pluginName) {
         taskHelper.newBuilder()
-                .setDependents(pluginName, null);
+                .setDependents(pluginName, null)
+                .commit();
     }
 
     /**
