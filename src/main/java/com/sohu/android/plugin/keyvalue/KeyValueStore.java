@@ -25,7 +25,7 @@ public class KeyValueStore {
         return instance;
     }
 
-    private static KeyValueStore instance;
+    private static volatile KeyValueStore instance;
 
 
     public KeyValueStore(Context context) {
