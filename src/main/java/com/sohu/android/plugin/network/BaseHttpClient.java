@@ -212,6 +212,7 @@ public class BaseHttpClient {
         // The same Request is reused, so the method and body are sent again to the new URL.
         if (statusCode == 301 || statusCode == 302) {
             String redirectUrl = con.getHeaderField("Location");
+            con.disconnect();
             if (request.redirectUrls == null) {
                 request.redirectUrls = new HashSet();
 
@@ -234,13 +235,17 @@ public class BaseHttpClient {
             // 206 is accepted so ranged downloads reach FileHttpMapper. Without a mapper the
             // result is null.
             T result = null;
-            if (request.mapper != null) {
-                result = request.mapper.mapEntity(con);
+            try {
+                if (request.mapper != null) {
+                    result = request.mapper.mapEntity(con);
+                }
+            } finally {
+                con.disconnect();
             }
-            con.disconnect();
             return result;
         } else {
             Log.e("SHPlugin", "HttpRespose status code:" + statusCode);
+            con.disconnect();
             throw new HttpCodeException(statusCode);
         }
     }
@@ -566,7 +571,9 @@ public class BaseHttpClient {
                 }
                 // "rws" writes content and metadata to storage synchronously on every write.
                 out = new RandomAccessFile(file, "rws");
-                out.setLength(length);
+                if (length >= 0) {
+                    out.setLength(length);
+                }
 
                 out.seek(from);
 
