@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PluginHttpClient extends BaseHttpClient {
-    private static PluginHttpClient instance;
+    private static volatile PluginHttpClient instance;
     private Object httpClient;
 
     /**
