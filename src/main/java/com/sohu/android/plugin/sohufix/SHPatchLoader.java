@@ -68,7 +68,11 @@ public class SHPatchLoader extends PluginLoaderBase {
 				File file = new File(info.dataDir, "sohu_spec.jar");
 				if (!file.exists()) {
 					InputStream inputStream = context.getAssets().open("sohu_spec.png");
-					FileUtils.copyToFile(inputStream, file);
+					try {
+						FileUtils.copyToFile(inputStream, file);
+					} finally {
+						IOUtils.closeQuietly(inputStream);
+					}
 				}
 				dexPath = file.getAbsolutePath();
 			} catch (IOException e) {
@@ -111,8 +115,11 @@ public class SHPatchLoader extends PluginLoaderBase {
 				for (int i = 0; i < info.buildInSplit; i++) {
 					String jetFile = "deploy_plugin.jet" + this.getSplitSuffix(i);
 					InputStream pluginInput = this.getPluginResource(jetFile);
-					FileUtils.copyToFile(pluginInput, pluginFile, true);
-					pluginInput.close();
+					try {
+						FileUtils.copyToFile(pluginInput, pluginFile, true);
+					} finally {
+						pluginInput.close();
+					}
 				}
 				this.readDeployProperties();
 				this.onPluginInstalled(pluginFile);
