@@ -386,7 +386,7 @@ public class JsonRpcSocketClient implements JchTimerObserveController, RetryWebS
     public void onTimeOut(JchTimerObserver observer) {
         if (executor != null) {
             executor.execute(() -> {
-                responseMap.remove(observer);
+                responseMap.values().remove(observer);
             });
         }
     }
