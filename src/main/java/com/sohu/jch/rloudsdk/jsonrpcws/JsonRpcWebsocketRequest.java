@@ -168,7 +168,7 @@ public class JsonRpcWebsocketRequest extends JsonRpcRequest implements JchTimerO
             // through Gson.
             if (!resultStr.isJsonObject()) {
                 if (clazz.getName().equals(String.class.getName())) {
-                    return (T) resultStr;
+                    return (T) (resultStr.isJsonPrimitive() ? resultStr.getAsString() : resultStr.toString());
                 }
                 throw new Exception("the result is norther jsonObjet to parse " + clazz.getName());
             } else {
