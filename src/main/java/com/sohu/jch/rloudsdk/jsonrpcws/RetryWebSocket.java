@@ -135,7 +135,7 @@ public class RetryWebSocket implements JchMultyFasterWsEvent {
 
   private boolean isNeedToConnect(String socketurl) {
     if (socketurl != null) {
-      if (socketurl != urlStr) {
+      if (!socketurl.equals(urlStr)) {
         return true;
       } else {
         if (state == RetryState.CLOSED) {
@@ -244,7 +244,7 @@ public class RetryWebSocket implements JchMultyFasterWsEvent {
         // reports onClose.
         manualClose = true;
         state = RetryState.CLOSED;
-        if (wsClient != null && wsClient.isOpen()) {
+        if (wsClient != null) {
           wsClient.close();
           wsClient = null;
         }
