@@ -416,7 +416,7 @@ public class NBMRoomAPI implements NBMRoomSdkAPI, NBMIceReconnectedTimer.IceReco
             }
             foreground = true;
             if (subScribeAble){
-                subScribeAllpeersInternal(true, true);
+                subScribeAllpeersInternal(videoEnble, audioEnale);
             }
         });
     }
@@ -1690,7 +1690,9 @@ public class NBMRoomAPI implements NBMRoomSdkAPI, NBMIceReconnectedTimer.IceReco
             if (!subScribeAble) {
                 return;
             }
-            listener.onParticipantPublished(participantsPeer);
+            if (listener != null) {
+                listener.onParticipantPublished(participantsPeer);
+            }
         });
 
 
@@ -1910,7 +1912,7 @@ public class NBMRoomAPI implements NBMRoomSdkAPI, NBMIceReconnectedTimer.IceReco
                     listener.onPartecipantLeft(peer);
                 }
                 if (webRTCPeer != null) {
-                    webRTCPeer.closePeerConnection(peer.get1tStreamId(), true,null);
+                    webRTCPeer.closePeerConnection(peer.get1tStreamId(), false,null);
                 }
                 if (roomClient != null) {
                     roomClient.removePeer(peer);
