@@ -253,6 +253,9 @@ public class NBMTimerDispatcher {
 				}, this.timeOut)).send();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				synchronized (resultLocker) {
+					status = Status.COMPLETE;
+				}
 			}
 
 		}
