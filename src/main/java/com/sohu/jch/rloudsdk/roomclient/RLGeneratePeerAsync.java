@@ -117,11 +117,14 @@ public class RLGeneratePeerAsync {
     }
 
     /**
-     * A missing entry gives isCaller false. Without a callback the entry stays queued.
+     * A stream that is no longer queued is ignored. Without a callback the entry stays queued.
      */
     private void generateTimeout(String streamUUID) {
         synchronized (this.dataLocker) {
             NBMLogCat.debug("RLGeneratePeerAsync.generateTimeout: dataLocker");
+            if (!this.peerId.containsKey(streamUUID)) {
+                return;
+            }
             if (this.callback != null) {
                 boolean isCall;
                 Object tem = this.peerId.remove(streamUUID);
