@@ -61,6 +61,7 @@ final class MediaResourceManager implements NBMImgFaceUnityFilterEvents {
     private VideoSource videoSource;
     private RloudVideoCapture videoCapturer;
     private AudioTrack audioTrack;
+    private AudioSource audioSource;
     private boolean videoSourceStopped;
     private MediaConstraints videoConstraints;
     private byte[] setupData;
@@ -288,9 +289,9 @@ final class MediaResourceManager implements NBMImgFaceUnityFilterEvents {
 
     public void createLocalAudioTrack() {
         NBMLogCat.debug("factory create audio source .");
-        AudioSource audioSource = this.factory.createAudioSource(this.createLocalAudioCanstraints());
+        this.audioSource = this.factory.createAudioSource(this.createLocalAudioCanstraints());
         NBMLogCat.debug("factory create audio track .");
-        this.audioTrack = this.factory.createAudioTrack(AUDIO_TRACK_ID, audioSource);
+        this.audioTrack = this.factory.createAudioTrack(AUDIO_TRACK_ID, this.audioSource);
         this.localMediaStream.addTrack(this.audioTrack);
     }
 
@@ -588,6 +589,12 @@ final class MediaResourceManager implements NBMImgFaceUnityFilterEvents {
             NBMLogCat.debug("MediaResourceManager.close: videoSource.dispose()");
             this.videoSource.dispose();
             this.videoSource = null;
+        }
+
+        if (this.audioSource != null) {
+            NBMLogCat.debug("MediaResourceManager.close: audioSource.dispose()");
+            this.audioSource.dispose();
+            this.audioSource = null;
         }
 
         if (this.videoCapturer != null) {
