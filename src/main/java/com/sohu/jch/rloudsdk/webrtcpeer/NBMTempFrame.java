@@ -35,17 +35,20 @@ public class NBMTempFrame {
                     width = frame.width;
                     height = frame.height;
                 }
+                int planesLength = frame.yuvPlanes[0].remaining() + frame.yuvPlanes[1].remaining()
+                        + frame.yuvPlanes[2].remaining();
+                if (videoBuffer != null && videoBuffer.capacity() < planesLength) {
+                    resizeBuffer(planesLength);
+                }
                 if (videoBuffer != null) {
-                    frameFreshed = true;
-
                     videoBuffer.clear();
-                    // put throws BufferOverflowException if the planes together exceed the buffer.
-                    // The exception is only logged, and the copy stops partway.
+                    // The buffer has been grown beforehand if the planes together exceed it.
                     videoBuffer.put(frame.yuvPlanes[0]);
                     videoBuffer.put(frame.yuvPlanes[1]);
                     videoBuffer.put(frame.yuvPlanes[2]);
                     // Readers see the bytes from 0 up to the written limit.
                     videoBuffer.flip();
+                    frameFreshed = true;
                 }
             } catch (BufferOverflowException e) {
                 NBMLogCat.debug(e.getLocalizedMessage());
