@@ -94,9 +94,9 @@ public class QFMediaPlayerControl {
             return;
         }
         IjkMediaPlayer player;
-        // The loop is bounded by the available size at entry. With 2 available and 5 recycled, at
-        // most 2 recycled players are processed. With none available, nothing is recycled.
-        int currentAvailableSize = mAvailablePlayerQueue.size();
+        // The loop is bounded by the recycle size at entry, so each recycled player present at
+        // entry is processed at most once.
+        int currentAvailableSize = mRecycleQueue.size();
         while (currentAvailableSize > 0) {
             player = mRecycleQueue.poll();
             if (player != null && !player.isAvailable()) {
@@ -117,11 +117,13 @@ public class QFMediaPlayerControl {
             if (player == null) {
                 break;
             }
-            // A player still unavailable after reset goes back to neither queue.
+            // A player still unavailable after reset goes back to neither queue and is released.
             if (player.isAvailable()) {
                 String log = "media player reset done... state = " + player.getCurrentState();
                 log = "media available player address " + player;
                 addAvailablePlayer(player);
+            } else {
+                player.release();
             }
             currentAvailableSize--;
         }
@@ -135,6 +137,9 @@ public class QFMediaPlayerControl {
     public void release(IjkMediaPlayer player) {
         if (player != null) {
             player.stop();
+            if (player == mMediaPlayer) {
+                mMediaPlayer = null;
+            }
             // This only stops and queues the player. Native release happens only in releaseAll.
             mRecycleQueue.offer(player);
         }
@@ -161,6 +166,10 @@ public class QFMediaPlayerControl {
                 IjkMediaPlayer ijkMediaPlayer = mAvailablePlayerQueue.poll();
                 ijkMediaPlayer.release();
             }
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         // After this the executor accepts no tasks, so a later reset scheduled by recyclePlayer
         // throws.
