@@ -82,6 +82,9 @@ public class QFPlayerControl {
             if (mMediaPlayer != null) {
                 synchronized (mQueueLocker) {
                     mMediaPlayer.stop();
+                    if (mMediaPlayer != player && !mAvailablePlayerQueue.contains(mMediaPlayer)) {
+                        mAvailablePlayerQueue.offer(mMediaPlayer);
+                    }
                     // Runs under mQueueLocker, so other queue users wait for every 100 ms reset.
                     // Only players already in the queue are processed.
                     recyclePlayer();
