@@ -296,11 +296,10 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
     @Override
     public void grapSeatTick(String room, String xxx, final int tick, int xxx2, final int grapCost) {
 
-        // A tick of zero or less with an open dialog closes it. With no open dialog, the else
-        // branch runs for that tick as well.
+        // A tick of zero or less closes an open dialog and never opens a new one.
         if (tick <= 0 && dialog != null) {
             dialog.dismiss();
-        } else {
+        } else if (tick > 0) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -588,7 +587,10 @@ public class NeedleView extends ResizeLayout implements IGameControlDelegate {
             @Override
             public void run() {
                 // Kept in a field so stopShowResult can close the result dialog later. A second
-                // settle replaces the reference without dismissing the first dialog.
+                // settle dismisses the first dialog before replacing the reference.
+                if (dialogFragment != null) {
+                    dialogFragment.dismiss();
+                }
                 dialogFragment = ResultDialogFragment.newInstance(jsonData);
                 dialogFragment.setSendGiftListener(new ResultDialogFragment.OnDialogSendGiftListener() {
                     @Override
