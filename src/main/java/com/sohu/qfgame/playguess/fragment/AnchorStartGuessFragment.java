@@ -201,9 +201,9 @@ public class AnchorStartGuessFragment extends BaseGuessFragment implements View.
 
                 public void handleListSuccess(ListBean model) throws Exception {
                     showQuestions(model.words);
-                    // A null list still opens the dialog. A non-null empty list shows only the
-                    // empty state.
-                    if (model.words==null) {    //没有题目列表时也打开选题弹框
+                    // A null or non-empty list opens the dialog. A non-null empty list shows only
+                    // the empty state.
+                    if (model.words==null || !model.words.isEmpty()) {    //没有题目列表时也打开选题弹框
                         questionDialog.show();
                     }
                 }
