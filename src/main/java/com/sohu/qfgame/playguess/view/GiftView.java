@@ -72,10 +72,17 @@ public class GiftView extends LinearLayout {
         }
         setVisibility(this.gifts.isEmpty() ? GONE : VISIBLE);
 
-        // Only the first N children are bound, so with one gift the second slot is not touched.
+        // Only the first N children are bound; the remaining slots are hidden and their listeners cleared.
         int N = this.gifts.size();
-        for (int i = 0; i < N; i++) {
-            bindGift(i);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (i < N) {
+                child.setVisibility(VISIBLE);
+                bindGift(i);
+            } else {
+                child.setVisibility(GONE);
+                child.setOnClickListener(null);
+            }
         }
     }
 
