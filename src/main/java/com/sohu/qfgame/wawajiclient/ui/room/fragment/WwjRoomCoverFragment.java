@@ -257,7 +257,7 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
             }
 
             // Reposting here is what makes the button repeat. The only place the chain is removed
-            // is ACTION_UP in bindRepeatTouch.
+            // is ACTION_UP or ACTION_CANCEL in bindRepeatTouch.
             view.postDelayed(this, 500);
         }
     }
@@ -297,6 +297,7 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
         changeStream.setVisibility(View.GONE);
         playerLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
+        displayView.setVisibility(View.VISIBLE);
 
         switch (status) {
             case -1:
@@ -623,7 +624,7 @@ public class WwjRoomCoverFragment extends BaseGameFragment implements View.OnCli
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setPressed(true);
                     v.post(runner);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.setPressed(false);
                     v.removeCallbacks(runner);
                 }
