@@ -323,9 +323,11 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
 
         adapter.loadMoreComplete();
 
-        // Every response replaces the whole list, load-more pages included. An empty list leaves
-        // the paging fields as they were.
-        dolls.clear();
+        // A first-page response replaces the whole list; load-more pages are appended. An empty
+        // list leaves the paging fields as they were.
+        if (currentPage == 1) {
+            dolls.clear();
+        }
         if (!ListUtils.isEmpty(data.dolls.list)) {
             pageSize = data.dolls.pageSize;
             totalPages = data.dolls.pageTotal;
