@@ -148,7 +148,7 @@ public class WwjDisplayWallView extends ViewGroup {
         } else
         {
             //稍后加入等待队列
-            view.post(new Runnable()
+            post(new Runnable()
             {
                 @Override
                 public void run()
@@ -208,7 +208,7 @@ public class WwjDisplayWallView extends ViewGroup {
                 // Pausing only skips the movement, and the animator keeps ticking.
                 if (!paused)
                 {
-                    for (int i = 0; i < getChildCount(); ++i)
+                    for (int i = getChildCount() - 1; i >= 0; --i)
                     {
                         View child = getChildAt(i);
                         moveView(child, scrollStep);
