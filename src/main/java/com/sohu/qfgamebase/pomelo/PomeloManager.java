@@ -53,6 +53,7 @@ public class PomeloManager {
 	private int domainIndex = 0;//动态数组的下标
 
 	private PomeloClient tempClient;
+	private boolean isDestroyed;//已销毁的实例不再建立连接
 
 	private PomeloManager(PomeloData data, Handler handler) {
 		init(data,handler,false);
@@ -104,6 +105,7 @@ public class PomeloManager {
 
 	public static void destory() {
 		if (sInstance!=null) {
+			sInstance.isDestroyed = true;
 			sInstance.disconnect();
 			sInstance = null;
 		}
@@ -127,7 +129,7 @@ public class PomeloManager {
 				public void onSuccess(DynamicDomain t) throws Exception {					
 					if (t != null) {
 						Logger.i("xx", t.toString());
-						exInitConnect = t.token != null && TextUtils.equals(t.token, mPomeloData.token);
+						exInitConnect = client != null && t.token != null && TextUtils.equals(t.token, mPomeloData.token);
 						//记录token和ip地址、以便直接建立连接
 						mDynamicDomain = t;
 						mPomeloData.token = t.token;
@@ -143,7 +145,7 @@ public class PomeloManager {
 				public void onFinish() {
 					//token与原有token相同时不再建立连接
 					Logger.d("xx", "exInitConnect : "+exInitConnect);
-					if (!exInitConnect) {
+					if (!exInitConnect && !isDestroyed) {
 						initConnect(mHandler, false);
 					}
 				}
