@@ -185,6 +185,7 @@ public class DisplayWallView extends ViewGroup {
                     for (int i = 0; i < getChildCount(); i++) {
                         View view = getChildAt(i);
                         scrollView(view, scrollStep);
+                        if (getChildAt(i) != view) i--;
                     }
                 }
             }
