@@ -63,6 +63,10 @@ public class RunningCutDownView extends AppCompatTextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         // Cleared so a timer finishing after detach does not call it.
         finishListener = null;
     }
