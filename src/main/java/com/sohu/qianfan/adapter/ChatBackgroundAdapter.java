@@ -147,7 +147,7 @@ public class ChatBackgroundAdapter extends BaseQianfanAdapter<ToolsBean.ListBean
         QianfanApi.cancelDressProp(item.getId(), item.getPropType(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) {
-                // Only the success path dismisses the dialog. The fail and error paths just show a
+                // Every path dismisses the dialog. The fail and error paths also show a
                 // toast.
                 fragment.scrollToTopAndStopRefresh();
                 if (loadingDialog != null) {
@@ -161,11 +161,13 @@ public class ChatBackgroundAdapter extends BaseQianfanAdapter<ToolsBean.ListBean
             public void onFail(@NonNull Throwable throwable) {
                 // The base callback's fail handling runs before the toast.
                 super.onFail(throwable);
+                if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
                 ToastUtils.showToastDefault("取消失败");
             }
 
             @Override
             public void onError(int resultCode, @NonNull String message) {
+                if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
                 ToastUtils.showToastDefault("取消错误");
             }
         });
@@ -197,11 +199,13 @@ public class ChatBackgroundAdapter extends BaseQianfanAdapter<ToolsBean.ListBean
             @Override
             public void onFail(@NonNull Throwable throwable) {
                 super.onFail(throwable);
+                if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
                 ToastUtils.showToastDefault("设置失败");
             }
 
             @Override
             public void onError(int resultCode, @NonNull String message) {
+                if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
                 ToastUtils.showToastDefault("设置失败");
             }
         });
