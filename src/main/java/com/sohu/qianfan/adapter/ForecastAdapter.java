@@ -72,8 +72,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
         startTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S", Locale.getDefault());
         dateFormat = new SimpleDateFormat("MM月dd日", Locale.getDefault());
         timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        // The error drawable is built once here, and the same instance is passed to the image
-        // hierarchy of every view holder.
+        // The error drawable is built once here, and each image hierarchy gets its own copy of it.
         Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_error_logo);
         NinePatch patch = new NinePatch(bitmap, bitmap.getNinePatchChunk(), null);
         errorDrawable = new NinePatchDrawable(activity.getResources(), patch);
@@ -113,6 +112,8 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
         ForecastBean bean = forecasts.get(position);
         if (!TextUtils.isEmpty(bean.shareTxt)) {
             viewHolder.getTvTitle().setText(bean.shareTxt);
+        } else {
+            viewHolder.getTvTitle().setText("");
         }
         String date = "";
         String time = "";
@@ -229,9 +230,13 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
         QianfanApi.submitPbOrder(map, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String str) throws Exception {
-                // On success only the views are changed. bean.isFocus keeps its old value.
-                textView.setText("已关注");
-                v.setSelected(true);
+                // On success the matching item is marked followed and the rows rebind from it.
+                for (ForecastBean item : forecasts) {
+                    if (TextUtils.equals(orderId, item.id)) {
+                        item.isFocus = 1;
+                    }
+                }
+                notifyDataSetChanged();
             }
 
             @Override
@@ -350,8 +355,8 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
             image.getLayoutParams().height = imageHeight;
             GenericDraweeHierarchy hierarchy = image.getHierarchy();
             if (hierarchy != null) {
-                hierarchy.setPlaceholderImage(errorDrawable);
-                hierarchy.setFailureImage(errorDrawable);
+                hierarchy.setPlaceholderImage(errorDrawable.getConstantState().newDrawable(activity.getResources()));
+                hierarchy.setFailureImage(errorDrawable.getConstantState().newDrawable(activity.getResources()));
             }
             tvDetails = itemView.findViewById(R.id.tv_forecast_details);
             btnPlay = itemView.findViewById(R.id.btn_play);
