@@ -154,6 +154,8 @@ public class GiftStoreAdapter extends RecyclerView.Adapter {
             holder.maxTimeText.setText(String.format("%d天后失效", countdown / 86400L));
         } else if (countdown > 0) {
             holder.maxTimeText.setText(String.format("%s后失效", TimeUtils.formatHms(countdown)));
+        } else {
+            holder.maxTimeText.setText("");
         }
 
         // Type 62 is checked before expiry, so an expired type-62 gift is governed only by its
