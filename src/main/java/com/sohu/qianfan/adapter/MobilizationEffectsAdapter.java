@@ -158,11 +158,17 @@ public class MobilizationEffectsAdapter extends BaseQianfanAdapter<ToolsBean.Lis
 
             // A server error and a transport failure show the same toast.
             @Override public void onError(int code, @NonNull String msg) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 ToastUtils.showToastDefault("设置失败");
             }
 
             @Override public void onFail(@NonNull Throwable e) {
                 super.onFail(e);
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 ToastUtils.showToastDefault("设置失败");
             }
         });
@@ -188,11 +194,17 @@ public class MobilizationEffectsAdapter extends BaseQianfanAdapter<ToolsBean.Lis
             }
 
             @Override public void onError(int code, @NonNull String msg) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 ToastUtils.showToastDefault("取消错误");
             }
 
             @Override public void onFail(@NonNull Throwable e) {
                 super.onFail(e);
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 ToastUtils.showToastDefault("取消失败");
             }
         });
