@@ -161,6 +161,7 @@ public class MyBagCarAdapter extends BaseQianfanAdapter<MyCarBean, BaseViewHolde
                 btnSeatState.setVisibility(View.VISIBLE);
                 tvStatus.setVisibility(View.VISIBLE);
                 tvStatus.setText("使用中");
+                btnSeatState.setEnabled(true);
             } else if (bean.getIsDefault() == 0) {
                 btnSeatState.setVisibility(View.VISIBLE);
                 btnSeatState.setText("使用座驾");
@@ -228,7 +229,7 @@ public class MyBagCarAdapter extends BaseQianfanAdapter<MyCarBean, BaseViewHolde
     }
 
     /**
-     * The first call only creates the dialog, and later calls re-show it. Only the success
+     * The first call only creates the dialog, and later calls re-show it. Every result
      * callback dismisses it.
      */
     public final void setDefaultSeat(TreeMap<String, String> params) {
@@ -249,11 +250,15 @@ public class MyBagCarAdapter extends BaseQianfanAdapter<MyCarBean, BaseViewHolde
             @Override
             public void onFail(@NonNull Throwable e) {
                 super.onFail(e);
+                if (loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
                 ToastUtils.showToastDefault("设置失败");
             }
 
             @Override
             public void onError(int code, @NonNull String error) {
+                if (loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
                 ToastUtils.showToastDefault("设置失败");
 
             }
