@@ -216,6 +216,7 @@ public class MyBagVIPAdapter extends BaseQianfanAdapter<MyVipBean, BaseViewHolde
                         helper.setImageResource(R.id.iv_item_bag_vip, R.drawable.ic_mvip_failed);
                         helper.setTextColor(R.id.tv_item_bag_vip_name, mContext.getResources().getColor(R.color.white_bg_text2));
                         helper.setTextColor(R.id.tv_item_bag_vip_time, mContext.getResources().getColor(R.color.edit_hint_text));
+                        helper.setVisible(R.id.tv_item_bag_vip_recover, true);
                         helper.setText(R.id.tv_item_bag_vip_status, "已失效");
 
                         helper.getView(R.id.tv_item_bag_vip_recover).setOnClickListener(new View.OnClickListener() {
