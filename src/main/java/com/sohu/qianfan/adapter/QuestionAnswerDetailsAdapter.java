@@ -153,7 +153,7 @@ public class QuestionAnswerDetailsAdapter extends BaseQianfanAdapter {
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String result;
-        String name = object.getNickName();
+        String name = object.getNickName() == null ? "" : object.getNickName();
         // Long names are cut to their first 10 chars. For example, a 14-char nickname shows only
         // its first 10.
         if (name.length() > 10)
