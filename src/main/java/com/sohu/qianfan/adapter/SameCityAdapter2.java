@@ -91,8 +91,8 @@ public class SameCityAdapter2 extends BaseQianfanAdapter {
                 String province = bean.getProvince();
                 String city = bean.getCity();
                 // Province is dropped when it equals the city. For example, "江苏省" with "南京市" gives
-                // "江苏南京". province must not be null, because equals is called on it.
-                tvAddress.setText((province.equals(city) ? "" : stripRegionSuffix(province, true)) + stripRegionSuffix(city, false));
+                // "江苏南京". province may be null, because TextUtils.equals accepts null.
+                tvAddress.setText((TextUtils.equals(province, city) ? "" : stripRegionSuffix(province, true)) + stripRegionSuffix(city, false));
                 break;
             default:
                 break;
