@@ -23,7 +23,7 @@ class PreParseBinder extends LiveAidlInterface.LiveAidlStub {
     public String queryPreload(String roomId) throws RemoteException {
         PreLoadInfo preLoadInfo = UrlParseManager.getInstance().getPreloadInfo(roomId);
         if (preLoadInfo != null) {
-            preLoadInfo.getFirstStreamUrl();
+            return preLoadInfo.getFirstStreamUrl();
         } else if (UrlParseManager.getInstance().isRoomReady(roomId)) {
             return "rest";
         }
