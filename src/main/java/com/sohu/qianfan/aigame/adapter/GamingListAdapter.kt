@@ -23,7 +23,9 @@ class GamingListAdapter : BaseQuickAdapter<GameRoom, BaseViewHolder>(R.layout.it
             adapter = headAdapter
             headAdapter.setNewData(room?.users)
             // The item offset is 15dp converted to pixels for the current screen density.
-            addItemDecoration(OffsetItemDecoration(DensityUtil.dp2px(15f)))
+            if (itemDecorationCount == 0) {
+                addItemDecoration(OffsetItemDecoration(DensityUtil.dp2px(15f)))
+            }
         }
         helper.getView<View>(R.id.container_rl).apply {
             // Types 0 and 1 pick the painter backgrounds. Any other type, or a null room, gets the
