@@ -50,6 +50,8 @@ public abstract class SimpleBaseActivity<T> extends BaseActivity implements Pull
     /** The page that loadData asks for; it moves on only when a page with items arrives. */
     public int page = FIRST_PAGE;
 
+    private int pageBeforeRefresh = FIRST_PAGE;
+
     /** Takes a page's JSON: the first page replaces the list, a later one is appended. */
     public ResponseCallback<String> loadCallback = new ResponseCallback<String>() {
         @Override
@@ -83,6 +85,9 @@ public abstract class SimpleBaseActivity<T> extends BaseActivity implements Pull
                 adapter.loadMoreFail();
             } else if (adapter.getData().isEmpty()) {
                 multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+            } else {
+                page = pageBeforeRefresh;
+                adapter.setEnableLoadMore(true);
             }
         }
 
@@ -160,6 +165,7 @@ public abstract class SimpleBaseActivity<T> extends BaseActivity implements Pull
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
         adapter.setEnableLoadMore(false);
+        pageBeforeRefresh = page;
         refresh();
     }
 
