@@ -41,6 +41,7 @@ public class QFShareUtil {
     private Activity activity;
     private ShareConfig shareConfig;
     private ShareCallback shareListener;
+    private BroadcastReceiver shareResultReceiver;
 
     public QFShareUtil(Activity activity, ShareConfig shareConfig) {
         this.activity = activity;
@@ -148,7 +149,8 @@ public class QFShareUtil {
             default:
                 break;
         }
-        // A new receiver is registered on every dispatch, but only when a listener has been set.
+        // A new receiver, replacing any previous one, is registered on every dispatch, but only
+        // when a listener has been set.
         registerShareResultReceiver();
     }
 
@@ -180,12 +182,19 @@ public class QFShareUtil {
      */
     private void registerShareResultReceiver() {
         if (shareListener != null) {
+            if (shareResultReceiver != null) {
+                activity.unregisterReceiver(shareResultReceiver);
+                shareResultReceiver = null;
+            }
             BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // The receiver unregisters itself on the first broadcast, so each dispatch
                     // delivers at most one callback.
                     activity.unregisterReceiver(this);
+                    if (shareResultReceiver == this) {
+                        shareResultReceiver = null;
+                    }
                     // If the extras are missing, the share type defaults to 1 and the result to
                     // -1.
                     int shareType = intent.getIntExtra("share_type", 1);
@@ -194,6 +203,7 @@ public class QFShareUtil {
                     shareListener.onShare(shareType, shareResult, thirdPartyId);
                 }
             };
+            shareResultReceiver = receiver;
             activity.registerReceiver(receiver, new IntentFilter("com.sohu.qianfan.extension.share"));
         }
     }
