@@ -125,7 +125,7 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
         if (null != shareConfig) {
             // Marked as another process whenever AppHolder is not ready.
             shareConfig.isOtherProcess = !AppHolder.isReady();
-            Log.v("========mShareConfig=", shareConfig.shareUrl);
+            Log.v("========mShareConfig=", String.valueOf(shareConfig.shareUrl));
             if (!TextUtils.isEmpty(shareConfig.shareUrl)) {
                 // The lookup is asynchronous. shareUrl is replaced only when a non-empty short URL
                 // comes back. A share or copy made before that uses the original URL.
