@@ -19,6 +19,9 @@ public class SohuNewsShareHelper {
 
     private final Activity activity;
 
+    private static SNSBroadCastReceiver pendingReceiver;
+    private static Activity pendingActivity;
+
     public SohuNewsShareHelper(Activity activity) {
         this.activity = activity;
     }
@@ -26,6 +29,15 @@ public class SohuNewsShareHelper {
     public void share(final QFShareUtil.ShareConfig config, final boolean toastCenter) {
         final SNSBroadCastReceiver receiver = new SNSBroadCastReceiver();
         ShareHelper.setAppInfo("YOUR_SNS_APP_KEY", "YOUR_SNS_APP_ID");
+        if (pendingReceiver != null) {
+            try {
+                pendingActivity.unregisterReceiver(pendingReceiver);
+            } catch (IllegalArgumentException ignored) {
+                // already unregistered
+            }
+        }
+        pendingReceiver = receiver;
+        pendingActivity = activity;
         activity.registerReceiver(receiver, new IntentFilter(SNSBroadCastReceiver.ACTION_SHARE));
         ShareCallback callback = new ShareCallback() {
             @Override
@@ -34,6 +46,10 @@ public class SohuNewsShareHelper {
                     activity.unregisterReceiver(receiver);
                 } catch (IllegalArgumentException ignored) {
                     // already unregistered by an earlier result
+                }
+                if (pendingReceiver == receiver) {
+                    pendingReceiver = null;
+                    pendingActivity = null;
                 }
                 int result;
                 int message;
