@@ -102,6 +102,7 @@ public class BubblePopupWindow extends PopupWindow {
     public void show(View anchor, int gravity, float legOffset,boolean anim) {
         // The anchor is kept so dismiss can remove the auto-dismiss callback posted on it.
         mShowView = anchor;
+        mIsDissmiss = false;
         int[] anchorLoc = new int[2];
         anchor.getLocationOnScreen(anchorLoc);
         int offx;
@@ -117,13 +118,13 @@ public class BubblePopupWindow extends PopupWindow {
                 legGravity = Gravity.BOTTOM;
                 break;
             case Gravity.LEFT:
-                offx = anchorLoc[0] - anchor.getWidth();
-                offy = anchorLoc[1] + (anchor.getHeight() - getMeasuredWidth()) / 2;
+                offx = anchorLoc[0] - getMeasuredWidth();
+                offy = anchorLoc[1] + (anchor.getHeight() - getMeasureHeight()) / 2;
                 legGravity = Gravity.RIGHT;
                 break;
             case Gravity.RIGHT:
                 offx = anchorLoc[0] + anchor.getWidth();
-                offy = anchorLoc[1] + (anchor.getHeight() - getMeasuredWidth()) / 2;
+                offy = anchorLoc[1] + (anchor.getHeight() - getMeasureHeight()) / 2;
                 legGravity = Gravity.LEFT;
                 break;
             default:
