@@ -250,13 +250,13 @@ public class BubbleRelativeLayout extends RelativeLayout {
                 gravity = Gravity.BOTTOM;
                 break;
             case Gravity.LEFT:
-                offx = anchorLoc[0] - anchor.getWidth();
-                offy = anchorLoc[1] + (anchor.getHeight() - getMeasuredWidth()) / 2;
+                offx = anchorLoc[0] - getMeasuredWidth();
+                offy = anchorLoc[1] + (anchor.getHeight() - getMeasuredHeight()) / 2;
                 gravity = Gravity.RIGHT;
                 break;
             case Gravity.RIGHT:
                 offx = anchorLoc[0] + anchor.getWidth();
-                offy = anchorLoc[1] + (anchor.getHeight() - getMeasuredWidth()) / 2;
+                offy = anchorLoc[1] + (anchor.getHeight() - getMeasuredHeight()) / 2;
                 gravity = Gravity.LEFT;
                 break;
             default:
