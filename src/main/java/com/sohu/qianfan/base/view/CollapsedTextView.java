@@ -81,6 +81,7 @@ public class CollapsedTextView extends AppCompatTextView {
 
     public void setShowText(final String text) {
         fullText = text;
+        expanded = true;
         if (lineCount > 0) {
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -95,7 +96,6 @@ public class CollapsedTextView extends AppCompatTextView {
                     if (textWidth % width != 0) {
                         lines++;
                     }
-                    lineCount = (int) (paint.measureText(text + collapseLabel) / width);
                     if (lines > collapsedLines) {
                         // Average characters per line, used as a first guess per line. For
                         // example, 90 chars over 3 lines gives 30. next then moves down or up
