@@ -197,9 +197,12 @@ public class PermissionGuideDialog extends Dialog {
         Set<String> labelSet = new HashSet<>();
         for (String permission : permissions) {
             // Labels go into a set, so permissions that share a label, such as fine and coarse
-            // location, appear once. The set has no fixed order. An unrecognised permission adds
-            // null, which the set keeps and prints as "null".
-            labelSet.add(getPermissionLabel(context, permission));
+            // location, appear once. The set has no fixed order. An unrecognised permission has
+            // no label and is skipped.
+            String label = getPermissionLabel(context, permission);
+            if (label != null) {
+                labelSet.add(label);
+            }
         }
         // strip the surrounding brackets of Set.toString()
         String permissionLabels = labelSet.toString();
