@@ -40,6 +40,8 @@ public class PrePostFixTextView extends AppCompatTextView {
      * Set on every measure pass. While it is true, each setText asks for a new layout.
      */
     public boolean exactWidth;
+    private String ellipsizedText;
+    private int ellipsizedWidth;
 
     public PrePostFixTextView(Context context) {
         this(context, null);
@@ -194,6 +196,8 @@ public class PrePostFixTextView extends AppCompatTextView {
             setText(trimmedText.subSequence(0, lastLineEnd));
             append(postfixText);
         }
+        ellipsizedText = getText().toString();
+        ellipsizedWidth = layout.getWidth();
     }
 
     /**
@@ -245,7 +249,11 @@ public class PrePostFixTextView extends AppCompatTextView {
             } else {
                 // Skipped while fullText is empty, so text set only through setText is left as it
                 // is.
-                if (!TextUtils.isEmpty(fullText)) {
+                // Also skipped when the text already shows the full text, or the cut made at this
+                // width, so no needless setText asks for another layout.
+                if (!TextUtils.isEmpty(fullText)
+                        && !TextUtils.equals(getText(), TextUtils.concat(fullText, noLimitPostfixText))
+                        && !(TextUtils.equals(getText(), ellipsizedText) && layout.getWidth() == ellipsizedWidth)) {
                     setText(fullText);
                     append(noLimitPostfixText);
                 }
