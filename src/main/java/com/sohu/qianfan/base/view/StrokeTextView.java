@@ -126,9 +126,9 @@ public class StrokeTextView extends AppCompatTextView {
             paint.setShadowLayer(0, 0, 0, 0);
             // 后绘制文字颜色
             setTextColorUseReflection(fillColor);
-            // The default orientation -1, or 0, skips the gradient and uses fillColor. Equal begin
+            // The default orientation -1 skips the gradient and uses fillColor. Equal begin
             // and finish colours also fall back to fillColor.
-            if (gradientOrientation > 0 && gradientBeginColor != gradientFinishColor) {
+            if (gradientOrientation >= 0 && gradientBeginColor != gradientFinishColor) {
                 paint.setShader(getGradient());
             } else {
                 paint.setColor(fillColor);
