@@ -176,6 +176,7 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
                 gradientColors, null, Shader.TileMode.CLAMP
             )
         } else {
+            strokePaint.shader = null
             strokePaint.color = mBorderColor
         }
         when (mShape) {
@@ -244,9 +245,9 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
                 return null
             }
         }
-        // RGB_565 has no alpha channel, so transparent areas of the drawable come out opaque. A
+        // ARGB_8888 keeps the transparent areas of the drawable transparent. A
         // new bitmap is allocated on every draw of a non-bitmap drawable.
-        val bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.RGB_565)
+        val bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
         // The previous rendered bitmap is recycled only after the new one exists, and before the
         // weak reference is replaced.
         cachedBitmap?.also {
@@ -316,9 +317,11 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
                         viewWidth / bitmapWidth,
                         viewHeight / bitmapHeight
                     )
-                    // The vertical offset is 0, so the image is centred horizontally and aligned
-                    // to the top.
-                    matrix.setTranslate((viewWidth - bitmapWidth * scale) / 2, 0f)
+                    // The image is centred both horizontally and vertically.
+                    matrix.setTranslate(
+                        (viewWidth - bitmapWidth * scale) / 2,
+                        (viewHeight - bitmapHeight * scale) / 2
+                    )
                     matrix.preScale(scale, scale)
                 }
                 ScaleType.FIT_END -> {
@@ -326,10 +329,10 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
                         viewWidth / bitmapWidth,
                         viewHeight / bitmapHeight
                     )
-                    // Right-aligned, with the top edge at 0.
+                    // Right-aligned and bottom-aligned.
                     matrix.setTranslate(
                         viewWidth - bitmapWidth * scale,
-                        0f
+                        viewHeight - bitmapHeight * scale
                     )
                     matrix.preScale(scale, scale)
                 }
@@ -378,6 +381,8 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         val bitmap = toBitmap(drawable)
         if (bitmap != null) {
             drawBitmap(canvas, bitmap, bitmap.width.toFloat(), bitmap.height.toFloat(), width, height)
+        } else {
+            fillPaint.shader = null
         }
         drawBackground(canvas, width, height)
         if (mBorderWidth > 0) {
