@@ -316,7 +316,9 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
 
             @Override
             public void onPageStarted() {
-                if (TextUtils.equals(config.url, "https://mobile.videosite.example/feh5/help/special/user_secret/index.html")) {
+                if (TextUtils.equals(config.url, "https://mobile.videosite.example/feh5/help/special/user_secret/index.html")
+                        && NetStatusUtil.getNetType(getContext()) == NetStatusUtil.NetType.NONE
+                        && !TextUtils.equals(webView.getUrl(), "file:///android_asset/privacy_secret.html")) {
                     webView.loadUrl("file:///android_asset/privacy_secret.html");
                 }
             }
