@@ -61,6 +61,7 @@ public class RoundWebview extends WebView {
         topRightRadius = typeArray.getDimension(R.styleable.RoundWebview_top_right, 0.0f);
         bottomLeftRadius = typeArray.getDimension(R.styleable.RoundWebview_bottom_left, 0.0f);
         bottomRightRadius = typeArray.getDimension(R.styleable.RoundWebview_bottom_right, 0.0f);
+        typeArray.recycle();
         // Arguments go clockwise from the top-left corner, matching the order setCornerRadii
         // expects.
         setCornerRadii(topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius);
