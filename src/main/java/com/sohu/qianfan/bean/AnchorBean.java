@@ -53,12 +53,12 @@ public class AnchorBean implements Parcelable {
     }
 
     /**
-     * Decodes HTML entities and stores the result back into the field. Each later call decodes
-     * again, so "&amp;lt;" becomes "&lt;" and then "<".
+     * Decodes HTML entities and returns the result without changing the stored field, so every
+     * call decodes the same raw value.
      */
     public String getAname() {
         if (!TextUtils.isEmpty(aname)) {
-            aname = Html.fromHtml(aname).toString();
+            return Html.fromHtml(aname).toString();
         }
         return aname;
     }
