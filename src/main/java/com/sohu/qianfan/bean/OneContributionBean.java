@@ -26,12 +26,12 @@ public class OneContributionBean {
 	}
 
 	/**
-	 * Unescapes HTML and writes the result back into name, so every call unescapes again.
-	 * "&amp;lt;" becomes "&lt;", then "<" on the next call.
+	 * Unescapes HTML and returns the result, leaving name as stored.
+	 * "&amp;lt;" becomes "&lt;" on every call.
 	 */
 	public String getUserName() {
 		if (!TextUtils.isEmpty(name)) {
-			name = Html.fromHtml(name).toString();
+			return Html.fromHtml(name).toString();
 		}
 		return name;
 	}
@@ -71,7 +71,7 @@ public class OneContributionBean {
 	}
 
 	public String getNickName() {
-		// Goes through getUserName, so it also unescapes and stores the name.
+		// Goes through getUserName, so it also unescapes the name.
 		return getUserName();
 	}
 
