@@ -46,6 +46,7 @@ public class IPCLinkPreview extends FrameLayout implements View.OnTouchListener,
     private TextView tipsView;
     private Context context;
     private LinkPresenter presenter;
+    private EglBase eglBase;
 
 
     public IPCLinkPreview(Context context) {
@@ -71,7 +72,7 @@ public class IPCLinkPreview extends FrameLayout implements View.OnTouchListener,
     private void initRenderer() {
         // One EGL context is shared: the renderer is initialised with it before the presenter gets
         // the same context.
-        EglBase eglBase = EglBase.create();
+        eglBase = EglBase.create();
         // 远程
         getRemoteRender().init(eglBase.getEglBaseContext(), null);
         // 连麦presenter
@@ -105,6 +106,13 @@ public class IPCLinkPreview extends FrameLayout implements View.OnTouchListener,
     public void destroy() {
         Logger.e("xx", " presenter.onDestroy()");
         presenter.onDestroy();
+        if (remoteRender != null) {
+            remoteRender.release();
+        }
+        if (eglBase != null) {
+            eglBase.release();
+            eglBase = null;
+        }
     }
 
     @Override
