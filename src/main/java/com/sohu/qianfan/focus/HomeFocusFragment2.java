@@ -83,13 +83,13 @@ public class HomeFocusFragment2 extends BaseFragment implements PullToRefreshBas
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        // The inflated view is kept and reused. The result callback is registered only on the
-        // first inflate, and B1 removes it.
+        // The inflated view is kept and reused. The result callback is registered each time the
+        // view is created, and B1 removes it.
+        if (activity instanceof BaseFragmentActivity) {
+            ((BaseFragmentActivity) activity).addResultCallback(this);
+        }
         if (stateView == null) {
 
-            if (activity instanceof BaseFragmentActivity) {
-                ((BaseFragmentActivity) activity).addResultCallback(this);
-            }
             stateView = (MultiStateView) inflater.inflate(R.layout.fragment_focus, viewGroup, false);
         }
         return stateView;
@@ -307,7 +307,10 @@ public class HomeFocusFragment2 extends BaseFragment implements PullToRefreshBas
 
         // EVENT_REFRESH_START is already posted for page one before this check. When logged out,
         // the method returns without touching the state view or calling onFinish.
-        if (!UserPrefs.isLoggedIn()) return;
+        if (!UserPrefs.isLoggedIn()) {
+            refreshView.onRefreshComplete();
+            return;
+        }
         String userId = UserPrefs.getUserId();
         if (TextUtils.isEmpty(userId)) return;
 
