@@ -264,6 +264,7 @@ public class HomeFoucsFragment extends BaseFragment implements PullToRefreshBase
                 // A failed first page changes the loading layout. A failed later page only re-arms
                 // load-more.
                 if (page == 0) {
+                    refreshLayout.onRefreshComplete();
                     loadingLayout.showLoading(false);
                 }
                 listView.resetLoading();
