@@ -53,6 +53,7 @@ public class LabelLiveActivity extends BaseFragmentActivity implements LoadMoreR
      * list. Requests are 1-based, so after two successful loads the next request asks for page 3.
      */
     public int page = 0;
+    private int loadGeneration = 0;
 
     public static void startFromActivity(Activity activity, LabelBean data) {
         Intent intent = new Intent(activity, LabelLiveActivity.class);
@@ -153,6 +154,8 @@ public class LabelLiveActivity extends BaseFragmentActivity implements LoadMoreR
     public void onRefresh(PullToRefreshBase refreshView) {
         // Resetting page makes the next success clear the list instead of appending to it.
         page = 0;
+        loadGeneration++;
+        recyclerView.setLoadable(true);
         loadAnchors();
     }
 
@@ -165,9 +168,13 @@ public class LabelLiveActivity extends BaseFragmentActivity implements LoadMoreR
     public final void loadAnchors() {
         // Asks for page + 1. page only advances on success, so after a failure the next load asks
         // for the same page again.
+        final int requestGeneration = loadGeneration;
         QianfanApi.fetchLabelAnchors(label.getId(), PAGE_SIZE, page + 1, new ResponseCallback<LabelAnchorBean.LabelAnchorModel>() {
             @Override
             public void onSuccess(@NonNull LabelAnchorBean.LabelAnchorModel data) throws Exception {
+                if (requestGeneration != loadGeneration) {
+                    return;
+                }
                 // The first page replaces the current rows, so this check has to come before
                 // addAll.
                 if (page == 0) {
@@ -195,9 +202,13 @@ public class LabelLiveActivity extends BaseFragmentActivity implements LoadMoreR
 
             @Override
             public void onErrorOrFail() {
+                if (requestGeneration != loadGeneration) {
+                    return;
+                }
                 // Only a first-page failure touches the full-screen loading layout. Later failures
                 // just end the load-more.
                 if (page == 0) {
+                    pullToRefresh.onRefreshComplete();
                     loadingLayout.showLoading(false);
                 }
                 recyclerView.resetLoading();
