@@ -135,6 +135,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     public void onDestroy() {
         super.onDestroy();
         // Stops a pending navigation from starting activities after this activity is destroyed.
+        navigating = true;
         handler.removeCallbacks(navigateRunnable);
     }
 
@@ -528,7 +529,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             case R.id.ad_content2:
             case R.id.ad_video_view:
             case R.id.half_ad_video_view:
-                if(QFWebViewActivity.isWebUrl(bannerBean.getLinkUrl())){
+                if(bannerBean.getLinkUrl() == null){
+                    navigateTo(null, 10);
+                }else if(QFWebViewActivity.isWebUrl(bannerBean.getLinkUrl())){
                     webLinkClicked = true;
                     navigateTo(new Intent(context, HomePageActivity.class), 10);
                 }else if(bannerBean.getLinkUrl().startsWith("roomid://")){
