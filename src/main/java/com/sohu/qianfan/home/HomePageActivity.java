@@ -231,6 +231,7 @@ public class HomePageActivity	extends BaseFragmentActivity
 	@Override
 	public void onStart() {
 		super.onStart();
+		noTouchSinceStart = true;
 		if (UserPrefs.isJuvenile()) {
 			startShowTimer();
 		} else {
