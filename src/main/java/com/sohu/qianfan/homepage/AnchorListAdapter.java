@@ -239,13 +239,14 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
 
     //设置被选中的位置并刷新对应条目
     public void setSelectedPosition(int position) {
-        // A negative position clears the selection and rebinds the previously selected row; a
-        // non-negative one rebinds only the new row.
+        // A negative position clears the selection; the previously selected row and the new row
+        // are both rebound.
         int preselectPosition = selectedPosition;
         selectedPosition = position;
         if (position >= 0) {
             notifyItemChanged(position);
-        } else if (preselectPosition >= 0) {
+        }
+        if (preselectPosition >= 0 && preselectPosition != position) {
             notifyItemChanged(preselectPosition);
         }
     }
@@ -277,6 +278,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
         Drawable errorLogo;
         // The parity test here must match pickImageUrl, so the chosen picture goes into the
         // matching cell shape.
+        lp.width = cellWidth;
         if (position % 2 != 0) {
             //右
             lp.height = cellWidth;
