@@ -131,9 +131,11 @@ public class HotFragment extends BaseFragment
         super.onActivityCreated(savedInstanceState);
         // Reports are built on this thread rather than the main thread; it is quit in onDestroy
         // through releaseReport.
-        reportThread = new HandlerThread("ReportHandler");
-        reportThread.start();
-        reportHandler = new ReportHandler(this, reportThread.getLooper());
+        if (reportThread == null) {
+            reportThread = new HandlerThread("ReportHandler");
+            reportThread.start();
+            reportHandler = new ReportHandler(this, reportThread.getLooper());
+        }
     }
 
     @Override
@@ -670,6 +672,7 @@ public class HotFragment extends BaseFragment
                 adapter.setNewData(items);
                 stateView.setViewState(0);
             } else {
+                final List<ItemBean> snapshot = new ArrayList<>(items);
                 Observable.just(activities)
                         .subscribeOn(Schedulers.io())
                         .map(new Function<List<HomeActivitiesBean>, List<ItemBean>>() {
@@ -683,13 +686,13 @@ public class HotFragment extends BaseFragment
                                     ItemBean actItem = new ItemBean(6, homeActivitiesBeen.get(i));
                                     // Index items.size() is a valid insert at the end; a negative
                                     // or larger index falls back to appending.
-                                    if (pos >= 0 && pos <= items.size()) {
-                                        items.add(pos, actItem);
+                                    if (pos >= 0 && pos <= snapshot.size()) {
+                                        snapshot.add(pos, actItem);
                                     } else {
-                                        items.add(actItem);
+                                        snapshot.add(actItem);
                                     }
                                 }
-                                return items;
+                                return snapshot;
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())
@@ -697,6 +700,7 @@ public class HotFragment extends BaseFragment
                             @Override
                             public void accept(@NonNull List<ItemBean> items) throws Exception {
                                 activities.clear();
+                                HotFragment.this.items = items;
                                 adapter.setNewData(items);
                                 stateView.setViewState(0);
                             }
