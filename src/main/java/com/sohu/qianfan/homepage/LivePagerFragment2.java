@@ -146,7 +146,11 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                     if (!TextUtils.isEmpty(subTab)) {
                         Fragment fragment = pagerAdapter.getFragment(fragmentIndex);
                         if (fragment != null && fragment instanceof VideoFragment) {
-                            ((VideoFragment) fragment).selectTab(Integer.valueOf(subTab));
+                            try {
+                                ((VideoFragment) fragment).selectTab(Integer.valueOf(subTab));
+                            } catch (NumberFormatException e) {
+                                // 非数字的subTab不切换子tab
+                            }
                         }
                     }
                     String vid = liveUri.getQueryParameter("vid");
@@ -297,14 +301,14 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
     private void setBadgeStyle(View redDot, boolean isText) {
         Context context = redDot.getContext();
         if (context != null) {
-            // The badge's layout params must be MarginLayoutParams, or this cast throws. The
-            // params are changed in place, so no new object is set on the view.
+            // The badge's layout params must be MarginLayoutParams, or this cast throws.
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) redDot.getLayoutParams();
             int size = isText ? context.getResources().getDimensionPixelSize(R.dimen.px_10) : context.getResources().getDimensionPixelSize(R.dimen.px_30);
             layoutParams.height = size;
             layoutParams.width = size;
             layoutParams.topMargin = isText ? context.getResources().getDimensionPixelSize(R.dimen.px_21) : context.getResources().getDimensionPixelSize(R.dimen.px_15);
             layoutParams.rightMargin = isText ? context.getResources().getDimensionPixelSize(R.dimen.px_10) : 0;
+            redDot.setLayoutParams(layoutParams);
         }
     }
 
@@ -716,7 +720,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                 }
                 String nickname = anchors.get(0).getNickname();
                 if (nickname != null && nickname.length() > 8) {
-                    nickname = nickname.substring(0, 9) + "...";
+                    nickname = nickname.substring(0, 8) + "...";
                 }
                 String text = event.arg1 == 1 ? nickname + "正在直播" : nickname + "等" + event.arg1 + "人正在直播";
                 View anchor = pagerFragment.getTabView(pagerFragment.tabIndexOf(focusTabTitle));
