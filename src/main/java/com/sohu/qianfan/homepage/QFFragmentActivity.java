@@ -62,6 +62,11 @@ public class QFFragmentActivity extends BaseActivity {
         if (bundle != null) {
             setContentViewWithTitle(R.layout.activity_fragment, bundle.getString(TITLE_KEY));
 
+            // A restored state already holds the fragment in its container.
+            if (savedInstanceState != null) {
+                return;
+            }
+
             try {
                 String fragmentName = bundle.getString(FRAGMENT_NAME_KEY);
                 boolean support = bundle.getBoolean(SUPPORT_KEY);
