@@ -284,7 +284,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
         params.height = DeviceInfo.getInstance().getScreenHeight() / 4;
         headerView.setLayoutParams(params);
         //动态设置MultiStateView的高度，使其填满Banner下方的剩余空间
-        int stateViewHeight = DeviceInfo.getInstance().getScreenWidth() - CountFormatUtil.getStatusBarHeight()
+        int stateViewHeight = DeviceInfo.getInstance().getScreenHeight() - CountFormatUtil.getStatusBarHeight()
                 - QianFanContext.getContext().getResources().getDimensionPixelSize(R.dimen.px_90)
                 - DeviceInfo.getInstance().getScreenHeight() / 4
                 - QianFanContext.getContext().getResources().getDimensionPixelSize(R.dimen.px_98);
@@ -645,6 +645,14 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
     @Override
     public void onStart() {
         super.onStart();
+        if (bannerView != null) {
+            bannerView.startAutoPlay();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         if (bannerView != null) {
             bannerView.startAutoPlay();
         }
