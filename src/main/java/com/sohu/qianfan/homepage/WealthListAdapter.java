@@ -105,11 +105,14 @@ public class WealthListAdapter extends BaseQianfanAdapter {
     }
 
     /**
-     * Blur backgrounds skip a null view or URL. No controller is set in that case, so the view
-     * keeps whatever it already shows.
+     * Blur backgrounds skip a null view. A null URL clears the view so it shows no earlier image.
      */
     private void loadBlurBackground(SimpleDraweeView simpleDraweeView, final String blurImageUrl) {
-        if (simpleDraweeView == null || blurImageUrl == null) {
+        if (simpleDraweeView == null) {
+            return;
+        }
+        if (blurImageUrl == null) {
+            simpleDraweeView.setImageURI((Uri) null);
             return;
         }
         Uri uri = Uri.parse(blurImageUrl);
