@@ -227,16 +227,17 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
     }
 
     /**
-     * Only one position is hidden at a time. A value of zero or more rebinds only that new
-     * position. A negative value clears hiding and rebinds the old position.
+     * Only one position is hidden at a time. A value of zero or more rebinds that new position
+     * and the old one. A negative value clears hiding and rebinds the old position.
      */
     public void setHiddenPosition(int hiddenPosition) {
         int old = this.hiddenPosition;
         this.hiddenPosition = hiddenPosition;
+        if (old >= 0 && old != hiddenPosition) {
+            notifyItemChanged(old);
+        }
         if (hiddenPosition >= 0) {
             notifyItemChanged(hiddenPosition);
-        } else if (old >= 0) {
-            notifyItemChanged(old);
         }
     }
 
@@ -277,6 +278,8 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.An
             coverLp.width = compactCardSize;
             coverLp.height = compactCardSize;
             defImage = defaultCover;
+        } else {
+            coverLp.width = cardSize;
         }
 
         imageView.setLayoutParams(coverLp);
