@@ -326,7 +326,7 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    final HomePageLabelBean labelBean = beans.get(position);
+                    final HomePageLabelBean labelBean = (HomePageLabelBean) adapter.getData().get(position);
                     final int tagId = labelBean.getTagId();
                     // -99999 opens all tags. -100 posts event 4099 to the fragment, and does
                     // nothing if no fragment has been set. Any other id opens that label's live
