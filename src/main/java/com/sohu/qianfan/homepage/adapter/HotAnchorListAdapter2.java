@@ -88,6 +88,7 @@ public class HotAnchorListAdapter2 extends BaseMultiItemQuickAdapter<ItemBean, B
         List<HomePageLabelBean> labels = (List<HomePageLabelBean>) item.getValue();
         ViewGroup labelLayout = helper.getView(R.id.item_label_layout);
         View mChildView = null;
+        labelLayout.removeAllViews();
         for (int i = 0; i < labels.size(); i++) {
             HomePageLabelBean label = labels.get(i);
             mChildView = mLayoutInflater.inflate(R.layout.item_headline_label_child, labelLayout, false);
@@ -191,7 +192,7 @@ public class HotAnchorListAdapter2 extends BaseMultiItemQuickAdapter<ItemBean, B
             LabelBean mTag = new LabelBean(tags.get(0).getId(), tags.get(0).getTagName(), 3, 3);
             my_label_first.setTag(mTag);
 
-        } else if (tags.size() == 2) {
+        } else {
             my_label_first.setVisibility(View.VISIBLE);
             my_label_second.setVisibility(View.VISIBLE);
             my_label_first.setText(tags.get(0).getTagName());
