@@ -112,6 +112,14 @@ public class HotFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hot, container, false);
+        if (reportHandler == null) {
+            handlerThread = new HandlerThread("ReportHandler");
+            handlerThread.start();
+            reportHandler = new ReportHandler(this, handlerThread.getLooper());
+        }
+        if (reportManager == null) {
+            reportManager = new HotTimingTask(this);
+        }
         return view;
     }
 
@@ -212,7 +220,7 @@ public class HotFragment extends BaseFragment
             if (hasNews) {
                 aiStoryPosition = 9;
             }
-            adapter.addData(aiStoryPosition, ItemBean);
+            adapter.addData(Math.min(aiStoryPosition, itemList.size()), ItemBean);
         } else {
             adapter.addData(ItemBean);
         }
@@ -491,6 +499,8 @@ public class HotFragment extends BaseFragment
         // from scratch for every response.
         itemDecoration.getSeparatorPositions().clear();
 
+        hasBanner = false;
+        hasNews = false;
         int offset = 0;
         if (messageBean.getBanners() != null && !messageBean.getBanners().isEmpty()) {
 
@@ -629,8 +639,8 @@ public class HotFragment extends BaseFragment
                                 // Example: index 20 and a page of 10 with 3 repeats gives index
                                 // 30, with 7 cards added.
                                 index += dataList.size();
-                                // 耗时操作放在后台线程
-                                Observable.just(dataList).subscribeOn(Schedulers.io())
+                                // 过滤与刷新都在主线程进行
+                                Observable.just(dataList).subscribeOn(AndroidSchedulers.mainThread())
                                         .map(new Function<List<HomePageAnchorBean>, List<ItemBean>>() {
 
                                             @Override
@@ -699,7 +709,7 @@ public class HotFragment extends BaseFragment
             return;
         }
         Log.v("updateAdapterList=", "222");
-        Observable.just(activityList).subscribeOn(Schedulers.io()).map(new Function<List<HomeActivitiesBean>, List<ItemBean>>() {
+        Observable.just(activityList).subscribeOn(AndroidSchedulers.mainThread()).map(new Function<List<HomeActivitiesBean>, List<ItemBean>>() {
             @Override
             public List<ItemBean> apply(@io.reactivex.annotations.NonNull List<HomeActivitiesBean> activitiesBeans) throws Exception {
 
