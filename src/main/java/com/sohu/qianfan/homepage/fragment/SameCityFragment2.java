@@ -82,6 +82,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
     private static QFLocation currentLocation;
     private static CityTabStatusBean currentCityStatus;
     private QFLocationClient locationClient;
+    private LocationListener locationListener;
     private RecyclerView recyclerView;
     private SpaceItemDecoration itemDecoration;
     private GridLayoutManager layoutManager;
@@ -242,6 +243,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
         View headerView = LayoutInflater.from(context).inflate(R.layout.layout_bannerview, null);
         banner = headerView.findViewById(R.id.id_banner);
         stateView = (MultiStateView) LayoutInflater.from(context).inflate(R.layout.layout_city_multistate, null);
+        adapter.removeAllHeaderView();
         adapter.addHeaderView(headerView);
         adapter.addHeaderView(stateView);
         // init state view click
@@ -324,7 +326,10 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
             return;
         }
         locationClient = QFLocationClient.getInstance(context);
-        locationClient.addListener(new LocationListener() {
+        if (locationListener != null) {
+            locationClient.removeListener(locationListener);
+        }
+        locationListener = new LocationListener() {
             @Override
             public void onLocationSuccess(QFLocation location) {
                 if (location == null) {
@@ -378,7 +383,8 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                 showErrorState();
                 loadBanners(null);
             }
-        });
+        };
+        locationClient.addListener(locationListener);
         locationClient.start();
     }
 
@@ -579,6 +585,14 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (banner != null) {
+            banner.startAutoPlay();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (banner != null) {
@@ -589,6 +603,9 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
     @Override
     public void onDestroy() {
         if (locationClient != null) {
+            if (locationListener != null) {
+                locationClient.removeListener(locationListener);
+            }
             locationClient.stop();
         }
         if (banner != null) {
