@@ -98,9 +98,13 @@ public class WealthLiveFragment extends BaseFragment implements PullToRefreshBas
 	}
 
 	public void loadData3() {
+		final int requestPage = page;
 		QianfanApi.fetchEvdeVexPage(page, new ResponseCallback<WealthLiveBean.WealthLiveModel>() {
 			@Override
 			public void onSuccess(@NonNull WealthLiveBean.WealthLiveModel model) throws Exception {
+				if (requestPage != page) {
+					return;
+				}
 				// the first page replaces the list, later pages are appended
 				if (page == 1) {
 					// An empty or missing first page shows state 2, and page stays at 1.
@@ -113,6 +117,9 @@ public class WealthLiveFragment extends BaseFragment implements PullToRefreshBas
 						adapter.disableLoadMoreIfNotFullPage();
 					} else {
 						multiStateView.setViewState(2);
+						if (!wealthList.isEmpty()) {
+							adapter.setEnableLoadMore(true);
+						}
 					}
 				} else {
 					if (model != null && model.anchor != null && model.anchor.size() > 0) {
@@ -127,10 +134,15 @@ public class WealthLiveFragment extends BaseFragment implements PullToRefreshBas
 
 			@Override
 			public void onErrorOrFail() {
+				if (requestPage != page) {
+					return;
+				}
 				// The error state replaces the screen only when nothing is shown yet. Rows that
 				// are already loaded stay visible after a failed refresh.
 				if (wealthList.isEmpty()) {
 					multiStateView.setViewState(1);
+				} else if (page == 1) {
+					adapter.setEnableLoadMore(true);
 				}
 				// A page above 1 means at least one page has loaded, so the failure belongs to a
 				// load-more request.
