@@ -45,6 +45,8 @@ public class EvdeVexActions extends WorthBaseFragment {
 
     public BroadcastReceiver focusReceiver = null;
 
+    private final String focusTag = FOCUS_TAG + java.util.UUID.randomUUID();
+
     /**
      * Acts only on hot-anchor rows. Users cannot follow or unfollow themselves. Unfollowing asks
      * for confirmation first, while following is sent straight away.
@@ -90,7 +92,7 @@ public class EvdeVexActions extends WorthBaseFragment {
                 Intent intent = new Intent("focus_change");
                 intent.putExtra("focus", focus);
                 intent.putExtra("uid", uid);
-                intent.putExtra("focus_tag", FOCUS_TAG);
+                intent.putExtra("focus_tag", focusTag);
                 activity.sendBroadcast(intent);
 
                 if (adapter != null) {
@@ -165,7 +167,7 @@ public class EvdeVexActions extends WorthBaseFragment {
 
                 String tag = intent.getStringExtra("focus_tag");
                 // Skips broadcasts sent by changeFocus here, whose adapter is already updated.
-                if (TextUtils.equals(FOCUS_TAG, tag)) return;
+                if (TextUtils.equals(focusTag, tag)) return;
 
                 // A broadcast without the "focus" extra is treated as an unfollow.
                 boolean focus = intent.getBooleanExtra("focus", false);
