@@ -99,9 +99,9 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
                 super.onSuccess(response);
                 // The list is rebuilt only when at least one section has anchors. Otherwise the
                 // empty state (2) is shown.
-                if ((response.getEvdeVexNew() != null && !response.getEvdeVexNew().getAnchor().isEmpty()) ||
-                        (response.getEvdeVexOrder() != null && !response.getEvdeVexOrder().getAnchor().isEmpty()) ||
-                        (response.getEvdeVexHot() != null && !response.getEvdeVexHot().getAnchor().isEmpty())) {
+                if ((response.getEvdeVexNew() != null && response.getEvdeVexNew().getAnchor() != null && !response.getEvdeVexNew().getAnchor().isEmpty()) ||
+                        (response.getEvdeVexOrder() != null && response.getEvdeVexOrder().getAnchor() != null && !response.getEvdeVexOrder().getAnchor().isEmpty()) ||
+                        (response.getEvdeVexHot() != null && response.getEvdeVexHot().getAnchor() != null && !response.getEvdeVexHot().getAnchor().isEmpty())) {
                     // Rows are laid out new, then booked, then hot. Each row records its index
                     // inside its own section, that section's total and a type of 0, 1 or 2.
                     List<WorthItemBean> data = new ArrayList<>();
