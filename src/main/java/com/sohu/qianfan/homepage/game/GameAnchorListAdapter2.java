@@ -70,6 +70,8 @@ public class GameAnchorListAdapter2 extends BaseQianfanAdapter<HomeGameAnchorBea
 
         if (!TextUtils.isEmpty(anchor.getPic())) {
             ConfigHolder.getFreshConfig().setLoadingResource(R.color.common_e5e5e5).displayWithDefaults(anchor.getPic(), ivAvatar);
+        } else {
+            ivAvatar.setImageResource(R.color.common_e5e5e5);
         }
         tvName.setText(anchor.getNickname());
         // This must run before the append below, which builds on the text set here.
