@@ -269,7 +269,8 @@ public class GameFragment2 extends BaseFragment
             headerView.setVisibility(View.VISIBLE);
             headerView.setViewState(3);
         }
-        LiveApi.getGameAnchors(pageIndex, pageSize, new ResponseCallback<String>() {
+        final int page = pageIndex;
+        LiveApi.getGameAnchors(page, pageSize, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String response) throws Exception {
                 super.onSuccess(response);
@@ -279,9 +280,12 @@ public class GameFragment2 extends BaseFragment
                 List<HomeGameAnchorBean> anchors =
                         gson.fromJson(tagString, new TypeToken<List<HomeGameAnchorBean>>() {
                         }.getType());
-                // pageIndex is read when the response arrives, so page 1 replaces the data and
-                // later pages append.
-                if (pageIndex == 1) {
+                // The requested page decides the handling: page 1 replaces the data and later
+                // pages append. A response that no longer matches pageIndex is dropped.
+                if (page != pageIndex) {
+                    return;
+                }
+                if (page == 1) {
                     if (anchors != null && anchors.size() > 0) {
                         headerView.setVisibility(View.GONE);
                         // The listener is registered before setNewData, so it sees the layout that
@@ -324,9 +328,12 @@ public class GameFragment2 extends BaseFragment
             @Override
             public void onErrorOrFail() {
                 super.onErrorOrFail();
+                if (page != pageIndex) {
+                    return;
+                }
                 // pageIndex still holds the failed page, so 1 means the first page failed and the
                 // header shows its retry state. Later pages show the load-more failure instead.
-                if (pageIndex == 1) {
+                if (page == 1) {
                     headerView.setViewState(1);
                 } else {
                     mAdapter.loadMoreFail();
