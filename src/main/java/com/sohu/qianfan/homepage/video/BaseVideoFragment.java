@@ -171,10 +171,10 @@ public abstract class BaseVideoFragment<T> extends BaseFragment implements BaseQ
                     sglm.findFirstVisibleItemPositions(position);
                     firstPosition = Math.min(position[0], position[1]);
                     sglm.findLastVisibleItemPositions(position);
-                    endPosition = Math.min(position[0], position[1]);
+                    endPosition = Math.max(position[0], position[1]);
                 }
                 // Negative positions mean nothing is laid out yet.
-                if (firstPosition >= 0 && endPosition > 0) {
+                if (firstPosition >= 0 && endPosition >= 0) {
                     for (int i = firstPosition; i <= endPosition; i++) {
                         if (attachStateListener != null) {
                             View childView = recyclerView.findViewHolderForAdapterPosition(i).itemView;
@@ -523,7 +523,7 @@ public abstract class BaseVideoFragment<T> extends BaseFragment implements BaseQ
             if (suffix != -1) {
                 // item的hashCode已经储存过，说明已有相同or有冲突
                 T itemInData;
-                int currentSize = adapter.getData().size();
+                int currentSize = forceRefresh ? 0 : adapter.getData().size();
                 // A position past the adapter data is in the page being filtered. With 20 adapter
                 // items, a position of 23 reads list.get(3).
                 if (suffix >= currentSize) {
