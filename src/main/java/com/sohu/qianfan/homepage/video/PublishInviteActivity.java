@@ -102,7 +102,13 @@ public class PublishInviteActivity extends BaseFragmentActivity implements View.
                     }
                     // 全选/取消全选：按列表首项的勾选状态同步已选集合
                     if (fullList.get(0).isCheck) {
-                        selectedSet.addAll(fullList);
+                        for (PublishInviteBean item : fullList) {
+                            if (selectedSet.size() < inviteLimit || selectedSet.contains(item)) {
+                                selectedSet.add(item);
+                            } else {
+                                item.isCheck = false;
+                            }
+                        }
                     } else {
                         selectedSet.removeAll(fullList);
                     }
