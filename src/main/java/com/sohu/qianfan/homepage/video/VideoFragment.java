@@ -234,8 +234,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             if (data != null) {
                 int result = data.getIntExtra("key_question_type", 0);
                 int currentTab = viewPager.getCurrentItem();
-                boolean needRefresh = result == 2001 && currentTab == 1
-                        || result == 2002 && currentTab == 2; //当前显示的刚好是发布的那个类型的视频
+                VideoPagerTabAdapter.VideoTab tab = pagerAdapter.getTab(currentTab);
+                int currentType = tab != null ? tab.type : -1;
+                boolean needRefresh = result == 2001 && currentType == 1
+                        || result == 2002 && currentType == 2; //当前显示的刚好是发布的那个类型的视频
                 if (needRefresh) {
                     ((BaseVideoFragment)pagerAdapter.getItem(currentTab)).stopRefresh();
                 }
