@@ -656,8 +656,8 @@ public class CustomRoomBroadcastMessage {
                     userName = Html.fromHtml(userName).toString();
                 try {
                     coin = data.optInt("coin");
-                    // The order type is read from the "type" key, not "showType".
-                    showType = data.optInt("type");
+                    // The order type is read from the "showType" key.
+                    showType = data.optInt("showType");
                     status = data.optInt("status");
                     showId = data.optInt("showId");
                     giftId = data.optInt("giftId");
