@@ -56,7 +56,7 @@ public class MessageHistory {
             @Override
             public int compare(UserMessage o1, UserMessage o2) {
                 // Larger time sorts first, e.g. 200 comes before 100, so the newest item leads.
-                return o1.time - o2.time > 0 ? -1 : 1;
+                return o1.time - o2.time > 0 ? -1 : (o1.time - o2.time < 0 ? 1 : 0);
             }
         });
     }
