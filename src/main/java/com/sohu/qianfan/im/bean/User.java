@@ -97,7 +97,7 @@ public class User extends IMBaseEventPacket {
         //旧的形式
         if (level.length() <= 2 || level.endsWith(".0")) {
             this.level = level;
-            lv = Integer.parseInt(level);
+            lv = Integer.parseInt(level.endsWith(".0") ? level.substring(0, level.length() - 2) : level);
         } else {
             // New form: the part before the underscore is the level, e.g. "16_6" gives 16.
             String[] levels = level.split("_");
