@@ -118,6 +118,7 @@ public class SmileyParser extends AbstractMessageParser {
 	public SmileyParser(Context context, String text, SmileyTable table) {
 		super(text, true, false, false, false, false, false);
 
+		this.context = context;
 		this.table = table;
 
 		try {
@@ -125,6 +126,8 @@ public class SmileyParser extends AbstractMessageParser {
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 		}
+
+		renderer = new SpannableTextHelper(this.context, false);
 	}
 
 	@Override
