@@ -39,8 +39,7 @@ public class GifSmileySpan extends ImageSpan {
         if (big) {
             if (vip) {
                 if (mVipSize <= 0) {
-                    mBigSize = mContext.getResources().getDimensionPixelSize(R.dimen.emoji_icon_vip_size);
-                    mVipSize = mBigSize;
+                    mVipSize = mContext.getResources().getDimensionPixelSize(R.dimen.emoji_icon_vip_size);
                 }
                 mSize = mVipSize;
             } else {
