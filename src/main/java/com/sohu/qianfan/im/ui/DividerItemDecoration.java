@@ -37,7 +37,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             if (orientation != LinearLayoutManager.HORIZONTAL) throw new IllegalArgumentException("请传入正确的参数");
         }
         this.orientation = orientation;
-        dividerSize = TypedValue.applyDimension((int) dividerSize, 1.0f, context.getResources().getDisplayMetrics());
+        dividerSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dividerSize, context.getResources().getDisplayMetrics());
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(dividerColor);
         paint.setStyle(Paint.Style.FILL);
