@@ -458,9 +458,9 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
 
 
         final String uid = getSendUid(activity);
-        // getSendUid returns "" rather than null when the context is neither activity, so this
-        // null test passes in that case.
-        if (uid == null || TextUtils.isEmpty(anchorId) || TextUtils.isEmpty(roomId)) {
+        // getSendUid returns "" rather than null when the context is neither activity, so the
+        // uid is tested for emptiness.
+        if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(anchorId) || TextUtils.isEmpty(roomId)) {
             return;
         }
 
