@@ -203,6 +203,8 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                     // Without an h5 link there is nothing to open, so the detail button is hidden.
                     if (TextUtils.isEmpty(item.h5)) {
                         holder.button.setVisibility(View.GONE);
+                    } else {
+                        holder.button.setVisibility(View.VISIBLE);
                     }
                 } else if (item.mMsgType == 47) {
                     holder.button.setText("我也来分享");
