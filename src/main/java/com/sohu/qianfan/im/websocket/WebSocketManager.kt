@@ -166,8 +166,8 @@ class WebSocketManager(private val chatInfo: ChatInfo, private val mHandler: Liv
     }
 
     /**
-     * Only result "03" shows the server reason. Every failure retries auth at once, with no delay
-     * and no retryCount bump; state was already set closed.
+     * Only result "03" shows the server reason. Every failure schedules connect(true) after
+     * RECONNECT_DELAY_MS; state was already set closed.
      */
     private fun handleAuthError(json: JsonObject) {
         val result = json.get("result").asString
@@ -175,7 +175,12 @@ class WebSocketManager(private val chatInfo: ChatInfo, private val mHandler: Liv
         if (result == "03") {
             ToastUtils.showToastDefault(reason)
         }
-        initConnect(true)
+        heartbeatJob?.cancel()
+        heartbeatJob = launchDelayed(RECONNECT_DELAY_MS) {
+            withContext(Dispatchers.Main) {
+                connect(true)
+            }
+        }
     }
 
     /**
@@ -190,6 +195,7 @@ class WebSocketManager(private val chatInfo: ChatInfo, private val mHandler: Liv
             SocketClient.close(url!!)
         }
         SocketClient.reset()
+        state = STATE_CLOSED
 
         SocketHeartbeat.stop()
         heartbeatJob?.cancel()
