@@ -43,24 +43,26 @@ public class MessageHandleBean implements Parcelable {
         dest.writeLong(this.messageId);
         dest.writeLong(this.timeAttach);
         dest.writeInt(this.status);
+        dest.writeByte((byte) (packet != null ? 1 : 0));
         if (packet != null) {
             this.packet.writeToParcel(dest, flags);
         }
+        dest.writeByte((byte) (bean != null ? 1 : 0));
         if (bean != null) {
             this.bean.writeToParcel(dest, flags);
         }
     }
 
     /**
-     * Reads the header fields, then one MessagePacket and one MessageBean, in that order.
+     * Reads the header fields, then a MessagePacket and a MessageBean, each only if present, in that order.
      */
     public MessageHandleBean(Parcel in) {
         this.conversationId = in.readString();
         this.messageId = in.readLong();
         this.timeAttach = in.readLong();
         this.status = in.readInt();
-        this.packet = new MessagePacket(in);
-        this.bean = new MessageBean(in);
+        this.packet = in.readByte() != 0 ? new MessagePacket(in) : null;
+        this.bean = in.readByte() != 0 ? new MessageBean(in) : null;
     }
 
     public static final Parcelable.Creator<MessageHandleBean> CREATOR = new Parcelable.Creator<MessageHandleBean>() {
