@@ -111,7 +111,9 @@ public class MessagePacket implements MessagePacketConstant, Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.cmd);
         dest.writeString(this.seq);
-        this.body.writeToParcel(dest, flags);
+        if (this.body != null) {
+            this.body.writeToParcel(dest, flags);
+        }
     }
 
     /**
