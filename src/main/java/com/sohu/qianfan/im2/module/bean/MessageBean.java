@@ -71,6 +71,8 @@ public class MessageBean implements Parcelable, MessageConstants {
             case MessageType.NOTICE_DISMISS:
             case MessageType.NOTICE_RENAME:
             case MessageType.NOTICE_QUIT:
+            case MessageType.NOTICE_GROUP_NAME_NOT_APPROVED:
+            case MessageType.NOTICE_BECOME_FRIENDS:
                 this.content = new MessageContent.NoticeMessage(in);
                 break;
             default:
