@@ -231,6 +231,8 @@ public class MessageContent implements Parcelable {
             dest.writeString(ownerName);
             dest.writeString(text);
             dest.writeString(newName);
+            dest.writeString(oldName);
+            dest.writeString(msg);
         }
 
         public NoticeMessage(Parcel in) {
@@ -241,6 +243,8 @@ public class MessageContent implements Parcelable {
             ownerName = in.readString();
             text = in.readString();
             newName = in.readString();
+            oldName = in.readString();
+            msg = in.readString();
         }
 
         @Override
