@@ -37,6 +37,7 @@ public class MessageConversationProvider extends ContentProvider implements Mess
     private String mimeTypeItem = "vnd.android.cursor.item";
 
     private MessageDatabase database;
+    private String databaseUid;
 
     @Override
     public boolean onCreate() {
@@ -145,14 +146,15 @@ public class MessageConversationProvider extends ContentProvider implements Mess
     }
 
     public MessageDatabase getDatabase() {
-        // The database is cached on the first call that finds a non-empty uid and stays bound to
-        // that uid for the provider's lifetime. While the uid is empty, it stays null and is
-        // retried on the next call.
-        if (null == database) {
-            String uid = UserPrefs.getUserId();
-            if (!TextUtils.isEmpty(uid)) {
-                database = MessageDatabase.getInstance(uid);
-            }
+        // The database is cached for the current uid and reopened when the uid changes.
+        // While the uid is empty, it stays null and is retried on the next call.
+        String uid = UserPrefs.getUserId();
+        if (TextUtils.isEmpty(uid)) {
+            database = null;
+            databaseUid = null;
+        } else if (null == database || !TextUtils.equals(uid, databaseUid)) {
+            database = MessageDatabase.getInstance(uid);
+            databaseUid = uid;
         }
         return database;
     }
