@@ -82,6 +82,7 @@ public class MessageProvider extends ContentProvider {
             if (!TextUtils.equals(changedUid, uid)) {
                 if (getDbHelper() != null) {
                     getDbHelper().closeDatabase();
+                    dbHelper = null;
                 }
                 Logger.log(TAG, "METHOD_CHANGE_UID uid=" + changedUid);
                 uid = changedUid;
