@@ -94,7 +94,7 @@ public class FansListFragment extends IMBaseFragment implements View.OnClickList
                 return;
             }
             int index = (int) tag;
-            if (index > friendsList.size()) {
+            if (index >= friendsList.size()) {
                 return;
             }
             FriendsBean bean = friendsList.get(index);
@@ -212,11 +212,15 @@ public class FansListFragment extends IMBaseFragment implements View.OnClickList
             if (listView.getLastVisiblePosition() >= totalItemCount - 20) {
                 if (!loading) {
                     if (friendsList.size() < totalCount) {
-                        // The page number advances before the request. loading is cleared only in
-                        // loadMore's onFinish.
+                        // The page number advances before the request. loading is cleared when
+                        // the request finishes.
                         page++;
                         loading = true;
-                        loadMore();
+                        if (TextUtils.isEmpty(searchKey) || TextUtils.isEmpty(searchKey.trim())) {
+                            loadMore();
+                        } else {
+                            searchFans();
+                        }
                     }
                 }
             }
@@ -236,6 +240,11 @@ public class FansListFragment extends IMBaseFragment implements View.OnClickList
                 markStatus(bean.list);
                 friendsList.addAll(bean.list);
                 friendsAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onErrorOrFail() {
+                page--;
             }
 
             @Override
