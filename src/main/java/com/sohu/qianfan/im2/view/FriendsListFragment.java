@@ -335,6 +335,11 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
                 }
 
                 @Override
+                public void onErrorOrFail() {
+                    pageIndex = pageIndex - 1;
+                }
+
+                @Override
                 public void onFinish() {
                     // Runs on success and on failure, so paging can start again either way.
                     loadingMore = false;
@@ -350,6 +355,9 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
             // "@" sorts before every other letter and "#" after every other letter; anything else
             // compares as plain strings. For example "@" < "A" < "Z" < "#". The first branch is
             // checked first, so "@" against "#" gives -1.
+            if (o1.sortLetter.equals(o2.sortLetter)) {
+                return 0;
+            }
             if (o1.sortLetter.equals("@") || o2.sortLetter.equals("#")) {
                 return -1;
             } else if (o1.sortLetter.equals("#") || o2.sortLetter.equals("@")) {
@@ -492,6 +500,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
                 emptyTips.setText("暂无粉丝");
                 // The paging listener is attached only for the fans tab.
                 mListView.setOnScrollListener(O1);
+                pageIndex = 0;
                 ImApi.getAnchorFans(pageIndex, new ResponseCallback<NetGetFansList>() {
                     @Override
                     public void onSuccess(@NonNull NetGetFansList fansList) throws Exception {
