@@ -82,7 +82,7 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
     public RelativeLayout rlSearch;
     public EditText searchEdit;
 
-    public ArrayList<GroupInfoBean> groups;
+    public ArrayList<GroupInfoBean> groups = new ArrayList<>();
     public GroupInfoBean group;
     public List listData;
     /**
@@ -308,15 +308,15 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
 
                         // A fresh list replaces groups on each load and keeps only status 1
                         // entries. HashMap iteration order leaves the row order unspecified.
-                        groups = new ArrayList<>();
+                        ArrayList<GroupInfoBean> loaded = new ArrayList<>();
                         for (String key : groupList.keySet()) {
                             GroupInfoBean item = groupList.get(key);
                             if (item != null && item.status == 1) {
-                                groups.add(item);
+                                loaded.add(item);
                             }
                         }
 
-                        tmp = groups;
+                        tmp = loaded;
                         break;
                     case 9:
                         // Tabs 9 and 11 show the group's own member list object, not a copy.
@@ -338,6 +338,9 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
 
             @Override
             public void onNext(ArrayList value) {
+                if (tab == 12 && value != null) {
+                    groups = value;
+                }
                 if (value != null) {
                     showList(value);
                 }
@@ -427,6 +430,9 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
         setRightClickListener(this);
 
         // The listener is registered through MessageManager2, which z1 releases.
+        if (messageListener2 != null) {
+            messageListener2.release();
+        }
         messageListener2 = new MessageManager2(context, messageListener);
     }
 
