@@ -102,6 +102,8 @@ public abstract class IMBaseSimpleFragment<T> extends IMBaseFragment implements 
 
     public int type;
 
+    private boolean loadingMore;
+
     /**
      * 标题
      */
@@ -235,6 +237,7 @@ public abstract class IMBaseSimpleFragment<T> extends IMBaseFragment implements 
                         .subscribe(new Consumer<List<T>>() {
                             @Override
                             public void accept(@NonNull List<T> appGifts) throws Exception {
+                                loadingMore = false;
                                 // A page at or below firstPageIndex is a first load or refresh.
                                 // Non-empty data replaces the list and moves page to 2. Empty data
                                 // shows state 2 only if nothing is displayed; otherwise the old
@@ -279,6 +282,7 @@ public abstract class IMBaseSimpleFragment<T> extends IMBaseFragment implements 
             @Override
             public void onErrorOrFail() {
                 super.onErrorOrFail();
+                loadingMore = false;
                 // The error state appears only when nothing is displayed. loadMoreFail applies
                 // only after the first page.
                 if (dataList.size() <= 0) {
@@ -363,6 +367,10 @@ public abstract class IMBaseSimpleFragment<T> extends IMBaseFragment implements 
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
+        if (loadingMore) {
+            this.refreshView.onRefreshComplete();
+            return;
+        }
         page = firstPageIndex;
         // Load-more stays off until a non-empty first page re-enables it through
         // disableLoadMoreIfNotFullPage.
@@ -377,6 +385,7 @@ public abstract class IMBaseSimpleFragment<T> extends IMBaseFragment implements 
             ToastUtils.showToastDefault("只能看到200名粉丝信息哟！");
             adapter.loadMoreEnd(true);
         } else {
+            loadingMore = true;
             requestData(1, page);
         }
     }
