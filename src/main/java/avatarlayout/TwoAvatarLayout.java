@@ -42,7 +42,7 @@ public class TwoAvatarLayout extends AvatarLayout {
         // rows 2 and gap -4.
         float scale = radius * 2 / bitmapSize;
 
-        float maxRadius = Math.min((Math.min(width, height)) / 2, radius); // 圆半径
+        float maxRadius = radius; // 圆半径
 
         float translateX = 0;
         // Putting the top at maxRadius centres the row. With view 100 and radius 24, the circles
