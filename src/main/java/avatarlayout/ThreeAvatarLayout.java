@@ -41,8 +41,8 @@ public class ThreeAvatarLayout extends AvatarLayout {
         // sets radius to (min side - 4) / 4.
         float scale = radius * 2 / bitmapSize;
 
-        // Integer half of the shorter side, capped at radius.
-        float maxRadius = Math.min((Math.min(width, height)) / 2, radius); // 圆半径
+        // The drawn circle always has this radius, since scale maps every bitmap onto the diameter.
+        float maxRadius = radius; // 圆半径
 
         float translateX = 0;
         float translateY = 0;
