@@ -50,8 +50,8 @@ public class FourAvatarLayout extends AvatarLayout {
         float translateX = 0;
         float translateY = 0;
 
-        // Integer half of the shorter side, capped at radius.
-        float maxRadius = Math.min((Math.min(width, height)) / 2, radius); // 圆半径
+        // The drawn circle always has this radius, since scale maps every bitmap onto the diameter.
+        float maxRadius = radius; // 圆半径
 
         switch (index) {
             case 0:
