@@ -668,10 +668,10 @@ public class CustomRoomBroadcastMessage {
 				
 				// Same ordering rule as the red packet: if status fails, showId, giftId,
 				// anchorBean and orderId stay 0 while coin and showType keep their values.
-				// showType comes from the "type" key.
+				// showType comes from the "showType" key.
 				try{
 					coin = jsonObject.optInt("coin");
-					showType = jsonObject.optInt("type");
+					showType = jsonObject.optInt("showType");
 					status = jsonObject.optInt("status");
 					showId = jsonObject.optInt("showId");
 					giftId = jsonObject.optInt("giftId");
