@@ -20,12 +20,12 @@ public class RankAnchorBean {
     private int isInLive;
 
     /**
-     * Decodes HTML in the nickname and stores the result back, so the field holds plain text after
-     * the first call. Null or empty names are returned unchanged.
+     * Returns the nickname with its HTML decoded, leaving the field as stored. Null or empty names
+     * are returned unchanged.
      */
     public String getNickname() {
         if (!TextUtils.isEmpty(nickname)) {
-            nickname = Html.fromHtml(nickname).toString();
+            return Html.fromHtml(nickname).toString();
         }
         return nickname;
     }
