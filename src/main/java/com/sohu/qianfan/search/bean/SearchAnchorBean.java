@@ -54,11 +54,11 @@ public class SearchAnchorBean {
     }
 
     public String getNickname() {
-        // Null or empty is returned as is. Otherwise the HTML-decoded text replaces the stored
-        // field, so each later call decodes the already-decoded text again.
+        // Null or empty is returned as is. Otherwise the HTML-decoded text is returned and the
+        // field keeps the raw text.
         if (!TextUtils.isEmpty(nickname)) {
             //HTML形式的昵称解码为普通字串
-            nickname = Html.fromHtml(nickname).toString();
+            return Html.fromHtml(nickname).toString();
         }
         return nickname;
     }
