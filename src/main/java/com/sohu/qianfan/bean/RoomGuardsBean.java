@@ -51,14 +51,14 @@ public class RoomGuardsBean implements Parcelable {
     }
 
     /**
-     * Decodes HTML markup and entities to plain text, preferring name over nickname, and stores
-     * the result back into name. Later calls therefore return the decoded text.
+     * Decodes HTML markup and entities to plain text, preferring name over nickname, and leaves
+     * both fields as stored.
      */
     public String getNickname() {
         if (!TextUtils.isEmpty(name)) {
-            name = Html.fromHtml(name).toString();
+            return Html.fromHtml(name).toString();
         } else if (!TextUtils.isEmpty(nickname)) {
-            name = Html.fromHtml(nickname).toString();
+            return Html.fromHtml(nickname).toString();
         }
         return name;
     }
