@@ -76,9 +76,9 @@ public class FocusBubbleController extends BaseLifecycleDelegate implements Base
         // current tab counts as not FOCUS.
         if (pagerFragment.getPagerFragmentAdapter().containsTab(HomeTab.FOCUS) && (pagerFragment.getCurrentTab() == null || pagerFragment.getCurrentTab() != HomeTab.FOCUS)) {
             // Truncation changes only the local parameter, so the stored field keeps the full name
-            // for a later retry; a 12-character name becomes its first 9 characters plus "...".
+            // for a later retry; a 12-character name becomes its first 8 characters plus "...".
             if (nickname.length() > 8) {
-                nickname = nickname.substring(0, 9) + "...";
+                nickname = nickname.substring(0, 8) + "...";
             }
             final String text = viewerCount == 1 ? nickname + "正在直播"
                     : nickname + "等" + viewerCount + "人正在直播";//泡泡内容
