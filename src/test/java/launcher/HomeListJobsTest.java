@@ -11,6 +11,8 @@ import static launcher.RoomJobsTest.shown;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -115,6 +117,31 @@ public class HomeListJobsTest {
         until(() -> shown(stars, star) != null);
         tap(shown(stars, star));
         assertTrue(HomeJobsTest.opened(home) instanceof SpaceActivity);
+    }
+
+    @Test
+    public void theHotListComesBackFromAFarTabAndScrolls() throws Exception {
+        String name = RoomJobsTest.anotherAnchorGoesLive("9123", "回到热门").get("anchorName").getAsString();
+        FragmentActivity home = tabs();
+        HotFragment hot = RoomJobsTest.hotList(home);
+        // The 明星 tab lies three pages off: the pager takes the hot list's view down, and makes it again on return.
+        tap(home.findViewById(R.id.home_star));
+        until(() -> hot.getView() == null);
+        tap(home.findViewById(R.id.home_hot));
+        until(() -> hot.getView() != null && shown(hot.getView(), name) != null);
+        // A finger drags the list up; where it stops, the rows in sight are reported.
+        Rect seen = new Rect();
+        assertTrue(hot.recyclerView.getGlobalVisibleRect(seen));
+        View window = hot.recyclerView.getRootView();
+        long at = SystemClock.uptimeMillis();
+        float x = seen.exactCenterX();
+        window.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, seen.bottom - 4, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(at, at + step * 50, MotionEvent.ACTION_MOVE, x, seen.bottom - 4 - step * 20, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(at, at + 600, MotionEvent.ACTION_UP, x, seen.bottom - 204, 0));
+        AppStart.idle();
+        assertNotNull(shown(hot.getView(), name));
     }
 
     @Test
