@@ -207,7 +207,8 @@ public class AnchorLinkJobsTest {
 
     /** The bottom menu's link entry, 用户连线, to the link dialog. */
     static Dialog linkDialog(Activity publish) throws Exception {
-        HomeJobsTest.until(() -> publish.findViewById(R.id.rl_show_bottom_menu_link).isShown());
+        HomeJobsTest.until(() -> publish.findViewById(R.id.rl_show_bottom_menu_link) != null
+                && publish.findViewById(R.id.rl_show_bottom_menu_link).isShown());
         tap(publish.findViewById(R.id.rl_show_bottom_menu_link));
         RoomActionsTest.tapShown("用户连线");
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof LinkVideoMainDialog && ShadowDialog.getLatestDialog().isShowing());

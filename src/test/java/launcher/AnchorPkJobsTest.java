@@ -164,7 +164,8 @@ public class AnchorPkJobsTest {
 
     /** The bottom menu's link entry, PK大战, to the link dialog in its PK tabs. */
     private static Dialog pkDialog(Activity publish) throws Exception {
-        HomeJobsTest.until(() -> publish.findViewById(R.id.rl_show_bottom_menu_link).isShown());
+        HomeJobsTest.until(() -> publish.findViewById(R.id.rl_show_bottom_menu_link) != null
+                && publish.findViewById(R.id.rl_show_bottom_menu_link).isShown());
         tap(publish.findViewById(R.id.rl_show_bottom_menu_link));
         RoomActionsTest.tapShown("PK大战");
         HomeJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof LinkVideoMainDialog && ShadowDialog.getLatestDialog().isShowing());
