@@ -67,8 +67,7 @@ public class AppStartTest extends AppStart {
                     + "\"endtime\":" + (System.currentTimeMillis() + 3600_000L) + "}");
             Activity start = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             HomeJobsTest.until(() -> start.findViewById(R.id.ad_root) != null && start.findViewById(R.id.ad_root).isShown());
-            start.findViewById(R.id.ad_content).performClick();
-            idle();
+            HomeJobsTest.tap(start.findViewById(R.id.ad_content));
             assertTrue(start.isFinishing());
             assertTrue(Shadows.shadowOf(start).getNextStartedActivity() != null);
         } finally {
