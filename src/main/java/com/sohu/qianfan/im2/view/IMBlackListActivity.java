@@ -112,7 +112,8 @@ public class IMBlackListActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.rl_user_relation:
                 // The row's tag must be an Integer position into the adapter.
-                final FriendsBean friendsBean = (FriendsBean) adapter.getItem((Integer) v.getTag());
+                final int position = (Integer) v.getTag();
+                final FriendsBean friendsBean = (FriendsBean) adapter.getItem(position);
                 final ConfirmDialog dialog = new ConfirmDialog(this, R.string.relieve_black_confirm, R.string.cancel, R.string.sure);
                 dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
@@ -123,12 +124,12 @@ public class IMBlackListActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onConfirm() {
                         if (isPrivateMsg) {
-                            // Private mode removes the row by the position tag read again on
-                            // success; the other mode removes it by the bean.
+                            // Private mode removes the row by the position read when the dialog
+                            // opened; the other mode removes it by the bean.
                             ImApi.setPrivateBlacklist(friendsBean.uid, 0, new ResponseCallback<String>() {
                                 @Override
                                 public void onSuccess(@NonNull String s) throws Exception {
-                                    adapter.removeItemAt((Integer) v.getTag());
+                                    adapter.removeItemAt(position);
                                     ToastUtils.showToastRes(R.string.remove_in_black_success);
                                     dialog.dismiss();
                                 }
