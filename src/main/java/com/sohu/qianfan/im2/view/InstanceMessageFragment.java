@@ -116,9 +116,9 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
     public void onHiddenChanged(boolean isHidden) {
         super.onHiddenChanged(isHidden);
         if (!isHidden) {
-            // Runs only when isHidden is false. Every type but group rechecks, so customer service
-            // sends a check for "kefu" as well.
-            if (conversationType != 11) {       // Not for group chat
+            // Runs only when isHidden is false. Only private chats recheck; group and customer
+            // service keep their type.
+            if (conversationType != 11 && conversationType != 10) {       // Not for group chat or customer service
                 checkFriendStatus();
             }
         }
@@ -793,10 +793,13 @@ public class InstanceMessageFragment extends IMBaseFragment implements View.OnCl
                             if (layoutManager != null) {
                                 int position = layoutManager.findFirstVisibleItemPosition();
                                 // Both tests reduce to position <= 5. Only then is the message
-                                // added and the list moved; otherwise it stays only in the store.
+                                // added and the list moved; otherwise it is queued in
+                                // pendingMessages until the list returns to the newest item.
                                 if (position == 0 || position <= 5) {
                                     messageAdapter.addNewMessage(message);
                                     messageRecyclerView.scrollToPosition(0);
+                                } else if (pendingMessages != null) {
+                                    pendingMessages.add(message);
                                 }
                             } else {
                                 messageAdapter.addNewMessage(message);
