@@ -213,21 +213,18 @@ public class StrangerListFragment extends IMBaseFragment implements View.OnClick
             return;
         }
 
-        if (nonFriendIds == null) {
-            nonFriendIds = new HashSet<>();
-        } else {
-            nonFriendIds.clear();
-        }
+        HashSet<String> ids = new HashSet<>();
         HashMap<String, FriendsBean> friends = dm.getFriendCache();
         for (String id : friends.keySet()) {
             FriendsBean f = friends.get(id);
             if (!f.isFriend()) {
-                nonFriendIds.add(id);
+                ids.add(id);
             }
         }
+        nonFriendIds = ids;
 
 
-        for (String id : nonFriendIds) {
+        for (String id : ids) {
             if (!TextUtils.isEmpty(id)) {
                 String item = "from_private_" + id;
                 privateSessionKeys.add(item);
@@ -272,7 +269,7 @@ public class StrangerListFragment extends IMBaseFragment implements View.OnClick
     }
 
     // 不在好友列表中，就是陌生人
-    public final void collectStrangers(ArrayList<MessageItem2> list) {
+    public final synchronized void collectStrangers(ArrayList<MessageItem2> list) {
         if (privateSessionKeys == null) {
             privateSessionKeys = new ArrayList<>();
         } else {
@@ -386,8 +383,16 @@ public class StrangerListFragment extends IMBaseFragment implements View.OnClick
                     .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String from) throws Exception {
-                            if (!nonFriendIds.contains(from)) {
+                            // from is the conversation key, "from_private_" plus the sender id.
+                            HashSet<String> ids = nonFriendIds;
+                            if (ids == null || !from.startsWith("from_private_") || !ids.contains(from.substring(13))) {
                               return;
+                            }
+                            // The sender's earlier row is replaced, not repeated.
+                            for (int i = strangerItems.size() - 1; i >= 0; i--) {
+                                if (TextUtils.equals(strangerItems.get(i).key, from)) {
+                                    strangerItems.remove(i);
+                                }
                             }
                             addPrivateItem(from, strangerItems);
                             sortItems(strangerItems);
