@@ -52,17 +52,22 @@ public class MultiChoiceAdapter extends RecyclerView.Adapter {
             }
         });
         // Only FriendsBean and GroupMemberBean items are bound. An item of any other type leaves
-        // the row's views as they are. An empty avatar string skips setupAvatar.
+        // the row's views as they are. An empty avatar string clears the recycled
+        // row's avatars, so the default header shows.
         Object obj = items.get(position);
         if (obj instanceof FriendsBean) {
             FriendsBean bean = (FriendsBean) obj;
             if (!TextUtils.isEmpty(bean.avatar)) {
                 viewHolder.avatar.setupAvatar(bean.avatar);
+            } else {
+                viewHolder.avatar.setupAvatar(new ArrayList<String>());
             }
         } else if (obj instanceof GroupMemberBean) {
             GroupMemberBean bean = (GroupMemberBean) obj;
             if (!TextUtils.isEmpty(bean.avatar)) {
                 viewHolder.avatar.setupAvatar(bean.avatar);
+            } else {
+                viewHolder.avatar.setupAvatar(new ArrayList<String>());
             }
             // 群成员角色
             if (bean.roleType == 2) {
