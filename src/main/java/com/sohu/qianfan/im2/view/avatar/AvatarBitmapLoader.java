@@ -1,8 +1,10 @@
 package com.sohu.qianfan.im2.view.avatar;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.sohu.qianfan.base.BaseApplication;
@@ -37,8 +39,8 @@ public class AvatarBitmapLoader {
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
-                            // A null or recycled bitmap is not counted, so the callback fires only
-                            // after count usable bitmaps. The list follows arrival order, not URL
+                            // A null or recycled bitmap is not counted; a failed load is counted but
+                            // adds no bitmap. The list follows arrival order, not URL
                             // order.
                             if (resource != null && ! resource.isRecycled()) {
                                 loadedCount++;
@@ -49,6 +51,14 @@ public class AvatarBitmapLoader {
                                         callback.onBitmapsLoaded(bitmaps);
                                     }
                                 }
+                            }
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            loadedCount++;
+                            if (loadedCount >= count && callback != null) {
+                                callback.onBitmapsLoaded(bitmaps);
                             }
                         }
                     });
