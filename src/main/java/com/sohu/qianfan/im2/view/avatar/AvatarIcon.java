@@ -51,6 +51,7 @@ public class AvatarIcon extends ImageView {
     public int previewStyle = 1;
     public boolean loaded;
     public int avatarSize;
+    private Object currentLoad;
 
     public final void drawAvatar(Canvas canvas) {
         AvatarLayout avatars = getAvatarDrawer();
@@ -85,9 +86,12 @@ public class AvatarIcon extends ImageView {
         if (bitmaps.size() > 0) {
             bitmaps.clear();
         }
+        final Object token = new Object();
+        currentLoad = token;
         new AvatarBitmapLoader().loadBitmaps(avatarPreviewStyle, urlList, (bitmaps) -> {
             // A null or empty result leaves loaded false, so onDraw skips the avatars.
-            if (bitmaps != null && !bitmaps.isEmpty()) {
+            // A result from an earlier load that has since been replaced is ignored.
+            if (token == currentLoad && bitmaps != null && !bitmaps.isEmpty()) {
                 this.bitmaps.addAll(bitmaps);
                 this.loaded = true;
                 AvatarIcon.this.invalidate();
