@@ -49,6 +49,11 @@ public class GroupMemberBean implements Parcelable {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return userId == null ? 0 : userId.hashCode();
+    }
+
     /**
      * groupId and numeric columns are always written, and empty strings are skipped. id is read
      * from the cursor but never written here.
