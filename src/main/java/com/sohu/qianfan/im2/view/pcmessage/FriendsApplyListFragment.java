@@ -160,12 +160,15 @@ public class FriendsApplyListFragment extends IMBaseFragment {
         adapter = new FriendsApplyListAdapter();
         if (messages != null && messages.size() != 0) {
             List<MessageContent.SystemMessage> systemMessageArray = new ArrayList<>();
+            List<MessageBean> applyMessages = new ArrayList<>();
             for (MessageBean messageBean : messages) {
                 if (messageBean.content instanceof MessageContent.SystemMessage) {
+                    applyMessages.add(messageBean);
                     systemMessageArray.add((MessageContent.SystemMessage) messageBean.content);
                     adapter.addItemState(messageBean.messageStatus);
                 }
             }
+            messages = applyMessages;
             adapter.setNewData(systemMessageArray);
         }
 
@@ -201,7 +204,10 @@ public class FriendsApplyListFragment extends IMBaseFragment {
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.notifyItemChanged(position);
+                            int index = messages.indexOf(applyBean);
+                            if (index >= 0) {
+                                adapter.notifyItemChanged(index);
+                            }
                         }
                     });
 
@@ -231,7 +237,15 @@ public class FriendsApplyListFragment extends IMBaseFragment {
                         applyBean.messageStatus = 5;
                         ((MessageContent.SystemMessage) (applyBean.content)).reply = 1;
                         MessageStore.updateMessage("from_friends_apply", applyBean);
-                        adapter.notifyItemChanged(position);
+                        recyclerView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                int index = messages.indexOf(applyBean);
+                                if (index >= 0) {
+                                    adapter.notifyItemChanged(index);
+                                }
+                            }
+                        });
                     }
 
                     ToastUtils.showToastDefault(reason);
