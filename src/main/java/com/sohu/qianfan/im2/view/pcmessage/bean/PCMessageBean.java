@@ -25,4 +25,9 @@ public class PCMessageBean {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
