@@ -127,6 +127,9 @@ public class FansMsgFragment extends BaseMsgFragment<FansMsgBean> {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("focus_change");
+        if (focusReceiver != null && context != null) {
+            context.unregisterReceiver(focusReceiver);
+        }
         // Handles this fragment's own follow results and any other sender of "focus_change".
         focusReceiver = new BroadcastReceiver() {
             @Override
