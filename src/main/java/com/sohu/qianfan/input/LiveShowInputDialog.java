@@ -567,7 +567,7 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
         String content = inputEdit.getText().toString();
 
         if (SmileyParser.containsEmoji(content, SmileyTable.forFanGifs(getContext()))
-                && !getRoomManager().isSelfAnchor() && getRoomManager().getRoomIntimacy().getULevel() < userLevelLimit) {
+                && !getRoomManager().isSelfAnchor() && (getRoomManager().getRoomIntimacy() == null || getRoomManager().getRoomIntimacy().getULevel() < userLevelLimit)) {
             ToastUtils.showToastDefault("无法发送粉丝专属表情");
             return;
         }
@@ -743,6 +743,12 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
             ToastUtils.showToastRes(R.string.forbidden_tip);
             return;
         }
+        if (flyScreenBean == null || flyScreenBean.depot == null || flyScreenBean.price == null
+                || (flyScreenBean.depot.danmuVip > 0 ? flyScreenBean.price.danmuVip == null
+                : level == 5 ? flyScreenBean.price.danmuF == null : level == 2 && flyScreenBean.price.danmuH == null)) {
+            ToastUtils.showToastRes(R.string.send_fly_screen_fail);
+            return;
+        }
         // Disabled for the whole request; onFinish re-enables it whatever the outcome.
         sendButton.setEnabled(false);
         TreeMap<String, String> param = new TreeMap<>();
@@ -751,8 +757,8 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
         param.put("roomId", getRoomManager().getRoomId2());
         param.put("force", "0");
         // VIP stock wins over the level. Otherwise level 5 and level 2 pick their own goods; this
-        // class only calls it with level 2. This relies on flyScreenBean, its depot and the
-        // matching price entry being non-null.
+        // class only calls it with level 2. flyScreenBean, its depot and the matching price entry
+        // are checked above.
         if (flyScreenBean.depot.danmuVip > 0) {
             param.put("goodId", String.valueOf(flyScreenBean.price.danmuVip.goodId));
         } else if (level == 5) {
@@ -933,6 +939,7 @@ public class LiveShowInputDialog extends BaseGravityDialog implements View.OnCli
             });
         } else {
             inputFilters[0] = new TextLengthFilter(maxLength);
+            inputEdit.setFilters(inputFilters);
         }
     }
 
