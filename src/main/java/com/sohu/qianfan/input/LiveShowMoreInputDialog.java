@@ -231,12 +231,14 @@ public class LiveShowMoreInputDialog extends BaseGravityDialog implements View.O
      */
     public final void sendBroadcast(String message) {
         if (getBroadcastManager().getUidOrLogin(context) == null) {
+            sendButton.setEnabled(true);
             return;
         }
 
         RoomInfoManager manager = getBroadcastManager();
         if (manager.isBroadcastForbidden2()) {
             ToastUtils.showToastRes(R.string.fly_screen_has_forbidden);
+            sendButton.setEnabled(true);
             return;
         }
 
