@@ -365,7 +365,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         EventCenter.getInstance().removeGlobalListener(this);
-        onShowResumed();
+        onShowPaused();
         GameSdkManager.getInstance().release();
     }
 
