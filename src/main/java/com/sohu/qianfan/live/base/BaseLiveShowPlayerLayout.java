@@ -101,6 +101,7 @@ public abstract class BaseLiveShowPlayerLayout extends FrameLayout {
         int top = isAd ? logoAltTopMargin : logoTopMargin;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) logoView.getLayoutParams();
         lp.setMargins(0, top, logoRightMargin, 0);
+        logoView.setLayoutParams(lp);
     }
 
     public void setLogoVisible(boolean visible) {
@@ -150,7 +151,8 @@ public abstract class BaseLiveShowPlayerLayout extends FrameLayout {
     public AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK
+                    || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 setVolume(0);
             } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 setVolume(1);
