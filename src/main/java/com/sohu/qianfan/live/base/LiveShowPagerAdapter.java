@@ -35,7 +35,7 @@ public class LiveShowPagerAdapter extends PagerAdapter {
         if (transaction == null) {
             transaction = fm.beginTransaction();
         }
-        if (fragment.isAdded()) {
+        if (fragment.isAdded() || fragment.isDetached()) {
             transaction.attach(fragment);
         } else {
             transaction.add(container.getId(), fragment, "live_page:" + position);
