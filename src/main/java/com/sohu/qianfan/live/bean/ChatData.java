@@ -62,6 +62,7 @@ public class ChatData {
         @Override
         public Object clone() {
             Send send = new Send();
+            send.type = this.type;
             send.msg = this.msg;
             send.tuid = this.tuid;
             send.tUserName = this.tUserName;
