@@ -31,7 +31,7 @@ public class H265ConfigManager {
     public boolean enabled = true;
 
     @Keep
-    public class H265Config implements Parcelable {
+    public static class H265Config implements Parcelable {
         public String h265;
         public int frozenTimes;
 
@@ -49,7 +49,7 @@ public class H265ConfigManager {
             dest.writeInt(frozenTimes);
         }
 
-        public final Creator<H265Config> CREATOR = new Creator<H265Config>() {
+        public static final Creator<H265Config> CREATOR = new Creator<H265Config>() {
 
             @Override
             public H265Config createFromParcel(Parcel source) {
