@@ -126,12 +126,13 @@ public class PrivateShowActivity extends BaseShowActivity {
         payManager = PayManager.getInstance(fluxManager);
         payErrorManager = PayEventHandler.getInstance(fluxManager);
         // greenrobot EventBus throws if a subscriber is registered twice. Only eventHandler is
-        // checked, so all three registrations are skipped together.
+        // checked, so the two shared registrations are skipped together; this activity is
+        // registered on its own.
         if (!EventBus.getDefault().isRegistered(eventHandler)) {
             fluxManager.postIfAbsent(eventHandler);
             fluxManager.postIfAbsent(payErrorManager);
-            fluxManager.postIfAbsent(this);
         }
+        fluxManager.postIfAbsent(this);
     }
 
     @Override
