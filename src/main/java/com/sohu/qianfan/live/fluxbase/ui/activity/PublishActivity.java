@@ -56,6 +56,7 @@ public class PublishActivity extends BaseShowActivity implements View.OnClickLis
     public CommonChatFragment chatFragment;
 
     public Timer timer = new Timer();
+    private TimerTask beautyTask;
 
     public static void startPublishActivity(Context context, BaseLiveData liveData) {
         Intent intent = new Intent(context, PublishActivity.class);
@@ -205,12 +206,13 @@ public class PublishActivity extends BaseShowActivity implements View.OnClickLis
                 // 4.5 s later on the Timer thread.
                 if (LinkVideoManager.getInstance().getLinkMode() == 0x1002) {
                     LinkVideoManager.getInstance().stopLinkVideo();
-                    timer.schedule(new TimerTask() {
+                    beautyTask = new TimerTask() {
                         @Override
                         public void run() {
                             QFInstanceStreamer.getInstance().setBeautyEnabled(true);
                         }
-                    }, 4500);
+                    };
+                    timer.schedule(beautyTask, 4500);
                 } else {
                     QFInstanceStreamer.getInstance().setBeautyEnabled(true);
                 }
@@ -218,6 +220,7 @@ public class PublishActivity extends BaseShowActivity implements View.OnClickLis
         } else if (msg.count == 2) {
             if (violationLayer != null) {
                 violationLayer.setVisibility(View.GONE);
+                if (beautyTask != null) beautyTask.cancel();
                 QFInstanceStreamer.getInstance().setBeautyEnabled(false);
             }
         }
@@ -275,6 +278,7 @@ public class PublishActivity extends BaseShowActivity implements View.OnClickLis
     public void onDestroy() {
         Logger.d("QianFanCommonAction ", "PublishActivity onDestroy");
         Dispatcher.getInstance(EventBus.getDefault()).postUpdate(this);
+        timer.cancel();
         super.onDestroy();
     }
 
