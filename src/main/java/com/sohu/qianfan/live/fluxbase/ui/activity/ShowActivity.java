@@ -150,10 +150,9 @@ public class ShowActivity extends BaseShowActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                // && binds tighter than ||, so this reads as (targetPage set and the page has no
-                // room id), or publishing, or linked. Any of these snaps back to the last accepted
-                // page; otherwise the new position becomes targetPage.
-                if (targetPage != -1 && TextUtils.isEmpty(showPagerAdapter.getRoomId(position)) || (LinkVideoManager.getInstance().getPublishData() != null || LinkVideoManager.getInstance().isLinkModeActive())) {
+                // Once targetPage is set, a page with no room id, publishing, or linking snaps
+                // back to the last accepted page; otherwise the new position becomes targetPage.
+                if (targetPage != -1 && (TextUtils.isEmpty(showPagerAdapter.getRoomId(position)) || (LinkVideoManager.getInstance().getPublishData() != null || LinkVideoManager.getInstance().isLinkModeActive()))) {
                     viewPager.setCurrentItem(targetPage);
                 } else {
                     targetPage = position;
@@ -302,6 +301,10 @@ public class ShowActivity extends BaseShowActivity {
         HeadLineGiftManager.getInstance().clearInstance();
         LiveNotificationManager.getInstance().cancel3();
         uninitCronet();
+        if (cronetEngine != null) {
+            cronetEngine.shutdown();
+            cronetEngine = null;
+        }
         DebugLogHelper.release();
         super.onDestroy();
     }
@@ -413,7 +416,7 @@ public class ShowActivity extends BaseShowActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 273 marks the return from the overlay permission screen.
-        if (requestCode == REQUEST_OVERLAY_PERMISSION) { //处理返回
+        if (requestCode == REQUEST_OVERLAY_PERMISSION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) { //处理返回
             Toast.makeText(this, "授权成功", Toast.LENGTH_SHORT).show();
             getCurrentShowLayout().startFloatingVideo();
         }
