@@ -198,7 +198,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             }
             //如果超过最大数限制，做裁剪
             boolean isTrimmed = false;
-            if (getItemCount() > MAX_MESSAGE_COUNT) {
+            while (getItemCount() > MAX_MESSAGE_COUNT) {
                 //需要删除的数目 * 2 / 3
                 for (int i = 0; i < trimSize; i++) {
                     messages.remove(0);
@@ -242,7 +242,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             }
             //如果超过最大数限制，做裁剪
             boolean isTrimmed = false;
-            if (getItemCount() > MAX_MESSAGE_COUNT) {
+            while (getItemCount() > MAX_MESSAGE_COUNT) {
                 //需要删除的数目
                 for (int i = 0; i < trimSize; i++) {
                     messages.remove(0);
