@@ -119,6 +119,7 @@ public class CommonChatFragment extends Fragment {
         // built only after the old view was destroyed.
         if (dragLayout != null)
             return dragLayout;
+        initManagers();
         dragLayout = new LiveRightDragLayout3(getContext(), null);
         // Dragging is allowed only while isInitializedFlag() is false; handleAnchorStatusChange
         // later sets it from the live state.
@@ -325,6 +326,10 @@ public class CommonChatFragment extends Fragment {
             // Clearing sticky events keeps this EnterRoomParams from being delivered again when a
             // subscriber registers later.
             EventBus.getDefault().removeAllStickyEvents();
+            if (navigationBarView != null) {
+                navigationBarView.removeCallbacks(hideNavigationBarTask);
+            }
+            setNavigationBarVisible(false);
             // 先初始化导航条
             navigationBarView = View.inflate(getContext(), R.layout.layout_live_top_navigation_bar, null);
             TextView tvNavigationBar = navigationBarView.findViewById(R.id.tv_navigation_bar);
