@@ -51,6 +51,7 @@ class ExitDialog(
             this.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Leaves the room without following the anchor.
+                    dismiss()
                     activity?.onBackPressed()
                 }
             })
