@@ -343,6 +343,7 @@ public class KSYPublishLayout extends FrameLayout implements LinkListener {
     public void removeLogo() {
         if (logoView != null) {
             removeView(logoView);
+            logoView = null;
         }
     }
 
