@@ -90,6 +90,12 @@ public class LiveAudiencesCoverLayout extends RelativeLayout implements View.OnC
                 focusButton.setVisibility(GONE);
                 ToastUtils.showToastRes(R.string.hint_focus_success);
             }
+
+            @Override
+            public void onErrorOrFail() {
+                super.onErrorOrFail();
+                focusButton.setEnabled(true);
+            }
         });
     }
 
