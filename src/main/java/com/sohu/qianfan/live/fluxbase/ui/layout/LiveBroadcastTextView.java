@@ -221,10 +221,7 @@ public class LiveBroadcastTextView extends AppCompatTextView {
      * 闪烁广播
      */
     public final void startFadeMarquee() {
-        int animDistance = textWidth - containerWidth;
-        if (animDistance < 0) {
-            return;
-        }
+        int animDistance = Math.max(0, textWidth - containerWidth);
         //1.淡入
         final AnimationSet set = new AnimationSet(false);
         AlphaAnimation fadeInAnimation = new AlphaAnimation(0, 1);
