@@ -458,11 +458,11 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
     }
 
     public void stopAudioRecording() {
-        if (audioRecording) {
+        if (audioRecording || audioOutputStream != null) {
             IoUtil.closeQuietly(audioOutputStream);
             audioOutputStream = null;
-            // This is sent only if data was received since the last start request. The flag itself
-            // is not cleared here.
+            // This is sent only if data was received or an output stream was open since the last
+            // start request. The flag itself is not cleared here.
             int[] pcmInfo = InstanceMediaPlayer.getInstance().getPCMInformation();
             Dispatcher.getInstance(EventBus.getDefault()).postMessage(new AudioRecordContract.AudioDataEvent("audio_data_end", pcmInfo));
         }
@@ -737,11 +737,11 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
             pendingAnimator = state;
             return;
         }
+        if (videoContainer == null || videoView == null) {
+            return;
+        }
         if (animatorHelper == null) {
             animatorHelper = new MediaScaleAnimator(videoView);
-        }
-        if (videoContainer == null) {
-            return;
         }
         int width = videoContainer.getMeasuredWidth();
         int height = videoContainer.getMeasuredHeight();
@@ -791,8 +791,9 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
 
         public void setOrientation(float rotation) {
             if (rotation == 0) {
-                // Portrait reuses the margin and height computed by the last setupLayout call, so
-                // that must have run first.
+                // Portrait reuses the margin from the last setupLayout call and recomputes the
+                // height for the stored type.
+                setupHeight(layoutType);
                 setMargins(0, currentTopMargin, 0, 0);
                 width = minScreenSide;
                 height = playerHeight;
@@ -832,8 +833,8 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
                     playerHeight = maxScreenSide;
                     break;
                 default:
-                    // Reached only in portrait from setupLayout. In landscape an unknown type is
-                    // stored without this check.
+                    // Reached only in portrait. In landscape setupLayout stores an unknown type
+                    // without this check.
                     throw new RuntimeException("unexpected player layout type!!!");
 
             }
@@ -878,10 +879,12 @@ public class LiveMobileVideoLayout extends BaseLiveShowPlayerLayout implements I
                 audioRecording = false;
                 InstanceMediaPlayer.getInstance().setPaused(true);
                 String audioFilePath = (String) event.data;
+                IoUtil.closeQuietly(audioOutputStream);
+                audioOutputStream = null;
                 audioFile = new File(audioFilePath);
                 try {
                     // Failures creating or opening the file are only logged. audioOutputStream
-                    // then stays as it was and writeAudioData skips writing when it is null.
+                    // then stays null and writeAudioData skips writing.
                     audioFile.createNewFile();
                 } catch (IOException e) {
                     Logger.error(e);
