@@ -118,6 +118,8 @@ public class LiveNoticeAnimateLayout extends FrameLayout implements View.OnTouch
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
                 downY = ev.getY();
+                touchStartRawY = ev.getRawY();
+                removeCallbacks(dismissRunnable);
                 intercept = false;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -180,7 +182,7 @@ public class LiveNoticeAnimateLayout extends FrameLayout implements View.OnTouch
         removeCallbacks(dismissRunnable);
         // Starts from the current drag offset so a partly swiped banner carries on from there, and
         // ends one full height above.
-        TranslateAnimation transAnim = new TranslateAnimation(0, 0, getTranslationY(), -getHeight());
+        TranslateAnimation transAnim = new TranslateAnimation(0, 0, 0, -getHeight() - getTranslationY());
         transAnim.setDuration(300);
         transAnim.setInterpolator(new AccelerateInterpolator());
         transAnim.setAnimationListener(new Animation.AnimationListener() {
