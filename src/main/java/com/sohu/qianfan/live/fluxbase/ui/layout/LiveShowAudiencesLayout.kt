@@ -77,7 +77,9 @@ class LiveShowAudiencesLayout @JvmOverloads constructor(
             val next = iterator.next()
             if (TextUtils.equals(next.uid, bean.uid)) {
                 iterator.remove()
-                mAudienceAdapter.notifyItemRemoved(index)
+                if (index < 3) {
+                    mAudienceAdapter.notifyDataSetChanged()
+                }
                 break
             }
         }
