@@ -87,6 +87,10 @@ public class LiveShowBottomBroadcastLayout extends RelativeLayout implements Liv
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         startRefresh();
+        broadcastView.setOnMargueeListener(this);
+        if (isShowing && broadcastView.idle) {
+            refreshBroadcast();
+        }
     }
 
     public void startRefresh() {
@@ -186,12 +190,9 @@ public class LiveShowBottomBroadcastLayout extends RelativeLayout implements Liv
             currentText.append("【马上去炼化】");
         } else if (item.type == 305) {
             if (item.message.type != 1) {
-                // Returning here hides the layout and clears isShowing even if other items are
-                // still queued. Those items are shown only after the next enqueue starts the cycle
-                // again.
-                isShowing = false;
-                broadcastView.stopMarquee();
-                setVisibility(View.INVISIBLE);
+                // This item is skipped and the next queued item is shown instead. With nothing
+                // left, showNextBroadcast hides the layout.
+                showNextBroadcast();
                 return;
             }
             currentText = BroadcastFormatter.buildSecretLandText(item.message);
@@ -205,9 +206,7 @@ public class LiveShowBottomBroadcastLayout extends RelativeLayout implements Liv
         } else if (item.type == 307) {
             StoreGameMessage smmsg = (StoreGameMessage) item.message;
             if (smmsg.isSuper() != 0) {// exclude super reward
-                isShowing = false;
-                broadcastView.stopMarquee();
-                setVisibility(View.INVISIBLE);
+                showNextBroadcast();
                 return;
             }
             currentText = BroadcastFormatter.buildStoreGameText(smmsg.getNickname(), smmsg.getGiftList());
