@@ -140,6 +140,7 @@ public class LiveShowContainerLayout extends ResizeableFrameLayout implements Li
     public final void showMobileVideo() {
         if (mobileVideoLayout == null) {
             mobileVideoLayout = new LiveMobileVideoLayout(getContext());
+            mobileVideoLayout.setChangeUITypeListener(this);
             addView(mobileVideoLayout, 0);
             mobileVideoLayout.onPlay(null);
         }
