@@ -112,6 +112,7 @@ public class LiveShowHighEntranceLayout extends LiveShowBottomBroadcastLayout {
 
         if (TextUtils.isEmpty(currentText)) {
             Logger.log(tag,"admission broadcast is empty");
+            refreshBroadcast();
             return;
         }
 
@@ -126,8 +127,8 @@ public class LiveShowHighEntranceLayout extends LiveShowBottomBroadcastLayout {
     }
 
     public final void loadSvga(String svgaUrl, final UserMessage message) {
-        // A malformed svgaUrl throws from new URL; the exception is only printed, so
-        // refreshBroadcast is not called on that path.
+        // A malformed svgaUrl throws from new URL; the exception is printed and
+        // refreshBroadcast moves on to the next broadcast.
         try {
             SVGAParser loader = new SVGAParser(this.getContext());
             loader.decodeFromURL(new URL(svgaUrl), new SVGAParser.ParseCompletion() {
@@ -215,6 +216,7 @@ public class LiveShowHighEntranceLayout extends LiveShowBottomBroadcastLayout {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            refreshBroadcast();
         }
     }
 
