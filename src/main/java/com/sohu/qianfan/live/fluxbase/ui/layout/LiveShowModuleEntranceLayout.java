@@ -458,7 +458,9 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dialog.show();
+                            if (ViewCompat.isAttachedToWindow(LiveShowModuleEntranceLayout.this)) {
+                                dialog.show();
+                            }
                         }
                     }, DateUtils.SECOND_IN_MILLIS * 2);
                 }
