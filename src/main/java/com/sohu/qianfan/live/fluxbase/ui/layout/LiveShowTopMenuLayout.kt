@@ -565,7 +565,8 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
         val viewHeadLineCover = findCachedView(R.id.view_gift_head_line_cover)
         // The cover is made visible before the slide. The headline slides in only after the
         // cover's 1000 ms animation ends.
-        viewHeadLineCover!!.visibility = View.VISIBLE
+        viewHeadLineCover!!.alpha = 1f
+        viewHeadLineCover.visibility = View.VISIBLE
         val anim = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_top)
         anim.duration = 1000L
         anim.setAnimationListener(object : Animation.AnimationListener {
