@@ -646,6 +646,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
                 ensureVehicleView();
             }
             if (conf.showDrareDex()) {
+                ensureModuleEntrance();
                 moduleEntranceLayout.loadDrareDexSponsors();
             }
         }
