@@ -97,6 +97,7 @@ public class TextImageLayout extends ViewGroup {
         // sets them.
         secondChildTop = 0;
         secondChildLeft = 0;
+        firstChildTop = 0;
 
         TextView firstChildView = (TextView) getChildAt(0);
         // A zero spec is UNSPECIFIED with size 0, so the text is measured unwrapped. This gives
