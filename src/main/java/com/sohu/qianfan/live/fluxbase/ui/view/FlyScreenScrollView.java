@@ -160,7 +160,7 @@ public class FlyScreenScrollView extends HorizontalScrollView {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (pendingQueue.size() > 0) {
+                        if (!playing && pendingQueue.size() > 0) {
                             showNext();
                         }
                     }
