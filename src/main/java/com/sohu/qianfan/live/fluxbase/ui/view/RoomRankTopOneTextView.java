@@ -254,8 +254,8 @@ public class RoomRankTopOneTextView extends AppCompatTextView {
                     @Override
                     public void onErrorOrFail() {
                         // On failure it retries after 60 s, but only while no success has been
-                        // seen.
-                        if (!ready) {
+                        // seen and no cached name lets startAnimation post the next refresh.
+                        if (!ready && TextUtils.isEmpty(topName)) {
                             postDelayed(refreshTask, refreshDelay);
                         }
                     }
@@ -282,6 +282,11 @@ public class RoomRankTopOneTextView extends AppCompatTextView {
             // Ending the running set fires its end listener (GONE) before the next start shows the
             // view again.
             animatorSet.end();
+            AnimatorSet previousSet = animatorSet;
+            animatorSet = new AnimatorSet();
+            for (Animator.AnimatorListener listener : previousSet.getListeners()) {
+                animatorSet.addListener(listener);
+            }
         } else {
             animatorSet = new AnimatorSet();
             animatorSet.addListener(new Animator.AnimatorListener() {
@@ -331,6 +336,7 @@ public class RoomRankTopOneTextView extends AppCompatTextView {
     public final void scheduleRefresh() {
         // Marks a loop as active so reset does not post a second one.
         scheduled = true;
+        removeCallbacks(refreshTask);
         postDelayed(refreshTask, refreshDelay);
     }
 }
