@@ -259,7 +259,7 @@ public class LiveAirInjectionLayout extends LinearLayout implements View.OnClick
         } else {
             SpannableStringBuilder sb = new SpannableStringBuilder();
             sb.append(value + "");
-            sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.admission_color_fab10a)), 0, sb.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.admission_color_fab10a)), 0, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.append("/" + total + "");
             tvProgress.setText(sb);
         }
