@@ -340,7 +340,7 @@ class AnchorShowEntryFragment : Fragment() {
                     View.GONE
 
                 // 1分钟后若无变化，则删除
-                if (updateJob == null || updateJob!!.isActive) {
+                if (updateJob == null || !updateJob!!.isActive) {
                     // After 60 * 1000 = 60000 ms without a newer rank message, show is cleared and
                     // the view re-renders into the playing or list layout. Types 3, 4 and 6 cancel
                     // this job first.
