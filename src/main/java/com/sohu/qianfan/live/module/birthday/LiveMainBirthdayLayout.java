@@ -73,7 +73,7 @@ public class LiveMainBirthdayLayout extends FrameLayout implements View.OnClickL
         super.onAttachedToWindow();
         // Skipped entirely when setSecondVisit(true) was called or the stored flag says it was
         // already shown. It then hides at once and adds the balloon layer without animation.
-        if (secondVisit || (getBaseDataService().isInitializedFlag() && AppPrefs.isBirthdayShown(getBaseDataService().getUid2()))) {
+        if (secondVisit || (getBaseDataService().isInitializedFlag() && AppPrefs.isBirthdayShown(getBaseDataService().getAnchorUid()))) {
             dismiss();
             attachBalloon(false);
             return;
