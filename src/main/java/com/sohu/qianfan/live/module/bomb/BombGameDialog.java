@@ -378,6 +378,7 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
     }
 
     private void applyRoomInfo(BoomStatus status) {
+        updatePlayers(status.players, false, false);
         // The originator gets an inactive start button and other players an inactive wait button.
         // The start button becomes active below once at least two players are in.
         if (mine.isOri) {
@@ -389,7 +390,6 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
         gameId = status.boomId + "";
         ticketCount = status.num;
         ticketPrice = status.ticket + "";
-        updatePlayers(status.players, false, false);
         // The pool is ticket times player count. For example, ticket 100 with 3 players shows 300.
         prizePoolText.setText("" + status.ticket * ticketCount);
         showJoinedCount(ticketCount);
@@ -485,6 +485,8 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
                 showMessageState("本轮游戏人数已满，请重新发起炸弹");
             } else {
                 ticketCount = players.size();
+                gameId = status.boomId + "";
+                ticketPrice = status.ticket + "";
                 readyStarNoticeLayout.setVisibility(View.GONE);
                 readyStarLayout.setVisibility(View.GONE);
                 readyStarNoticeLayout.setVisibility(View.VISIBLE);
