@@ -469,16 +469,16 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
             PatchProxy.accessDispatchVoid(new Object[]{msg}, this, changeQuickRedirect, false, 3844);
             return;
         }
-        if (selfUser.isCreator) {
-            setButtonState(ButtonState.StarNoClick);
-        } else {
-            setButtonState(ButtonState.WaitNoClick);
-        }
         getLiveManager().loadUserInfo();
         gameId = msg.gameId + "";
         playerCount = msg.playerCount;
         ticketPrice = msg.ticketPrice + "";
         refreshPlayers(msg.players, false, false);
+        if (selfUser.isCreator) {
+            setButtonState(ButtonState.StarNoClick);
+        } else {
+            setButtonState(ButtonState.WaitNoClick);
+        }
         prizePoolText.setText(msg.ticketPrice * playerCount + "");
         showPlayerCount(playerCount);
         readyStarNoticeLayout.setVisibility(View.GONE);
@@ -1016,6 +1016,7 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
         ticketPrice = "";
         gameId = "";
         gameOver = false;
+        lastSequence = 0;
         readyStarLayout.setVisibility(View.VISIBLE);
         readyStarNoticeLayout.setVisibility(View.GONE);
         backgroundLayout.setVisibility(View.GONE);
