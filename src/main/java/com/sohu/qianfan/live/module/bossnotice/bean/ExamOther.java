@@ -32,6 +32,7 @@ public class ExamOther {
         }
 
         try {
+            ifCanNotice = other.optInt("ifCanNotice");
             acType = other.optInt("acType");
             notice = other.optString("notice");
             roomId = other.optString("roomId");
