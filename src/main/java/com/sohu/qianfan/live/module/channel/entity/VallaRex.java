@@ -50,6 +50,7 @@ public class VallaRex {
         live = jsonObject.optInt("live");
         channelStartTime = jsonObject.optLong("channelStartTime");
         name = jsonObject.optString("name");
+        regStatus = jsonObject.optInt("regStatus");
         showDuration = jsonObject.optLong("showDuration");
         nextUid = jsonObject.optString("nextUid");
         nextNickname = jsonObject.optString("nextNickname");
