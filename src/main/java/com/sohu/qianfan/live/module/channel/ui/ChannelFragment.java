@@ -338,6 +338,7 @@ public class ChannelFragment extends Fragment implements ChannelContract.View2 {
                 roomDialog.updateData(channelBean);
             }
             roomNameView.setText(room.getName());
+            allowView.setVisibility(View.VISIBLE);
             roomNameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_channel_room_tv, 0, 0, 0);
             allowView.setText(R.string.channel_room_show_other_anchors);
             allowView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_channel_room_allow, 0);
@@ -360,7 +361,7 @@ public class ChannelFragment extends Fragment implements ChannelContract.View2 {
             case 1:
                 // Math.abs makes the 60 s window cover both sides of the start time.
                 if (Math.abs(showDuration) <= 60 * 1000) {  // 倒数60s
-                    startCountdown(TYPE_COUNTDOWN, queueStatus.getName(), queueStatus.showStartTime, showTotalTime, showDuration);
+                    startCountdown(TYPE_COUNTDOWN, queueStatus.getName(), queueStatus.showStartTime, showTotalTime, -showDuration);
                 } else {
                     roomNameView.setText(queueStatus.getName());
                     allowView.setText(getString(R.string.channel_room_show_time, TimeFormatter.formatHourMinute(queueStatus.showStartTime)));
