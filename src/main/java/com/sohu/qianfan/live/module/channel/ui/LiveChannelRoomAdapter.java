@@ -52,6 +52,8 @@ public class LiveChannelRoomAdapter extends RecyclerView.Adapter<LiveChannelRoom
         final ChannelListBean room = rooms.get(position);
         if (!TextUtils.isEmpty(room.cover))
             holder.avatar.setImageURI(Uri.parse(room.cover));
+        else
+            holder.avatar.setImageURI((Uri) null);
         holder.anchorName.setText(room.nickName);
 
         // only the first entry of the current room is shown as live
