@@ -109,8 +109,8 @@ public class LiveChannelTagDialog extends BaseGravityDialog implements
             Logger.debug("ChannelTag", "notifyDataSetChanged " + RoomInfoManager.getInstance().getRoomId2());
             adapter.notifyDataSetChanged();
             scrollToCurrentRoom(anchors);
-            // The title comes from the tagBean kept since construction. The argument only supplies
-            // the anchors.
+            // The argument replaces the kept tagBean and supplies both the anchors and the title.
+            this.tagBean = tagBean;
             updateTitle(this.tagBean.tagName, this.tagBean.liveNum + "");
         }
     }
