@@ -307,6 +307,7 @@ public class DiggerBoxDialog1 extends NotOrientationGravityDialog implements Vie
 
                     // 选择之前最后一次选择的宝箱，默认是第一个
                     int selectedIndex = (int) PrefsStore.get(SELECTED_INDEX_KEY, 0);
+                    ready = true;
                     if (selectedIndex < BOX_COUNT) {
                         timeTabs[selectedIndex].performClick();
                     }
@@ -463,7 +464,7 @@ public class DiggerBoxDialog1 extends NotOrientationGravityDialog implements Vie
         }
 
         if (gift != null) {
-            int fb = this.blessing * 100 / blessingTotal;
+            float fb = this.blessing * 1.0f / blessingTotal;
             this.blessing = blessing;
 
             // Flashes the bar between full and empty several times over 2 s, then shows the award
@@ -530,6 +531,18 @@ public class DiggerBoxDialog1 extends NotOrientationGravityDialog implements Vie
 
         // The balance text is refreshed by onValue when a "coin" StateEvent arrives.
         getManager().refreshUserInfo();
+
+        if (rotateAnimator != null && multiple != 1) {
+            startRotating(multiple == 5);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (rotateAnimator != null && rotateAnimator.isRunning()) {
+            rotateAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
