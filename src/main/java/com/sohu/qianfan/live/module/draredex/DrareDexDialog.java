@@ -101,6 +101,7 @@ public class DrareDexDialog extends BaseGravityDialog implements View.OnClickLis
     private void loadData(final boolean isFirstLoad) {
         if (TextUtils.isEmpty(getFluxManager().getAnchorUid())) {
             showError(isFirstLoad);
+            return;
         }
         showLoading(isFirstLoad);
         ApiClient.requestDrareDexEvent(new ResponseCallback() {
