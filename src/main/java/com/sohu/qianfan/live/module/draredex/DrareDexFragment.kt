@@ -190,7 +190,13 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
                     }
                 }
             }
-            val selectedGift = response.list[fragment.drareDexAdapter.selectedPosition]
+            if (fragment.drareDexAdapter.selectedPosition !in response.list.indices) {
+                fragment.drareDexAdapter.selectedPosition = 0
+            }
+            val selectedGift = response.list.getOrNull(fragment.drareDexAdapter.selectedPosition) ?: run {
+                fragment.week_star_stateview?.setViewState(0)
+                return
+            }
             fragment.drareDexAdapter.loadRank(selectedGift) {
                 // The list is rebuilt only once the rank arrives, as items 7, 8 and 9 in that
                 // order; the send button and the reselection above both read the event bean from
