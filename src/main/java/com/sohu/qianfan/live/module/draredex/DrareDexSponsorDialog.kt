@@ -128,6 +128,7 @@ class DrareDexSponsorDialog : BaseDialogFragment() {
         QianfanApi.fetchRoomLastWeekSponsors(object : ResponseCallback<ArrayList<DrareDexSponsorBean>>() {
             override fun onSuccess(result: ArrayList<DrareDexSponsorBean>) {
                 super.onSuccess(result)
+                if (this@DrareDexSponsorDialog.view == null) return
                 val anchorUid = RoomInfoManager.getInstance().anchorUid
                 result.forEach {
                     if (TextUtils.equals(it.anchor.uid, anchorUid)) {
