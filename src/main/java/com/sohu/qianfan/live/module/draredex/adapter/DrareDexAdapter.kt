@@ -254,6 +254,7 @@ class DrareDexAdapter(
                         }
                     }
                 }
+                vp.clearOnPageChangeListeners()
                 vp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrollStateChanged(state: Int) {
                     }
