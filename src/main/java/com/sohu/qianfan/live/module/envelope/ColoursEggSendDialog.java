@@ -205,7 +205,7 @@ public class ColoursEggSendDialog extends BaseAutoCloseDialog implements View.On
                         decreaseTask = new RepeatTask(false);
                     }
                     postRepeat(decreaseTask);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     cancelRepeat();
                 }
                 return true;
@@ -215,7 +215,7 @@ public class ColoursEggSendDialog extends BaseAutoCloseDialog implements View.On
                         increaseTask = new RepeatTask(true);
                     }
                     postRepeat(increaseTask);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     cancelRepeat();
                 }
                 return true;
