@@ -124,8 +124,8 @@ public class OpenRedEnvelopeDialog implements View.OnClickListener {
     public void onClick(View view) {
         // 操作按钮
         if (view.getId() == R.id.btn_dialog_open_operation) {
-            // The button stays disabled until a request's onFinish or a new type re-enables it,
-            // which blocks repeated clicks.
+            // The button stays disabled until a request's onFinish, a new type or the opened
+            // login screen re-enables it, which blocks repeated clicks.
             operationButton.setEnabled(false);
             // operateType must be set through setEnvelopeAndType before the button can be clicked,
             // because switching on a null enum throws.
@@ -305,6 +305,8 @@ public class OpenRedEnvelopeDialog implements View.OnClickListener {
 
     public void setCancelable2(boolean cancelable){
         this.cancelable = cancelable;
+        if (null != dialog)
+            dialog.setCancelable(cancelable);
     }
 
     /**
@@ -397,8 +399,8 @@ public class OpenRedEnvelopeDialog implements View.OnClickListener {
      * 登陆流程
      */
     private void startLoginFlow() {
-        // One receiver is created and reused. It is registered before the login dialog opens, so
-        // the success broadcast cannot arrive first.
+        // One receiver is created and registered once. It is registered before the login dialog
+        // opens, so the success broadcast cannot arrive first.
         if (null == loginReceiver) {
             loginReceiver = new BroadcastReceiver() {
                 @Override
@@ -413,9 +415,10 @@ public class OpenRedEnvelopeDialog implements View.OnClickListener {
                     }
                 }
             };
+            context.registerReceiver(loginReceiver, new IntentFilter("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS"));
         }
-        context.registerReceiver(loginReceiver, new IntentFilter("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS"));
         LoginActivityDialog.startLoginActivity(context);
+        operationButton.setEnabled(true);
     }
 
     /**
