@@ -124,8 +124,8 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
      */
     private void applyLayout(boolean landscape) {
         this.landscape = landscape;
-        // The dialog is created once and reused across layout switches. cancelable is applied only
-        // at creation, so setCancelable after construction does not reach an existing dialog.
+        // The dialog is created once and reused across layout switches. cancelable is applied at
+        // creation, and setCancelable also applies it to an existing dialog.
         if (dialog == null) {
             dialog = new BaseAutoCloseDialog(context, R.style.NormalInputDialog);
             dialog.setCancelable(cancelable);
@@ -616,6 +616,9 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
 
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
     }
 
     public void dismiss() {
