@@ -162,7 +162,7 @@ class FansGuideDialog : BaseDialogFragment() {
             // The dialog is shown from the main thread because the delayed job may resume
             // elsewhere.
             withContext(Dispatchers.Main) {
-                if (isVisible()) {
+                if (!isAdded()) {
                     super.show(manager, tag)
                 }
                 if (tipStatus == 2) {
@@ -173,7 +173,7 @@ class FansGuideDialog : BaseDialogFragment() {
                         repeat(Int.MAX_VALUE) {
                             delay(LONG_DELAY_MS)
                             withContext(Dispatchers.Main) {
-                                if (!isAdded() && isVisible()) {
+                                if (!isAdded()) {
                                     super.show(manager, tag)
                                 }
                             }
