@@ -21,6 +21,7 @@ open class RightsAdapter(val context: Context, data: List<Bag>) :
         if (QFWebViewActivity.isWebUrl(item.img)) {
             ConfigHolder.getFreshConfig()
                 .displayWithDefaults(item.img, helper.getView<ImageView>(R.id.iv_item_rights_img))
+            helper.getView<TextView>(R.id.tv_rights_flag)?.apply { text = ""; visibility = View.INVISIBLE }
         } else {
             val resId = context.resources.getIdentifier(item.img, "mipmap", context.packageName)
             // getIdentifier returns 0 for an unknown name, which leaves the image unchanged.
