@@ -70,7 +70,7 @@ class DialyBagFragment : Fragment() {
                                 if (resultBean.code == 201 || resultBean.code == 200 || resultBean.code == 105) {
                                     val location = IntArray(2)
                                     view.getLocationInWindow(location)
-                                    val tvTips = requireView().findViewById<TextView>(R.id.tv_bag_tip)
+                                    val tvTips = this@DialyBagFragment.view?.findViewById<TextView>(R.id.tv_bag_tip) ?: return
                                     tvTips.text = "（${resultBean.body}）"
                                     tvTips.visibility = View.VISIBLE
                                     // Measuring with 0, 0 (unspecified) gives the tip's natural
