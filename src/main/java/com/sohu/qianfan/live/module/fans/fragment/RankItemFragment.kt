@@ -78,7 +78,9 @@ class RankItemFragment : Fragment() {
      * Lazy because it binds to the list inside the inflated layout, and requireView throws until
      * onCreateView has returned; its first use is in setupViews, called from onViewCreated.
      */
-    private val adapterLazy = lazy {
+    private var adapterLazy = newAdapterLazy()
+
+    private fun newAdapterLazy() = lazy {
         ItemAdapter().apply {
             bindToRecyclerView(requireView().findViewById<PullToRefreshRecyclerView>(R.id.plv_rank_list).refreshableView)
             setOnItemClickListener { adapter, view, position ->
@@ -93,7 +95,7 @@ class RankItemFragment : Fragment() {
         }
     }
 
-    private val adapter: ItemAdapter by adapterLazy
+    private val adapter: ItemAdapter get() = adapterLazy.value
 
     private val tabType: Int by tabTypeLazy
 
@@ -152,6 +154,7 @@ class RankItemFragment : Fragment() {
             HttpRequest.get(it, params).setInterceptor(ResultDeserializer.create()).enqueue(object :
                     ResponseCallback<FansRank>() {
                 override fun onSuccess(fansRank: FansRank) {
+                    if (this@RankItemFragment.view == null) return
                     val tips = when (tabType) {
                         TAB_INTIMACY_WEEK -> "按照30日内亲密值增长值计"
                         TAB_ACCOMPANY_LAST_WEEK -> "我与主播30日陪伴值：${fansRank.score}，陪伴天数：${fansRank.day}"
@@ -229,6 +232,7 @@ class RankItemFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapterLazy = newAdapterLazy()
     }
 
     inner class ItemAdapter : BaseQianfanAdapter<RankUser, BaseViewHolder>(null) {
@@ -257,9 +261,9 @@ class RankItemFragment : Fragment() {
         // On the first tab the top three users share a single header row.
         override fun getItemCount(): Int {
             // Users one to three share row 0, so the row count is size - 2. For example, 10 users
-            // give 8 rows: the header plus users 4 to 10. Lists of 0 to 3 users give just the
-            // header row.
-            return if (tabType == TAB_INTIMACY_MONTH) mData.let { if (it.size > 3) it.size - 2 else 1 } else mData.size
+            // give 8 rows: the header plus users 4 to 10. Lists of 1 to 3 users give just the
+            // header row, and an empty list gives no rows.
+            return if (tabType == TAB_INTIMACY_MONTH) mData.let { if (it.size > 3) it.size - 2 else it.size.coerceAtMost(1) } else mData.size
         }
 
         override fun convert(helper: BaseViewHolder, item: RankUser) {
