@@ -120,7 +120,7 @@ class AutoPollRecyclerView @JvmOverloads constructor(
         override fun getItemCount(): Int {
             // A near-endless count makes the list look like an endless loop; real items repeat
             // through toRealPosition.
-            return Int.MAX_VALUE
+            return if (mData.isEmpty()) 0 else Int.MAX_VALUE
         }
 
         override fun getItem(position: Int): Bag? =
