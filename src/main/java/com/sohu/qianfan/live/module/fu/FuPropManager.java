@@ -198,6 +198,7 @@ public class FuPropManager {
                 item = null;
             }
             if (item != null) {
+                status = Status.RUNNING;
                 applyProp(emptyIndex, item.path);
                 handler.postDelayed(resetTask, item.durationMs);
             } else {
