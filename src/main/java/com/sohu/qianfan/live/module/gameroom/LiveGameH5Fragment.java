@@ -188,9 +188,10 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
             LiveApi.getFastRoom(mGameId, new ResponseCallback<GameFastBean>() {
                 @Override
                 public void onSuccess(GameFastBean data) throws Exception {
-                    if (data != null) {
+                    Context context = getContext();
+                    if (data != null && context != null) {
                         // The current room id is passed along with the target room.
-                        RoomLauncher.launchWithReferrerDefault(data.roomId, RoomInfoManager.getInstance().getRoomId2(), getContext());
+                        RoomLauncher.launchWithReferrerDefault(data.roomId, RoomInfoManager.getInstance().getRoomId2(), context);
                     }
                 }
 
