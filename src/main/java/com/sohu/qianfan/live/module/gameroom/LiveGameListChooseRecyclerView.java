@@ -67,9 +67,9 @@ public class LiveGameListChooseRecyclerView extends LiveGameListRecyclerView {
      * 当前游戏变化时刷新进行中的标记
      */
     public void updateRunningData() {
-        // Refreshes only when a non-empty id was already known and the manager now reports a
-        // different one. An empty starting id is never replaced here.
-        if (!TextUtils.isEmpty(currentGameId) && !TextUtils.equals(currentGameId, getLiveDataManager().getCurrentGameId())) {
+        // Refreshes only when the manager now reports an id different from the one already
+        // known, including when no game was running before.
+        if (!TextUtils.equals(currentGameId, getLiveDataManager().getCurrentGameId())) {
             currentGameId = getLiveDataManager().getCurrentGameId();
             setListDataRunning();
             if (mAdapter != null) {
