@@ -62,11 +62,11 @@ public class LiveGameListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns the bean at mSelectedPos, or null when the list is null or not longer than that
-     * index.
+     * Returns the bean at mSelectedPos, or null when nothing is selected or the list is null or
+     * not longer than that index.
      */
     public GameBean getSelectGameData() {
-        if (mGameBeans != null && mGameBeans.size() > mSelectedPos) {
+        if (mSelectedPos >= 0 && mGameBeans != null && mGameBeans.size() > mSelectedPos) {
             return mGameBeans.get(mSelectedPos);
         }
         return null;
