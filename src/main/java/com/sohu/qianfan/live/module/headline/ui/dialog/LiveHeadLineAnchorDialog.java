@@ -44,6 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 当前的头条榜
@@ -186,6 +187,10 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                     if (rankList.isEmpty()) {
                         adapter.notifyDataSetChanged();
                         showState(STATE_EMPTY);
+                        if (refresh) {
+                            headlineList.setCanFresh(true);
+                            headlineList.onRefreshComplete();
+                        }
                     } else {
                         adapter.notifyDataSetChanged();
 
@@ -254,6 +259,10 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
             public void onErrorOrFail() {
                 super.onErrorOrFail();
                 showState(STATE_ERROR);
+                if (refresh) {
+                    headlineList.setCanFresh(true);
+                    headlineList.onRefreshComplete();
+                }
             }
         });
     }
@@ -312,7 +321,9 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
      * gives "01:30".
      */
     private String formatRemainTime(long milliSecond) {
-        return new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(milliSecond));
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(milliSecond));
     }
 
     @Override
