@@ -97,8 +97,10 @@ class LiveHeadLineDialog : BaseDialogFragment() {
      * 接receive消息，转发给viewpager内第一个fragment
      */
     private fun forwardToFragment(tab: Int, data: JSONObject) {
-        // Page 0 is the headline fragment from tabs; data goes there whichever tab is on screen.
-        val tabStar = pagerAdapter.getItem(0)
+        // Page 0 is the headline fragment held by the child manager (restored or from tabs); data
+        // goes there whichever tab is on screen.
+        val tabStar = childFragmentManager.fragments.firstOrNull { it is LiveHeadLineFragment2 }
+            ?: pagerAdapter.getItem(0)
         if (tabStar is LiveHeadLineFragment2) {
             tabStar.handleMessage(tab, data)
         }
