@@ -271,6 +271,7 @@ public class LiveHeadLineFragment extends Fragment implements View.OnClickListen
                 lastNickname = nickname;
                 // Stops further 106 updates. When detailView's animation ends, the -1 triggers a
                 // fresh headline request.
+                cancelTimer();
                 remainingMillis = -1;
                 trackState = "5";
                 SpannableStringBuilder sb = new SpannableStringBuilder();
