@@ -22,6 +22,7 @@ import app.torvelio.GiftResourceCache;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.bean.GiftNewBean;
 import com.sohu.qianfan.bean.GiftNewListBean;
@@ -68,7 +69,11 @@ public class RankHeadLineDialogFragment extends DialogFragment {
         GiftNewListBean giftListBean = null;
         String giftCache = GiftResourceCache.loadCache(2);
         if (!TextUtils.isEmpty(giftCache)) {
-            giftListBean = new Gson().fromJson(giftCache, GiftNewListBean.class);
+            try {
+                giftListBean = new Gson().fromJson(giftCache, GiftNewListBean.class);
+            } catch (JsonSyntaxException e) {
+                giftListBean = null;
+            }
         }
         // A missing cache, unparsable JSON or an empty list all take the fetch branch.
         if (giftListBean != null && !giftListBean.getAddPrefixList().isEmpty()) {
@@ -101,9 +106,26 @@ public class RankHeadLineDialogFragment extends DialogFragment {
                 @Override
                 public void onSuccess(@NonNull String result) {
                     GiftResourceCache.saveCache(result, 2);
-                    showGrabDialog(manager, grabPrice);
+                    if (manager.isStateSaved() || manager.isDestroyed()) {
+                        return;
+                    }
+                    if (hasPrefixGifts(result)) {
+                        showGrabDialog(manager, grabPrice);
+                    }
                 }
             });
+        }
+    }
+
+    private static boolean hasPrefixGifts(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return false;
+        }
+        try {
+            GiftNewListBean bean = new Gson().fromJson(json, GiftNewListBean.class);
+            return bean != null && !bean.getAddPrefixList().isEmpty();
+        } catch (JsonSyntaxException e) {
+            return false;
         }
     }
 
