@@ -42,6 +42,7 @@ public class ExplosionLightProgress extends View implements View.OnClickListener
 
     ExplosionLightPopupWindow popup;
     private LightMessage message;
+    private Runnable dismissRunnable;
 
     public void setCurrentProgress(int count){
         // Values outside 0..30 are ignored, and an unchanged value skips the redraw.
@@ -124,12 +125,14 @@ public class ExplosionLightProgress extends View implements View.OnClickListener
                 // x轴是左上角点，-让pop继续左移
                 popup.showAtLocation(this, Gravity.NO_GRAVITY, location[0]-DensityUtil.dip2px(100), location[1]);
                 // Each showing closes itself after 3 s.
-                postDelayed(new Runnable() {
+                removeCallbacks(dismissRunnable);
+                dismissRunnable = new Runnable() {
                     @Override
                     public void run() {
                         popup.dismiss();
                     }
-                }, 3000);
+                };
+                postDelayed(dismissRunnable, 3000);
             }
         }
         NBSEventTraceEngine.onClickEventExit();
@@ -150,7 +153,7 @@ public class ExplosionLightProgress extends View implements View.OnClickListener
             // Fills from the bottom up: the source is the lowest slice of the full body, and the
             // destination ends at the bottom of the view.
             Rect src = new Rect(0, bodyHeight-stepHeight*currentProgress, barWidth, bodyHeight);
-            Rect dst = new Rect(0, headerHeight+stepHeight*(maxProgress -currentProgress), barWidth, totalHeight);
+            Rect dst = new Rect(0, totalHeight-stepHeight*currentProgress, barWidth, totalHeight);
             canvas.drawBitmap(fullBody, src, dst, null);
         } else if(currentProgress==maxProgress){
             canvas.drawBitmap(fullBody,0,headerHeight,null);
