@@ -45,13 +45,17 @@ class LightResponseCallback extends ApiRequest.ResultCallback<String> {
     @Override
     public void onVolleyError(VolleyError error) {
         super.onVolleyError(error);
-        // Both error paths pass null so the progress view still receives a result.
-        layout.progress.setMessage(null);
+        // Both error paths pass null so the progress view, when present, still receives a result.
+        if (layout.progress != null) {
+            layout.progress.setMessage(null);
+        }
     }
 
     @Override
     public void onServerError(int errorCode, String message) throws Exception {
         super.onServerError(errorCode, message);
-        layout.progress.setMessage(null);
+        if (layout.progress != null) {
+            layout.progress.setMessage(null);
+        }
     }
 }
