@@ -256,6 +256,9 @@ public class AppResources {
         // and preLoad needs the player.
         initWindowManager();
         addLayout();
+        if (videoLayout == null) {
+            return;
+        }
         videoLayout.ensurePlayer();
         videoLayout.updateLayout(linkStore.getLinkShow(), windowManager);
         videoLayout.preLoad(linkStore.getLinkShow().flvUrl);
