@@ -110,6 +110,7 @@ public class LiveLinkSmallPublishLayout extends FrameLayout {
     public void removeFromWindow() {
         removeAllViews();
         windowManager.removeView(this);
+        closeButton = null;
         // While this is null, updatePosition and setUpVideoSize return without doing anything.
         windowManager = null;
     }
