@@ -161,6 +161,16 @@ public class LinkVideoPublishLayout extends FrameLayout implements LinkViewListe
     public void destroyPresenter() {
         Logger.e("xx", " presenter.onDestroy()");
         presenter.onDestroy();
+        if (localRender != null) {
+            localRender.release();
+        }
+        if (remoteRender != null) {
+            remoteRender.release();
+        }
+        if (eglBase != null) {
+            eglBase.release();
+            eglBase = null;
+        }
     }
 
     /**
@@ -388,7 +398,9 @@ public class LinkVideoPublishLayout extends FrameLayout implements LinkViewListe
     @Override
     public void applyScaling() {
         // Media overlay puts the remote surface above the local preview surface.
-        remoteRender.setZOrderMediaOverlay(true);
+        if (remoteRender != null) {
+            remoteRender.setZOrderMediaOverlay(true);
+        }
         RendererCommon.ScalingType scalingType = RendererCommon.ScalingType.SCALE_ASPECT_FILL;
         if (localRender != null) {
             localRender.setScalingType(scalingType);
