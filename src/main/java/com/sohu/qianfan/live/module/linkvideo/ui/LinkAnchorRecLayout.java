@@ -282,13 +282,13 @@ public class LinkAnchorRecLayout extends RelativeLayout implements AdapterView.O
         } else if (vid == R.id.tv_delete) {
             //移除列表。
             if (recMetas != null && recMetas.size() > position) {
-                LinkRecMeta data = recMetas.get(position);
+                final LinkRecMeta data = recMetas.get(position);
                 LinkVideoApi.deleteLinkRecord(data.toAid, new ResponseCallback<String>() {
                     @Override
-                    public void onSuccess(@NonNull String data) throws Exception {
+                    public void onSuccess(@NonNull String response) throws Exception {
                         // The row is removed locally only after the server confirms the delete,
-                        // using the position captured at click time.
-                        recMetas.remove(position);
+                        // using the record captured at click time.
+                        recMetas.remove(data);
                         adapter.notifyDataSetChanged();
                     }
                 });
