@@ -357,7 +357,7 @@ public class LinkMine2FansLayout extends FrameLayout implements View.OnClickList
     @Override
     public void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        if (changedView == this || visibility == VISIBLE) {
+        if (changedView == this && visibility == VISIBLE) {
             // 显现时加载列表
             loadUserList();
         }
