@@ -283,6 +283,9 @@ public class LinkVideoRandomPKLayout extends FrameLayout {
                 LinkVideoApi.applyRandomPk(elapsedSeconds, new ResponseCallback<ApplyPKRandomPsData>() {
                     @Override
                     public void onSuccess(@NonNull ApplyPKRandomPsData applyPKRandomPsData) throws Exception {
+                        if (state != STATE_MATCHING) {
+                            return;
+                        }
                         //随机pk-发起连麦 上报
                         LiveStatisticManager.getInstance().reportEvent("room|miclink");
                         //请求连麦
