@@ -25,6 +25,7 @@ public class LiveSubVideoView extends FrameLayout {
 
     public LiveSubVideoView(Context context) {
         super(context);
+        init(context);
     }
 
     /**
@@ -33,6 +34,10 @@ public class LiveSubVideoView extends FrameLayout {
      */
     public LiveSubVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
+    }
+
+    private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.live_sub_view_layout, this);
         videoView = (TXCloudVideoView) findViewById(R.id.live_cloud_view);
         muteVideoDefault = (LinearLayout) findViewById(R.id.ll_mute_video_default);
@@ -61,6 +66,7 @@ public class LiveSubVideoView extends FrameLayout {
 
     public LiveSubVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     public void setLiveSubViewListener(LiveSubVideoListener listener) {
