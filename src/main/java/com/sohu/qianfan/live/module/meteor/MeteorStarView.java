@@ -91,6 +91,11 @@ public class MeteorStarView extends ImageView implements View.OnClickListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         clearAnimation();
+        if (animatorSet != null) {
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
+            animatorSet = null;
+        }
     }
 
     public void bindStar(String statId, String iconUrl) {
