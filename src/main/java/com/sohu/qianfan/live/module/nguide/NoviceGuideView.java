@@ -73,7 +73,7 @@ public class NoviceGuideView extends FrameLayout {
             transaction.remove(lastFragment);
         }
         // Commits even when there is nothing to remove.
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
         releaseFragment();
     }
