@@ -70,17 +70,24 @@ public class RepertoireOrderLayout extends FrameLayout implements View.OnClickLi
      * paging.
      */
     public void loadOrders(final boolean isRefresh) {
-        // Without a room id nothing is requested and the views stay as they are, e.g. the loading
-        // view after a retry tap.
+        // Without a room id nothing is requested; a refresh just ends, and any other load shows
+        // the error view.
         if (TextUtils.isEmpty(getBaseDataService().getRoomId2())) {
+            listView.onRefreshComplete();
+            if (!isRefresh) {
+                nothingView.setVisibility(GONE);
+                loadingView.setVisibility(GONE);
+                contentView.setVisibility(GONE);
+                errorView.setVisibility(VISIBLE);
+            }
             return;
         }
         QianfanApi.fetchDemandOrders(getBaseDataService().getRoomId2(), new ResponseCallback<List<DemandOrderBean>>(){
 
                     @Override
                     public void onSuccess(@NonNull List<DemandOrderBean> demandOrders) throws Exception {
-                        // A non-empty result replaces the list; an empty one only switches to the
-                        // empty view.
+                        // A non-empty result replaces the list; an empty one clears it and switches
+                        // to the empty view.
                         if (demandOrders.size() > 0) {
                             orders.clear();
                             orders.addAll(demandOrders);
@@ -90,6 +97,8 @@ public class RepertoireOrderLayout extends FrameLayout implements View.OnClickLi
                             errorView.setVisibility(GONE);
                             adapter.notifyDataSetChanged();
                         } else {
+                            orders.clear();
+                            adapter.notifyDataSetChanged();
                             nothingView.setVisibility(VISIBLE);
                             loadingView.setVisibility(GONE);
                             contentView.setVisibility(GONE);
