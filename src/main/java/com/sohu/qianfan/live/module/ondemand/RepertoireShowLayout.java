@@ -386,6 +386,9 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
         // in shows.
         if (page == 1) {
             // 加载第一页时，清空当前选中数据
+            if (selectedShow != null) {
+                selectedShow.isSelected = false;
+            }
             selectedShow = null;
         }
         QianfanApi.fetchDemandShowList(getBaseDataService().getAnchorUid(), page, new ResponseCallback<String>(){
