@@ -375,6 +375,10 @@ public class PilotPublishCoverLayout extends RelativeLayout implements View.OnCl
                     LogHelper.init(128, null);
                     streamer.onLayoutShown();
                     startCountdown();
+                    streaming = true;
+                } else {
+                    ToastUtils.showToastDefault("才艺视频录制失败，请联系客服：123456789（QQ）");
+                    ring.setEnabled(true);
                 }
             }
 
@@ -383,12 +387,6 @@ public class PilotPublishCoverLayout extends RelativeLayout implements View.OnCl
                 super.onErrorOrFail();
                 ToastUtils.showToastDefault("才艺视频录制失败，请联系客服：123456789（QQ）");
                 ring.setEnabled(true);
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                streaming = true;
             }
         }, map);
     }
