@@ -86,6 +86,7 @@ public class PKContributeListLayout extends PullToRefreshListView {
             // hides it but keeps its space in the row.
             if (user.getPowerupScore() > 0) {
                 viewHolder.djTicket.setText("道具加票 " + user.getPowerupScore());
+                viewHolder.djTicket.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.djTicket.setVisibility(View.INVISIBLE);
             }
