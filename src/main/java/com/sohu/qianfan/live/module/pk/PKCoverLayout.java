@@ -562,7 +562,7 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
             rightGainText.setText(String.format("%d 对方", opponentPower));
         }
         int progress;
-        int powerDiff = myPower + opponentPower;
+        long powerDiff = (long) myPower + opponentPower;
         // A zero or negative total would divide by zero or give a meaningless ratio, so the bar is
         // held at the midpoint, 500.
         if (powerDiff <= 0) {
@@ -571,7 +571,7 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
             // The bar uses a 0..1000 scale, so the split shows in tenths of a percent. For
             // example, 300 vs 100 gives 1000 * 300 / 400 = 750, three quarters toward our side.
             // The variable holds the sum of both powers, not their difference.
-            progress = 1000 * myPower / powerDiff;
+            progress = (int) (1000L * myPower / powerDiff);
         }
         reservoirBar.setProgress(progress);
         // Only positive powers are stored back on the users. An update carrying 0 leaves the last
@@ -595,6 +595,7 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (null != propInfoLayout) {
+            propInfoLayout.release();
             propInfoLayout.removeAllViews();
             removeView(propInfoLayout);
         }
@@ -925,6 +926,7 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
         if (!getBaseDataService().isInitializedFlag() && opponentUser != null) {
             rightFocusImage.setVisibility(opponentUser.getFocus() == 1 ? GONE : VISIBLE);
             rightAnchorText.setText(opponentUser.getName());
+            rightAnchorText.setVisibility(VISIBLE);
         }
         if (contributeLayout != null && !TextUtils.isEmpty(roomInfo.getPkRoomId())) {
             contributeLayout.loadContributeInfo(isCaller, roomInfo.getPkRoomId());
@@ -960,8 +962,8 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
             case "pk_fog":
                 fog = pkPropStatusEvent.fog;
                 // The prop layout gets a fog event only when this user cast it or when msgType is
-                // 202. propInfoLayout must already exist, or the call throws.
-                if (UserPrefs.getUserId().equals(fog.getUid())||fog.getMsgType() == 202) {
+                // 202. It is skipped when propInfoLayout does not exist.
+                if (propInfoLayout != null && (UserPrefs.getUserId().equals(fog.getUid())||fog.getMsgType() == 202)) {
                     propInfoLayout.setPropData(pkPropStatusEvent.type, fog.getMsgType(), 17, fog);
                 }
                 LogHelper.log("xx", "PK_FOG = LocalInfoUtil.getUserid = " + UserPrefs.getUserId());
@@ -978,7 +980,9 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
                 break;
             case "pk_bomb":
                 bomb = pkPropStatusEvent.bomb;
-                propInfoLayout.setPropData(pkPropStatusEvent.type, bomb.getMsgType(), 20, bomb);
+                if (propInfoLayout != null) {
+                    propInfoLayout.setPropData(pkPropStatusEvent.type, bomb.getMsgType(), 20, bomb);
+                }
                 break;
             case "pk_blood":
                 blood = pkPropStatusEvent.blood;
@@ -993,6 +997,9 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
                     }
                 }
                 LogHelper.log("xx pk", "pkPropStatusEvent.type 4" + blood.toString());
+                if (propInfoLayout == null) {
+                    break;
+                }
                 if (blood.getType() == 1) {
                     propInfoLayout.setPropData(pkPropStatusEvent.type, blood.getMsgType(), 18, blood);
                 } else if (blood.getType() == 2) {
@@ -1003,7 +1010,9 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
                 break;
             case "pk_prop":
                 prop = pkPropStatusEvent.propInfo;
-                propInfoLayout.setPropData(pkPropStatusEvent.type, prop.getPropType(), 21, prop);
+                if (propInfoLayout != null) {
+                    propInfoLayout.setPropData(pkPropStatusEvent.type, prop.getPropType(), 21, prop);
+                }
                 break;
         }
 
