@@ -57,6 +57,10 @@ class PKResultDialog(context: Context) :
 
         findViewById<ImageView>(R.id.left_rs_icon)?.setImageDrawable(null)
         findViewById<ImageView>(R.id.right_rs_icon)?.setImageDrawable(null)
+        findViewById<TextView>(R.id.left_anchor_rank)?.text = ""
+        findViewById<TextView>(R.id.left_anchor_rank)?.setCompoundDrawables(null, null, null, null)
+        findViewById<TextView>(R.id.right_anchor_rank)?.text = ""
+        findViewById<TextView>(R.id.right_anchor_rank)?.setCompoundDrawables(null, null, null, null)
     }
 
     fun bindResult(
