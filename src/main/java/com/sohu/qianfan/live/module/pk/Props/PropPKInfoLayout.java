@@ -183,6 +183,9 @@ public class PropPKInfoLayout extends RelativeLayout implements PkCallback {
             }
 
             if (propData.size() < 1) {
+                if (autoScroll) {
+                    postDelayed(autoScrollTask, 3000);
+                }
                 return;
             }
 
@@ -450,7 +453,7 @@ public class PropPKInfoLayout extends RelativeLayout implements PkCallback {
     }
 
     public void prependBombProp() {
-        tempData.clear();
+        tempData = new ArrayList<>();
         UserPropInfo.PkBean pkBean = new UserPropInfo.PkBean();
         pkBean.setPropType(20);
         tempData.add(pkBean);
@@ -642,6 +645,9 @@ public class PropPKInfoLayout extends RelativeLayout implements PkCallback {
     @Override
     @SuppressLint("NewApi")
     public void onPkScoreChanged(int propType, int msgType, int times, int state) {
+        if (mHandler == null) {
+            return;
+        }
 
 
         Logger.d("xx pk", "noticeTimes" + " propType = " + propType + " times = " + times);
@@ -1170,6 +1176,9 @@ public class PropPKInfoLayout extends RelativeLayout implements PkCallback {
     }
 
     public void setPropUpData(PowerUpInfo propUpInfo) {
+        if (mHandler == null) {
+            return;
+        }
 
         long current = System.currentTimeMillis();
         Message message = mHandler.obtainMessage();
