@@ -491,7 +491,7 @@ public class GameJoinDialog extends BaseGravityDialog implements View.OnClickLis
                 @Override
                 public void onFinish() {
                     // 未成功则约每秒重试一次
-                    if (done != 1) {
+                    if (done != 1 && dialog.matchTask == MatchTask.this) {
                         // Attempts start about 1000 ms apart. A 300 ms request waits 700 ms more;
                         // one over 1000 ms is capped, so the next one runs at once.
                         long delay = System.currentTimeMillis() - currentTime;
