@@ -249,7 +249,7 @@ public class GameProcessLayout extends RelativeLayout {
      * Any running timer is dropped first. cancelCountdown nulls both objects because a cancelled
      * Timer or TimerTask cannot be scheduled again.
      */
-    private void scheduleCountdown(long remainingMillis, long delayMillis) {
+    private synchronized void scheduleCountdown(long remainingMillis, long delayMillis) {
         this.remainingMillis = remainingMillis;
         if (delayMillis < 0) {
             delayMillis = 0;
@@ -270,7 +270,11 @@ public class GameProcessLayout extends RelativeLayout {
                     if (GameProcessLayout.this.remainingMillis <= 0) {
                         GameProcessLayout.this.remainingMillis = 0L;
                         countdownText.post(updateCountdownTask);
-                        GameProcessLayout.this.cancelCountdown();
+                        synchronized (GameProcessLayout.this) {
+                            if (GameProcessLayout.this.timerTask == this) {
+                                GameProcessLayout.this.cancelCountdown();
+                            }
+                        }
                         return;
                     }
                     if (GameProcessLayout.this.updateCountdownTask == null) {
@@ -290,7 +294,13 @@ public class GameProcessLayout extends RelativeLayout {
         timer.schedule(timerTask, delayMillis, 1000);
     }
 
-    private void cancelCountdown() {
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        cancelCountdown();
+    }
+
+    private synchronized void cancelCountdown() {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
