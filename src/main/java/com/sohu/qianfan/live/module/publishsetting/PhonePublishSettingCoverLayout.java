@@ -227,7 +227,7 @@ public class PhonePublishSettingCoverLayout extends RelativeLayout implements Vi
                     ds.setColor(Color.WHITE);
                 }
             }, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            signStatementText.setVisibility(View.INVISIBLE);
+            signStatementText.setVisibility(View.VISIBLE);
             signStatementText.setText(spannableString);
             signStatementText.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -282,7 +282,7 @@ public class PhonePublishSettingCoverLayout extends RelativeLayout implements Vi
         //房间id
         params.put("roomId", getBaseDataService().getRoomId2());
         //是否继续播放上次的直播：1：是
-        params.put("ifContinueShow", "0");
+        params.put("ifContinueShow", continueShowType);
 
         // The values below are fixed, apart from roomId, showVer, roomName and direction.
         params.put("streamPlanType", "2");
