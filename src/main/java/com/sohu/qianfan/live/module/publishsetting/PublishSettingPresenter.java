@@ -313,7 +313,7 @@ public class PublishSettingPresenter implements PublishSettingContract.Presenter
                     Observable.just(Void.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Class<Void>>() {
                         @Override
                         public void accept(@NonNull Class<Void> aLong) throws Exception {
-                            if (response != null) {
+                            if (response != null && view != null) {
                                 // Code 1001 asks whether to continue the last show. Any other code
                                 // shows the response body as a toast.
                                 if (response.getCode() == 1001) {
