@@ -185,6 +185,7 @@ class RedPackDialog : BaseDialogFragment() {
                 SVGAParser(it.context).decodeFromURL(URL(url), RedPackVideoCallback(it, this))
             } catch (e: Exception) {
                 e.printStackTrace()
+                RedPackRainCallback(it, this).onFinished()
             }
         }
     }
