@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -124,6 +125,7 @@ public class RecordShareFragment extends DialogFragment implements
     }
 
     public final void preparePlayer() {
+        releasePlayer();
         resetState();
         try {
             player = new MediaPlayer();
@@ -138,7 +140,10 @@ public class RecordShareFragment extends DialogFragment implements
             player.setOnVideoSizeChangedListener(this);
             player.setOnCompletionListener(this);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.w("RecordShareFragment", "preparePlayer failed", e);
+            releasePlayer();
+            resetState();
         }
     }
 
