@@ -243,6 +243,15 @@ public class ScreenRecordFragment extends Fragment implements AudioRecordContrac
     @Override
     public void onDestroy() {
         handler.removeCallbacks(tick);
+        Activity activity = getActivity();
+        if (service != null) {
+            service.setRecordView(null);
+        }
+        if (bound && activity != null) {
+            activity.unbindService(connection);
+            bound = false;
+            ScreenRecordService.stopRecordingService(activity);
+        }
         super.onDestroy();
     }
 }
