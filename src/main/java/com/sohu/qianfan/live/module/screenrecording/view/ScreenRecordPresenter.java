@@ -202,6 +202,7 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
                     mediaRecorder.prepare();
                     inputSurface = mediaRecorder.getSurface();
                 } catch (Exception e) {
+                    releaseRecorder();
                     if (useOldHeight) {
                         //已经使用原始高度，仍然无法录屏
                         return false;
@@ -213,6 +214,7 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
                 }
                 // A null projection means the capture permission result produced none.
                 if (inputSurface == null || mediaProjection == null) {
+                    releaseRecorder();
                     return false;
                 }
                 // The virtual display always uses the full scaled height, even when the recorder
@@ -222,6 +224,13 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
             } while (true);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    private void releaseRecorder() {
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
@@ -268,17 +277,17 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
                 try {
                     if (mediaRecorder != null) {
                         mediaRecorder.stop();
-                        mediaRecorder.release();
-                        mediaRecorder = null;
                     }
                 } catch (Exception ignore) {
+                } finally {
+                    releaseRecorder();
                 }
                 //录制失败
                 if (sampleRate < 0 || channels < 0) {
                     view.close();
-                    new File(tempVideoPath);
-                    new File(tempAudioPath);
-                    new File(tempMixedAudioPath);
+                    new File(tempVideoPath).delete();
+                    new File(tempAudioPath).delete();
+                    new File(tempMixedAudioPath).delete();
                 } else {
                     // Zero or negative falls back to the previous value, 44100 Hz mono unless an
                     // earlier recording changed it.
@@ -290,9 +299,9 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
                         Logger.debug(TAG, "before makeMp4");
                         makeMp4();
                     } else {
-                        new File(tempVideoPath);
-                        new File(tempAudioPath);
-                        new File(tempMixedAudioPath);
+                        new File(tempVideoPath).delete();
+                        new File(tempAudioPath).delete();
+                        new File(tempMixedAudioPath).delete();
                     }
                     view.setRecordingEnabled(false);
                 }
@@ -337,15 +346,28 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
         // The audio file is converted to AAC first, because the muxer takes the audio track as
         // AAC.
         FaacHelp.pam2aac(sampleRate, channels, tempAudioPath, tempMixedAudioPath);
-        Movie movieSource = MovieCreator.build(tempVideoPath);
-        movieSource.addTrack(new AACTrackImpl(new FileDataSourceImpl(tempMixedAudioPath)));
-        Logger.info(TAG, "combineVideo --");
-        Container out = new DefaultMp4Builder().build(movieSource);
         File dstFile = new File(outputPath);
-        dstFile.getParentFile().mkdirs();
-        FileOutputStream fos = new FileOutputStream(dstFile);
-        out.writeContainer(fos.getChannel());
-        fos.close();
+        FileDataSourceImpl videoDataSource = new FileDataSourceImpl(tempVideoPath);
+        try {
+            Movie movieSource = MovieCreator.build(videoDataSource);
+            FileDataSourceImpl audioDataSource = new FileDataSourceImpl(tempMixedAudioPath);
+            try {
+                movieSource.addTrack(new AACTrackImpl(audioDataSource));
+                Logger.info(TAG, "combineVideo --");
+                Container out = new DefaultMp4Builder().build(movieSource);
+                dstFile.getParentFile().mkdirs();
+                FileOutputStream fos = new FileOutputStream(dstFile);
+                try {
+                    out.writeContainer(fos.getChannel());
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                audioDataSource.close();
+            }
+        } finally {
+            videoDataSource.close();
+        }
         // The toast and media scan run only after the container has been written.
         ToastUtils.showToastWithLength("视频已保存到本地", Toast.LENGTH_SHORT);
         new MediaScanHelper(context, dstFile);
