@@ -173,8 +173,11 @@ public class ScreenRecordService extends Service {
         File file = new File(outputPath);
         file.getParentFile().mkdirs();
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        mp4file.writeContainer(fileOutputStream.getChannel());
-        fileOutputStream.close();
+        try {
+            mp4file.writeContainer(fileOutputStream.getChannel());
+        } finally {
+            fileOutputStream.close();
+        }
         ToastUtils.showCenterToastWithLength("视频已保存到本地", Toast.LENGTH_SHORT);
         new MediaScanHelper(context, file);
     }
@@ -289,6 +292,10 @@ public class ScreenRecordService extends Service {
                         mediaRecorder.start(); //准备好了
                     } catch (Exception e) {
                         ToastUtils.showToastDefault("录屏失败");
+                        mediaRecorder.release();
+                        mediaRecorder = null;
+                        stopRecording(true);
+                        break;
                     }
                 }
                 resetRequested = false;
@@ -317,6 +324,12 @@ public class ScreenRecordService extends Service {
                         mediaRecorder = null;
                     }
                 } catch (Exception e) {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                    resetRequested = true;
+                    if (recordView != null) {
+                        recordView.onRecordFailed();
+                    }
                 }
                 // A negative rate or channel count abandons the take and closes the view. A zero
                 // keeps the previous value.
@@ -324,9 +337,9 @@ public class ScreenRecordService extends Service {
                     if (recordView != null) {
                         recordView.close();
                     }
-                    new File(tempVideoPath);
-                    new File(audioPath);
-                    new File(aacPath);
+                    new File(tempVideoPath).delete();
+                    new File(audioPath).delete();
+                    new File(aacPath).delete();
                 } else {
                     this.sampleRate = sampleRate > 0 ? sampleRate : this.sampleRate;
                     this.channelCount = channel > 0 ? channel : this.channelCount;
@@ -340,9 +353,9 @@ public class ScreenRecordService extends Service {
                         Logger.info(TAG, "before makeMp4");
                         makeMp4();
                     } else {
-                        new File(tempVideoPath);
-                        new File(audioPath);
-                        new File(aacPath);
+                        new File(tempVideoPath).delete();
+                        new File(audioPath).delete();
+                        new File(aacPath).delete();
                     }
                     // Recording controls are disabled after any non-negative end, whether or not
                     // the take is kept.
@@ -376,8 +389,8 @@ public class ScreenRecordService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // An intent without an action, read as -1, is ignored. reSet matters only for ACTION_STOP.
-        int action = intent.getIntExtra("action", -1);
-        boolean b = intent.getBooleanExtra("reSet", false);
+        int action = intent != null ? intent.getIntExtra("action", -1) : -1;
+        boolean b = intent != null && intent.getBooleanExtra("reSet", false);
         switch (action) {
             case ACTION_START:
                 startRecording(intent);
@@ -591,7 +604,7 @@ public class ScreenRecordService extends Service {
             // One timestamp names all files of a take: raw audio, converted audio, video-only file
             // and final output.
             String currentDateTime = new SimpleDateFormat(
-                    "yyyy_MM_dd_hh_mm_ss",
+                    "yyyy_MM_dd_HH_mm_ss",
                     Locale.getDefault()
             ).format(new Date());
             audioPath = StoragePaths.getTempDir() + currentDateTime + "_temp.m4a";
@@ -671,6 +684,10 @@ public class ScreenRecordService extends Service {
                     mediaRecorder.prepare();
                     surface = mediaRecorder.getSurface();
                 } catch (Exception e) {
+                    if (mediaRecorder != null) {
+                        mediaRecorder.release();
+                        mediaRecorder = null;
+                    }
                     if (!findCorrectSize) {
                         findCorrectSize = true;
                         continue;
