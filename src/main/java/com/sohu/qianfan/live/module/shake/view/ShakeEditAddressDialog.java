@@ -129,6 +129,9 @@ public class ShakeEditAddressDialog extends DialogFragment implements View.OnCli
             @Override
             public void onSuccess(List<UserPost> posts) throws Exception {
                 // Only the first saved address is shown and submitted.
+                if (posts == null || posts.isEmpty()) {
+                    return;
+                }
                 userPost = posts.get(0);
                 showAddress(userPost);
             }
