@@ -47,6 +47,7 @@ public class ShakeFragment extends Fragment implements ShakeUtils.ShakeListener 
     private String roomId;
     private ShakeUtils shakeUtils;
     private TextView countdownView;
+    private ImageView imageView;
     private int secondsLeft;
     private int drawsLeft;
     private boolean drawing;
@@ -101,7 +102,16 @@ public class ShakeFragment extends Fragment implements ShakeUtils.ShakeListener 
         FragmentManager manager = activity.getFragmentManager();
         Fragment current = manager.findFragmentByTag(TAG);
         if (current instanceof ShakeFragment) {
-            ((ShakeFragment) current).start(bean, roomId);
+            ShakeFragment shown = (ShakeFragment) current;
+            Bundle shownArgs = shown.getArguments();
+            if (shownArgs != null) {
+                shownArgs.putSerializable(KEY_BEAN, bean);
+                shownArgs.putString(KEY_ROOM, roomId);
+            }
+            if (shown.imageView != null && !TextUtils.isEmpty(bean.shakeImgUrl)) {
+                Glide.with(shown).load(bean.shakeImgUrl).into(shown.imageView);
+            }
+            shown.start(bean, roomId);
             return;
         }
         ShakeFragment fragment = new ShakeFragment();
@@ -143,6 +153,7 @@ public class ShakeFragment extends Fragment implements ShakeUtils.ShakeListener 
         root.setBackgroundColor(0x99000000);
         ImageView image = new ImageView(inflater.getContext());
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView = image;
         root.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         countdownView = new TextView(inflater.getContext());
