@@ -100,6 +100,8 @@ public class SelectPlayerAdapter extends RecyclerView.Adapter {
         public void bind(ShooterBean bean, int position) {
             if (!TextUtils.isEmpty(bean.footballerAvatar))
                 ImageLoader.getInstance().displayImage(bean.footballerAvatar, avatarView);
+            else
+                avatarView.setImageDrawable(null);
             // Only the value 1 shows the marker; any other value hides it.
             if (bean.last == 1) {
                 selectView.setVisibility(View.VISIBLE);
