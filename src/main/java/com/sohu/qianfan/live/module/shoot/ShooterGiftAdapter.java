@@ -74,6 +74,8 @@ public class ShooterGiftAdapter extends RecyclerView.Adapter {
         public void bind(FootballGiftBean bean,int position){
             if(!TextUtils.isEmpty(bean.giftPic))
                 ImageLoader.getInstance().displayImage(bean.giftPic,giftImage);
+            else
+                giftImage.setImageDrawable(null);
             // Type 102 shows only the name. Other types show name and count, e.g. "Ball*3".
             if(bean.giftType!=102){
                 giftText.setText(bean.giftName+"*"+bean.giftNum);
