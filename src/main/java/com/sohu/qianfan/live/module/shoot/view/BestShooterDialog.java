@@ -47,6 +47,7 @@ import com.sohu.qianfan.recharge.RechargeActivity;
 import app.util2.DensityUtil;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -545,6 +546,7 @@ public class BestShooterDialog extends DialogFragment {
         updateEnergy(shootBallResultBean.energy,true);
         if (!ShootManager.getInstance().isReady()) {
             clearFootballAnimation();
+            footballView.setClickable(true);
             return;
         }
 
@@ -609,6 +611,9 @@ public class BestShooterDialog extends DialogFragment {
         // made clickable again here. Otherwise it would stay locked, because no result event will
         // come to unlock it.
         if (needCoin > 0) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             clearFootballAnimation();
             footballView.setClickable(true);
             EventBus.getDefault().post(new DialedNotEnoughDialog.DialedChangeEvent(needCoin));
@@ -715,7 +720,7 @@ public class BestShooterDialog extends DialogFragment {
                 // Shows balances of 10000 and up in units of 万, floored to two decimals with no
                 // grouping. For example, 123456 becomes 12.3456, which floors to "12.34万", and
                 // 10000 becomes "1万".
-                free = df.format((float) coin / 10000) + "万";
+                free = df.format(BigDecimal.valueOf(coin, 4)) + "万";
             } else {
                 free = String.valueOf(coin);
             }
