@@ -157,8 +157,8 @@ public class QFInstanceStreamer {
         // initPbs 800 gives 800000.
         if (this.config.minPbs > 0 && this.config.initPbs >= this.config.minPbs && this.config.maxPbs >= this.config.initPbs) {
             builder.setVideoBitrate(this.config.initPbs * 1000);
-            builder.setMinVideoBitrate(this.config.maxPbs * 1000);
-            builder.setMaxVideoBitrate(this.config.minPbs * 1000);
+            builder.setMinVideoBitrate(this.config.minPbs * 1000);
+            builder.setMaxVideoBitrate(this.config.maxPbs * 1000);
         } else {
             // Fallback from vkPbs in kbps. For example, 1000 gives 1000000, with 750000 as the
             // initial rate and 250000 as a quarter. If vkPbs is zero or negative, no video rate is
@@ -166,8 +166,8 @@ public class QFInstanceStreamer {
             int maxBitrate = this.config.vkPbs * 1000;
             if (maxBitrate > 0) {
                 builder.setVideoBitrate(maxBitrate * 3 / 4);
-                builder.setMinVideoBitrate(maxBitrate);
-                builder.setMaxVideoBitrate(maxBitrate / 4);
+                builder.setMinVideoBitrate(maxBitrate / 4);
+                builder.setMaxVideoBitrate(maxBitrate);
             }
         }
         // Set unconditionally, so a zero vVkPbs passes through as 0.
