@@ -229,7 +229,7 @@ public class FaceUnityFilter implements VideoFilter, StreamFilter {
             // its own takes the dual-input path.
             if (check && renderEnabled) {
                 //faceunity I420
-                if (frameCopy == null) {
+                if (frameCopy == null || frameCopy.length != frameData.length) {
                     frameCopy = new byte[frameData.length];
                 }
                 // The call receives a copy, so frameData itself is never the array passed to
@@ -295,6 +295,12 @@ public class FaceUnityFilter implements VideoFilter, StreamFilter {
 
     @Override
     public void release() {
+        for (int i = 0; i < itemHandles.length; i++) {
+            if (itemHandles[i] != 0) {
+                faceunity.fuDestroyItem(itemHandles[i]);
+                itemHandles[i] = 0;
+            }
+        }
     }
 
     @Override
