@@ -27,6 +27,7 @@ public class KsyStreamer implements Streamer {
     private KSYStreamer streamer;
     private StreamListener streamListener;
     private int beautyLevel = 18; // 默认美颜效果
+    private boolean muteAudio;
 
     /**
      * 获取custom stream实现
@@ -117,13 +118,14 @@ public class KsyStreamer implements Streamer {
     @Override
     public void onResume() {
         // Resume runs in the reverse order of onPause: preview restarts first, then the SDK
-        // resumes, then audio is unmuted only if a stream is live, and the real microphone
+        // resumes, then audio returns to the mute state setupStream() chose only if a stream is
+        // live, and the real microphone
         // replaces the dummy capture. Must not be called after release(), because streamer is used
         // without a guard.
         streamer.startCameraPreview(); // 继续推预览
         streamer.onResume();
         if (streamer.isRecording()) {
-            streamer.setMuteAudio(false);
+            streamer.setMuteAudio(muteAudio);
         }
         streamer.setUseDummyAudioCapture(false);
     }
@@ -201,6 +203,7 @@ public class KsyStreamer implements Streamer {
         streamer.setVideoBitrate(info.getVideoBitrate(), info.getMaxVideoBitrate(), info.getMinVideoBitrate());
         // A zero or negative audio bitrate mutes the stream instead of configuring audio. A
         // positive one sets the bitrate and also clears an earlier mute.
+        muteAudio = info.getAudioBitrate() <= 0;
         if (info.getAudioBitrate() <= 0) {
             streamer.setMuteAudio(true); // 设置静音
         } else {
