@@ -156,9 +156,9 @@ public class QfPraiseAnimationView extends FrameLayout implements View.OnClickLi
         praiseView = findViewById(R.id.praise_animation);
         setOnClickListener(this);
         praiseView.start();
-        setVisibility(PraiseUtils.getPraiseCount(getContext()) == 1 ? View.VISIBLE : View.GONE);
         getPraiseImg();
         startPraise();
+        setVisibility(PraiseUtils.getPraiseCount(getContext()) == 1 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -171,6 +171,7 @@ public class QfPraiseAnimationView extends FrameLayout implements View.OnClickLi
             int hit = (int) obj;
             Logger.log("hits", "hits ==" + hit);
             hitCount += hit - sentHits;
+            sentHits = 0;
             if (hitCount < 0) {
                 hitCount = 0;
             }
