@@ -42,6 +42,7 @@ public class AwardsRecordAdapter extends BaseQianfanAdapter<UserLucky, BaseViewH
         ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_logo)
                 .displayWithDefaults(item.giftImg, iv_icon);
         int getTvText;
+        tv_get.setClickable(false);
         // Only status 0 makes the claim button clickable and highlighted.
         if (item.giftType == 101) {//实体奖励 需要领取
             if (item.status == 0) {
