@@ -123,14 +123,26 @@ public class MineAwardRecordActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(int errorCode, @NonNull String errorMsg) throws Exception {
                 PageLoaderManager.getInstance().callOnDataError(MineAwardRecordActivity.this, errorCode, errorMsg);
+                showLoadError();
             }
 
             @Override
             public void onFail(@NonNull Throwable error) {
                 super.onFail(error);
                 PageLoaderManager.getInstance().callOnDataFail(MineAwardRecordActivity.this, error);
+                showLoadError();
             }
         });
+    }
+
+    /**
+     * A refresh that fails (the filter's among them) leaves no loading state behind: the error
+     * state shows, whose retry loads the list again.
+     */
+    private void showLoadError() {
+        if (stateView.getViewState() == 3) {
+            stateView.setViewState(1);
+        }
     }
 
     public final void showConfirmDialog(final int position, UserLucky lucky) {
