@@ -70,6 +70,7 @@ public final class MineAwardRecordActivity_PageLoadHelper implements IPageLoadLi
         switch (loadWay) {
             case 4:
                 mTarget.mPage = 1;
+                mIsLoadMoreFail = false;
                 break;
             case 5:
                 // 当在加载更多失败后，本次重新加载，进行加载更多；或者当前页码不大于可以加载的总页数，进行加载更多
