@@ -179,6 +179,7 @@ public class ScrollNumTextView2 extends LinearLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeMessages(1);
         clearData();
     }
 
