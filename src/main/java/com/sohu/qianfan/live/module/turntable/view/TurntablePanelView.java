@@ -113,6 +113,7 @@ public class TurntablePanelView extends FrameLayout {
             // Pending ticks are dropped and the handler is discarded. initHandler builds a new one
             // on the next startSpin.
             stopRequested = true;
+            spinning = false;
             scrollHandler.removeCallbacksAndMessages(null);
             scrollHandler = null;
         }
