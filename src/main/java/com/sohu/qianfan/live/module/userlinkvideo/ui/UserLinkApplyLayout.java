@@ -446,7 +446,7 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
             // still refreshed.
             if (userList != null && userList.size() > 0) {
                 //删除用户
-                String userId = (String) obj;
+                String userId = obj instanceof UserLinkMeta ? ((UserLinkMeta) obj).userId : (String) obj;
                 UserLinkMeta remove = null;
                 for (UserLinkMeta tmp : userList) {
                     if (TextUtils.equals(userId, tmp.userId)) {
