@@ -44,6 +44,10 @@ public class VarietyShowEntrance extends BaseLiveModule {
     //接收成语消息
     private IdiomGameManager snsModule;
 
+    private FrameLayout quizContainer;
+
+    private FrameLayout hanziContainer;
+
     public VarietyShowEntrance(@NonNull Context context) {
         this.context = context;
     }
@@ -90,6 +94,8 @@ public class VarietyShowEntrance extends BaseLiveModule {
                 // The full-size container is added to parent only when the module is first
                 // created.
                 FrameLayout contentView = new FrameLayout(context);
+                detachContainer(quizContainer);
+                quizContainer = contentView;
                 parent.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 quizModule = CashoutManager.getInstance();
                 VarietyShowListener clickListener = new VarietyShowListener();
@@ -151,6 +157,8 @@ public class VarietyShowEntrance extends BaseLiveModule {
                 // init receives the container by id, so the id must be set before the view is
                 // passed in. context must be a FragmentActivity.
                 contentView.setId(R.id.qfsdk_lucky_id_content);
+                detachContainer(hanziContainer);
+                hanziContainer = contentView;
                 parent.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 hanziModule = LuckyManager.getInstance();
                 VarietyShowListener dialogListener = new VarietyShowListener();
@@ -224,6 +232,12 @@ public class VarietyShowEntrance extends BaseLiveModule {
 
     private RoomInfoManager getLiveManager() {
         return RoomInfoManager.getInstance();
+    }
+
+    private void detachContainer(FrameLayout container) {
+        if (container != null && container.getParent() instanceof ViewGroup) {
+            ((ViewGroup) container.getParent()).removeView(container);
+        }
     }
 
 
