@@ -71,10 +71,10 @@ public class VarietyShowListener implements VarietyShowHost, Toaster {
         if (activity == null || message == null) {
             return;
         }
-        if (shareUtil == null) {
+        if (shareConfig == null) {
             shareConfig = new QFShareUtil.ShareConfig();
-            shareUtil = new QFShareUtil(activity, shareConfig);
         }
+        shareUtil = new QFShareUtil(activity, shareConfig);
         shareConfig.shareTitle = message.shareTitle;
         shareConfig.shareUrl = message.shareUrl;
         shareConfig.shareDes = message.shareDes;
