@@ -131,10 +131,12 @@ public class LiveShowVoicePlayLayout extends RelativeLayout implements
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setOnPreparedListener(this);
             // Playback starts in onPrepared. Asynchronous failures arrive in onError, while
-            // exceptions thrown here are only logged.
+            // exceptions thrown here are logged and the next broadcast is played.
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             Logger.error(e);
+            playing = false;
+            playNext();
         }
     }
 
@@ -199,10 +201,9 @@ public class LiveShowVoicePlayLayout extends RelativeLayout implements
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Logger.error("voice_chat", "MediaPlayer 准备异常 what = " + what + " extra = " + extra);
-        EventCenter.getInstance().dispatchGlobal("adjust_media_volume", 1);
-        playing = false;
-        playNext();
-        return false;
+        // Handled here as a completion (hidden, then the next one), so the player calls no completion of its own.
+        onCompletion(mp);
+        return true;
     }
 
     /**
@@ -222,9 +223,11 @@ public class LiveShowVoicePlayLayout extends RelativeLayout implements
             bubbleAnimator.showFromWait(rootView, faceView, contentView, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    // With no avatar, the name and time keep their previous values.
-                    if (broadcast != null && broadcast.avatar != null) {
-                        faceView.setImageURI(Uri.parse(broadcast.avatar));
+                    // With no avatar, the face keeps its previous image.
+                    if (broadcast != null) {
+                        if (broadcast.avatar != null) {
+                            faceView.setImageURI(Uri.parse(broadcast.avatar));
+                        }
                         nameView.setText(broadcast.nickName);
                         // A voiceTime of 5 displays as 5".
                         timeView.setText(String.format(Locale.getDefault(), "%d\"", broadcast.voiceTime));
@@ -236,8 +239,10 @@ public class LiveShowVoicePlayLayout extends RelativeLayout implements
             bubbleAnimator.show(rootView, faceView, contentView, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    if (broadcast != null && broadcast.avatar != null) {
-                        faceView.setImageURI(Uri.parse(broadcast.avatar));
+                    if (broadcast != null) {
+                        if (broadcast.avatar != null) {
+                            faceView.setImageURI(Uri.parse(broadcast.avatar));
+                        }
                         nameView.setText(broadcast.nickName);
                         timeView.setText(String.format(Locale.getDefault(), "%d\"", broadcast.voiceTime));
                     }
