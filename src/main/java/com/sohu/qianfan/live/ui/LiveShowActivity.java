@@ -79,8 +79,11 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
             if (item instanceof BaseBlankFragment) {
                 BlurBackgroundManager.getInstance().setBlurBg(null);
                 String roomId = ((BaseBlankFragment) item).getRoomId();
-                // Returning here also skips the lastPosition update below.
-                if (TextUtils.equals(roomId, roomManager.getRoomId())) return;
+                // Returning here still records the position as lastPosition.
+                if (TextUtils.equals(roomId, roomManager.getRoomId())) {
+                    lastPosition = position;
+                    return;
+                }
                 // A page with no room id of its own falls back to the current room.
                 roomId = TextUtils.isEmpty(roomId) ? roomManager.getRoomId() : roomId;
                 loadNeighborAnchor(roomId);
@@ -110,7 +113,7 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
         if (TextUtils.isEmpty(roomId)) roomId = roomManager.getRoomId();
         if (viewPager != null) {
             // Passing true disables paging while the neighbour request runs. Paging is enabled
-            // again only in onSuccess.
+            // again in onSuccess or onErrorOrFail.
             togglePageScroll(true);
             LiveApi.getNeighborAnchor(roomId, new ResponseCallback<NeighborAnchor>() {
                 @Override
@@ -118,6 +121,11 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
                     togglePageScroll(false);
                     if (pagerAdapter != null)
                         pagerAdapter.setNeighborAnchor(neighborAnchor, viewPager.getCurrentItem());
+                }
+
+                @Override
+                public void onErrorOrFail() {
+                    togglePageScroll(false);
                 }
             });
         }
@@ -147,6 +155,11 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
                             requestRoomInfo(((BaseBlankFragment) item), roomId, curPos);
                         }
                     }
+
+                    @Override
+                    public void onErrorOrFail() {
+                        togglePageScroll(false);
+                    }
                 });
             }
         }
@@ -165,7 +178,7 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
                 // Failure code 1000 retries through chargeAndEnter. All other codes are dropped
                 // here.
                 if (code == 1000) {
-                    chargeAndEnter();
+                    chargeAndEnter(roomId);
                 }
             }
         });
@@ -268,14 +281,18 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
      * 再次请求房间.
      */
     private void chargeAndEnter() {
+        chargeAndEnter(roomManager.getRoomId());
+    }
+
+    private void chargeAndEnter(final String roomId) {
         if (viewPager != null && pagerAdapter != null) {
             final int curPos = viewPager.getCurrentItem();
             Fragment fragment = pagerAdapter.getItem(curPos);
             if (fragment == null || !(fragment instanceof BaseBlankFragment)) return;
             final BaseBlankFragment fragmentInfo = (BaseBlankFragment) fragment;
-            // Reloads the current room id into the current page. Success sets ifCharge 2. Code
+            // Reloads the given room id into the current page. Success sets ifCharge 2. Code
             // 1010 enters with a bare PreLoadInfo that holds only the room id and ifCharge 1.
-            RoomLauncher.loadRoom(roomManager.getRoomId(), new RoomLauncher.ParseCallback() {
+            RoomLauncher.loadRoom(roomId, new RoomLauncher.ParseCallback() {
                 @Override
                 public void onSuccess2(PreLoadInfo roomInfo) {
                     roomInfo.setIfCharge(2);
@@ -288,7 +305,7 @@ public class LiveShowActivity extends BaseLiveShowActivity implements BaseBlankF
                     switch (code) {
                         case 1010:
                             PreLoadInfo roomInfo = new PreLoadInfo();
-                            roomInfo.setRoomId(roomManager.getRoomId());
+                            roomInfo.setRoomId(roomId);
                             roomInfo.setIfCharge(1);
                             fragmentInfo.clearContent();
                             enterRoom(fragmentInfo, roomInfo, curPos);
