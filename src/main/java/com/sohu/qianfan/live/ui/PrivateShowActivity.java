@@ -69,7 +69,8 @@ public class PrivateShowActivity extends BaseLiveShowActivity {
 
             @Override
             public void onError2(int code, String msg) {
-                // A failure only toasts the message.
+                // A failure hides the loading indicator and toasts the message.
+                showLoading(false);
                 ToastUtil.show(msg);
             }
         });
