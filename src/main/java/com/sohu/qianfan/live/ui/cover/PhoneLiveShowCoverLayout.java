@@ -285,6 +285,7 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
             if (mTvErrorHint != null && !TextUtils.isEmpty(errorHint)) {
                 mTvErrorHint.setText(errorHint);
                 if (showTime > 0) {
+                    mTvErrorHint.setVisibility(View.VISIBLE);
                     mTvErrorHint.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -341,10 +342,10 @@ public class PhoneLiveShowCoverLayout extends BaseLiveShowCoverLayout {
             }
 
             mLiveShowMoreDialog.setupAdapter();
-        }
-        // Checked on every open, after the menus have been initialised.
-        if (getLiveDataManager().isSuperStar()) {
-            mLiveShowMoreDialog.addItem("super_fans");
+            // Checked once, after the menus have been initialised.
+            if (getLiveDataManager().isSuperStar()) {
+                mLiveShowMoreDialog.addItem("super_fans");
+            }
         }
 
         mLiveShowMoreDialog.show();
