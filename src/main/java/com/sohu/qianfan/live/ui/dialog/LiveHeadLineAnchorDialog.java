@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Bottom-anchored dialog listing the headline anchor ranking. It has a header row for the current
@@ -170,6 +171,10 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                     if (rankList.isEmpty()) {
                         adapter.notifyDataSetChanged();
                         showState(STATE_EMPTY);
+                        if (fromPullRefresh) {
+                            refreshList.setCanFresh(true);
+                            refreshList.onRefreshComplete();
+                        }
                     } else {
                         adapter.notifyDataSetChanged();
                         // A load with both flags false only refreshes the list and leaves the
@@ -217,10 +222,12 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                             // Any earlier timer is cancelled, so only one timer ever writes to
                             // countdownView.
                             cancelCountDown();
-                            countDownTimer = new RemainCountDownTimer(remain,
-                                    1000,
-                                    LiveHeadLineAnchorDialog.this);
-                            countDownTimer.start();
+                            if (isShowing()) {
+                                countDownTimer = new RemainCountDownTimer(remain,
+                                        1000,
+                                        LiveHeadLineAnchorDialog.this);
+                                countDownTimer.start();
+                            }
                         }
                         if (fromPullRefresh) {
                             // Pull-to-refresh is re-enabled 200 ms later, after onRefreshComplete
@@ -243,6 +250,10 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
             public void onErrorOrFail() {
                 super.onErrorOrFail();
                 showState(STATE_ERROR);
+                if (fromPullRefresh) {
+                    refreshList.setCanFresh(true);
+                    refreshList.onRefreshComplete();
+                }
             }
         });
     }
@@ -347,7 +358,9 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
      * not shown.
      */
     private String formatRemain(long millis) {
-        return new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(millis));
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
     }
 
     @Override
