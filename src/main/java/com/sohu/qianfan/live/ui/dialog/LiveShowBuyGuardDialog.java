@@ -315,8 +315,8 @@ public class LiveShowBuyGuardDialog extends BaseGravityDialog implements View.On
 
     public final void loadRoomGuardInfo() {
         TreeMap<String , String> params = new TreeMap<>();
-        // Uses the anchor from RoomInfoManager, not the anchorUid passed to the constructor.
-        String anchorUid = RoomInfoManager.getInstance().getAnchorUid();
+        // Uses the anchorUid passed to the constructor.
+        String anchorUid = this.anchorUid;
         params.put("anchor", anchorUid);
         LiveApi.fetchAnchorProtectList(params, new ResponseCallback<RoomGuardBeanV2>() {
             @Override
