@@ -293,8 +293,8 @@ public class LiveShowOperateUserDialog extends BaseGravityDialog implements View
             followView.setTextColor(context.getResources().getColor(R.color.black_bg_text2));
         } else {
             followView.setText("关注");
-            //是主播直播间且不是自己
-            if (isAnchorRoom && !isOwnRoom) {
+            //点击的不是主播
+            if (!isOwnRoom) {
                 int followBg = LiveStatusManager.getInstance().isLeftLayout() ? R.drawable.shape_stroke_ffda44_left_bottom_rect_corner10px : R.drawable.shape_stroke_cb9c64_rect_corner4px;
                 followView.setBackgroundResource(followBg);
                 followView.setTextColor(context.getResources().getColor(R.color.white_bg_text1));
