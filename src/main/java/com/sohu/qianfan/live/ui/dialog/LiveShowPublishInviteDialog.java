@@ -109,10 +109,10 @@ public class LiveShowPublishInviteDialog extends BaseGravityDialog implements Vi
                 // the click does nothing.
                 if (context instanceof FragmentActivity) {
                     FragmentActivity activity = ((FragmentActivity) context);
-                    // Built for the current room id, and assigned to the field again on every
-                    // click.
-                    fansSearchFragment = LiveShowFansSearchFragment.newInstance(LiveDataManager.getInstance().getRoomId());
-                    if (!fansSearchFragment.isAdded()) {
+                    // Built for the current room id, and assigned to the field again only when no
+                    // fan search sheet is showing.
+                    if (fansSearchFragment == null || !fansSearchFragment.isAdded()) {
+                        fansSearchFragment = LiveShowFansSearchFragment.newInstance(LiveDataManager.getInstance().getRoomId());
                         fansSearchFragment.show(activity.getSupportFragmentManager(), "LiveShowFansSearchFragment");
                     }
                 }
