@@ -27,7 +27,7 @@ class WebErrorClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         // The isShowing check stops repeat toasts and dismisses once the dialog is closed.
-        if (dialog.isShowing()) {
+        if (request.isForMainFrame() && dialog.isShowing()) {
             ToastUtils.showShort(dialog.getContext(), dialog.getContext().getResources().getString(R.string.no_network));
             dialog.dismiss();
         }
