@@ -49,6 +49,7 @@ public class LiveShowFansSearchFragment extends DialogFragment {
     private int page = 1;
     private int totalCount;
     private boolean loading;
+    private int requestSeq;
 
     private final List<SearchFansBean> fans = new ArrayList<>();
     private LiveShowFansAdapter adapter;
@@ -127,6 +128,7 @@ public class LiveShowFansSearchFragment extends DialogFragment {
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         TreeMap<String, String> params = new TreeMap<>();
         params.put("anchorUid", UserPrefs.getUserId());
         params.put("key", searchKey);
@@ -138,6 +140,9 @@ public class LiveShowFansSearchFragment extends DialogFragment {
         QianfanApi.searchFans(params, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String s) throws Exception {
+                if (seq != requestSeq) {
+                    return;
+                }
                 JSONObject json = new JSONObject(s);
                 totalCount = json.optInt("total");
                 JSONArray dataArray = json.optJSONArray("data");
@@ -156,12 +161,20 @@ public class LiveShowFansSearchFragment extends DialogFragment {
 
             @Override
             public void onErrorOrFail() {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (page > 1) {
+                    page--;
+                }
                 showResult();
             }
 
             @Override
             public void onFinish() {
-                loading = false;
+                if (seq == requestSeq) {
+                    loading = false;
+                }
                 if (searchEditText != null && getContext() != null) {
                     KeyboardUtil.hideKeyboard(getContext(), searchEditText);
                 }
