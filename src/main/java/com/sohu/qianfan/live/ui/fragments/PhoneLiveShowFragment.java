@@ -842,6 +842,13 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
         if (linkVideoPlayer != null && forePlayer != null) {
             linkVideoPlayer.setForePlayer(forePlayer);
         }
+        if (linkVideoPlayer != null) {
+            linkVideoPlayer.stopPlayer();
+        }
+        if (publishController != null) {
+            publishController.release();
+            publishController = null;
+        }
     }
 
     /**
