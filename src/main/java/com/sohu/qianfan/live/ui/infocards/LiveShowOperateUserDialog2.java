@@ -407,7 +407,9 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
     @Subscribe
     public void onFocus(FocusManager.FocusCallbackImpl event) {
         // The follow state is copied from the room account so the bean and the button text agree.
-        userFeature.setFocus(getAccount().isFocusingAnchor());
+        if (userFeature != null) {
+            userFeature.setFocus(getAccount().isFocusingAnchor());
+        }
         updateFollowText(getAccount().isFocusingAnchor());
     }
 
@@ -795,7 +797,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
         // 如果当前用户是主播
         if (isAnchorRoom) return;
         // 欢迎按钮显示
-        boolean showWel = userFeature.isCanDeal() || userFeature.isCanWel();
+        boolean showWel = !isSelf && (userFeature.isCanDeal() || userFeature.isCanWel());
         if (showWel) {
             welcomeButton.setVisibility(View.VISIBLE);
         }
