@@ -99,6 +99,8 @@ public class PublishManager implements LinkPublishController {
     @Override
     public void stopPublish() {
         handler.removeCallbacksAndMessages(null);
+        reconnecting = false;
+        retryCount = 0;
         if (publishing) {
             publishing = false;
             KSYStream.getInstance().stopStream();
