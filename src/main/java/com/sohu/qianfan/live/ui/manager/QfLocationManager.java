@@ -119,7 +119,7 @@ public class QfLocationManager {
                         break;
                     }
                 }
-                if (locationManager != null && providers.contains(LocationManager.NETWORK_PROVIDER)) {
+                if (location == null && locationManager != null && providers.contains(LocationManager.NETWORK_PROVIDER)) {
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                             3000L, 1.0F, locationListener);
                 }
