@@ -208,12 +208,12 @@ public class IMInputFragment extends Fragment implements View.OnClickListener {
         inputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Handles the IME send action or the Enter key. Sending happens only when a key-up
-                // event is present, so one Enter press sends once. Returning true consumes every
+                // Handles the IME send action or the Enter key. A key event sends only on key-up,
+                // so one Enter press sends once. Returning true consumes every
                 // editor action.
                 if ((actionId == EditorInfo.IME_ACTION_SEND)
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
                         sendButton.performClick();
                     }
                 }
