@@ -614,6 +614,8 @@ public class DropBombDialog extends BaseDialog implements View.OnClickListener {
                 showErrorMessage(joinErrorMessage);
             } else {
                 playerCount = players.size();
+                gameId = msg.gameId + "";
+                ticketPrice = msg.ticketPrice + "";
                 readyStarNoticeLayout.setVisibility(View.GONE);
                 readyStarLayout.setVisibility(View.GONE);
                 readyStarNoticeLayout.setVisibility(View.VISIBLE);
