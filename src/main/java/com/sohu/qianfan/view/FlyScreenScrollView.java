@@ -156,7 +156,7 @@ public class FlyScreenScrollView extends HorizontalScrollView {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (pendingBeans.size() > 0) {
+                        if (!animating && pendingBeans.size() > 0) {
                             showNext();
                         }
                     }
