@@ -179,6 +179,9 @@ public class LootRedEnvelopeDialog implements View.OnClickListener {
 
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
     }
 
     public void dismissDialog() {
