@@ -126,6 +126,9 @@ public class LootEnvelopeDialog implements View.OnClickListener {
 
     public void setCancelable3(boolean cancelable) {
         this.cancelable = cancelable;
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
     }
 
     public void requestEnvelope(ChatMessage msg, String roomId) {
