@@ -73,7 +73,7 @@ public class LiveGameListChooseRecyclerView extends LiveGameListRecyclerView {
      */
     public void updateRunningData() {
 
-        if (!TextUtils.isEmpty(currentGameId) && !TextUtils.equals(currentGameId, getBaseDataService().getGameId())) {
+        if (!TextUtils.equals(currentGameId, getBaseDataService().getGameId())) {
             currentGameId = getBaseDataService().getGameId();
             setListDataRunning();
             if (mAdapter != null) {
