@@ -53,7 +53,9 @@ public class TimeFormatter {
   }
 
   public static String formatMinuteSecond(long time){
-    return new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(time));
+    SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.getDefault());
+    format.setTimeZone(TimeZone.getTimeZone("UTC"));
+    return format.format(new Date(time));
   }
 
   /**
