@@ -262,12 +262,13 @@ public class OpenEnvelopeDialog implements View.OnClickListener,
 	private void startLogin() {
 		if (null == loginReceiver) {
 			loginReceiver = new LoginReturnReceiver(this);
+			// The receiver is registered once before leaving, so the return broadcast is not missed.
+			context.registerReceiver(loginReceiver, new IntentFilter(ACTION_ENVELOPE_ACTIVE));
 		}
-		// The receiver is registered before leaving, so the return broadcast is not missed.
-		context.registerReceiver(loginReceiver, new IntentFilter(ACTION_ENVELOPE_ACTIVE));
 		// This cast requires the context to be an Activity; anything else throws
 		// ClassCastException.
 		LoginActivityDialog.startLoginActivity((Activity) context);
+		operationButton.setEnabled(true);
 	}
 	
 	/**
