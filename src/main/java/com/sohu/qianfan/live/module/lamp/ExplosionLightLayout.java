@@ -240,14 +240,18 @@ public class ExplosionLightLayout extends RelativeLayout {
             @Override
             public void onFail(@NonNull Throwable t) {
                 super.onFail(t);
-                progress.setMessage(null);
+                if (progress != null) {
+                    progress.setMessage(null);
+                }
             }
 
             @Override
             public void onError(int errno, @NonNull String msg) throws Exception {
                 super.onError(errno, msg);
 
-                progress.setMessage(null);
+                if (progress != null) {
+                    progress.setMessage(null);
+                }
             }
         });
     }
