@@ -111,6 +111,9 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
         }
         // A first-page load replaces the list, so the old selection is dropped.
         if (page == 1) {
+            if (selectedBean != null) {
+                selectedBean.isSelected = false;
+            }
             selectedBean = null;
         }
         ApiRequest.getDemandShows(new ShowLoadSuccessCallback(
