@@ -12,8 +12,8 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * The user's demand orders: a non-empty list replaces the shown one, an empty one shows the empty
- * view; the container hears the count.
+ * The user's demand orders: a non-empty list replaces the shown one, an empty one clears it and
+ * shows the empty view; the container hears the count.
  */
 class OrderLoadSuccessCallback implements Response.Listener<String> {
 
@@ -55,6 +55,8 @@ class OrderLoadSuccessCallback implements Response.Listener<String> {
             layout.errorView.setVisibility(View.GONE);
             layout.adapter.notifyDataSetChanged();
         } else {
+            layout.orders.clear();
+            layout.adapter.notifyDataSetChanged();
             layout.emptyView.setVisibility(View.VISIBLE);
             layout.loadingView.setVisibility(View.GONE);
             layout.contentView.setVisibility(View.GONE);

@@ -82,13 +82,20 @@ public class RepertoireOrderLayout extends FrameLayout implements View.OnClickLi
      */
     public void loadOrders(boolean silence) {
         // userId is taken once from the hosting ShowActivity's room id and then kept. If the host
-        // is not a ShowActivity or gives no id, nothing is requested and the views stay as they
-        // are.
+        // is not a ShowActivity or gives no id, nothing is requested; a refresh just ends, and any
+        // other load shows the error view.
         if (userId == null) {
             if (getContext() != null && getContext() instanceof ShowActivity) {
                 userId = ((ShowActivity) getContext()).liveDataManager.getRoomId();
             }
             if (userId == null) {
+                listView.onRefreshComplete();
+                if (!silence) {
+                    emptyView.setVisibility(View.GONE);
+                    loadingView.setVisibility(View.GONE);
+                    contentView.setVisibility(View.GONE);
+                    errorView.setVisibility(View.VISIBLE);
+                }
                 return;
             }
         }
