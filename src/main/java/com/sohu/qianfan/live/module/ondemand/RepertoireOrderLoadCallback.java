@@ -25,8 +25,7 @@ class RepertoireOrderLoadCallback extends ApiRequest.ResultCallback<List<DemandO
 
     @Override
     public void onSuccess(List<DemandOrderBean> result) throws Exception {
-        // An empty result does not clear layout.orders, so the count reported below is the size of
-        // the previously loaded list.
+        // An empty result clears layout.orders, so the count reported below is 0.
         if (result.size() > 0) {
             layout.orders.clear();
             layout.orders.addAll(result);
@@ -38,6 +37,8 @@ class RepertoireOrderLoadCallback extends ApiRequest.ResultCallback<List<DemandO
 
             layout.adapter.notifyDataSetChanged();
         } else {
+            layout.orders.clear();
+            layout.adapter.notifyDataSetChanged();
             layout.nothingView.setVisibility(View.VISIBLE);
             layout.loadingView.setVisibility(View.GONE);
             layout.contentView.setVisibility(View.GONE);
