@@ -147,7 +147,7 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
         try {
             // All temp files and the output share one timestamp, so the audio, video and final
             // file of a recording belong together.
-            String timeStr = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss", Locale.getDefault()).format(new Date());
+            String timeStr = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault()).format(new Date());
             tempAudioPath = StoragePaths.getTempDir() + timeStr + "_temp.m4a";
             tempMixedAudioPath = StoragePaths.getTempDir() + timeStr + "_temp2.m4a";
             tempVideoPath = StoragePaths.getTempDir() + timeStr + "_temp.mp4";
@@ -255,9 +255,11 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
                         mediaRecorder.start();
                     } catch (Exception e) {
                         ToastUtils.showToastDefault("录屏失败");
+                        releaseRecorder();
+                        onRecordingStateChanged(true);
+                        break;
                     }
                 }
-                // Cleared even when start throws, so the end event still tries to build the MP4.
                 reset = false;
                 view.onRecordingStarted();
                 break;
@@ -278,7 +280,8 @@ public class ScreenRecordPresenter implements AudioRecordContract.RecordViewCall
                     if (mediaRecorder != null) {
                         mediaRecorder.stop();
                     }
-                } catch (Exception ignore) {
+                } catch (Exception e) {
+                    reset = true;
                 } finally {
                     releaseRecorder();
                 }
