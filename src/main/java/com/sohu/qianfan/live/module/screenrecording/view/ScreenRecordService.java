@@ -165,18 +165,27 @@ public class ScreenRecordService extends Service {
     public final void muxVideoAndAudio() throws Exception {
         Logger.debug(TAG, "sampleRate:" + sampleRate + ",channels:" + channelCount);
         FaacHelp.pam2aac(sampleRate, channelCount, audioPath, aacPath);
-        Movie mp4parser = MovieCreator.build(tempVideoPath);
-        AACTrackImpl aacTrack = new AACTrackImpl(new FileDataSourceImpl(aacPath));
-        mp4parser.addTrack(aacTrack);
-        Logger.debug(TAG, "combineVideo --");
-        Container mp4file = new DefaultMp4Builder().build(mp4parser);
         File file = new File(outputPath);
-        file.getParentFile().mkdirs();
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
+        FileDataSourceImpl videoDataSource = new FileDataSourceImpl(tempVideoPath);
         try {
-            mp4file.writeContainer(fileOutputStream.getChannel());
+            Movie mp4parser = MovieCreator.build(videoDataSource);
+            FileDataSourceImpl audioDataSource = new FileDataSourceImpl(aacPath);
+            try {
+                mp4parser.addTrack(new AACTrackImpl(audioDataSource));
+                Logger.debug(TAG, "combineVideo --");
+                Container mp4file = new DefaultMp4Builder().build(mp4parser);
+                file.getParentFile().mkdirs();
+                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                try {
+                    mp4file.writeContainer(fileOutputStream.getChannel());
+                } finally {
+                    fileOutputStream.close();
+                }
+            } finally {
+                audioDataSource.close();
+            }
         } finally {
-            fileOutputStream.close();
+            videoDataSource.close();
         }
         ToastUtils.showCenterToastWithLength("视频已保存到本地", Toast.LENGTH_SHORT);
         new MediaScanHelper(context, file);
