@@ -61,6 +61,7 @@ public class KsyStreamerEngine implements CameraController {
         put("KSY_STREAMER_ERROR_CONNECT_BREAKED", -1007);
     }};
     public StatusListener listener;
+    private boolean muteAudio;
 
     public KsyStreamerEngine(Context context) {
         mContext = context;
@@ -139,15 +140,16 @@ public class KsyStreamerEngine implements CameraController {
     }
 
     /**
-     * Reverses onPause: the preview restarts, audio is unmuted if recording, and real audio
-     * capture replaces the dummy source. This method has no release check.
+     * Reverses onPause: the preview restarts, audio returns to the mute state setCaptureSource
+     * chose if recording, and real audio capture replaces the dummy source. This method has no
+     * release check.
      */
     @Override
     public void startStreaming() {
         mStreamer.startCameraPreview();
         mStreamer.onResume();
         if (mStreamer.isRecording()) {
-            mStreamer.setMuteAudio(false);
+            mStreamer.setMuteAudio(muteAudio);
         }
         mStreamer.setUseDummyAudioCapture(false);
     }
@@ -385,6 +387,7 @@ public class KsyStreamerEngine implements CameraController {
         mStreamer.setVideoBitrate(cap.getVideoBitrate(), cap.getMinVideoBitrate(), cap.getMaxVideoBitrate());
         // A bitrate of 0 or less mutes audio and leaves the previous audio bitrate as it was.
         // enableAudio is not consulted.
+        muteAudio = cap.getAudioBitrate() <= 0;
         if (cap.getAudioBitrate() <= 0) {
             mStreamer.setMuteAudio(true);
         } else {
