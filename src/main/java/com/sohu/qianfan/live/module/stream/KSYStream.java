@@ -53,6 +53,7 @@ public class KSYStream {
     private volatile int filterPlan = MODE_THIRD;
 
     private KSYStreamer streamer;
+    private boolean muteAudio;
     private boolean useFrontCamera;
     private boolean resumed = true;
     private int frameRate;
@@ -204,6 +205,7 @@ public class KSYStream {
             }
         }
 
+        muteAudio = streamConfig.vVkPbs <= 0;
         if (streamConfig.vVkPbs > 0) {
             streamer.setAudioBitrate(streamConfig.vVkPbs * 1000);
             streamer.setMuteAudio(false);
@@ -308,7 +310,7 @@ public class KSYStream {
         streamer.startCameraPreview();//开始预览
         streamer.onResume();
         if (streamer.isRecording()) {
-            streamer.setMuteAudio(false);//打开麦克风
+            streamer.setMuteAudio(muteAudio);// the mute state applyStreamConfig chose
         }
         streamer.setUseDummyAudioCapture(false);
     }
