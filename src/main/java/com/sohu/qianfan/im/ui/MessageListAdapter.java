@@ -369,7 +369,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             }
 
             boolean triggered = false;
-            if (getItemCount() > maxSize) {
+            while (getItemCount() > maxSize) {
                 for (int i = 0; i < trimSize; i++) {
                     messages.remove(0);
                 }
