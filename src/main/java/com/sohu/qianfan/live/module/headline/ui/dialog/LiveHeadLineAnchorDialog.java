@@ -234,8 +234,10 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
                             // Cancel any running timer before starting a new one, so only one ever
                             // ticks and writes the label.
                             cancelCountDown();
-                            countDownTimer = new RemainTimeCountDown(remainTime, 1000, LiveHeadLineAnchorDialog.this);
-                            countDownTimer.start();
+                            if (isShowing()) {
+                                countDownTimer = new RemainTimeCountDown(remainTime, 1000, LiveHeadLineAnchorDialog.this);
+                                countDownTimer.start();
+                            }
                         }
 
                         if (refresh) {
