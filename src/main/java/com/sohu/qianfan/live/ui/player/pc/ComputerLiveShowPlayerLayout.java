@@ -283,7 +283,9 @@ public class ComputerLiveShowPlayerLayout extends BaseLiveShowPlayerLayout imple
         layoutParams.height = pHeight;
         textureView.setLayoutParams(layoutParams);
         // This is kept so that a later switch back to portrait reuses the fitted height.
-        lockedHeight = pHeight;
+        if (rotation == 0f) {
+            lockedHeight = pHeight;
+        }
     }
 
     /**
@@ -357,10 +359,11 @@ public class ComputerLiveShowPlayerLayout extends BaseLiveShowPlayerLayout imple
                     animator.setDuration(1500);
                     animator.start();
                 }
-                // The texture's current box is the target, so portrait keeps its 4:3 frame while
-                // the video is letterboxed inside it.
+                // In portrait the 4:3 box is the target, so the video is letterboxed inside it;
+                // otherwise the texture's current box is the target.
                 adjustVideoSize(PlayerController.getInstance().getVideoWidth(), PlayerController.getInstance().getVideoHeight(),
-                        textureView.getLayoutParams().width, textureView.getLayoutParams().height);
+                        rotation == 0f ? screenWidth : textureView.getLayoutParams().width,
+                        rotation == 0f ? layoutHeight : textureView.getLayoutParams().height);
             }
         }
 
