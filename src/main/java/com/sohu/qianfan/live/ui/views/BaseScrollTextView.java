@@ -174,7 +174,7 @@ public abstract class BaseScrollTextView<T extends CharSequence> extends TextSwi
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    CharSequence text = items == null ? "" : items.get(currentPosition);
+                    CharSequence text = items == null || items.isEmpty() ? "" : items.get(currentPosition);
                     onItemClickListener.onItemClick(currentPosition, text);
                 }
             }
