@@ -93,7 +93,7 @@ class ContributionFragment : Fragment() {
             addItemDecoration(lineItemDecoration)
             layoutManager = LinearLayoutManager(context)
             // The adapter is bound after the layout manager and divider are set on the list.
-            this@ContributionFragment.adapter.bindToRecyclerView(this)
+            adapter = this@ContributionFragment.adapter
         }
         plv_live_contribution_list.setOnRefreshListener(PullToRefreshBase.OnRefreshListener<RecyclerView> {
             loadContribution()
