@@ -36,9 +36,9 @@ class FactionWeeklyListFragment : Fragment(), PullToRefreshBase.OnRefreshListene
     private class LoadMoreListener(private val recyclerView: RecyclerView, private val fragment: FactionWeeklyListFragment) : BaseQuickAdapter.RequestLoadMoreListener {
 
         override fun onLoadMoreRequested() {
-            // Load-more calls the same request with no page argument. setNewData then replaces the
-            // list instead of appending to it.
-            fragment.loadData()
+            // The rank request takes no page argument, so there is nothing further to load and
+            // load-more ends at once.
+            fragment.adapter.loadMoreEnd()
         }
     }
 
