@@ -93,7 +93,8 @@ class IntimacyFragment : Fragment() {
         val roomInfo = RoomInfoManager.getInstance()
         QianfanApi.fetchFamiliarRank(roomInfo.anchorUid, object : ResponseCallback<RoomIntimacyListBean>() {
             override fun onSuccess(result: RoomIntimacyListBean) {
-                requireView().findViewById<TextView>(R.id.tv_mine_intimacy).run {
+                val root = this@IntimacyFragment.view ?: return
+                root.findViewById<TextView>(R.id.tv_mine_intimacy).run {
                     visibility = View.VISIBLE
                     // Status 2 shows the user's level and value; any other status shows the prompt
                     // to follow and get the medal.
@@ -101,7 +102,7 @@ class IntimacyFragment : Fragment() {
                         "我和主播的亲密度为" + result.uLevel + "级，亲密值为" + result.uValue
                     } else "关注主播并开通粉丝勋章即可享受粉丝权益"
                 }
-                requireView().findViewById<TextView>(R.id.tv_intimacy_open).run {
+                root.findViewById<TextView>(R.id.tv_intimacy_open).run {
                     visibility = View.VISIBLE
                     // The anchor always sees the fan-group label, whatever the status.
                     text = if (RoomInfoManager.getInstance().isSelfAnchor) "我的粉丝团"
