@@ -186,8 +186,10 @@ public class LiveShowAdminInfoLayout extends FrameLayout implements
     }
 
     final void showError(boolean loading, boolean loadMore) {
-        // A failed next page keeps the rows already shown and only releases isLoading.
+        // A failed next page keeps the rows already shown, steps pageNum back so the same page is
+        // asked for again, and releases isLoading.
         if(loadMore) {
+            pageNum--;
             isLoading = false;
         } else if (loading) {
             refreshListView.onRefreshComplete();
