@@ -258,6 +258,7 @@ open class LiveShowAudienceFragment : Fragment(), PullToRefreshBase.OnRefreshLis
                 UserBadgeBuilder.getInstance().appendAllBadges(sp, level, 0, item.adminType, item.ifVip, item.ifDiamondVip, item.ifGuard)
                 helper.setText(R.id.tv_item_audience_level, sp)
             } catch (e: Exception) {
+                helper.setText(R.id.tv_item_audience_level, "")
                 e.printStackTrace()
             }
         }
