@@ -197,13 +197,13 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                     mStopRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            animationDrawable.stop();
+                            ((AnimationDrawable) mGiftImageView.getDrawable()).stop();
                         }
                     };
                     mIntervalRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            animationDrawable.start();
+                            ((AnimationDrawable) mGiftImageView.getDrawable()).start();
                             // Each cycle plays the animation for 180 × 20 = 3600 ms and repeats
                             // every 20,000 ms.
                             mGiftImageView.postOnAnimationDelayed(mStopRunnable, 180l * 20);
