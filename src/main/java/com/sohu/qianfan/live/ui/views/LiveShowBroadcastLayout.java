@@ -377,6 +377,8 @@ public class LiveShowBroadcastLayout extends HorizontalScrollView {
         gameBuilder.append(" 荣获 ");
         appendColoredText(bcast.activeName, 0xff7de5ff, gameBuilder);
         gameBuilder.append("称号");
+        roomId = null;
+        anchorName = null;
         return gameBuilder;
     }
 
