@@ -146,7 +146,7 @@ public class LiveShowGiftAnimCoverLayout extends FrameLayout {
         }
         int nCnt = getBaseDataService().getGifPlayCache().size();
         for (int i = 0; i < nCnt; i++) {
-            GifPlayBean item = getBaseDataService().getGifPlayCache().get(i);
+            GifPlayBean item = getBaseDataService().getGifPlayCache().valueAt(i);
             if (item == null) {
                 continue;
             }
