@@ -165,7 +165,7 @@ class LiveShowGuardDialog : BaseDialogFragment() {
                 }
                 // 限时折扣
                 if (!result.price.isNullOrEmpty() && result.price.size > 0) {
-                    if (result.goods.ext.eleven != 1) {
+                    if (result.goods?.ext?.eleven != 1) {
                         (getCachedView(R.id.tv_act_name) as? ImageView)?.visibility = View.GONE
                     }
                     val oldPrice = result.price[0].oCoin
