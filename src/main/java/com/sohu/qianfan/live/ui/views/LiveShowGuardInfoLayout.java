@@ -179,13 +179,11 @@ public class LiveShowGuardInfoLayout extends FrameLayout implements View.OnClick
 
     /**
      * Example: originPrice 100 and price 80 show the tips with RatioFormatter.formatRatio(100, 80),
-     * while 100 and 100 hide them. actNameImage is only ever hidden here, never made visible
-     * again.
+     * while 100 and 100 hide them. actNameImage is shown or hidden here according to
+     * preYearAct.
      */
     private void updateActPrice(long originPrice, long price, boolean preYearAct) {
-        if (!preYearAct) {
-            actNameImage.setVisibility(GONE);
-        }
+        actNameImage.setVisibility(preYearAct ? VISIBLE : GONE);
         if (originPrice == price) {
             //原价==现价 没有活动优惠
             actTipsLayout.setVisibility(GONE);
