@@ -147,10 +147,12 @@ public class LiveShowLanreTixLayout extends LiveShowGuardInfoLayout implements V
      */
     void showEmpty(boolean isRefresh) {
         if (isRefresh) {
+            fans.clear();
+            adapter2.notifyDataSetChanged();
+            setGuardNum(0);
             listView2.onRefreshComplete();
         } else {
-            // Only a non-refresh empty result resets the count. An empty refresh leaves the old
-            // list and count.
+            // An empty result resets the count. An empty refresh also clears the old list.
             setGuardNum(0);
             contentView2.setVisibility(View.GONE);
             errorView2.setVisibility(View.GONE);
