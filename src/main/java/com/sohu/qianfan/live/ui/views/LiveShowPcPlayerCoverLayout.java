@@ -103,8 +103,9 @@ public class LiveShowPcPlayerCoverLayout extends FrameLayout {
 
     // 设置标清或者高清
     private void showHdLogo(int hd) {
-        // 1 shows the HD logo, 2 shows the SD logo, and any other value hides the view. Nothing
-        // here makes the view visible again after that.
+        // 1 shows the HD logo, 2 shows the SD logo, and any other value hides the view. The view
+        // is made visible first so a later HD or SD value shows it again.
+        hdLogoView.setVisibility(View.VISIBLE);
         switch (hd) {
             case 1:
                 hdLogoView.setImageResource(R.drawable.ic_show_hd_logo);
