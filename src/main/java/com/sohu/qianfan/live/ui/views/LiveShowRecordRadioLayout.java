@@ -266,10 +266,10 @@ public class LiveShowRecordRadioLayout extends FrameLayout implements View.OnCli
             RecordViewHolder vh = (RecordViewHolder) holder;
             SpaceLive spaceLive = records.get(position);
             // Every item shows the same anchorPic image rather than a per-record picture.
-            vh.face.setImageURI(Uri.parse(anchorPic));
+            vh.face.setImageURI(anchorPic == null ? null : Uri.parse(anchorPic));
             vh.face.setTag(spaceLive);
-            vh.faceBg1.setTag(spaceLive);
-            vh.faceBg1.setOnClickListener(LiveShowRecordRadioLayout.this);
+            vh.faceBg2.setTag(spaceLive);
+            vh.faceBg2.setOnClickListener(LiveShowRecordRadioLayout.this);
             vh.face.setOnClickListener(LiveShowRecordRadioLayout.this);
             // A record without a vid shows faceBg1 and hides faceBg2; when vid is set it is the
             // reverse.
