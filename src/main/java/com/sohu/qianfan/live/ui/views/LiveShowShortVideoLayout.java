@@ -146,9 +146,12 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
                     setVisibility(View.VISIBLE);
                     videos.clear();
                     videos.addAll(finishModel.videos);
+                    playList = null;
                     adapter.notifyDataSetChanged();
                     if (finishModel.videos.size() < 2) {
                         gotoSpaceView.setVisibility(INVISIBLE);
+                    } else {
+                        gotoSpaceView.setVisibility(VISIBLE);
                     }
                 } else {
                     notifyAnchors(finishModel.anchors);
