@@ -95,7 +95,7 @@ public class RightDragLayout3 extends RightDragLayout {
 
             @Override
             public int clampViewPositionVertical(View child, int top, int dy) {
-                int result = 0;
+                int result = child.getTop();
                 Object flag = child.getTag(dragSupportTagId);
                 if (flag != null) {
                     int mode = Integer.parseInt(flag.toString());
