@@ -74,6 +74,7 @@ public class AnchorSelectAdapter extends RecyclerView.Adapter {
             viewHolder.numberView.setVisibility(View.GONE);
             viewHolder.nicknameView.setText("不选择主播");
             viewHolder.avatarView.setImageURI(placeholderUri);
+            viewHolder.frameView.setBackground(item.selected ? selectedBackground : null);
         } else {
             viewHolder.numberView.setVisibility(View.VISIBLE);
             viewHolder.nicknameView.setVisibility(View.VISIBLE);
