@@ -119,6 +119,9 @@ public class AnchorsSelectPanel extends RelativeLayout implements GiftPanelCallb
         // Selection is restored by uid rather than position, so it follows the anchor if the list
         // is reordered.
         String id = selectedAnchor == null ? null : selectedAnchor.uid;
+        boolean hadSelection = selectedAnchor != null;
+        selectedAnchor = null;
+        int oldPageCount = pages.size();
         for (int i = 0; i < pageCount; i++) {
             ArrayList<VipGiftAnchorList.VipAnchor> list = new ArrayList<>();
             for (int j = 0; j < COLUMN_COUNT * ROW_COUNT; j++) {
@@ -128,6 +131,10 @@ public class AnchorsSelectPanel extends RelativeLayout implements GiftPanelCallb
                     // This rewrites selected on every anchor. With no selection, only entries
                     // whose uid is null match.
                     anchor.selected = TextUtils.equals(id, anchor.uid);
+                    if (anchor.selected && hadSelection) {
+                        selectedAnchor = anchor;
+                        selectedIndex = k;
+                    }
 
                     list.add(anchor);
                 } else {
@@ -146,6 +153,9 @@ public class AnchorsSelectPanel extends RelativeLayout implements GiftPanelCallb
                 View page = createPage(list, i);
                 pages.add(page);
             }
+        }
+        if (pages.size() > oldPageCount && pagerAdapter != null) {
+            pagerAdapter.notifyDataSetChanged();
         }
         // Trailing pages are dropped when the list shrinks. The pager is then told, and because
         // getItemPosition returns POSITION_NONE it re-instantiates every page.
@@ -212,6 +222,8 @@ public class AnchorsSelectPanel extends RelativeLayout implements GiftPanelCallb
             // A page may already be gone from the list after a shrink when the pager destroys it.
             if (pages.size() > position) {
                 pager.removeView(pages.get(position));
+            } else {
+                pager.removeView((View) object);
             }
         }
 
