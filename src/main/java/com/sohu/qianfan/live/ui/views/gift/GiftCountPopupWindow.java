@@ -29,6 +29,7 @@ public class GiftCountPopupWindow extends PopupWindow {
 
     public GiftCountPopupWindow(Context context, long count) {
         this.context = context;
+        this.count = count;
 
         View v = LayoutInflater.from(context).inflate(R.layout.layout_custom_gift_count, null);
         v.setBackgroundResource(R.drawable.shape_rectangle_30radius_black80);
@@ -74,8 +75,8 @@ public class GiftCountPopupWindow extends PopupWindow {
         // The row count is read before setCount, so the height is only recomputed when rows were
         // added or removed.
         int oldItemCount = adapter.getItemCount();
-        // The count field starts at 0 whatever the constructor received, so the first call with a
-        // non-zero count rebuilds the list.
+        // The count field holds the count the list was last built for, so the list is only rebuilt
+        // when the count changes.
         if (getCount() != count) {
             setCount(count);
         }
