@@ -154,17 +154,22 @@ class GiftPanelLandscapeView @JvmOverloads constructor(context: Context, attrs: 
     override fun onGiftsLoaded(gifts: MutableList<GiftBean>) {
         shopGifts.clear()
         shopGifts.addAll(gifts)
+        interceptApplied = false
         // The default gift becomes the initial selection, and the list scrolls to it.
         oldIndex = findGiftIndex(shopGifts, defaultGiftId)
         selectedGift = gifts[oldIndex]
         selectedGift.check = true
         val recyclerView = createGiftRecycler(shopGifts)
         recyclerView.scrollToPosition(oldIndex)
-        val content = findViewById<FrameLayout>(R.id.fl_gift_content)
-        content.removeAllViews()
-        content.addView(recyclerView, createCenterLayoutParams())
+        // As with the store and box lists, the content is replaced only while this tab is shown.
+        if (currentTab == 0) {
+            val content = findViewById<FrameLayout>(R.id.fl_gift_content)
+            content.removeAllViews()
+            content.addView(recyclerView, createCenterLayoutParams())
+        }
         // Tab 0 is registered only here, so shop-list updates do nothing until gifts have loaded.
         tabViews.put(0, recyclerView)
+        updateGiftList(interceptEnabled)
         showGiftPanel(selectedGift)
     }
 
@@ -297,7 +302,6 @@ class GiftPanelLandscapeView @JvmOverloads constructor(context: Context, attrs: 
             content.removeAllViewsInLayout()
             content.addView(view, createCenterLayoutParams())
         }
-        currentTab = tab
     }
 
     override fun onFinishInflate() {
