@@ -326,6 +326,7 @@ public class GiftPanelView extends LiveShowBaseGiftLayout implements View.OnClic
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                fetchGiftList(pushType);
             }
         }
 
