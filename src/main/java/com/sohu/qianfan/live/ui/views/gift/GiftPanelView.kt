@@ -127,7 +127,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
                 // background tab just replaces its list.
                 findGiftIndex(gifts, defaultGiftId).let { i ->
                     f.setCurrentTab(i)
-                    assignGiftsPage(pendingIndex, i)
+                    assignGiftsPage(it, i)
                 }
             }
         }
@@ -256,18 +256,20 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
         val i = mTabs.values.indexOf(index)
         if (i >= 0) {
             (findCachedView(R.id.vp_gift_content) as ViewPager).setCurrentItem(i)
+            var p = position
             mFragments[i]?.let {
                 // A negative position means restoring the last remembered gift id on this tab, if
                 // its list is loaded.
                 if (position < 0 && it.giftList != null) {
                     val pos = LiveConfig.getLastGiftPosition()
-                    it.setCurrentTab(findGiftIndex(it.giftList, pos))
+                    p = findGiftIndex(it.giftList, pos)
+                    it.setCurrentTab(p)
                 } else {
                     it.setCurrentTab(position)
                 }
             }
-            mAdapter.getGiftAt(i, position)?.let {
-                giftSelectListener.onGiftClick(null, it, position)
+            mAdapter.getGiftAt(i, p)?.let {
+                giftSelectListener.onGiftClick(null, it, p)
             }
         }
     }
