@@ -592,7 +592,7 @@ public abstract class LiveShowBaseGiftLayout extends BaseAnimRelativeLayout impl
             e.onError(new Throwable("Get Net Data Error"));
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .delay(1000L, TimeUnit.MICROSECONDS)
+                .delay(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
