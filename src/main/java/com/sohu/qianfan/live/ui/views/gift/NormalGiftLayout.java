@@ -411,7 +411,7 @@ public abstract class NormalGiftLayout extends LiveShowBaseGiftLayout {
 
                     @Override
                     public void onError(Throwable e) {
-                        lastStoreLoadTime = 0;
+                        lastGiftLoadTime = 0;
                         ToastUtils.showToastRes(R.string.error_play_reenter);
                         if (disposable != null) {
                             disposable.dispose();
