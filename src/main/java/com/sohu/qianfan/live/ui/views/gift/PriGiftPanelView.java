@@ -220,11 +220,11 @@ public class PriGiftPanelView extends LiveShowBaseGiftLayout{
                 // only a 200 body is cached and parsed.
                 String json= GiftResourceCache.loadCache(giftId);
                 if(TextUtils.isEmpty(json)){
-                    // The list is cached in slot 4, the slot of gift type 4.
-                    Response<String> response= QianfanApi.fetchGiftListForPush(4);
+                    // The list is cached in the slot of the requested gift type.
+                    Response<String> response= QianfanApi.fetchGiftListForPush(giftId);
                     if(response.getCode()==200) {
                         json=response.getData();
-                        GiftResourceCache.saveCache(json,4);
+                        GiftResourceCache.saveCache(json,giftId);
                     }
                 }
                 if(!TextUtils.isEmpty(json)) {
