@@ -116,6 +116,8 @@ public final class GDLocationClient implements AMapLocationListener, LocationCli
         // When both are set, two of the option's settings are cleared and oneShot is set instead.
         // onLocationChanged then calls stop() itself after the first fix it delivers, which is
         // what lets address-less fixes be retried.
+        oneShot = false;
+        retryCount.set(0);
         if (clientOption.isNeedAddress() && clientOption.isOnceLocation()) {
             oneShot = true;
             clientOption.setOnceLocation(false);
