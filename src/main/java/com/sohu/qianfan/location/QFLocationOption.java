@@ -33,7 +33,7 @@ public final class QFLocationOption implements Serializable, Parcelable {
 
     public QFLocationOption(Parcel in) {
         // Read order must match writeToParcel exactly: two longs, then four flag bytes in the same
-        // order. Change both sides together.
+        // order, then the location mode. Change both sides together.
         timeOut = in.readLong();
         intervalTime = in.readLong();
         // Any nonzero byte reads as true; writeToParcel only ever writes 0 or 1.
@@ -41,6 +41,7 @@ public final class QFLocationOption implements Serializable, Parcelable {
         useCacheEnable = in.readByte() != 0;
         needAddress = in.readByte() != 0;
         mockenable = in.readByte() != 0;
+        locationMode = (QFLocationMode) in.readSerializable();
     }
 
     @Override
@@ -51,6 +52,7 @@ public final class QFLocationOption implements Serializable, Parcelable {
         dest.writeByte((byte) (useCacheEnable ? 1 : 0));
         dest.writeByte((byte) (needAddress ? 1 : 0));
         dest.writeByte((byte) (mockenable ? 1 : 0));
+        dest.writeSerializable(locationMode);
     }
 
     public QFLocationOption() {
