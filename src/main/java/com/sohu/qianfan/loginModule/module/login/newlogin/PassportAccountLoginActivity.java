@@ -253,7 +253,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements View.O
                             }
                             if (!TextUtils.isEmpty(fullAccount)) {
                                 // 查到帐号
-                                loginByPassword(fullAccount, password, "");
+                                loginByPassword(fullAccount, password, captcha);
                             } else if ((PhoneValidator.isPhoneNumber(account) || PhoneValidator.isEmail(account))) {
                                 //查不到，手机号或邮箱直接登录
                                 loginByPassword(account, password, captcha);
