@@ -391,6 +391,14 @@ public class PassportBindPhoneActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(Exception e) {
                 ToastUtils.showToastRes(R.string.connect_error_tip);
+                MainThread.runAndWait(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != loadingDialog) {
+                            loadingDialog.dismiss();
+                        }
+                    }
+                });
             }
         });
     }
@@ -455,6 +463,14 @@ public class PassportBindPhoneActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onFailure(Exception e) {
                         ToastUtils.showToastRes(R.string.connect_error_tip);
+                        MainThread.runAndWait(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (null != loadingDialog) {
+                                    loadingDialog.dismiss();
+                                }
+                            }
+                        });
                     }
                 });
     }
