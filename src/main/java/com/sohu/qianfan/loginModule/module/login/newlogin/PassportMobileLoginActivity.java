@@ -34,7 +34,6 @@ import com.sohu.passport.sdk.PassportSDKUtil;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.loginModule.module.login.ui.ForbiddenDialog;
-import com.sohu.qianfan.loginModule.module.login.ui.MobileLoginActivity;
 
 import io.reactivex.functions.Consumer;
 
@@ -89,7 +88,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
     private String lastRequestedPhone;
 
     public static void launch(Activity activity) {
-        Intent intent = new Intent(activity, MobileLoginActivity.class);
+        Intent intent = new Intent(activity, PassportMobileLoginActivity.class);
         // FORWARD_RESULT hands the started activity's result back to this caller's own caller
         // instead of to this caller.
         intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
@@ -97,7 +96,7 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
     }
 
     public static void launchForResult(Activity activity) {
-        Intent intent = new Intent(activity, MobileLoginActivity.class);
+        Intent intent = new Intent(activity, PassportMobileLoginActivity.class);
         activity.startActivityForResult(intent, REQUEST_CODE_LOGIN);
     }
 
