@@ -520,6 +520,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
     public static class KeyboardMarginAdjuster implements KeyboardListener {
         public View view;
         public int savedBottomMargin;
+        private boolean hasSavedMargin;
 
         public KeyboardMarginAdjuster(View view) {
             this.view = view;
@@ -547,8 +548,9 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
                 int curMargin = lp.bottomMargin;
                 // Only the first margin before the keyboard is kept, so repeated shows don't
                 // overwrite it with a raised value.
-                if (savedBottomMargin == 0) {
+                if (!hasSavedMargin) {
                     savedBottomMargin = curMargin;
+                    hasSavedMargin = true;
                 }
 
                 lp.bottomMargin = goalMargin;
@@ -558,8 +560,8 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onKeyboardHide(int height) {
-            // A saved margin of 0 is treated as nothing saved, and the margin stays as it is.
-            if (savedBottomMargin > 0) {
+            // Without a saved margin, the margin stays as it is.
+            if (hasSavedMargin) {
                 // 根据记录设置margin
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) view.getLayoutParams();
                 lp.bottomMargin = savedBottomMargin;
