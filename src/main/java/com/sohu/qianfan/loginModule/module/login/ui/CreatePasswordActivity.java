@@ -117,7 +117,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Only an insertion that is exactly one space is dropped.
-                if (" ".equals(source)) {
+                if (" ".contentEquals(source)) {
                     return "";
                 }
                 return null;
@@ -129,7 +129,9 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
 
     public final void submitPassword(String password) {
         if (loginParams == null) {
-            // Returns without sending a request, and the result is set to cancelled.
+            // Returns without sending a request, restores the button, and the result is set to
+            // cancelled.
+            resetRegisterButton();
             setResult(RESULT_CANCELED);
             return;
         }
