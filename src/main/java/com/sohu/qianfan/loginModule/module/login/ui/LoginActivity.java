@@ -204,6 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         StatReporter.report(100080, 100, statParams.toString());
                         ToastUtils.showToastDefault(app.login.LoginManager.getInstance().getSdk()
                                 .getSuggestTextByStatus(mActivity, data.getStatus()));
+                        loadingDialog.dismiss();
                     }
 
                 }
