@@ -284,6 +284,10 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
             showWarningById(R.string.login_phone_code_hint);
             return;
         }
+        String pictureCode = verificationCodeInput.getText().toString();
+        if (!TextUtils.isEmpty(pictureCode)) {
+            pictureCaptchaValue = pictureCode;
+        }
         startProgressTimer();
         verifyCode(smscode);
     }
