@@ -83,9 +83,21 @@ public class CustomVideoView extends VideoView {
     public void setVideoURI(Uri uri) {
         super.setVideoURI(uri);
         MediaMetadataRetriever mmr = new MediaMetadataRetriever() ;
-        mmr.setDataSource(this.getContext() , uri) ;
-        String videoHeightStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String videoWidthStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        String videoHeightStr = null;
+        String videoWidthStr = null;
+        try {
+            mmr.setDataSource(this.getContext() , uri) ;
+            videoHeightStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            videoWidthStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         // parseInt throws on a null or non-numeric string; the trace is printed and the previous
         // size is kept.
         try {
