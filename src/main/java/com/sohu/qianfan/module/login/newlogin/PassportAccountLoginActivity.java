@@ -450,6 +450,12 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
                                 }
                             }
                         }
+
+                        @Override
+                        public void onErrorOrFail() {
+                            super.onErrorOrFail();
+                            hideLoginProgress();
+                        }
                     });
         } else {
             if (PhoneValidator.isPhoneNumber(account) || PhoneValidator.isEmail(account)) {
@@ -500,7 +506,7 @@ public class PassportAccountLoginActivity extends BaseActivity implements TextWa
                                 ToastUtil.show("帐号异常");
                                 break;
                             case 40323:
-                                String account = params.get("acc");
+                                String account = params.containsKey("acc") ? params.get("acc") : params.get("passport");
                                 String password = params.get("pwd");
                                 PassportBindPhoneActivity.startWithPassword(context, account, password, loginType);
                                 break;
