@@ -334,7 +334,7 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Only a source that is exactly one space is dropped. Pasted text with spaces
                 // among other characters is compared as a whole and kept.
-                if (" ".equals(source)) {
+                if (" ".equals(source.toString())) {
                     return "";
                 }
                 // Returning null keeps the input as typed.
