@@ -639,6 +639,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
     static class KeyboardMarginAdjuster implements KeyboardListener {
         View targetView;
         int savedBottomMargin;
+        boolean marginSaved;
 
         KeyboardMarginAdjuster(View target) {
             targetView = target;
@@ -653,8 +654,9 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
             if (params.bottomMargin < bottomMargin) {
                 // Only the first raise stores the original margin, so repeated raises keep the
                 // pre-keyboard value.
-                if (savedBottomMargin == 0) {
+                if (!marginSaved) {
                     savedBottomMargin = params.bottomMargin;
+                    marginSaved = true;
                 }
                 params.bottomMargin = bottomMargin;
                 targetView.setLayoutParams(params);
@@ -666,8 +668,8 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
 
         @Override
         public void onKeyboardHide(int kbHeight) {
-            // The margin is restored only when a positive original margin was stored.
-            if (savedBottomMargin > 0) {
+            // The margin is restored only when an original margin was stored.
+            if (marginSaved) {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) targetView.getLayoutParams();
                 params.bottomMargin = savedBottomMargin;
                 targetView.setLayoutParams(params);
