@@ -55,7 +55,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
     private ProgressBar progressBar;
     private View clearInputButton;
     /**
-     * Null when the extra is missing; submitPassword then only sets RESULT_CANCELED.
+     * Null when the extra is missing; submitPassword then sets RESULT_CANCELED and stops requesting.
      */
     private TreeMap<String, String> loginParams;
     /**
@@ -173,6 +173,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
     private void submitPassword(String password) {
         if (loginParams == null) {
             setResult(RESULT_CANCELED);
+            stopRequesting();
         } else {
             // The setPw request carries the SMS login params plus "pw", with "uid" removed.
             loginParams.put("pw", password);
