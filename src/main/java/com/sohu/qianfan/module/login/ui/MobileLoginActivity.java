@@ -391,6 +391,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
         // phoneNumber is set by requestVoiceCode or by a successful sendSmsCode. Without either
         // there is no number to verify.
         if (TextUtils.isEmpty(phoneNumber)) {
+            stopProgress();
             return;
         }
         // The map is final so the success callback can add uid, pictureCaptcha and gid and hand
