@@ -41,9 +41,18 @@ public class CustomVideoView extends VideoView {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // If a value does not parse, the earlier size stays. Height is assigned first, so a bad
         // width can leave a new height with the old width.
-        retriever.setDataSource(getContext(), uri);
-        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        String height;
+        String width;
+        try {
+            retriever.setDataSource(getContext(), uri);
+            height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
         try {
             videoHeight = Integer.parseInt(height);
             videoWidth = Integer.parseInt(width);
