@@ -92,10 +92,12 @@ public final class BackPackCarFragment_PageLoadHelper implements IPageLoadListen
             case 4:
             //下拉刷新
             mTarget.currentPage = 1;
+            mIsLoadMoreFail = false;
             break;
             case 3:
                 mTarget.stateView.setViewState(3);
                 mTarget.currentPage = 1;
+                mIsLoadMoreFail = false;
                 break;
         }
         mTarget.requestData();
