@@ -76,6 +76,7 @@ public final class BackPackVipFragment_PageLoadHelper implements IPageLoadListen
             }
             case 4: {
                 mTarget.currentPage = 1;
+                mIsLoadMoreFail = false;
                 break;
             }
             case 5: {
