@@ -120,9 +120,11 @@ public final class ChatBackgroundFragment_PageLoadHelper implements
             case 3 /* CLICK_LOAD_WAY */:
                 mTarget.stateView.setViewState(3 /* loading */);
                 mTarget.currentPage = 1;
+                mIsLoadMoreFail = false;
                 break;
             case 4 /* PULL_REFRESH_WAY */:
                 mTarget.currentPage = 1;
+                mIsLoadMoreFail = false;
                 break;
             case 5 /* LOAD_MORE_WAY */:
                     // After a failed load-more the page was already advanced. The retry therefore
