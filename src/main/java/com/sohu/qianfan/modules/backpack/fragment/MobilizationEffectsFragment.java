@@ -50,10 +50,9 @@ public class MobilizationEffectsFragment extends BaseBackpackFragment<ToolsBean.
         QianfanApi.fetchDressedProps(16, UserPrefs.getUserId(), unexpired, currentPage, 20, new ResponseCallback<ToolsBean>() {
             @Override
             public void onSuccess(@NonNull ToolsBean bean) throws Exception {
-                // A null list produces no callback, so the helper's loading or load-more state
-                // does not change.
-                if (bean.getList() != null)
-                    PageLoaderManager.getInstance().callOnDataSuccess(MobilizationEffectsFragment.this, bean.getList(), bean.getPageTotal());
+                // A null list is passed on too, so the helper's loading or load-more state still
+                // ends.
+                PageLoaderManager.getInstance().callOnDataSuccess(MobilizationEffectsFragment.this, bean.getList(), bean.getPageTotal());
             }
 
             @Override
