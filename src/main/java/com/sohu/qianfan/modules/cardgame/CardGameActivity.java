@@ -136,13 +136,13 @@ public class CardGameActivity extends BaseActivity {
             // argument marks the size as dip.
             builder.setSpan(new AbsoluteSizeSpan(10, true), start, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // Example: with the line break at 5 and a two-character unit, the color span runs from
-            // 3 up to 4.
+            // 3 up to 5.
             int colorStart = start - bean.getUnit().length();
             // Clamped because setSpan rejects a negative start, and a unit can be longer than the
             // text before the line break.
             if (colorStart < 0) colorStart = 0;
             builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.card_game_ff5115)),
-                    colorStart, start - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    colorStart, start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         return new CardViewBean(bean.getGiftId(), bean.getPic(), builder, bean.getRare());
     }
