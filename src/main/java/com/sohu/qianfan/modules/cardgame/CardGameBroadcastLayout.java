@@ -81,11 +81,13 @@ public class CardGameBroadcastLayout extends LinearLayout {
         if (broadcast == null || broadcasts == null) return;
         // Dropping the oldest item before adding keeps the list size fixed. An empty list grows to
         // one item.
-        if (!broadcasts.isEmpty()) broadcasts.remove(broadcasts.size() - 1);
+        boolean wasEmpty = broadcasts.isEmpty();
+        if (!wasEmpty) broadcasts.remove(broadcasts.size() - 1);
         broadcasts.add(0, broadcast);
-        // The new item is shown when the running cycle reaches its next step. Nothing is shown at
-        // once.
+        // The new item is shown when the running cycle reaches its next step. If the list was
+        // empty, no cycle is running, so one is started here.
         currentIndex = 0;
+        if (wasEmpty) showNext();
     }
 
     /**
@@ -236,6 +238,8 @@ public class CardGameBroadcastLayout extends LinearLayout {
      */
     public void setData(List<CardGameBroadcastBean> beans) {
         // Stores the caller's list as it is, without a copy, and starts the cycle right away.
+        animate().cancel();
+        handler.removeCallbacksAndMessages(null);
         this.broadcasts = beans;
         showNext();
     }
