@@ -372,7 +372,10 @@ class CashOutActivity : BaseActivity() {
 
         // The value comes from the Alipay auth callback. A null auth_code is ignored here.
         viewModel.authCode.observe(this, Observer { code ->
-            code?.let { viewModel.bindAlipay(uid!!, code) }
+            code?.let {
+                viewModel.authCode.value = null
+                viewModel.bindAlipay(uid!!, code)
+            }
         })
 
         viewModel.smsRequest.observe(this, Observer {
@@ -404,7 +407,7 @@ class CashOutActivity : BaseActivity() {
         })
 
         viewModel.cashOutSuccess.observe(this, Observer {
-            if (it != null) {
+            if (it != null && supportFragmentManager.findFragmentByTag(CashOutSuccessFragment::class.java.simpleName) == null) {
                 CashOutSuccessFragment().show(
                     supportFragmentManager,
                     CashOutSuccessFragment::class.java.simpleName
