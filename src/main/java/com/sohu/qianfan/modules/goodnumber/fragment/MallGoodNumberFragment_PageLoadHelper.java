@@ -21,6 +21,7 @@ public final class MallGoodNumberFragment_PageLoadHelper implements IPageLoadLis
     private MallGoodNumberFragment mTarget;
     private boolean mIsLoadMoreFail;
     private int mLastLoadWay = -1;
+    private int mPageBeforeRefresh = 1;
 
     public MallGoodNumberFragment_PageLoadHelper(MallGoodNumberFragment target) {
         this.mTarget = target;
@@ -76,6 +77,7 @@ public final class MallGoodNumberFragment_PageLoadHelper implements IPageLoadLis
                 break;
             // 下拉刷新
             case 4:
+                mPageBeforeRefresh = mTarget.mPage;
                 mTarget.mPage = 1;
                 break;
             // 加载更多
@@ -101,6 +103,7 @@ public final class MallGoodNumberFragment_PageLoadHelper implements IPageLoadLis
                 mTarget.stateView.setViewState(1);
                 break;
             case 4:
+                mTarget.mPage = mPageBeforeRefresh;
                 mTarget.refreshView.onRefreshComplete();
                 break;
             case 5:
@@ -118,6 +121,7 @@ public final class MallGoodNumberFragment_PageLoadHelper implements IPageLoadLis
         switch (mLastLoadWay) {
             case 3:
             case 4:
+                mIsLoadMoreFail = false;
                 mTarget.dataList.clear();
                 if (pageList != null) {
                     mTarget.dataList.addAll(pageList);
