@@ -166,7 +166,7 @@ public class PrefStorage implements QianFanProvider.CallHandler {
             MainThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    for (PrefsChangeListener l : list) {
+                    for (PrefsChangeListener l : new ArrayList<>(list)) {
                         l.onPreferenceChanged(sp, key);
                     }
                 }
