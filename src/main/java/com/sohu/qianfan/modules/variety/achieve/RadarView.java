@@ -255,6 +255,7 @@ public class RadarView extends View {
     // 数据
     private void drawValues(Canvas canvas) {
         valuePaint.setStrokeWidth(dp2px(getContext(), valueStrokeWidth));
+        valuePaint.setColor(valueStrokeColor);
         Path mPath = new Path();
 
         mPath.reset();
@@ -273,8 +274,7 @@ public class RadarView extends View {
                 mPath.lineTo(x, y);
             }
 
-            // The dots use whatever colour and style valuePaint currently holds: the stroke colour
-            // on the first draw, and the fill settings left by the previous draw after that.
+            // The dots use the stroke colour set at the start of this method on every draw.
             canvas.drawCircle(x, y, dp2px(getContext(), pointRadius), valuePaint);
         }
         mPath.close();
