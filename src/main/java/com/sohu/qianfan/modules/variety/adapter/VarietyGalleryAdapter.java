@@ -52,10 +52,9 @@ public class VarietyGalleryAdapter extends BaseQianfanAdapter {
         // item hides both.
         if (holder.getAdapterPosition() == 0) {
             holder.setVisible(R.id.variety_tab_live_dv_anchororder_line_1eft, false);
-            if (getItemCount() == 1) {
-                holder.setVisible(R.id.variety_tab_live_dv_anchororder_line_right, false);
-            }
+            holder.setVisible(R.id.variety_tab_live_dv_anchororder_line_right, getItemCount() != 1);
         } else if (holder.getAdapterPosition() == getItemCount() - 1) {
+            holder.setVisible(R.id.variety_tab_live_dv_anchororder_line_1eft, true);
             holder.setVisible(R.id.variety_tab_live_dv_anchororder_line_right, false);
         } else {
             // Middle items set both lines visible again because view holders are recycled across
