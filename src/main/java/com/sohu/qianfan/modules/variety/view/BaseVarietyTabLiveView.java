@@ -38,6 +38,7 @@ import variety.StateEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -72,6 +73,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
     protected VarietyTabLiveInfoBean.VarietyAnchor anchor;
 
     protected HttpRequest request;
+    private Disposable subscribeCheck;
     /**
      * 是否是用户可见
      */
@@ -262,9 +264,13 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
 
         // Status 1 is shown as live; any other status shows the start time. For status 0 the
         // calendar check runs off the main thread and the button text is set on the main thread.
+        if (subscribeCheck != null) {
+            subscribeCheck.dispose();
+            subscribeCheck = null;
+        }
         switch (anchor.getGameStatus()) {
             case 0:
-                Observable.just(anchor)
+                subscribeCheck = Observable.just(anchor)
                         .subscribeOn(Schedulers.io())
                         .map(new Function<VarietyTabLiveInfoBean.VarietyAnchor, Boolean>() {
                             @Override
@@ -386,6 +392,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
         if (videoView.isPlaying()) return;
         if (anchor == null || TextUtils.isEmpty(anchor.getPushUrl())) return;
         // The call is kept so releasePlayer can cancel it.
+        if (request != null) request.cancel();
         request = DataRequest.requestStreamUrl(anchor.getPushUrl(), new ResponseCallback<String>() {
 
             @Override
