@@ -57,7 +57,7 @@ public class GalleryRecyclerView extends RecyclerView {
                 // slot 4 draws child 2 and slot 2 draws child 4; all other slots keep their order.
                 if (i == childCount - 1) {
                     // the last drawing slot takes the selected view's index instead
-                    return centerIndex > i ? i : centerIndex;
+                    return centerIndex > i || centerIndex < 0 ? i : centerIndex;
                 } else if (i == centerIndex) {
                     // this is the view that should be drawn last
                     return childCount - 1;
