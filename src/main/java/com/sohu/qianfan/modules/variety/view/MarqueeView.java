@@ -155,7 +155,7 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if (scrollThread != null) {
-            scrollThread.running = true;
+            startScrolling();
         }
     }
 
@@ -233,7 +233,7 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
 
     class MarqueeThread extends Thread {
         private SurfaceHolder surfaceHolder;
-        public boolean running;
+        public volatile boolean running;
 
         public MarqueeThread(SurfaceHolder surfaceHolder) {
             this.surfaceHolder = surfaceHolder;
@@ -286,13 +286,14 @@ public class MarqueeView extends SurfaceView implements SurfaceHolder.Callback {
                         // Clears to transparent each frame so the previous text position does not
                         // remain on the surface.
                         c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                        c.drawText(text, offsetX, yOffset + dpToPx(getContext(), textHeight) / 2, paint);
+                        surfaceHolder.unlockCanvasAndPost(c);
                     }
-                    c.drawText(text, offsetX, yOffset + dpToPx(getContext(), textHeight) / 2, paint);
-                    surfaceHolder.unlockCanvasAndPost(c);
                     // Sleep per frame scales with average glyph width over step: textWidth 300, 10
                     // visible chars, step 2 gives 15; duration 20 then sleeps 20/15 = 1 ms, and a
                     // zero quotient still sleeps 1 ms.
-                    int stepCount = (textWidth / text.trim().length()) / step;
+                    int charCount = Math.max(1, text.trim().length());
+                    int stepCount = (textWidth / charCount) / step;
                     Thread.sleep(duration / stepCount == 0 ? 1 : duration / stepCount);
                 }
             } catch (Exception ex) {
