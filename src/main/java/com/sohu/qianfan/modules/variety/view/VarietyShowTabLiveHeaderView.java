@@ -75,7 +75,7 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
     private boolean userVisible;
 
     /**
-     * Once set, the take-part click acts on secondAnchor whenever one exists.
+     * Once set, and until the next anchor fetch, the take-part click acts on secondAnchor whenever one exists.
      */
     private boolean hasVideoError = false;
 
@@ -223,6 +223,8 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
                 }
                 // Only the first two entries are kept. For example, a list of three anchors sets
                 // firstAnchor and secondAnchor and ignores the third.
+                secondAnchor = null;
+                hasVideoError = false;
                 for (int i = 0; i < result.getVarietyAnchor().size(); i++) {
                     if (i == 0) {
                         firstAnchor = result.getVarietyAnchor().get(i);
@@ -447,7 +449,7 @@ public class VarietyShowTabLiveHeaderView extends LinearLayout implements View.O
                 // The push URL returns JSON, and its "url" field is the address actually played.
                 // An empty value means nothing is played.
                 String url = NBSJSONObjectInstrumentation.init(response).optString("url");
-                if (!TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(url) && userVisible) {
                     videoView.setVideoPath(url);
                     videoView.start();
                 }
