@@ -596,9 +596,11 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
 
             QFShareUtil qfShareUtil;
             QFShareUtil.ShareConfig shareConfig;
+            ShareMessage currentMessage;
 
             @Override
             public void onShare(final ShareMessage message) {
+                currentMessage = message;
                 // The share helper and its config are created on the first share and reused
                 // afterwards. Each share overwrites every config field, so the helper always sends
                 // the latest message.
@@ -609,8 +611,8 @@ public class VarietyShowTabUserInfoView extends LinearLayout implements View.OnC
                         @Override
                         public void onShare(int shareType, int result, String msg) {
                             if (callback != null) {
-                                if (message != null) {
-                                    callback.onShareResult(message.shareChannel, shareType,result, msg);
+                                if (currentMessage != null) {
+                                    callback.onShareResult(currentMessage.shareChannel, shareType,result, msg);
                                 } else {
                                     callback.onShareResult(-1, shareType,result, msg);
                                 }
