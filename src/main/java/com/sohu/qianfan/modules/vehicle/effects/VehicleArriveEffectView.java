@@ -248,7 +248,10 @@ public class VehicleArriveEffectView extends FrameLayout {
                 public void fetchImage(@NonNull Resource resource, @NonNull Function1<? super Bitmap, Unit> callback) {
                     String tag = resource.getTag();
                     DebugLogHelper.log("playMp4RideAnim-> fetchImage:" + tag + ",id=" + resource.getId());
-                    if (tag.isEmpty()) callback.invoke(null);
+                    if (tag.isEmpty()) {
+                        callback.invoke(null);
+                        return;
+                    }
                     try {
                         // Only a web URL avatar is loaded, circle-cropped by Glide. Any other tag
                         // or avatar gets a null bitmap so the slot is left empty.
@@ -271,7 +274,12 @@ public class VehicleArriveEffectView extends FrameLayout {
                                         @Override
                                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                             DebugLogHelper.log("playMp4RideAnim->img invoke(resource)");
-                                            callback.invoke(bitmap);
+                                            callback.invoke(bitmap.copy(Bitmap.Config.ARGB_8888, false));
+                                        }
+
+                                        @Override
+                                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                            callback.invoke(null);
                                         }
                                     });
 
@@ -287,7 +295,10 @@ public class VehicleArriveEffectView extends FrameLayout {
                 public void fetchText(@NonNull Resource resource, @NonNull Function1<? super String, Unit> callback) {
                     String tag = resource.getTag();
                     DebugLogHelper.log("playMp4RideAnim-> fetchText:" + tag + ",id=" + resource.getId());
-                    if (tag.isEmpty()) callback.invoke(null);
+                    if (tag.isEmpty()) {
+                        callback.invoke(null);
+                        return;
+                    }
                     if ("user_nickname".equals(tag)) {
                         DebugLogHelper.log("playMp4RideAnim->" + tag + " text invoke " + info.userNickName);
                         // A null nickname is passed as an empty string so the slot still gets
