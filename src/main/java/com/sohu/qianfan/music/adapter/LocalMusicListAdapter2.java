@@ -68,6 +68,9 @@ public class LocalMusicListAdapter2 extends BaseMusicListAdapter implements Swip
         } else if (bean.edition == 2) {
             holder.firstEditionTag.setVisibility(View.GONE);
             holder.secondEditionTag.setVisibility(View.VISIBLE);
+        } else {
+            holder.firstEditionTag.setVisibility(View.GONE);
+            holder.secondEditionTag.setVisibility(View.GONE);
         }
 
         holder.menuButton.setOnClickListener(new View.OnClickListener() {
