@@ -62,6 +62,9 @@ public class MusicListAdapter2 extends BaseMusicListAdapter {
         } else if (bean.edition == 2) {
             holder.firstEditionTag.setVisibility(View.GONE);
             holder.secondEditionTag.setVisibility(View.VISIBLE);
+        } else {
+            holder.firstEditionTag.setVisibility(View.GONE);
+            holder.secondEditionTag.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
