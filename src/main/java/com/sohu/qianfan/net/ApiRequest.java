@@ -43,7 +43,7 @@ public class ApiRequest<T> extends Request {
     private static Gson gson = new Gson();
 
     /**
-     * setHeaders replaces this map, and getHeaders writes into whichever map is current.
+     * setHeaders replaces this map, and getHeaders works on a copy of whichever map is current.
      */
     private Map<String, String> headers = new HashMap<>();
     protected Map<String, String> params = new HashMap<>();
@@ -212,7 +212,6 @@ public class ApiRequest<T> extends Request {
             if (c != null) {
                 c += ";" + cookies;
             } else {
-                headers.clear();
                 c = cookies;
             }
 
@@ -426,6 +425,7 @@ public class ApiRequest<T> extends Request {
      */
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> headers = new HashMap<>(this.headers);
         String cookies = SessionManager.getInstance().getCookie();
         if (!TextUtils.isEmpty(cookies)) {
             String c = headers.get("Cookie");
