@@ -47,11 +47,19 @@ public class BitmapLoadThread extends Thread {
             InputStream inputStream = connection.getInputStream();
             // decodeStream returns null for data it cannot decode, so a bad image arrives as a
             // null bitmap in onBitmapLoaded rather than as an error.
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+                connection.disconnect();
+            }
             deliverBitmap(bitmap);
         } else if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
+            connection.disconnect();
             fetchRedirect(location);
         } else {
+            connection.disconnect();
             deliverError("unknow err");
         }
     }
@@ -62,8 +70,17 @@ public class BitmapLoadThread extends Thread {
         HttpURLConnection connection = openConnection(url);
         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream inputStream = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+                connection.disconnect();
+            }
             deliverBitmap(bitmap);
+        } else {
+            connection.disconnect();
+            deliverError("unknow err");
         }
     }
 
