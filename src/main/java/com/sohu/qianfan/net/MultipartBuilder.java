@@ -102,8 +102,7 @@ public class MultipartBuilder {
             while ((len = fis.read(buf)) != -1) {
                 buffer.write(buf, 0, len);
             }
-            if (isGZip)
-                buffer.write(lineEnd.getBytes());
+            buffer.write(lineEnd.getBytes());
             buffer.flush();
         } catch (IOException ex) {
             ex.printStackTrace();
