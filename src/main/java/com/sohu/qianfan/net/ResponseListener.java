@@ -19,8 +19,11 @@ class ResponseListener extends ApiRequest.StringCallback {
     @Override
     public void onSuccess(String response) throws Exception {
         try {
-            // Empty or non-JSON replies are dropped, and nothing is delivered to the request.
-            if (TextUtils.isEmpty(response)) return;
+            // Empty or non-JSON replies are delivered to the request as errors.
+            if (TextUtils.isEmpty(response)) {
+                request.deliverError(new VolleyError("empty response"));
+                return;
+            }
             JSONObject gson = new JSONObject(response);
             int status = gson.optInt("status");
             // Status -1 re-signs the params and hands the request to SessionManager instead of
@@ -32,6 +35,7 @@ class ResponseListener extends ApiRequest.StringCallback {
                 request.parseJson(response);
             }
         } catch (JSONException ex) {
+            request.deliverError(new VolleyError(ex));
         }
     }
 
