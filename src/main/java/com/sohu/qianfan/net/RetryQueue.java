@@ -27,13 +27,13 @@ public class RetryQueue {
     public synchronized void enqueue(ResultRequest request) {
         synchronized (pending) {
             pending.add(new PendingRequest(request));
-        }
 
         // The worker exits once the list is empty, so the first enqueue after that starts a new
         // thread.
         if (worker == null || !worker.isAlive()) {
             worker = new DispatchThread();
             worker.start();
+        }
         }
     }
 
@@ -54,7 +54,10 @@ public class RetryQueue {
                 try {
                     synchronized (pending) {
                         // Ending here is what lets enqueue start a fresh worker later.
-                        if (pending.size() <= 0) return;
+                        if (pending.size() <= 0) {
+                            if (worker == this) worker = null;
+                            return;
+                        }
 
                         long now = System.currentTimeMillis();
                         for (int i = 0; i < pending.size(); i++) {
