@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class PageLoaderManager {
 
-    private static PageLoaderManager sInstance;
+    private static volatile PageLoaderManager sInstance;
     private Map<Object, Object> mRegisterMap = null;
 
     private PageLoaderManager() {
