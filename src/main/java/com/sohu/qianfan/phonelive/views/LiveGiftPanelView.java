@@ -331,7 +331,7 @@ public class LiveGiftPanelView extends RelativeLayout implements
         if (giftReceiver == null) {
             giftReceiver = new GiftReceiver();
             giftReceiver.receiverId = activity.getRoomInfo().getAnchorUid();
-            giftReceiver.roomId = activity.getRoomInfo().getAnchorName();
+            giftReceiver.roomId = activity.getRoomInfo().getRoomId();
         }
         return giftReceiver;
     }
