@@ -149,9 +149,10 @@ public class LiveInputLayout extends LinearLayout implements View.OnClickListene
                     msg.obj = chatMessage;
                     msg.sendToTarget();
                 } else {
-                    // When private chat is refused, execution still falls through below, so the
-                    // input is cleared and onChatSent runs although nothing was sent.
+                    // When private chat is refused, the pay dialog is shown and the typed text
+                    // stays in the box.
                     showPayDialog();
+                    return;
                 }
 
             } else {
