@@ -410,6 +410,7 @@ public class LiveKSYPublishLayout extends RelativeLayout {
      * streamer is destroyed. The timer is cancelled but the field is not cleared.
      */
     public void onDestroy() {
+        isDestroyed = true;
         streamer.onDestroy();
         executor.shutdownNow();
 
