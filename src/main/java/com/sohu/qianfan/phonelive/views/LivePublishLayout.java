@@ -210,6 +210,7 @@ public class LivePublishLayout extends RelativeLayout implements TeaMediaLiveInf
     public void release() {
         released = true;
         stopMediaLive();
+        handler.getLooper().quit();
     }
 
     public void startPublish(String rtmpUrl, String rid, String streamName) {
@@ -362,6 +363,7 @@ public class LivePublishLayout extends RelativeLayout implements TeaMediaLiveInf
         // Skipped while reconnectScheduled is set. ReconnectTask runs on the UI thread 2,000 ms
         // later.
         if (!reconnectScheduled) {
+            reconnectScheduled = true;
             postDelayed(new ReconnectTask(this), 2000);
         }
     }
@@ -537,7 +539,12 @@ public class LivePublishLayout extends RelativeLayout implements TeaMediaLiveInf
 
         @Override
         public void run() {
-            owner.reportDiagnostics(type, code);
+            owner.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    owner.reportDiagnostics(type, code);
+                }
+            });
             owner.activity.showCoverMessage("网络连接中...", -1);
             owner.scheduleReconnect();
         }
@@ -575,6 +582,8 @@ public class LivePublishLayout extends RelativeLayout implements TeaMediaLiveInf
             if (!owner.networkLost) {
                 owner.reconnectScheduled = true;
                 owner.requestPushResource();
+            } else {
+                owner.reconnectScheduled = false;
             }
         }
     }
