@@ -63,7 +63,14 @@ public class PhoneBottomMenuLayout extends RelativeLayout implements View.OnClic
     private void startDelayedTask() {
         // DelayedMenuTask runs on the Timer's own thread, not the UI thread, 3,000 ms after
         // inflation. Each inflation creates a new Timer.
-        new Timer().schedule(new DelayedMenuTask(this), 3000);
+        final Timer timer = new Timer();
+        timer.schedule(new DelayedMenuTask(this) {
+            @Override
+            public void run() {
+                super.run();
+                timer.cancel();
+            }
+        }, 3000);
     }
 
     /**
