@@ -120,6 +120,7 @@ public class StrokeTextView extends TextView {
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.setDuration(500);
 
+        animatorSet.removeAllListeners();
         animatorSet.addListener(new ScaleAnimatorListener(StrokeTextView.this));
         animatorSet.start();
     }
