@@ -200,7 +200,7 @@ public class PushHandler {
             intent.putExtra("push_click_type", 1);
             intent.putExtra("extra_push_stat_attach", "1" + "|" +id +pushChanel);
             
-            logo = message.getString("imgUrl");
+            logo = message.optString("imgUrl");
             int rid = roomId.hashCode();
             PendingIntent pendingIntent = PendingIntent.getActivity(context, rid, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             
@@ -233,7 +233,7 @@ public class PushHandler {
                     intent.putExtra("url_download_address", keyUrl);
                     
                     intent.putExtra("push_click_type", 2);
-                    intent.putExtra("extra_push_stat_attach", "2" + id);
+                    intent.putExtra("extra_push_stat_attach", "2" + "|" + id);
                     
                     context.startService(intent);
                 } 
