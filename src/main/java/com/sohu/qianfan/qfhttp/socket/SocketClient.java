@@ -129,8 +129,14 @@ public final class SocketClient {
                 result = gson.fromJson(data, callback.getType());
             }
             callback.onProcess(result);
-        } catch (Exception e) {
+        } catch (final Exception e) {
             Logger.e(TAG, "socket callback failed: " + e);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(e);
+                }
+            });
             return;
         }
         mainHandler.post(new Runnable() {
@@ -197,7 +203,12 @@ public final class SocketClient {
             if (needResponse && callback != null) {
                 c.send(new Pending(seq, json, retry, callback));
             } else {
-                c.socket.send(json);
+                WebSocket s;
+                synchronized (c) {
+                    c.ensureOpen();
+                    s = c.socket;
+                }
+                s.send(json);
             }
         }
     }
@@ -251,16 +262,22 @@ public final class SocketClient {
 
         void send(final Pending p) {
             pending.put(p.seq, p);
-            socket.send(p.json);
+            WebSocket s;
+            synchronized (this) {
+                ensureOpen();
+                s = socket;
+            }
+            s.send(p.json);
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (pending.get(p.seq) != p) {
                         return;
                     }
-                    if (p.retry && socket != null) {
+                    WebSocket current = socket;
+                    if (p.retry && current != null) {
                         p.retry = false;
-                        socket.send(p.json);
+                        current.send(p.json);
                         mainHandler.postDelayed(this, RESPONSE_TIMEOUT_MS);
                     } else {
                         pending.remove(p.seq);
