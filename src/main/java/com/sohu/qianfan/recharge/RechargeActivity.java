@@ -420,9 +420,8 @@ public class RechargeActivity extends BaseActivity
                         payPresenter.onPayCancelled();
                     }
                 });
-            } else {
-                loadingDialog.show();
             }
+            loadingDialog.show();
         }
 
         @Override
@@ -497,13 +496,12 @@ public class RechargeActivity extends BaseActivity
 
         @Override
         public void onPayResultSuccess(String orderId) {
-            // Cleared before handleResult, so the success dialog is shown as not first pay.
-            isFirstPay = false;
-
             if (coinVoucherPresenter != null) {
                 coinVoucherPresenter.clearSelection();
             }
             handleResult(RechargeStatus.STATUS_SUCCESS);
+            // Cleared after handleResult, so later results are not shown as first pay.
+            isFirstPay = false;
             EventBus.getDefault().post("event_refresh");
         }
 
@@ -768,6 +766,7 @@ public class RechargeActivity extends BaseActivity
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_RECHARGE_CANCEL);
         filter.addAction(ACTION_RECHARGE_SUCCESS);
+        filter.addAction(ACTION_RECHARGE_FAILED);
         // Not exported, so only broadcasts from this app reach payResultReceiver.
         registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
