@@ -177,7 +177,7 @@ public class ReturnCoinRollActivity extends BaseActivity implements View.OnClick
                     // never disables it.
                     if (result.getList() != null) {
                         for (int i = 0; i < result.getList().size(); i++) {
-                            if (adapter.getData().get(i).getStatus() == 0) {
+                            if (result.getList().get(i).getStatus() == 0) {
                                 submitView.setEnabled(true);
                                 return;
                             }
