@@ -76,9 +76,11 @@ public final class ReturnCoinRollActivity_PageLoadHelper  implements IPageLoadLi
 			case 3:
 				mTarget.stateView.setViewState(3);
 				mTarget.mPage = 1;
+				mIsLoadMoreFail = false;
 				break;
 			case 4:
 				mTarget.mPage = 1;
+				mIsLoadMoreFail = false;
 				break;
 			case 5:
 				// After a failed load-more the page is not advanced, so the same page is requested
