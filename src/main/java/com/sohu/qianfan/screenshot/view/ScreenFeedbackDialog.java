@@ -130,6 +130,7 @@ class ScreenFeedbackDialog extends AlertDialog implements TextWatcher, View.OnCl
             public void onErrorOrFail() {
                 super.onErrorOrFail();
                 ToastUtils.showToastDefault("图片上传失败，请重试");
+                dismiss();
             }
         });
     }
