@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
@@ -89,6 +90,13 @@ public class ScreenshotService extends Service {
         // Sized from the screen metrics set in initViews, which runs in onCreate before any
         // onStartCommand. Zero sizes would make newInstance throw. It holds at most 2 images, so
         // each acquired image must be closed.
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
+        if (imageReader != null) {
+            imageReader.close();
+        }
         imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 2);
     }
 
@@ -276,6 +284,7 @@ public class ScreenshotService extends Service {
 
     public MediaProjection mediaProjection;
     public ImageReader imageReader;
+    private VirtualDisplay virtualDisplay;
 
     /**
      * 创建mediaProjection
@@ -293,7 +302,7 @@ public class ScreenshotService extends Service {
     public final void createMirrorDisplay() {
         // Mirrors the default display into the reader's surface at screen size, so captured frames
         // match the ImageReader dimensions.
-        mediaProjection.createVirtualDisplay("screen-mirror",
+        virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror",
                 screenWidth,
                 screenHeight,
                 screenDensity,
@@ -341,6 +350,9 @@ public class ScreenshotService extends Service {
             windowManager.removeView(feedbackView);
         }
         stopProjection();
+        if (workerHandler != null) {
+            workerHandler.getLooper().quit();
+        }
         stopSelf();
     }
 
@@ -467,7 +479,7 @@ public class ScreenshotService extends Service {
             return;
         }
         isSaving = true;
-        String timeStamp = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss", Locale.getDefault()).format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault()).format(new Date());
         imagePath = StoragePaths.getScreenshotPath() + timeStamp + ".png";
         // This is null if no start command carried projection data. A reader created here has no
         // display feeding it, so acquires return null until the retries run out.
