@@ -144,6 +144,10 @@ public class ScreenshotService2 extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (recorder != null && isRecording) {
+            recorder.stop();
+            isRecording = false;
+        }
         if (takeView != null) {
             windowManager.removeView(takeView);
         }
@@ -151,6 +155,11 @@ public class ScreenshotService2 extends Service {
             windowManager.removeView(feedbackView);
         }
         stopProjection();
+        if (Build.VERSION.SDK_INT >= 21 && imageReader != null) {
+            imageReader.close();
+            imageReader = null;
+        }
+        workHandler.getLooper().quit();
         stopSelf();
     }
 
@@ -320,6 +329,9 @@ public class ScreenshotService2 extends Service {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initProjection() {
         projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        if (imageReader != null) {
+            imageReader.close();
+        }
         imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 2);
     }
 
@@ -328,7 +340,7 @@ public class ScreenshotService2 extends Service {
         try {
             // The file name comes from the current time and sits under the screenshot path;
             // missing parent folders are created first.
-            String timestamp = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss", Locale.getDefault()).format(new Date());
+            String timestamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault()).format(new Date());
             savePath = StoragePaths.getScreenshotPath() + timestamp + ".mp4";
 
             File file = new File(savePath);
@@ -367,6 +379,7 @@ public class ScreenshotService2 extends Service {
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
         } catch (IOException e) {
             e.printStackTrace();
+            recorder = null;
         }
     }
 
@@ -452,11 +465,14 @@ public class ScreenshotService2 extends Service {
      * starts or stops it.
      */
     private void toggleRecording() {
-        String timestamp = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss", Locale.getDefault()).format(new Date());
-        savePath = StoragePaths.getScreenshotPath() + timestamp + ".mp4";
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            String timestamp = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss", Locale.getDefault()).format(new Date());
+            savePath = StoragePaths.getScreenshotPath() + timestamp + ".mp4";
             workHandler.sendEmptyMessage(MSG_TAKE_SHOT);
         } else {
+            if (recorder == null) {
+                return;
+            }
             if (!isRecording) {
                 recorder.start();
                 isRecording = true;
