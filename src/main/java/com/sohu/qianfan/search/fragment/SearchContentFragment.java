@@ -201,7 +201,7 @@ public class SearchContentFragment extends BaseFragment implements
                                 pageIndex++;
                                 return;
                             }//处理搜索到无数据时刷新失败
-                            if (response.getData().size() <= 0) {
+                            if (response.getData() == null || response.getData().size() <= 0) {
                                 //post一个无数据事件
                                 Event event = new Event(3);
                                 // SearchEmptyAndErrorFragment.onEvent handles type 3 as an empty
