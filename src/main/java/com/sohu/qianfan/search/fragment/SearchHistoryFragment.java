@@ -141,6 +141,14 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
                             }
                         }
                     }
+
+                    @Override
+                    public void onErrorOrFail() {
+                        super.onErrorOrFail();
+                        if (scanPage > 1) {
+                            scanAdapter.loadMoreFail();
+                        }
+                    }
                 });
     }
 
