@@ -56,7 +56,7 @@ import org.json.JSONObject;
 /**
  * IntentService that refreshes cached store data: the version flag, remote config, gift and push
  * lists, screen banners and the start banner. Each intent runs on the IntentService worker thread.
- * Image downloads are posted to a separate HandlerThread that is created for that intent.
+ * Image downloads are posted to a separate HandlerThread that is created once and shared by all intents.
  */
 public class CheckStoreService extends IntentService {
 
@@ -85,6 +85,7 @@ public class CheckStoreService extends IntentService {
      */
     Handler handler;
     private Looper looper;
+    private static HandlerThread sDownloadThread;
 
     private Gson gson = new Gson();
 
@@ -103,9 +104,13 @@ public class CheckStoreService extends IntentService {
         if (action != null) {
             // A single looper runs the download runnables, so images queued by one intent are
             // fetched one at a time, in the order they were posted.
-            HandlerThread handlerThread = new HandlerThread(TAG);
-            handlerThread.start();
-            looper = handlerThread.getLooper();
+            synchronized (CheckStoreService.class) {
+                if (sDownloadThread == null) {
+                    sDownloadThread = new HandlerThread(TAG);
+                    sDownloadThread.start();
+                }
+            }
+            looper = sDownloadThread.getLooper();
             handler = new Handler(looper);
 
             if (action.equals(ACTION_CHECK_UPDATE)) {
@@ -633,6 +638,8 @@ public class CheckStoreService extends IntentService {
     private boolean downloadFile(String filePath, String url, boolean forceDownload) {
         InputStream in = null;
         FileOutputStream fos = null;
+        HttpURLConnection conn = null;
+        boolean complete = false;
         final File file = new File(filePath);
         final File temp = new File(filePath + ".temp");
         try {
@@ -653,7 +660,7 @@ public class CheckStoreService extends IntentService {
                 }
 
                 URL Url = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) Url.openConnection();
+                conn = (HttpURLConnection) Url.openConnection();
                 // Connect timeout of 5,000 ms.
                 conn.setConnectTimeout(5 * 1000);
                 conn.setRequestMethod("GET");
@@ -666,6 +673,7 @@ public class CheckStoreService extends IntentService {
                     while ((len = in.read(buff)) != -1) {
                         fos.write(buff, 0, len);
                     }
+                    complete = true;
                 } else {
                     return false;
                 }
@@ -682,12 +690,17 @@ public class CheckStoreService extends IntentService {
                 }
             } catch (Exception exp) {
             }
+            if (conn != null) {
+                conn.disconnect();
+            }
             try {
                 if (fos != null) {
                     fos.close();
-                    temp.renameTo(file);
-                    AppLogger.e("xx", "success download :" + file.getName());
-                    return true;
+                    if (complete) {
+                        temp.renameTo(file);
+                        AppLogger.e("xx", "success download :" + file.getName());
+                        return true;
+                    }
                 }
             } catch (Exception exp) {
                 return false;
