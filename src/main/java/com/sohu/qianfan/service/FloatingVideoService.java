@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -96,14 +97,20 @@ public class FloatingVideoService extends Service {
                 stopSelf();
             }
         });
-        int density = (int) getResources().getDisplayMetrics().density;
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(160 * density, 284 * density,
+        float density = getResources().getDisplayMetrics().density;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams((int) (160 * density), (int) (284 * density),
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.END | Gravity.BOTTOM;
         windowManager.addView(root, params);
         floatingView = root;
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                return true;
+            }
+        });
         videoView.setVideoPath(url);
         videoView.start();
         return START_NOT_STICKY;
