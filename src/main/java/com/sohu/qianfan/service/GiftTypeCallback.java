@@ -35,6 +35,7 @@ class GiftTypeCallback extends ApiRequest.ResultCallback<GiftTypeBean> {
         service.updateGifts(giftCache, result.getType2().getList(), 2);
         service.updateGifts(giftCache, result.getType3().getList(), 3);
         service.updateGifts(giftCache, result.getType4().getList(), 4);
+        service.updateGifts(giftCache, result.getType5().getList(), 5);
         service.updateGifts(giftCache, result.getType6().getList(), 6);
 
     }
