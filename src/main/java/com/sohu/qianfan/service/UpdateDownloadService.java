@@ -169,6 +169,7 @@ public class UpdateDownloadService extends Service {
         }
         if (TextUtils.isEmpty(downloadUrl)) {
             stopSelf();
+            return START_NOT_STICKY;
         }
         filePath = downloadDir + BitmapFileUtils.getFileName(downloadUrl);
 
@@ -408,7 +409,11 @@ public class UpdateDownloadService extends Service {
                 connection.setRequestProperty("Origin", "https://media.example");
                 responseCode = connection.getResponseCode();
 
-                if (responseCode == 206) {
+                if (responseCode == 206 || responseCode == 200) {
+                    if (responseCode == 200) {
+                        downloadedBytes = 0;
+                        accessFile.setLength(0);
+                    }
                     totalBytes = downloadedBytes + connection.getContentLength();
                     long freeSpace = BitmapFileUtils.getAvailableSpace();
                     if (freeSpace < totalBytes) {
@@ -428,6 +433,12 @@ public class UpdateDownloadService extends Service {
 
                     do {
                         len = is.read(buf);
+                        if (len == -1) {
+                            if (connection.getContentLength() < 0) {
+                                state = STATE_COMPLETED;
+                            }
+                            break;
+                        }
                         accessFile.write(buf, 0, len);
                         currentLength += len;
                         downloadedBytes = currentLength;
