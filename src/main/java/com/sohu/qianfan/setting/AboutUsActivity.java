@@ -46,6 +46,14 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         bindIconClick();
     }
 
+    @Override
+    public void onDestroy() {
+        if (clickTimer != null) {
+            clickTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public final void bindIconClick() {
         findViewById(R.id.iv_about_icon).setOnClickListener(new View.OnClickListener() {
             @Override
