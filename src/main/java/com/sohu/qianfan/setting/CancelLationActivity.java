@@ -183,6 +183,7 @@ public class CancelLationActivity extends BaseActivity {
                 // It ticks from 60 down to 0, once per second, on the main handler. If the request
                 // fails, resetCountdown ends it early.
                 countdownSeconds = 60;
+                handler.removeCallbacksAndMessages(null);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
