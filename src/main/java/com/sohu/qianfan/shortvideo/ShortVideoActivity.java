@@ -185,9 +185,9 @@ public class ShortVideoActivity extends BaseFragmentActivity implements
                 // does not reselect.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     int current = viewPager.getCurrentItem();
-                    // No event is posted while currentPosition is -1 or 0. A move to a higher
+                    // No event is posted while currentPosition is -1. A move to a higher
                     // index posts one action; any other move posts the other.
-                    if (currentPosition > 0) {
+                    if (currentPosition >= 0) {
                         Event event = new Event(1285);
                         event.action = currentPosition < current ? 102049 : 102048;
                         postEvent(event);
