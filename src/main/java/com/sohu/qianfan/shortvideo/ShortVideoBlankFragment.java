@@ -34,7 +34,7 @@ public class ShortVideoBlankFragment extends Fragment {
     private View contentView;
     /**
      * destroyed stops late runnables and blur callbacks from touching the view. Once loading is
-     * set, no further load attempts are made.
+     * set, no further load attempts are made for the current view.
      */
     private boolean destroyed;
     private boolean loading;
@@ -98,6 +98,7 @@ public class ShortVideoBlankFragment extends Fragment {
     @Override
     public void onDestroyView() {
         destroyed = true;
+        loading = false;
         // Queued listeners and the pending runnable are dropped, so nothing runs against the
         // torn-down view.
         pendingListeners.clear();
