@@ -417,6 +417,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
     private void refreshComments() {
         bindVideoInfo();
         initCommentAdapter();
+        commentPage = 1;
         loadComments();
     }
 
@@ -1052,9 +1053,10 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
                         for (int i = 0; i < playInfos.length(); i++) {
                             JSONObject playInfo = playInfos.getJSONObject(i);
                             String m3u8 = playInfo.optString("m3u8PlayUrl");
-                            // getJSONArray throws if mp4PlayUrl is absent, and only its first
+                            // A missing mp4PlayUrl leaves mp4 empty, and only its first
                             // element is used.
-                            String mp4 = playInfo.getJSONArray("mp4PlayUrl").optString(0);
+                            JSONArray mp4Urls = playInfo.optJSONArray("mp4PlayUrl");
+                            String mp4 = mp4Urls != null ? mp4Urls.optString(0) : "";
                             LinkedList<String> backups = null;
                             // Backup URLs are optional. A missing key leaves backups null, and a
                             // malformed entry leaves the list with the URLs read before it.
