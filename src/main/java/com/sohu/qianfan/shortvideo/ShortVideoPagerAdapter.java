@@ -46,9 +46,10 @@ public class ShortVideoPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         SoftReference<Fragment> item = fragmentCache.get(position);
-        if (null != item && null != item.get()) {
+        Fragment cached = null == item ? null : item.get();
+        if (null != cached) {
             Logger.info("xx", "use cache fragment");
-            Fragment fragment = item.get();
+            Fragment fragment = cached;
             if (viewPager.getCurrentItem() != position && fragment instanceof ShortVideoBlankFragment) {
                 ((ShortVideoBlankFragment) fragment).clearPendingListeners();
             }
@@ -73,12 +74,14 @@ public class ShortVideoPagerAdapter extends FragmentStatePagerAdapter {
      */
     public void preloadAround(int current) {
         SoftReference<Fragment> prev = fragmentCache.get(current - 1);
-        if (null != prev && prev.get() instanceof ShortVideoBlankFragment) {
-            ((ShortVideoBlankFragment) prev.get()).tryReset();
+        Fragment prevFragment = null == prev ? null : prev.get();
+        if (prevFragment instanceof ShortVideoBlankFragment) {
+            ((ShortVideoBlankFragment) prevFragment).tryReset();
         }
         SoftReference<Fragment> next = fragmentCache.get(current + 1);
-        if (null != next && next.get() instanceof ShortVideoBlankFragment) {
-            ((ShortVideoBlankFragment) next.get()).tryReset();
+        Fragment nextFragment = null == next ? null : next.get();
+        if (nextFragment instanceof ShortVideoBlankFragment) {
+            ((ShortVideoBlankFragment) nextFragment).tryReset();
         }
     }
 }
