@@ -46,9 +46,10 @@ public class VideoDispatcher {
         if (null == list) {
             return;
         }
-        videoList.clear();
         // Copies the entries, so later changes to the caller's list do not reach this one.
-        videoList.addAll(new ArrayList<>(list));
+        List<ShortVideoPlayBean> copy = new ArrayList<>(list);
+        videoList.clear();
+        videoList.addAll(copy);
     }
 
     /**
