@@ -145,6 +145,7 @@ public class PublishManager {
         try (InputStream in = new FileInputStream(video);
              OutputStream out = context.getContentResolver().openOutputStream(uri)) {
             if (out == null) {
+                context.getContentResolver().delete(uri, null, null);
                 return false;
             }
             byte[] buffer = new byte[8192];
@@ -154,6 +155,7 @@ public class PublishManager {
             }
             return true;
         } catch (Exception e) {
+            context.getContentResolver().delete(uri, null, null);
             return false;
         }
     }
