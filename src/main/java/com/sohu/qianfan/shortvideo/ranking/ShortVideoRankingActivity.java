@@ -136,6 +136,7 @@ public class ShortVideoRankingActivity extends BaseFragmentActivity {
                 // Results are appended to the list the adapter holds; a retry follows only a
                 // failure, which added nothing.
                 videoList.addAll(data.list);
+                adapter.notifyDataSetChanged();
                 headerLayout.setData(data);
                 loadingLayout.showLoading(false);
             }
