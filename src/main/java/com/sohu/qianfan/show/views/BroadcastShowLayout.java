@@ -151,8 +151,12 @@ public class BroadcastShowLayout extends HorizontalScrollView {
                     // The duration grows with content width so every message scrolls at the same
                     // speed. With a 1080 px screen the speed is 0.216 px/ms, so a 2160 px child
                     // (1080 px of it padding) gets 10000 ms.
-                    final int mdr = (int) (contentView.getWidth() / pixelsPerMs);
-                    Logger.d(TAG, "mchild width is " + contentView.getWidth()
+                    // Measure the child now so the width matches the text that was just set.
+                    contentView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                            MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                    final int childWidth = contentView.getMeasuredWidth();
+                    final int mdr = (int) (childWidth / pixelsPerMs);
+                    Logger.d(TAG, "mchild width is " + childWidth
                             + ",time is " + mdr + ", speed is " + pixelsPerMs);
                     slideAnimation.setDuration(mdr);
                     bindAnimationListener(slideAnimation);
