@@ -301,10 +301,11 @@ public class SpaceLiveAdapter extends BaseRecyclerViewAdapter<SpaceLive> {
                 position == selectedPosition ? View.VISIBLE : View.GONE);
 
         try {
-            // A null cover makes Uri.parse throw. The item id is logged and the cover view is left
-            // as it was.
+            // A null cover makes Uri.parse throw. The item id is logged and the cover view is
+            // cleared.
             LiveViewHolder.getCoverView(h).setImageURI(Uri.parse(item.cover));
         } catch (Exception e) {
+            LiveViewHolder.getCoverView(h).setImageURI((Uri) null);
             Logger.log("space", "李雷接口给我null? id = " + item.id);
         }
 
