@@ -315,7 +315,9 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
         public void onPrepared() {
             Logger.e(tag, "onPrepared");
             adjustAspectRatio();
-            mediaPlayer.play();
+            if (!paused && !pausedByLifecycle) {
+                mediaPlayer.play();
+            }
             postEvent(new Event(259));
             playPosition = 0;
 
@@ -405,6 +407,9 @@ public class PlayerFragment extends BaseFragment implements BaseFragmentActivity
             // position.
             while (sourceIndex < 3) {
                 sourceIndex += 1;
+                if (sourceIndex > 2) {
+                    break;
+                }
                 if (sourceIndex == 1 && TextUtils.isEmpty(playBean.firstPlay)) {
                     continue;
                 }
