@@ -227,6 +227,7 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
                 break;
             case 513: // 跳转
                 paused = false;
+                seeking = true;
                 // Seeks are clamped to at least 900, so any target below that starts at 900.
                 player.seekTo(event.value < 900 ? 900 : event.value);
                 break;
@@ -540,7 +541,7 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
         }
         // A non-mp4 address, or no backups left, moves to the next source. Returns false once both
         // sources are used up.
-        if ((!url.contains("mp4")) || playBean.backPlays == null || playBean.backPlays.isEmpty()) {
+        if (url == null || (!url.contains("mp4")) || playBean.backPlays == null || playBean.backPlays.isEmpty()) {
             playSource++;
             if (playSource > 2) {
                 return false;
