@@ -104,7 +104,9 @@ public class RePlayActivity extends BaseFragmentActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         DeviceInfo.getInstance().init(this);
         setContentView(R.layout.fragment_base_blank);
-        showPlayerFragment();
+        if (savedInstanceState == null) {
+            showPlayerFragment();
+        }
 
         // videoId must be set before the request below, because startPlayback reads it.
         videoId = (String) getIntentExtra(VID_EXTRA);
