@@ -140,6 +140,7 @@ public class RePlayerFragment extends BaseFragment implements BaseFragmentActivi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		getActivity().unregisterReceiver(netReceiver);
 		player.stop();
 		player.release();
 		player = null;
