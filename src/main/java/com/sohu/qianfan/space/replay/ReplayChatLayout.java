@@ -237,6 +237,8 @@ public class ReplayChatLayout extends RelativeLayout implements View.OnClickList
             }
             return true;
         }
+        // Undo this call's own mark so cacheMessage's check sees the state before this message.
+        type14Pending = false;
         cacheMessage(send, message);
         return false;
     }
