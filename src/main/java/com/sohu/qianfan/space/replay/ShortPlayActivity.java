@@ -96,20 +96,19 @@ public class ShortPlayActivity extends BaseFragmentActivity {
                 }
                 // The first entry with a non-empty m3u8PlayUrl starts playback and ends the
                 // search, taking its own mp4 URL along. If the array is empty or no entry has an
-                // m3u8 URL, nothing is posted, not even the error event.
+                // m3u8 URL, the error event is posted.
                 JSONArray array = new JSONObject(s).optJSONArray("playinfo");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
                     String m3u8 = object.optString("m3u8PlayUrl");
-                    // The mp4 URL is read for every entry before the m3u8 check decides whether
-                    // that entry is used.
-                    String mp4 = object.getJSONArray("mp4PlayUrl").optString(0);
+                    // The mp4 URL is read only for the entry the m3u8 check decides to use.
                     if (!TextUtils.isEmpty(m3u8)) {
+                        String mp4 = object.getJSONArray("mp4PlayUrl").optString(0);
                         startPlayback(m3u8, mp4);
                         return;
                     }
                 }
-
+                postEvent(new Event(261));
             }
         });
     }
