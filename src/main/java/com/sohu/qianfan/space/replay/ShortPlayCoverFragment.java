@@ -386,6 +386,9 @@ public class ShortPlayCoverFragment extends BaseFragment implements View.OnClick
             case R.id.tv_comment:
                 // The dialog is built once and reused. Its id comes from netShortPlayBean, which
                 // is set only when the detail request succeeds.
+                if (netShortPlayBean == null) {
+                    break;
+                }
                 if (commentDialog == null) {
                     commentDialog = VideoCommentDialog.newInstance(netShortPlayBean.id);
                 }
