@@ -67,6 +67,8 @@ public class CommentCummuintyHeadFragment extends BaseFragment {
         } else {
             Logger.log("net168", "评论type不支持进入评论、点赞页");
             activity.finish();
+            // A fragment of a layout must still create its view while the activity finishes.
+            view = inflater.inflate(R.layout.item_cummunity, container, false);
         }
 
         // The item is wrapped in a NestedScrollView, which takes exactly one child, so the header
