@@ -1,24 +1,25 @@
 package com.sohu.qianfan.space.ui;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.sohu.qianfan.bean.Comment;
 import com.sohu.qianfan.net.ApiRequest;
 
 class CommentRemoveCallback extends ApiRequest.ResultCallback<String> {
     final SpaceCommentActivity activity;
-    final RecyclerView.ViewHolder holder;
+    final Comment comment;
 
-    CommentRemoveCallback(SpaceCommentActivity activity, RecyclerView.ViewHolder holder) {
+    CommentRemoveCallback(SpaceCommentActivity activity, Comment comment) {
         this.activity = activity;
-        this.holder = holder;
+        this.comment = comment;
     }
 
     @Override
     public void onSuccess(String response) throws Exception {
-        // holder.getAdapterPosition() is read when the response arrives, not when the request was sent. The feed
-        // count then drops by one.
-        int position = holder.getAdapterPosition();
-        activity.adapter.removeItem(position);
+        // The comment's row is looked up when the response arrives, so rows that moved or were recycled
+        // meanwhile do not matter. The feed count then drops by one.
+        int position = activity.comments.indexOf(comment);
+        if (position != -1) {
+            activity.adapter.removeItem(position);
+        }
         activity.updateFeedCount(activity.feedCount - 1);
     }
 }

@@ -136,7 +136,7 @@ public class SpaceCommentActivity extends BaseFragmentActivity {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, Comment comment, Object[] extras) {
                 if (view.getId() == R.id.space_comment_item_del && comment != null) {
-                    ApiRequests.updateFeed(comment.Id, prdId, 1, new CommentRemoveCallback(SpaceCommentActivity.this, holder));
+                    ApiRequests.updateFeed(comment.Id, prdId, 1, new CommentRemoveCallback(SpaceCommentActivity.this, comment));
                 }
             }
         });
