@@ -11,8 +11,8 @@ class DeleteReplayCallback extends ApiRequest.ResultCallback<String> {
 
     @Override
     public void onSuccess(String id) throws Exception {
-        // The row is removed only after the server confirms. holder.getAdapterPosition() is read at response time.
-        int position = parent.holder.getAdapterPosition();
-        parent.fragment.adapter.removeItem(position);
+        // The row is removed only after the server confirms. Its position is looked up by its record at response time.
+        int position = parent.fragment.liveItems.indexOf(parent.live);
+        if (position != -1) parent.fragment.adapter.removeItem(position);
     }
 }
