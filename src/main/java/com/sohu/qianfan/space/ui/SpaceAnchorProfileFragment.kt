@@ -525,6 +525,9 @@ class SpaceAnchorProfileFragment : BaseFragment(), ViewProvider,
         if (mData.isEmpty()) {
             getView()?.findViewById<TextView>(R.id.honor_tip_tv)?.setVisibility(View.GONE)
             getView()?.findViewById<RecyclerView>(R.id.honorRecyclerView)?.setVisibility(View.GONE)
+        } else {
+            getView()?.findViewById<TextView>(R.id.honor_tip_tv)?.setVisibility(View.VISIBLE)
+            getView()?.findViewById<RecyclerView>(R.id.honorRecyclerView)?.setVisibility(View.VISIBLE)
         }
         getView()?.findViewById<RecyclerView>(R.id.honorRecyclerView)?.let {
             val adapter = HonorAdapter()
