@@ -242,6 +242,7 @@ public class SpaceCummunityFragment extends BaseFragment implements BaseFragment
                 data.add(new ShortVideoPlayBean(0, item.uid, video.vid, video.cover));
                 ShortVideoActivity.startWithCover(activity, data, 0, hashCode(), bitmap);
             }
+            return;
         }
 
         // Comment, gift and like need a logged-in user
