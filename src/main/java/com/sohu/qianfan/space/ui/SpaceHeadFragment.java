@@ -147,8 +147,11 @@ public class SpaceHeadFragment extends BaseFragment implements View.OnClickListe
         if (!TextUtils.isEmpty(headBean.familyMedl)) {
             topIcon.setVisibility(View.VISIBLE);
             topIcon.setText(headBean.familyMedl);
+        } else {
+            topIcon.setVisibility(View.GONE);
         }
         //直播状态
+        liveView.setOnClickListener(null);
         if (headBean.live) {
             liveView.setText("直播中...");
             liveView.setOnClickListener(this);
