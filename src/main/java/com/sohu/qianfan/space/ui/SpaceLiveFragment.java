@@ -260,8 +260,8 @@ public class SpaceLiveFragment extends BaseFragment implements BaseRecyclerViewA
                             public void onSuccess(@NonNull String s) throws Exception {
                                 // The position is read when the delete succeeds, not at click
                                 // time, so rows removed in between are accounted for.
-                                int position = viewHolder.getAdapterPosition();
-                                adapter.removeItem(position);
+                                int position = liveItems.indexOf(data);
+                                if (position != -1) adapter.removeItem(position);
                             }
                         });
                         dialog.dismiss();
