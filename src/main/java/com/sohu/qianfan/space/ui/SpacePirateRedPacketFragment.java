@@ -102,8 +102,9 @@ public class SpacePirateRedPacketFragment extends BaseFragment implements View.O
                 if (bean != null) {
                     List<PirateRedPacketTrendsBean.DynamicInfo> dynamicInfos = bean.getDynamicInfos();
                     if (dynamicInfos != null && !dynamicInfos.isEmpty()) {
-                        // Results are appended to the list already held. A reload through event 9
-                        // adds to the existing entries rather than replacing them.
+                        // Results replace the entries in the list already held. A reload through
+                        // event 9 replaces the existing entries rather than adding to them.
+                        SpacePirateRedPacketFragment.this.dynamicInfos.clear();
                         SpacePirateRedPacketFragment.this.dynamicInfos.addAll(dynamicInfos);
                         adapter.setData(SpacePirateRedPacketFragment.this.dynamicInfos);
 
