@@ -50,7 +50,7 @@ public class EmojiIndicator extends LinearLayout {
     }
 
     private void updateDots() {
-        removeAllViews();
+        dotsLayout.removeAllViews();
         if (pagers != null) {
             for (int i = 0; i < pagers.length; i++) {
             }
