@@ -174,7 +174,8 @@ public class ScrollLinearLayout extends LinearLayout implements NestedScrollingP
 
         // The RecyclerView's nested scroll is taken only when its content plus topHeight overflows
         // lastMeasuredHeight.
-        return target.getMeasuredHeight() + recyclerView.getMeasuredHeight() + topHeight > lastMeasuredHeight;
+        RecyclerView list = (RecyclerView) findScrollable(recyclerView);
+        return list.computeVerticalScrollRange() + topHeight > lastMeasuredHeight;
     }
 
     @Override
@@ -190,13 +191,14 @@ public class ScrollLinearLayout extends LinearLayout implements NestedScrollingP
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
     	// Downward dy is taken until topHeight is scrolled away. Upward dy is taken only when
-    	// ViewCompat.i(target, -1) is false. consumed reports the full dy even when scrollTo
-    	// clamps it.
+    	// ViewCompat.i(target, -1) is false. consumed reports only the distance actually
+    	// scrolled after scrollTo clamps it.
     	boolean interceptDown = dy > 0 && getScrollY() < topHeight;
     	boolean interceptUp = dy < 0 && getScrollY() >= 0 && !ViewCompat.canScrollVertically(target, -1);
         if (interceptDown || interceptUp) {
+            int before = getScrollY();
             scrollBy(0, dy);
-            consumed[1] = dy;
+            consumed[1] = getScrollY() - before;
         }
     }
 
