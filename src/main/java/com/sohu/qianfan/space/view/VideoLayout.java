@@ -88,7 +88,7 @@ public class VideoLayout extends RelativeLayout {
         this.data = data;
 
         // A missing or non-numeric h or w, or a null part, throws and is swallowed. aspectRatio
-        // then keeps its previous value, which is 1 (square) on a fresh view.
+        // then falls back to 1 (square).
         try {
             Uri uri = Uri.parse(((CummunityPratVideo) data.getPart()).cover);
             String height = uri.getQueryParameter("h");
@@ -100,7 +100,7 @@ public class VideoLayout extends RelativeLayout {
                 aspectRatio = 0.5f;
             }
         } catch (Exception e) {
-
+            aspectRatio = 1;
         }
 
         CummunityPratVideo video = (CummunityPratVideo) data.getPart();
