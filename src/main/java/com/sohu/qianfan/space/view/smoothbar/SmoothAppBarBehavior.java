@@ -61,6 +61,13 @@ public class SmoothAppBarBehavior extends AppBarLayout.Behavior {
         switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_DOWN: {
                 dragging = false;
+                if (flingRunnable != null) {
+                    child.removeCallbacks(flingRunnable);
+                    flingRunnable = null;
+                }
+                if (scroller != null) {
+                    scroller.abortAnimation();
+                }
                 lastMotionY = (int) ev.getY();
                 activePointerId = ev.getPointerId(0);
                 initVelocityTracker();
