@@ -23,8 +23,8 @@ public final class SweepImageView extends View {
     }
 
     public final void drawSweepLine(Canvas canvas) {
-        if (scrollY < getTop() || scrollY > getBottom() - lineBitmap.getHeight()) {
-            scrollY = getTop();
+        if (scrollY < 0 || scrollY > getHeight() - lineBitmap.getHeight()) {
+            scrollY = 0;
         }
         canvas.drawBitmap(lineBitmap, 0, scrollY, null);
         scrollY += 10;
