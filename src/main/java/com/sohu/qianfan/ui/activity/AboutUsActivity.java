@@ -72,13 +72,15 @@ public class AboutUsActivity extends BaseActivity {
             clickTimer.cancel();
             toggleLogMode();
         } else {
-            clickTimer = new Timer();
+            final Timer timer = new Timer();
+            clickTimer = timer;
             clickTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // Runs on the Timer's own thread after 300 ms without another click, ending
                     // the streak.
                     clickCount = 0;
+                    timer.cancel();
                 }
             }, 300);
         }
