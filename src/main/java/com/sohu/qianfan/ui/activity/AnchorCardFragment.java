@@ -103,13 +103,13 @@ public class AnchorCardFragment extends DialogFragment implements BaseRecyclerVi
      */
     public static void show(Activity activity, AnchorBean anchor, String shareUrl) {
         // Forces the channel parameter to android_anchorCard. With no ch, "?id=1" becomes
-        // "?id=1&ch=android_anchorCard". Otherwise String.replace swaps every occurrence of the
-        // old value's text anywhere in the URL, not only inside the ch parameter.
+        // "?id=1&ch=android_anchorCard", and a URL with no query gets "?ch=android_anchorCard".
+        // Otherwise only the value of the first ch parameter is replaced.
         Uri uri = Uri.parse(shareUrl);
         if (TextUtils.isEmpty(uri.getQueryParameter("ch"))) {
-            shareUrl += "&ch=android_anchorCard";
+            shareUrl += (uri.getQuery() == null ? "?" : "&") + "ch=android_anchorCard";
         } else {
-            shareUrl = shareUrl.replace(uri.getQueryParameter("ch"), "android_anchorCard");
+            shareUrl = shareUrl.replaceFirst("([?&])ch=[^&#]*", "$1ch=android_anchorCard");
         }
         FragmentManager fragmentManager = activity.getFragmentManager();
         Bundle bundle = new Bundle();
@@ -302,10 +302,13 @@ public class AnchorCardFragment extends DialogFragment implements BaseRecyclerVi
                 }
                 shareFile.createNewFile();
                 fos = new FileOutputStream(shareFile);
-                shareBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                if (!shareBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos)) {
+                    throw new IOException("compress failed");
+                }
                 fos.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                shareFile.delete();
             } finally {
                 try {
                     if (fos != null) {
@@ -316,8 +319,8 @@ public class AnchorCardFragment extends DialogFragment implements BaseRecyclerVi
                 }
             }
         }
-        // An IOException above is only logged. Sharing goes ahead whenever a file exists at the
-        // path; otherwise the failure toast is shown.
+        // A failed write above is logged and its file deleted. Sharing goes ahead whenever a file
+        // exists at the path; otherwise the failure toast is shown.
         if (shareFile.exists()) {
             YShareConfig config = YShareConfig.get();
             config.shareTitle = anchor.getAname() + "的直播";
