@@ -193,8 +193,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         }, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         signStatementView.setText(signStatement);
         signStatementView.setMovementMethod(LinkMovementMethod.getInstance());
-        getIntent().getBooleanExtra(EXTRA_SIGN, false);
-        signStatementView.setVisibility(View.GONE);
+        boolean forSign = getIntent().getBooleanExtra(EXTRA_SIGN, false);
+        signStatementView.setVisibility(forSign ? View.VISIBLE : View.GONE);
 
         TextWatcher required = new TextWatcher() {
             @Override
@@ -372,6 +372,9 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     public final void startCountdown() {
         // 60 ticks at 1100 ms each. The first tick runs at once and shows 59, and the button is
         // re-enabled when it reaches 0.
+        if (handler == null) {
+            return;
+        }
         countdown = 60;
         handler.post(new Runnable() {
             @Override
@@ -499,7 +502,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             public void onSuccess(@NonNull String content) throws Exception {
                 StatReporter.reportStat("sureName|success", StatsParams.getInstance());
 
-                successLayout.setVisibility(View.VISIBLE);
+                showSuccess();
                 UserPrefs.saveRealNameChecked(true);
             }
 
