@@ -105,6 +105,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
     protected int currentPage = 1;
     protected int pageSize = 20;
     private boolean hasBestAnswer = false;
+    private boolean answerPublished = false;
 
     protected String questionId;
     protected String questionType;
@@ -401,7 +402,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
             answerButton.setVisibility(View.GONE);
             emptyView.setText("喵，你发现的太晚了，这个问题过期了~");
         } else {
-            answerButton.setVisibility(View.VISIBLE);
+            answerButton.setVisibility(answerPublished ? View.GONE : View.VISIBLE);
             startCountDown(bean.getDueTime() - currentTime);
         }
         numView.setText(getString(R.string.question_has_answer_people_num, CountFormatUtil.formatCount(bean.getAnswerNum())));
@@ -601,6 +602,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
 
             @Override
             public void onErrorOrFail() {
+                currentPage--;
                 answerAdapter.loadMoreFail();
                 showNetworkError();
                 trackLoadMore(2);
@@ -617,6 +619,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         // On the matching result code, the question reloads and answering is hidden.
         if (requestCode == REQUEST_CODE && resultCode == 1537) {
+            answerPublished = true;
             loadQuestionDetail(false);
             answerButton.setVisibility(View.GONE);
         }
