@@ -344,6 +344,7 @@ public class BeanSumActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onDestroy() {
+        verifyCodeButton.removeCallbacks(countDown);
         super.onDestroy();
         // The logger is closed only after super.onDestroy.
         LogWriter.closeLogger();
