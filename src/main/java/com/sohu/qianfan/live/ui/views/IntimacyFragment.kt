@@ -79,7 +79,7 @@ class IntimacyFragment : Fragment() {
             // A 0.5dp line converted to pixels for this screen's density.
             divider.setDividerSize(DensityUtil.dip2px(context, 0.5f).toFloat())
             addItemDecoration(divider)
-            this@IntimacyFragment.adapter.bindToRecyclerView(this)
+            adapter = this@IntimacyFragment.adapter
         }
 
         loadData(false)
