@@ -165,9 +165,7 @@ class LiveShowGuardDialog : BaseDialogFragment() {
                 }
                 // 限时折扣
                 if (!result.price.isNullOrEmpty() && result.price.size > 0) {
-                    if (result.goods?.ext?.eleven != 1) {
-                        (getCachedView(R.id.tv_act_name) as? ImageView)?.visibility = View.GONE
-                    }
+                    (getCachedView(R.id.tv_act_name) as? ImageView)?.visibility = if (result.goods?.ext?.eleven == 1) View.VISIBLE else View.GONE
                     val oldPrice = result.price[0].oCoin
                     val newPrice = result.price[0].coin
                     // Equal prices hide the discount tips. When the old price is 0, the tips are
