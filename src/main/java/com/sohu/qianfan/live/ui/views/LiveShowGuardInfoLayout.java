@@ -164,7 +164,7 @@ public class LiveShowGuardInfoLayout extends FrameLayout implements View.OnClick
                 if (guardRet.price != null && guardRet.price.size() > 0) {
                     // Only the first price entry is used. The tips are updated whenever the price
                     // list is non-empty, whether or not any guards came back.
-                    updateActPrice(guardRet.price.get(0).oCoin, guardRet.price.get(0).coin, guardRet.goods.ext.eleven == 1);
+                    updateActPrice(guardRet.price.get(0).oCoin, guardRet.price.get(0).coin, guardRet.goods != null && guardRet.goods.ext != null && guardRet.goods.ext.eleven == 1);
                 }
 
             }
