@@ -275,10 +275,12 @@ public class LiveShowGuardInfoLayout extends FrameLayout implements View.OnClick
      */
     void showEmpty(boolean isRefresh) {
         if (isRefresh) {
+            guards.clear();
+            adapter.notifyDataSetChanged();
+            setGuardNum(0);
             listView.onRefreshComplete();
         } else {
-            // The count is reset to 0 only on a non-refresh empty result. An empty refresh keeps
-            // the old count and list.
+            // An empty result resets the count. An empty refresh also clears the old list.
             setGuardNum(0);
             contentView.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
