@@ -38,6 +38,7 @@ class ContributionListCallback extends ApiRequest.ResultCallback<List<Contributi
     @Override
     public void onServerError(int status, String errorMsg) throws JSONException {
         ToastUtils.showShort(layout.context, errorMsg);
+        layout.onLoadFailed(showLoading);
     }
 
     @Override
