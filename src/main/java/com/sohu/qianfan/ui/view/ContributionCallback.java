@@ -34,11 +34,13 @@ class ContributionCallback extends ApiRequest.ResultCallback<List<ContributionBe
     }
 
     /**
-     * A server error only shows its message in a toast; the state views are left unchanged.
+     * A server error shows its message in a toast, then goes through showErrorState like a
+     * network error.
      */
     @Override
     public void onServerError(int errorCode, String errorMsg) throws JSONException {
         ToastUtils.showShort(owner.context, errorMsg);
+        owner.showErrorState(showLoading);
     }
 
     /**
