@@ -125,7 +125,7 @@ public class PassportCreatePasswordActivity extends BaseActivity implements View
             @Override
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
-                if (" ".equals(source)) {
+                if (" ".equals(source.toString())) {
                     return "";
                 }
                 return null;
