@@ -259,7 +259,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // A single typed space is dropped. Text inserted in one chunk is compared as a
                 // whole, so spaces inside it are kept.
-                if (" ".equals(source)) {
+                if (" ".contentEquals(source)) {
                     return "";
                 }
                 return null;
