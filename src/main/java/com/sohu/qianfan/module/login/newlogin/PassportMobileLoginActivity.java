@@ -37,7 +37,6 @@ import com.sohu.qianfan.base.util.ToastUtil;
 import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.module.bean.UserLoginBean;
 import com.sohu.qianfan.module.login.ui.ForbiddenDialog;
-import com.sohu.qianfan.module.login.ui.MobileLoginActivity;
 import com.sohu.qianfan.qfhttp.base.QFHttp;
 import app.net.ResponseCallback;
 import app.net.HttpRequest;
@@ -609,13 +608,13 @@ public class PassportMobileLoginActivity extends BaseActivity implements View.On
 
 
     public static void startForResult(Activity activity) {
-        Intent intent = new Intent(activity, MobileLoginActivity.class);
-        // 512 equals REQUEST_CODE_MOBILE_LOGIN. This starts MobileLoginActivity, not this class.
+        Intent intent = new Intent(activity, PassportMobileLoginActivity.class);
+        // 512 equals REQUEST_CODE_MOBILE_LOGIN.
         activity.startActivityForResult(intent, 512);
     }
 
     public static void start(Activity activity) {
-        Intent intent = new Intent(activity, MobileLoginActivity.class);
+        Intent intent = new Intent(activity, PassportMobileLoginActivity.class);
         // FLAG_ACTIVITY_FORWARD_RESULT passes the started activity's result back to whoever
         // started the caller, so this must be called from an activity that was itself started for
         // a result.
