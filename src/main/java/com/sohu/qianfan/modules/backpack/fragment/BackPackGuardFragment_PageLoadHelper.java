@@ -79,6 +79,7 @@ public final class BackPackGuardFragment_PageLoadHelper implements IPageLoadList
             }
             case 4: {
                 mTarget.currentPage = 1;
+                mIsLoadMoreFail = false;
                 break;
             }
             case 5: {
