@@ -77,6 +77,7 @@ public final class BackPackMedalFragment_PageLoadHelper implements IPageLoadList
             }
             case 4: {
                 mTarget.currentPage = 1;
+                mIsLoadMoreFail = false;
                 break;
             }
             case 5: {
