@@ -122,6 +122,7 @@ public final class MobilizationEffectsFragment_PageLoadHelper implements
                 break;
             case 4 /* PULL_REFRESH_WAY */:
                 mTarget.currentPage = 1;
+                mIsLoadMoreFail = false;
                 break;
             case 5 /* LOAD_MORE_WAY */:
                     // A failed load-more already advanced the page, so the retry requests that
