@@ -82,6 +82,7 @@ public final class MyToolsFragment_PageLoadHelper implements IPageLoadListener<T
                 break;
             case 4:
                 mTarget.mPage = 1;
+                mIsLoadMoreFail = false;
                 break;
             case 3:
                 mTarget.stateView.setViewState(3);
