@@ -139,6 +139,7 @@ public final class ProgramOrderFragment_PageLoadHelper implements IPageLoadListe
                 break;
             case 4:
                 mTarget.mPage = 1;
+                this.mIsLoadMoreFail = false;
                 break;
         }
         mTarget.loadData();
