@@ -195,6 +195,8 @@ public class SunGiftManager {
 		File tempFile = new File(StoragePaths.getGiftImgPath() + "-100" + ".png.temp");
 		InputStream is = null;
 		FileOutputStream os = null;
+		HttpURLConnection urlConnection = null;
+		boolean complete = false;
 		try {
 			if (cacheFile.exists()) {
 				cacheFile.delete();
@@ -212,7 +214,7 @@ public class SunGiftManager {
 			}
 
 			URL url = new URL(httpUrl);
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setConnectTimeout(5000);
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setDoInput(true);
@@ -226,6 +228,7 @@ public class SunGiftManager {
 				while ((len = is.read(buf)) != -1) {
 					os.write(buf, 0, len);
 				}
+				complete = true;
 			}
 		} catch (Exception e) {
 			AppLogger.d("download", "exception :" + e);
@@ -236,14 +239,18 @@ public class SunGiftManager {
 				} catch (Exception e) {
 				}
 			}
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 			if (os != null) {
 				try {
 					os.close();
-					// Reached only when an output stream was opened, which means after a 200
-					// response.
-					tempFile.renameTo(cacheFile);
-					AppLogger.e("download", "success download :" + cacheFile.getName());
-					PreferenceBridge.putDefault("sun_ads_pic_prepared", true);
+					// Renamed only when a 200 response was read to its end.
+					if (complete) {
+						tempFile.renameTo(cacheFile);
+						AppLogger.e("download", "success download :" + cacheFile.getName());
+						PreferenceBridge.putDefault("sun_ads_pic_prepared", true);
+					}
 				} catch (Exception e) {
 				}
 			}
