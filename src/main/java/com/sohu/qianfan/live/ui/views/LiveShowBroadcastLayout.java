@@ -177,8 +177,12 @@ public class LiveShowBroadcastLayout extends HorizontalScrollView {
                 if (scrollAnimation != null) {
                     // Duration is width divided by speed, e.g. 600 px / 0.15 = 4000 ms. Longer
                     // messages scroll for longer at the same pace.
-                    int time = (int) (contentView.getWidth() / speed);
-                    Logger.debug("BroadcastShowLayout", "mchild width is " + contentView.getWidth()
+                    // Measure the child now so the width matches the text that was just set.
+                    contentView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                            MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                    final int childWidth = contentView.getMeasuredWidth();
+                    int time = (int) (childWidth / speed);
+                    Logger.debug("BroadcastShowLayout", "mchild width is " + childWidth
                             + ",time is " + time + ", speed is " + speed);
                     scrollAnimation.setDuration(time);
                     setAnimationEndListener(scrollAnimation);
