@@ -41,6 +41,7 @@ public class ReBindPhoneActivity extends BaseActivity implements View.OnClickLis
      */
     public int countdown;
     public Handler handler;
+    public Runnable countdownRunnable;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -111,7 +112,8 @@ public class ReBindPhoneActivity extends BaseActivity implements View.OnClickLis
      */
     public final void startCountdown() {
         countdown = 60;
-        handler.post(new Runnable() {
+        handler.removeCallbacks(countdownRunnable);
+        countdownRunnable = new Runnable() {
             @Override
             public void run() {
                 if (countdown > 0) {
@@ -124,7 +126,8 @@ public class ReBindPhoneActivity extends BaseActivity implements View.OnClickLis
                     getCodeButton.setText(R.string.login_gant_code);
                 }
             }
-        });
+        };
+        handler.post(countdownRunnable);
     }
 
     public final void resetCountdown() {
