@@ -70,6 +70,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     TextView wrongCellHint;
     private View clearInputView;
     Handler handler;
+    Runnable countdownRunnable;
     /**
      * This is captured when the code is requested, so submitBind binds that number even if the
      * field was edited afterwards.
@@ -274,7 +275,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      */
     private void startCountdown(String cell) {
         countdown = 60;
-        handler.post(new Runnable() {
+        handler.removeCallbacks(countdownRunnable);
+        countdownRunnable = new Runnable() {
             @Override
             public void run() {
                 if (countdown > 0) {
@@ -287,7 +289,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     gainCodeButton.setText(R.string.login_gant_code);
                 }
             }
-        });
+        };
+        handler.post(countdownRunnable);
 
         // 获取手机验证码
         requestCaptcha(cell);
