@@ -93,6 +93,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements View.OnCl
      */
     public int countdownSeconds;
     public Handler handler;
+    public Runnable countdownRunnable;
     /**
      * Static accessors below let the callback and task classes read or change this activity's
      * fields.
@@ -499,7 +500,8 @@ public class PassportBindPhoneActivity extends BaseActivity implements View.OnCl
      */
     public final void startCountdown() {
         countdownSeconds = 60;
-        handler.post(new Runnable() {
+        handler.removeCallbacks(countdownRunnable);
+        countdownRunnable = new Runnable() {
             @Override
             public void run() {
                 if (countdownSeconds > 0) {
@@ -514,7 +516,8 @@ public class PassportBindPhoneActivity extends BaseActivity implements View.OnCl
                     getCodeButton.setText(R.string.login_gant_code);
                 }
             }
-        });
+        };
+        handler.post(countdownRunnable);
     }
 
     /**
