@@ -65,6 +65,7 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
     private Button bindButton;
     private Button getCodeButton;
     private Handler handler; //处理倒计时Handler
+    private Runnable countdownRunnable;
     private boolean needRefreshCaptcha; //图片验证码是否需要刷新，是否激活输入框
     private boolean codeSent;//是否已经发送验证码
     /**
@@ -583,7 +584,8 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
      */
     private void startCountdown() {
         countdown = 60;
-        handler.post(new Runnable() {
+        handler.removeCallbacks(countdownRunnable);
+        countdownRunnable = new Runnable() {
             public void run() {
                 if (countdown > 0) {
                     countdown--;
@@ -595,7 +597,8 @@ public class PassportBindPhoneActivity extends BaseActivity implements TextWatch
                     getCodeButton.setText(R.string.login_gant_code);
                 }
             }
-        });
+        };
+        handler.post(countdownRunnable);
     }
 
     @Override
