@@ -50,10 +50,9 @@ public class ChatBackgroundFragment extends BaseBackpackFragment<ToolsBean.ListB
         QianfanApi.fetchDressedProps(12, UserPrefs.getUserId(), unexpired, currentPage, 20, new ResponseCallback<ToolsBean>() {
             @Override
             public void onSuccess(@NonNull ToolsBean bean) throws Exception {
-                // A success with a null list reports nothing, so the loading, refresh or load-more
-                // state is left as it was.
-                if (bean.getList() != null)
-                    PageLoaderManager.getInstance().callOnDataSuccess(ChatBackgroundFragment.this, bean.getList(), bean.getPageTotal());
+                // A success with a null list is passed on too, so the loading, refresh or load-more
+                // state still ends.
+                PageLoaderManager.getInstance().callOnDataSuccess(ChatBackgroundFragment.this, bean.getList(), bean.getPageTotal());
             }
 
             @Override
