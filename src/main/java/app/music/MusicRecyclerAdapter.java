@@ -52,6 +52,9 @@ public class MusicRecyclerAdapter extends MusicListAdapter {
         } else if (bean.edition == 2) {
             holder.nativeTag.setVisibility(View.GONE);
             holder.accompanimentTag.setVisibility(View.VISIBLE);
+        } else {
+            holder.nativeTag.setVisibility(View.GONE);
+            holder.accompanimentTag.setVisibility(View.GONE);
         }
 
         // New listeners are made on every bind. Position is read from the holder at click time,
