@@ -80,6 +80,18 @@ public class BackPackPagingTest {
     }
 
     @Test
+    public void loadMoreAfterARefreshAsksForTheSecondPage() throws Exception {
+        Cars cars = shown();
+        reply(cars, 2, 3);
+        loadMore(cars);
+        PageLoaderManager.getInstance().callOnDataFail(cars, new RuntimeException("offline"));
+        cars.refreshView.setRefreshing();
+        reply(cars, 2, 3);
+        loadMore(cars);
+        assertEquals(Arrays.asList(1, 2, 1, 2), cars.asked);
+    }
+
+    @Test
     public void failedFirstLoadShowsTheErrorAndItsTapAsksAgain() {
         Cars cars = shown();
         PageLoaderManager.getInstance().callOnDataError(cars, 500, "busy");
