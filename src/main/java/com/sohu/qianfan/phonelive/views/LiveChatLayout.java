@@ -173,6 +173,8 @@ public class LiveChatLayout extends RelativeLayout implements View.OnClickListen
             }
             return true;
         }
+        // Undo this call's own mark so cacheMessage's check sees the state before this message.
+        welcomeSkipped = false;
         cacheMessage(send, msg);
         return false;
     }
