@@ -244,6 +244,8 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
                 }
                 handled = true;
             } else {
+                // Undo this call's own mark so cacheMessage's check sees the state before this message.
+                giftTipShown = false;
                 cacheMessage(send, message);
             }
         }
