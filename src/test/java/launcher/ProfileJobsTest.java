@@ -516,6 +516,7 @@ public class ProfileJobsTest {
         auth.codeEdit.setText(RoomJobsTest.server.sms("13700137000"));
         tap(auth.commitButton);
         until(auth.successLayout::isShown);
+        assertFalse(auth.nameEdit.isShown());
         // The screen opened again shows the server's checked user.
         AuthenticationActivity again = (AuthenticationActivity) open(home, R.id.my_authentication_info);
         until(again.successLayout::isShown);
