@@ -84,6 +84,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * uses it to choose between login success and logout.
      */
     private boolean cellBound;
+    private boolean flowFinished;
     int countdown;
 
     /**
@@ -250,6 +251,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void finishFlow() {
+        if (flowFinished) {
+            return;
+        }
+        flowFinished = true;
         // This stops the countdown and the hint-hiding callbacks so they don't touch views after
         // the screen closes.
         handler.removeCallbacksAndMessages(null);
@@ -411,8 +416,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 } else if(from == FROM_LOGIN_FLOW){
                     StatReporter.report(100009, 100, null);
                 }
-                cell = cellInput.getText().toString();
-                if (PhoneValidator.isPhoneNumber(cell)) {
+                String input = cellInput.getText().toString();
+                if (PhoneValidator.isPhoneNumber(input)) {
+                    cell = input;
                     startCountdown(cell);
                 } else {
                     // The hint is hidden again after 3 s. INVISIBLE keeps its layout space so the
