@@ -65,10 +65,14 @@ public class BindPhoneInfoActivity extends BaseActivity {
         setContentViewWithTitle(R.layout.activity_bindphone_info, "绑定手机号");
 
         phoneNumber = getIntent().getStringExtra("BindNumber");
-        // A fixed fallback number is used when the extra is missing or empty, so maskPhone always
-        // gets a non-empty value.
+        // With no bound number there is nothing to rebind: the user binds one on BindPhoneActivity,
+        // whose result goes to this screen's caller, and maskPhone always gets a non-empty value.
         if (TextUtils.isEmpty(phoneNumber)) {
-            phoneNumber = "13800138000";
+            Intent intent = new Intent(this, BindPhoneActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            startActivity(intent);
+            finish();
+            return;
         }
 
         initViews();
