@@ -103,6 +103,7 @@ public class FeedBackActivity extends BaseActivity implements BaseRecyclerViewAd
         String phone = contactEdit.getText().toString();
         if (TextUtils.isEmpty(content.trim())) {
             ToastUtils.showToastDefault("请输入反馈内容");
+            submitButton.setEnabled(true);
             dismissProgress();
             return;
         }
@@ -419,6 +420,7 @@ public class FeedBackActivity extends BaseActivity implements BaseRecyclerViewAd
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissProgress();
         progressDialog = null;
         photoPaths.clear();
     }
