@@ -36,6 +36,7 @@ public class LiveAnchorApplyActivity2 extends BaseActivity implements View.OnCli
     private ApplyPhoneLiveStepThreeFragment stepThreeFragment;
 
     private static final String KEY_STEP_NOW = "StepNow";
+    private static final String KEY_FORM_PARAMS = "FormParams";
 
     private static final String TAG_STEP_ONE = "StepOne";
     private static final String TAG_STEP_TWO = "StepTwo";
@@ -53,6 +54,11 @@ public class LiveAnchorApplyActivity2 extends BaseActivity implements View.OnCli
 
         if (savedInstanceState != null) {
             currentStep = savedInstanceState.getInt(KEY_STEP_NOW, STEP_ONE);
+            @SuppressWarnings("unchecked")
+            TreeMap<String, String> savedParams = (TreeMap<String, String>) savedInstanceState.getSerializable(KEY_FORM_PARAMS);
+            if (savedParams != null) {
+                formParams = savedParams;
+            }
         }
         showStep(currentStep);
     }
@@ -113,6 +119,7 @@ public class LiveAnchorApplyActivity2 extends BaseActivity implements View.OnCli
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putInt(KEY_STEP_NOW, currentStep);
+        outState.putSerializable(KEY_FORM_PARAMS, formParams);
         super.onSaveInstanceState(outState);
     }
 
