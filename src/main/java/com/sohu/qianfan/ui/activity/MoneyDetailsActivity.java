@@ -45,6 +45,8 @@ public class MoneyDetailsActivity extends BaseActivity implements View.OnClickLi
         // The layout must exist before switchFragment places fragments into R.id.container.
         initContentView();
 
+        pageDetailsFragment = (MoneyPageDetailsFragment) getSupportFragmentManager().findFragmentByTag(MoneyPageDetailsFragment.TAG);
+        allDetailsFragment = (MoneyAllDetailsFragment) getSupportFragmentManager().findFragmentByTag(MoneyAllDetailsFragment.TAG);
         showDefaultFragment();
     }
 
