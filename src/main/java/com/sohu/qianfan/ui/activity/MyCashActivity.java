@@ -164,6 +164,7 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
 
     public final void showExchangeContent(){
         initResultLayout();
+        setTitle(R.string.mycash);
         resultLayout.setVisibility(View.GONE);
         exchangeContentLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
@@ -180,6 +181,7 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
         resultLayout.setVisibility(View.VISIBLE);
 
         resultIcon.setImageResource(R.drawable.ic_pay_success);
+        resultInfoText.setVisibility(View.VISIBLE);
         switch (type) {
             case MODE_WITHDRAW_WECHAT:
                 resultDesText.setText("微信提现成功");
@@ -248,6 +250,7 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(@NonNull Boolean success) throws Exception {
                 if (success) {
                     hideBindWechatLayout();
+                    setTitle(R.string.mycash);
                     loadBalance();
                 } else {
                     if (showToast) {
