@@ -699,7 +699,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             CompressCore.compressToFile(photo, 100, avatarPath, true);
 
         } catch (Exception e) {
-            // a failed crop or local save is ignored
+            // a failed crop shows the retry tip; a failed local save is ignored
+            if (out == null) {
+                ToastUtils.showToastRes(R.string.upload_head_retry_tips);
+            }
+            e.printStackTrace();
         } finally {
             IoUtil.closeQuietly(out);
         }
