@@ -79,9 +79,9 @@ public class MyLabelActivity extends BaseActivity {
     private static final int STATE_CONTENT = 3;
 
     /**
-     * 性别标记，默认是女性标签
+     * 性别标记，默认是男性标签
      */
-    private int mSex = 2;
+    private int mSex = 1;
 
     /**
      * 当前已选择的标签
@@ -162,6 +162,7 @@ public class MyLabelActivity extends BaseActivity {
                     mStyleAdapter.setLabels(mStyleMaleLabels);
                     mStyleAdapter.notifyDataChanged();
                     updateSaveButtonColor();
+                    updateLabelCount();
                     break;
                 }
                 case R.id.tv_girl: {
@@ -178,6 +179,7 @@ public class MyLabelActivity extends BaseActivity {
                     mStyleAdapter.setLabels(mStyleFemaleLabels);
                     mStyleAdapter.notifyDataChanged();
                     updateSaveButtonColor();
+                    updateLabelCount();
                     break;
                 }
                 // Retry: reloads both the user's labels and the options. This listener is attached
@@ -659,7 +661,6 @@ public class MyLabelActivity extends BaseActivity {
                         }
                         // The whole channel section is hidden when the server offers no channel
                         // labels, and that type is then left out of mLabelCount.
-                        mChannelLayout.setVisibility(mChannelLabels.isEmpty() ? View.GONE : View.VISIBLE);
                         if (!mChannelLabels.isEmpty()) mLabelCount++;
 
                         // 职业
@@ -732,6 +733,7 @@ public class MyLabelActivity extends BaseActivity {
                         } else if (list == mChannelLabels) {
                             mChannelAdapter = new LabelAdapter(MyLabelActivity.this, R.layout.item_my_label, mChannelLabels, null);
                             mChannelFlowLayout.setAdapter(mChannelAdapter);
+                            mChannelLayout.setVisibility(mChannelLabels.isEmpty() ? View.GONE : View.VISIBLE);
                         } else if (list == mStyleMaleLabels) {
                             mStyleAdapter = new LabelAdapter(MyLabelActivity.this, R.layout.item_my_label, mStyleMaleLabels, null);
                             mStyleFlowLayout.setAdapter(mStyleAdapter);
