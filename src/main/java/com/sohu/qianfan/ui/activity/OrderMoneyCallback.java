@@ -46,6 +46,7 @@ class OrderMoneyCallback extends ApiRequest.StringCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.showErrorDialog(e.getMessage());
         }
     }
 
