@@ -31,11 +31,13 @@ public class PayResultActivity extends BaseActivity {
     private TextView statusText;
     private TextView hubiText;
     private Button againButton;
+    private boolean recreated;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewWithTitle(R.layout.activity_pay_result, R.string.cancel);
+        recreated = savedInstanceState != null;
         initViews();
         showResult();
         onResultShown();
@@ -66,7 +68,9 @@ public class PayResultActivity extends BaseActivity {
             String roomId = (String)PrefsStore.get("recharge_room_id", "");
             // The format resource must take one integer argument, because a long is passed.
             hubiText.setText(String.format(getString(R.string.charge_fanbi_success), fanbiRecharged));
-            StatReporter.reportOrder(statisticsKey, String.valueOf(fanbiRecharged), orderId, StatsParams.getInstance().withParam("roomId", roomId));//充值打点
+            if (!recreated) {
+                StatReporter.reportOrder(statisticsKey, String.valueOf(fanbiRecharged), orderId, StatsParams.getInstance().withParam("roomId", roomId));//充值打点
+            }
 
             // The "again" button is only set up on success when the recharge activity switch is
             // on. Otherwise it keeps its layout visibility.
