@@ -210,6 +210,7 @@ public class PirateRedPacketAllTrendsActivity extends BaseActivity implements Vi
             refreshView.onRefreshComplete();
             showNetworkError();
         } else if (loadMore) {
+            page = page - 1;
             adapter.loadMoreFail();
             showNetworkError();
         } else {
