@@ -245,7 +245,7 @@ public class QuestionSnapshotActivity extends BaseActivity implements View.OnCli
 
                 // The name uses second resolution, so two saves within the same second write to
                 // the same file name.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HH:mm:ss",
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss",
                         Locale.getDefault());
                 String fileName = "示例小视频得奖快照" + sdf.format(new Date(System.currentTimeMillis())) + ".jpg";
                 File file_out = new File(file, fileName);
