@@ -120,6 +120,8 @@ public class RegisterOrCreateActivity extends BaseActivity implements View.OnCli
     private void setPassword(String pwd) {
         if (smsLoginParams == null) {
             setResult(RESULT_CANCELED);
+            onRequestFinished();
+            finish();
         } else {
             smsLoginParams.put("pw", pwd);
             smsLoginParams.remove("uid");
