@@ -1283,9 +1283,9 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener, 
             // 礼物面板已处理
         } else if (BoomFragmentHelper.find(this) != null) {
             BoomFragmentHelper.remove(BoomFragmentHelper.find(ShowActivity.this));
-        } else if (!BurstFragmentHelper.isShowing(this)) {
+        } else if (BurstFragmentHelper.isShowing(this)) {
             BurstFragmentHelper.hide(this);
-        } else if (!WebViewFragment.isShowing(this)) {
+        } else if (WebViewFragment.isShowing(this)) {
             WebViewFragment.hide(this);
         } else {
             if (fullscreen) {
