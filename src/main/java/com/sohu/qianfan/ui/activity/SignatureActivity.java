@@ -91,7 +91,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
         }
         input.setText(text);
         input.setSelection(input.getText().length());
-        showCount(text.length());
+        showCount(input.getText().length());
     }
 
     public final void showCount(int length) {
@@ -110,10 +110,12 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showToastDefault("个性签名通过人工审核后将展示在你的用户卡片上");
                 }
                 // 延迟100ms关闭页面
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         SignatureActivity.this.finish();
+                        timer.cancel();
                     }
                 }, 100);
             }
