@@ -276,6 +276,7 @@ public class GoodNumberDialog extends CustomGravityDialog implements View.OnClic
                 @Override
                 public void onSuccess(@NonNull UserLiteBean bean) throws Exception {
                     super.onSuccess(bean);
+                    if (!buyingForOthers) return;
                     userFound = true;
                     // The server's uid and nickname replace what was typed, and the input is
                     // locked so the found user stays fixed until cleared.
@@ -332,6 +333,7 @@ public class GoodNumberDialog extends CustomGravityDialog implements View.OnClic
         switch (v.getId()) {
             case R.id.iv_good_number_count_delete:
                 clearButton.setVisibility(View.INVISIBLE);
+                userFound = false;
                 countEdit.setText("");
                 countEdit.setEnabled(true);
                 break;
