@@ -134,7 +134,14 @@ public class PirateRedPacketFocusDialog extends BaseGravityDialog implements and
                     if (pendingAnchors.isEmpty()) {
                         hide();
                     }
-                    refreshAnchors();
+                    if (pendingAnchors.size() < SHOW_COUNT) {
+                        shownAnchors.clear();
+                        shownAnchors.addAll(pendingAnchors);
+                        pendingAnchors.clear();
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        refreshAnchors();
+                    }
                     loadingLayout.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.GONE);
                     contentLayout.setVisibility(View.VISIBLE);
