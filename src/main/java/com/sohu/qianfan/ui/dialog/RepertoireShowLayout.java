@@ -177,10 +177,19 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
                     errorView.setVisibility(View.VISIBLE);
                 }
             }
-            // Reached for every parsed response, empty or failed alike. A null response or a
-            // JSONException skips it and leaves every view as it was.
+            // Reached for every parsed response, empty or failed alike. A null response skips it
+            // and leaves every view as it was.
             listView.onRefreshComplete();
         } catch (JSONException e) {
+            listView.onRefreshComplete();
+            if (silence) {
+                ToastUtils.show(context, "加载失败请重试");
+            } else {
+                emptyView.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
+                contentView.setVisibility(View.GONE);
+                errorView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -341,6 +350,7 @@ public class RepertoireShowLayout extends FrameLayout implements View.OnClickLis
                     break;
             }
         } catch (JSONException e) {
+            ToastUtils.show(context, "点播出错,请重试!");
         }
 
     }
