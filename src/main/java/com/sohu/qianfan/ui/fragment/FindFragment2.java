@@ -200,6 +200,9 @@ public class FindFragment2 extends BaseFragment implements View.OnClickListener,
 
                     @Override
                     public void onSuccess(@NonNull NetNewestAnchorBean response) throws Exception {
+                        if (pageNo != page) {
+                            return;
+                        }
                         // Branches on the field page, not pageNo, so page 1 means no page has
                         // succeeded since the last reset.
                         if (page == 1) {
@@ -233,12 +236,17 @@ public class FindFragment2 extends BaseFragment implements View.OnClickListener,
                     @Override
                     public void onErrorOrFail() {
                         super.onErrorOrFail();
+                        if (pageNo != page) {
+                            return;
+                        }
                         // A failed later page shows the load-more failure footer. A failed first
                         // page shows the error state only when there is nothing on screen.
                         if (page > 1) {
                             anchorAdapter.loadMoreFail();
                         } else if (anchorAdapter.getData().size() <= 0) {
                             stateView.setViewState(1);
+                        } else {
+                            anchorAdapter.setEnableLoadMore(true);
                         }
                     }
 
