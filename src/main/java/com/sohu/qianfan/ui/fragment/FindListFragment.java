@@ -166,8 +166,16 @@ public class FindListFragment extends BaseFragment implements BaseRecyclerViewAd
                         }
                         anchors.clear();    // 加载新的数据时，把上次的数据清空
                         anchors.addAll(anchors.size(),newAnchors);
-                        // Goes back into loadAnchors to show the first nine of the new data.
-                        loadAnchors();
+                        // With nine or more, goes back into loadAnchors to show the first nine of the
+                        // new data; fewer are shown as they are.
+                        if (anchors.size() < 9) {
+                            displayedAnchors.clear();
+                            displayedAnchors.addAll(anchors);
+                            adapter.notifyDataSetChanged();
+                            recyclerView.scrollToPosition(0);
+                        } else {
+                            loadAnchors();
+                        }
                     }
 
                     @Override
@@ -191,7 +199,14 @@ public class FindListFragment extends BaseFragment implements BaseRecyclerViewAd
                         }
                         anchors.clear();    // 加载新的数据时，把上次的数据清空
                         anchors.addAll(anchors.size(),newAnchors);
-                        loadAnchors();
+                        if (anchors.size() < 9) {
+                            displayedAnchors.clear();
+                            displayedAnchors.addAll(anchors);
+                            adapter.notifyDataSetChanged();
+                            recyclerView.scrollToPosition(0);
+                        } else {
+                            loadAnchors();
+                        }
                     }
 
                     @Override
