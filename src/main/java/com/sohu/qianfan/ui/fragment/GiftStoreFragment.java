@@ -204,14 +204,11 @@ public class GiftStoreFragment extends Fragment implements GiftPanelCallback {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View view;
+            View view = (View) object;
             ViewPager vp = (ViewPager) container;
-            // pageViews may already have shrunk before ViewPager destroys a removed page; such a
-            // view is not removed here.
-            if (pageViews.size() > position) {
-                view = pageViews.get(position);
-                vp.removeView(view);
-            }
+            // pageViews may already have shrunk before ViewPager destroys a removed page, so the
+            // passed view is removed rather than one looked up by position.
+            vp.removeView(view);
         }
 
         @Override
@@ -483,7 +480,9 @@ public class GiftStoreFragment extends Fragment implements GiftPanelCallback {
             for (int i = 0; i < giftList.size(); i++) {
                 if (giftList.get(i).getId() == giftId) {
                     giftList.remove(i);
-                    refreshPages(false);
+                    if (viewPager != null && viewPager.getAdapter() != null) {
+                        refreshPages(false);
+                    }
                     break;
                 }
             }
