@@ -69,12 +69,13 @@ public class MallCarFragment extends BaseFragment implements View.OnClickListene
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     // The root view is inflated once and reused when the view is recreated, so the views are bound
-    // and the handler is created only on the first pass.
+    // only on the first pass. The handler is created again on every pass, because onDestroyView
+    // clears it.
     if (rootView == null) {
       rootView = inflater.inflate(R.layout.fragment_mall_car, null, false);
       bindViews(rootView);
-      initHandler();
     }
+    initHandler();
     return rootView;
   }
 
