@@ -693,7 +693,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
                     public boolean onLongClick(View v) {
                         ((ClipboardManager) hostActivity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(unidText);
                         ToastUtils.showToastDefault("帆号已复制");
-                        return false;
+                        return true;
                     }
                 });
                 // 打开商城的靓号页
