@@ -188,6 +188,8 @@ public class NiurenFragment extends Fragment implements BannerViewProvider.OnBan
                         if (page == 1 && adapter.getData().size() <= 0) {
                             // list isEmpty
                             stateView.setViewState(1);
+                        } else if (page == 1) {
+                            adapter.setEnableLoadMore(true);
                         }
                         // page > 1 means a load-more request failed.
                         if (page > 1) {
