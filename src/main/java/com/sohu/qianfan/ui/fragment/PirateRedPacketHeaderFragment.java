@@ -339,7 +339,7 @@ public class PirateRedPacketHeaderFragment extends BasePirateRedPacketChildFragm
 
     private void showLoadError() {
         Activity activity = getActivity();
-        if (activity == null || !activity.isFinishing()) {
+        if (activity != null && !activity.isFinishing()) {
             ToastUtil.show(R.string.live_network_error);
         }
     }
