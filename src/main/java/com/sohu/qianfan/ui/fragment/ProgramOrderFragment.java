@@ -127,8 +127,13 @@ public class ProgramOrderFragment extends BaseFragment {
                     @Override
                     public void onSuccess(@NonNull ProgramOrderDataBean response) throws Exception {
                         if (response.getAnchor().isEmpty()) {
-                            // 修改当前状态为空页面
-                            stateView.setViewState(2);
+                            if (adapter.getData().isEmpty()) {
+                                // 修改当前状态为空页面
+                                stateView.setViewState(2);
+                            } else {
+                                // An empty page ends paging, so the current page becomes the total.
+                                PageLoaderManager.getInstance().callOnDataSuccess(ProgramOrderFragment.this, response.getAnchor(), mPage);
+                            }
                         } else {
                             // Only the DEFAULT tab is paged. With getTotalPage() of 4 on DEFAULT,
                             // total is 4. Any other tab reports 1, so the next load-more moves
