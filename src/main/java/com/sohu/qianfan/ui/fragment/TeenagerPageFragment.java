@@ -124,6 +124,7 @@ public class TeenagerPageFragment extends BaseFragment implements BaseQuickAdapt
         movieAdapter = new TeenagerMovieAdapter(); // Adapter初始化
         movieAdapter.bindToRecyclerView(refreshRecyclerView.getRefreshableView()); // 将Adapter绑定到列表
         movieAdapter.setOnItemClickListener(this);// 设置点击监听
+        movieAdapter.setOnLoadMoreListener(this, refreshRecyclerView.getRefreshableView()); // 设置加载更多监听
         int px6 = getResources().getDimensionPixelOffset(R.dimen.px_6); // 设置recyclerView中item之间的边距
         EvenOddSpacingDecoration decoration = new EvenOddSpacingDecoration(px6);
         refreshRecyclerView.getRefreshableView().addItemDecoration(decoration);
