@@ -10,13 +10,13 @@ class AutoScrollTask implements Runnable {
 
     @Override
     public void run() {
-        // Reschedules only while there is more than one child. Once a run finds one or none,
+        // Reschedules only while there is more than one page. Once a run finds one or none,
         // scrolling stays off until startAutoScroll runs again.
-        if (presenter.viewPager.getChildCount() > 1) {
+        if (presenter.viewPager.getAdapter().getCount() > 1) {
             int nextIndex = presenter.viewPager.getCurrentItem() + 1;
-            // Wraps to the first page. For example, with 3 children and current item 2, nextIndex
+            // Wraps to the first page. For example, with 3 pages and current item 2, nextIndex
             // is 3, so the pager goes back to 0.
-            if (nextIndex >= presenter.viewPager.getChildCount()) {
+            if (nextIndex >= presenter.viewPager.getAdapter().getCount()) {
                 presenter.viewPager.setCurrentItem(0);
             } else {
                 presenter.viewPager.setCurrentItem(nextIndex);
