@@ -61,6 +61,7 @@ public class HomeActivitiesView extends AppCompatImageView implements View.OnCli
             for (BannerBean bean : dataBean.getBanners()) {
                 // "chakanxiangqing" 是弹窗里的详情图，不是入口
                 if (bean != null && !TextUtils.isEmpty(bean.getPicUrl())
+                        && !TextUtils.isEmpty(bean.getLinkUrl())
                         && !"chakanxiangqing".equals(bean.getLinkUrl())) {
                     entry = bean;
                     break;
