@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.util2.DensityUtil;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 /**
@@ -32,6 +31,6 @@ public class MyCustomGridViewForMall extends StickyGridHeadersGridView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
                 View.MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, DensityUtil.dp2px(1500f));
+        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
