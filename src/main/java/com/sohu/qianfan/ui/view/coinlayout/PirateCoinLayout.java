@@ -88,6 +88,9 @@ public class PirateCoinLayout extends FrameLayout implements CoinAdapter.DataSet
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         attachedToWindow = true;
+        if (adapter != null) {
+            refreshCoins();
+        }
     }
 
     @Override
@@ -147,8 +150,8 @@ public class PirateCoinLayout extends FrameLayout implements CoinAdapter.DataSet
         params.topMargin = topMargin;
         // Every coin is shifted left by px_75, so position 4 ends at px_330 minus px_75.
         params.leftMargin = leftMargin - getResources().getDimensionPixelOffset(R.dimen.px_75);
-        // Coins are added only while attached, so a refresh before attachment leaves the layout
-        // without coins.
+        // Coins are added only while attached; a refresh before attachment is made up by the one
+        // in onAttachedToWindow.
         if (attachedToWindow) {
             ((PirateCoinView) view).createFloatAnimator(position).start();
             addView(view, params);
