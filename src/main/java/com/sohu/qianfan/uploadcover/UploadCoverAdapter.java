@@ -153,7 +153,7 @@ public class UploadCoverAdapter extends BaseRecyclerViewAdapter<Object> {
     public void onItemClick(View v, RecyclerView.ViewHolder holder, Object data, Object[] params) {
         int position = holder.getAdapterPosition();
         // With no listener set, every click is dropped.
-        if (listener == null) {
+        if (listener == null || position == RecyclerView.NO_POSITION) {
             return;
         }
         switch (getItemViewType(position)) {
