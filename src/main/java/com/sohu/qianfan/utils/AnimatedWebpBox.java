@@ -157,8 +157,9 @@ public class AnimatedWebpBox {
     public Runnable timeoutTask = () -> onPlayTimeout();
 
     private void onPlayTimeout() {
-        // While paused the queue is left untouched. resume() restarts it.
-        if (status != Status.PAUSE) {
+        // While paused or disabled the queue is left untouched. resume() or a play after reset()
+        // restarts it.
+        if (status != Status.PAUSE && status != Status.DISABLE) {
             status = Status.REST;
             DebugLogHelper.log("play big gift time out-> scheduleNext");
             scheduleNext();
@@ -280,8 +281,9 @@ public class AnimatedWebpBox {
     }
 
     public final void playWebp(final File webpFile, final SimpleDraweeView draweeView, final int durationMs) {
-        // A missing file returns before status becomes RUNNING and before any timeout is posted.
+        // A missing file returns before status becomes RUNNING and posts the timeout at once.
         if (webpFile == null || !webpFile.exists()) {
+            handler.post(timeoutTask);
             return;
         }
         status = Status.RUNNING;
@@ -338,6 +340,7 @@ public class AnimatedWebpBox {
     public final void playMp4(Mp4Task task2) {
         File file = task2.file;
         if (file == null || !file.exists()) {
+            handler.post(timeoutTask);
             return;
         }
         status = Status.RUNNING;
@@ -389,6 +392,7 @@ public class AnimatedWebpBox {
                 DebugLogHelper.log("startPlay mp4 fetchImage->" + tag);
                 if (tag.isEmpty()) {
                     callback.invoke(null);
+                    return;
                 }
                 RoomInfoManager roomInfoManager = RoomInfoManager.getInstance();
                 String path = null;
@@ -425,6 +429,7 @@ public class AnimatedWebpBox {
                 DebugLogHelper.log("startPlay mp4 fetchText->" + tag);
                 if (tag.isEmpty()) {
                     callback.invoke(null);
+                    return;
                 }
                 RoomInfoManager roomInfoManager = RoomInfoManager.getInstance();
                 String text = null;
@@ -471,7 +476,7 @@ public class AnimatedWebpBox {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (status != Status.PAUSE) {
+                if (status != Status.PAUSE && status != Status.DISABLE) {
                     status = Status.REST;
                     scheduleNext();
                 }
@@ -482,6 +487,7 @@ public class AnimatedWebpBox {
     public final void playSvga(SvgaTask task2) {
         File file = task2.file;
         if (file == null || !file.exists()) {
+            handler.post(timeoutTask);
             return;
         }
         status = Status.RUNNING;
@@ -600,10 +606,12 @@ public class AnimatedWebpBox {
                 if (taskQueue instanceof FrameTask) {
                     FrameTask task2 = (FrameTask) taskQueue;
                     int frameCount = task2.frameCount;
-                    // Fewer than 10 frames: the task is consumed without playing and status stays
-                    // REST.
+                    // Fewer than 10 frames: the task is consumed without playing, status stays
+                    // REST and the timeout moves on to the next task.
                     if (frameCount >= 10) {
                         playFrameAnim(task2.frameLayout, frameCount, task2.file);
+                    } else {
+                        handler.post(timeoutTask);
                     }
                 } else if (taskQueue instanceof Mp4Task) {
                     Mp4Task task2 = (Mp4Task) taskQueue;
