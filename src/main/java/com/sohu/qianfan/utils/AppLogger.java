@@ -175,18 +175,20 @@ public class AppLogger {
 		int MILLISECONDS_PER_MINUTE = 60000;
 		int interval = MILLISECONDS_PER_MINUTE * 10;
 		boolean needAppendInfo = true;
+		long sessionStart = System.currentTimeMillis();
 		// On resume, the timer fires after the remaining time and no new file or header is
 		// written. For example, a session started 4 minutes ago fires in 6 minutes. An expired one
 		// fires after 1 ms.
 		if (startTime != 0L) {
 			needAppendInfo = false;
-			int delay = interval - (int) (System.currentTimeMillis() - startTime);
-			interval = delay > 0 ? delay : 1;
+			sessionStart = startTime;
+			long delay = interval - (System.currentTimeMillis() - startTime);
+			interval = delay > 0 ? (int) delay : 1;
 			startTime = 0L;
 		}
 
-		// Saves now as the start, so a later restart measures from this point.
-		saveStartTime(System.currentTimeMillis());
+		// Saves the session's start, so a later restart measures from the original point.
+		saveStartTime(sessionStart);
 		timer = new Timer();
 		timer.schedule(new LogFlushTimerTask(this), interval);
 
@@ -228,7 +230,9 @@ public class AppLogger {
 	}
 
 	private String currentTimestamp() {
-		return dateFormat.format(System.currentTimeMillis());
+		synchronized (dateFormat) {
+			return dateFormat.format(System.currentTimeMillis());
+		}
 	}
 
 	/**
