@@ -13,7 +13,7 @@ public class BatteryReceiver extends BroadcastReceiver {
         // The battery broadcast reports tenths of a degree Celsius, so 285 is stored as "28.5".
         int temperature = intent.getIntExtra("temperature", 0);
         QFPreference.get(PhonePerformanceInfo.class).setTemperature(
-                temperature / 10 + "." + temperature % 10);
+                (temperature < 0 ? "-" : "") + Math.abs(temperature / 10) + "." + Math.abs(temperature % 10));
         //当前电量
         int current = intent.getIntExtra("level", 0);
         //总电量
