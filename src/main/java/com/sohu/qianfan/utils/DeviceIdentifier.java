@@ -42,7 +42,7 @@ public class DeviceIdentifier {
     public static final int SOURCE_CACHE = 0x02;
 
     private static final String TAG = "DeviceConstants";
-    private static DeviceIdentifier INSTANCE;
+    private static volatile DeviceIdentifier INSTANCE;
     /**
      * Sentinel the serial readers return when reading fails, distinct from "" for "not found".
      */
@@ -340,8 +340,9 @@ public class DeviceIdentifier {
             process = pb.start();
             in = process.getInputStream();
             // 读取进程获取的信息
-            while (in.read(line) != -1) {
-                output += new String(line);
+            int len;
+            while ((len = in.read(line)) != -1) {
+                output += new String(line, 0, len);
             }
 
         } catch (Exception e) {
@@ -364,7 +365,7 @@ public class DeviceIdentifier {
         // empty, the substring throws, and ERROR_VALUE is kept. If cat ran but nothing fits,
         // result stays "".
         int indexOfColon = output.indexOf(SERIAL_KEY);
-        int start = output.indexOf(": ", indexOfColon) + 2;
+        int start = indexOfColon == -1 ? -1 : output.indexOf(": ", indexOfColon) + 2;
         int end = start + SERIAL_LENGTH;
         try {
             result = output.substring(start, end);
