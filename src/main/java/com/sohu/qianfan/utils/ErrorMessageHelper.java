@@ -25,6 +25,8 @@ public class ErrorMessageHelper {
             return context.getResources().getString(R.string.timeout);
         } else if (isNetworkError(error)) {
             return context.getResources().getString(R.string.connect_error_tip);
+        } else if (isServerError(error)) {
+            return extractErrorMessage(error, context);
         }
         return context.getResources().getString(R.string.connect_error_tip);
     }
