@@ -596,7 +596,7 @@ public class FlyingIconAnimator {
 		}
 
 		// Every case sets j, so a value never carries over from the previous pass. Only the first
-		// icon of each side gets the extra -6 in x.
+		// icon of each side is pushed 6 further outward in x.
 		int j =0;
 		//左侧
 		for (int i = 0; i < 9; i++) {
@@ -642,7 +642,7 @@ public class FlyingIconAnimator {
 			switch (i) {
 				case 0:
 					j = -55;
-					xOffset = -6;
+					xOffset = 6;
 					break;
 				case 1:
 					j = -65;
