@@ -134,7 +134,9 @@ public class ImageQueueManager {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                state = State.REST;
+                if (state == State.RUNNING) {
+                    state = State.REST;
+                }
                 processQueue();
             }
         }, 3500);
@@ -172,7 +174,9 @@ public class ImageQueueManager {
     private Runnable nextRunnable = new Runnable() {
         @Override
         public void run() {
-            state = State.REST;
+            if (state == State.RUNNING) {
+                state = State.REST;
+            }
             processQueue();
         }
     };
