@@ -6,8 +6,8 @@ import java.lang.ref.SoftReference;
  * Polls the input method state every 500 ms and reports only changes.
  */
 public class InputMethodWatcher extends Thread {
-    private boolean paused = false;
-    private boolean stopped = false;
+    private volatile boolean paused = false;
+    private volatile boolean stopped = false;
     private boolean lastImeShown;
     /**
      * A soft reference; once the listener has been cleared, no callbacks are made.
