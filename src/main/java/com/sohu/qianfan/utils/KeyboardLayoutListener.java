@@ -29,6 +29,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             Point point = new Point();
             observer.window.getWindowManager().getDefaultDisplay().getSize(point);
             observer.windowHeight = point.y;
+            observer.landscape = point.y < point.x;
             return;
         }
         if (observer.rootViewVisibleHeight != visibleHeight) {
