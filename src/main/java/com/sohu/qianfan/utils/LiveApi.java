@@ -46,7 +46,7 @@ public final class LiveApi {
      * Where pictures are uploaded, and where pictures sent in private messages go.
      */
     public static final String URL_UPLOAD_PIC = "http://upload.live.example/sdfs/photoUploadForQF.do";
-    public static final String URL_UPLOAD_IM_PIC = "http://api.example/im/v1/msg/uploadPic.android";
+    public static final String URL_UPLOAD_IM_PIC = "https://api.example/im/v1/msg/uploadPic.android";
 
     /**
      * The anchor of the room the user is in, as the room's data last gave it.
