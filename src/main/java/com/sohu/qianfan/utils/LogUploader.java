@@ -44,6 +44,7 @@ public class LogUploader {
     private String gzipFile = "logToUpload.gz";
     private final String lineSeparator = "\r\n";
     private final ArrayList<String> pendingLines;
+    private boolean writerActive;
 
     private LogUploader() {
         logFile = StoragePaths.getRootPath() + logDir + logFile;
@@ -99,12 +100,15 @@ public class LogUploader {
 
         // Lines are queued under the list's own lock because the writer thread drains it holding
         // that lock, not this object's monitor.
+        boolean startWriter;
         synchronized (pendingLines) {
             pendingLines.add(line);
+            startWriter = !writerActive;
+            writerActive = true;
         }
-        // Only one writer thread runs at a time; a new one is started only after the previous one
-        // has exited.
-        if (!isWriting()) {
+        // Only one writer thread drains the queue at a time; a new one is started once the previous
+        // one has found the queue empty.
+        if (startWriter) {
             writerThread = new LogWriterThread();
             writerThread.start();
         }
@@ -156,15 +160,15 @@ public class LogUploader {
         }
 
         /**
-         * run is synchronized so wait() holds this thread's monitor; the writer thread calls
-         * wakeUp when it finishes, and compression then reads the complete file.
+         * run waits for the writer thread to terminate, and compression then reads the complete
+         * file.
          */
         @Override
-        public synchronized void run() {
+        public void run() {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             if (isWriting()) {
                 try {
-                    wait();
+                    writerThread.join();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -250,6 +254,7 @@ public class LogUploader {
                 while (true) {
                     synchronized (pendingLines) {
                         if (pendingLines.size() <= 0) {
+                            writerActive = false;
                             return;
                         }
                         while (pendingLines.size() > 0) {
@@ -262,6 +267,9 @@ public class LogUploader {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                synchronized (pendingLines) {
+                    writerActive = false;
+                }
             } finally {
                 // The writer is closed before a waiting upload thread is woken, so all lines are
                 // on disk when it compresses the file.
