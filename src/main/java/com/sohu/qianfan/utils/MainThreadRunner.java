@@ -19,14 +19,17 @@ public final class MainThreadRunner {
      * Created lazily on the first call from a background thread.
      */
     private static RunnableQueueHandler getHandler(){
-        if(instance==null){
+        RunnableQueueHandler handler = instance;
+        if(handler==null){
             synchronized (MainThreadRunner.class){
-                if(instance==null){
-                    instance = new RunnableQueueHandler(Looper.getMainLooper(), MAX_RUN_MILLIS);
+                handler = instance;
+                if(handler==null){
+                    handler = new RunnableQueueHandler(Looper.getMainLooper(), MAX_RUN_MILLIS);
+                    instance = handler;
                 }
             }
         }
-        return instance;
+        return handler;
     }
 
     /**
