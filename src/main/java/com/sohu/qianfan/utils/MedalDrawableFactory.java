@@ -177,6 +177,12 @@ public class MedalDrawableFactory {
             builder.setSpan(new ImageSpan(loadSizedDrawable(R.drawable.ic_guard_sign, vipIconWidth, vipIconHeight)), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
+        if (isBigV) {
+            int i = builder.length();
+            builder.append("* ");
+            builder.setSpan(new ImageSpan(loadSizedDrawable(R.drawable.ic_zhouxin,levelIconWidth,levelIconHeight)), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+
         if (!TextUtils.isEmpty(medalCode)) {
             String[] medals = medalCode.split(",");
             for (String medal : medals) {
