@@ -43,8 +43,14 @@ final class RunnableQueueHandler extends Handler {
     void clearQueues() {
         // Also removes pending drain messages.
         removeCallbacksAndMessages(null);
-        runnableQueue.clear();
-        taskQueue.clear();
+        synchronized (runnableQueue) {
+            runnableQueue.clear();
+            runnablesScheduled = false;
+        }
+        synchronized (taskQueue) {
+            taskQueue.clear();
+            tasksScheduled = false;
+        }
     }
 
     void enqueueRunnable(Runnable runnable) {
