@@ -63,6 +63,7 @@ public class ShowApplyFlow {
 
     MessageDialog checkDialog;
     MessageDialog rejectDialog;
+    private String rejectInfo;
 
     MessageDialog noAnchorDialog;
 
@@ -91,7 +92,8 @@ public class ShowApplyFlow {
 
     void showRejectDialog(String reason) {
         String info = "资料审核不通过\n原因:" + reason;
-        if (rejectDialog == null) {
+        if (rejectDialog == null || !info.equals(rejectInfo)) {
+            rejectInfo = info;
             rejectDialog = new MessageDialog(context, info, R.string.back, R.string.immediate_update);
             rejectDialog.setListener(new RejectDialogListener(this));
         }
