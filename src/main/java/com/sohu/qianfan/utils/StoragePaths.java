@@ -97,6 +97,7 @@ public final class StoragePaths {
             copyRawResource(context, R.raw.share_logo, path);
         } catch (IOException e) {
             e.printStackTrace();
+            new File(path).delete();
         }
     }
 
