@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
  * 线程池帮助类
  */
 public class ThreadPoolManager {
-    private static ExecutorService executor = null;
+    private static volatile ExecutorService executor = null;
     private static final int THREAD_COUNT = 5;
     /**
      * With a zero wait, awaitTermination returns at once, so shutdownExecutor interrupts tasks
@@ -40,7 +40,7 @@ public class ThreadPoolManager {
     /**
      * 优雅关闭线程池
      */
-    public static void shutdownExecutor() {
+    public static synchronized void shutdownExecutor() {
         if (executor != null) {
             if (!executor.isShutdown() && !executor.isTerminated()) {
                 try {
