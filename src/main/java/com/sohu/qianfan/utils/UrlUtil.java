@@ -163,6 +163,8 @@ public class UrlUtil {
         Iterator<String> it = params.keySet().iterator();
         if (!base.contains("?") && it.hasNext()) {
             getParamStr.append("?");
+        } else if (it.hasNext() && !base.endsWith("?") && !base.endsWith("&")) {
+            getParamStr.append("&");
         }
         while (it.hasNext()) {
             String key = it.next();
