@@ -77,6 +77,8 @@ public class DownloadManager2 {
         DownloadTask task = tasks.remove(tag);
         if (task != null && task.status <= DownloadTask.STATUS_RUNNING) {
             task.status = DownloadTask.STATUS_CANCELED;
+        } else if (task != null) {
+            new File(task.request.folder, task.request.name + ".part").delete();
         }
     }
 
@@ -176,7 +178,7 @@ public class DownloadManager2 {
                     }
                 });
             } else if (task.status == DownloadTask.STATUS_CANCELED) {
-                part.delete();
+                if (!tasks.containsKey(task.tag)) part.delete();
                 post(task, new Event() {
                     public void send(DownloadListener l) {
                         l.onCanceled();
@@ -197,7 +199,7 @@ public class DownloadManager2 {
             }
         } catch (final IOException e) {
             if (task.status == DownloadTask.STATUS_CANCELED) {
-                part.delete();
+                if (!tasks.containsKey(task.tag)) part.delete();
                 return;
             }
             task.status = DownloadTask.STATUS_FAILED;
