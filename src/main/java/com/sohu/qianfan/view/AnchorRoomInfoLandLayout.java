@@ -122,8 +122,9 @@ public class AnchorRoomInfoLandLayout extends RelativeLayout implements View.OnC
         playTimeText = (TextView) findViewById(R.id.tv_phonelive_anchor_anchor_playtime);
         nicknameText = (TextView) findViewById(R.id.tv_phonelive_anchor_anchor_nickname);
 
-        // Only the avatar gets this view as its click listener here.
+        // The avatar and the follow button get this view as their click listener here.
         iconView.setOnClickListener(this);
+        followText.setOnClickListener(this);
     }
 
     /**
@@ -165,11 +166,12 @@ public class AnchorRoomInfoLandLayout extends RelativeLayout implements View.OnC
                 audienceMenu.setVisibility(View.GONE);
                 // The timer text starts at zero on each refresh, before the task is started.
                 playTimeText.setText("00:00:00");
-                // The task and its handler are created once and reused on later refreshes.
-                if (countdownTask == null) {
-                    initHandler();
-                    countdownTask = new CountdownTimer(0, handler);
+                // The handler is created once; any running task is stopped and a new one started.
+                if (countdownTask != null) {
+                    countdownTask.stop();
                 }
+                initHandler();
+                countdownTask = new CountdownTimer(0, handler);
                 new Thread(countdownTask).start();
                 nicknameText.setText(activity.getRoomInfo().getAnchorName());
             } else {
