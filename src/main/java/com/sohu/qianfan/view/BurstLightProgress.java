@@ -128,7 +128,7 @@ public class BurstLightProgress extends View {
         // header+240..header+290.
         if (progress > 0 && progress < MAX_PROGRESS) {
             Rect rectSrc = new Rect(0, emptyBodyHeight - stepHeight * progress, progressWidth, emptyBodyHeight);
-            Rect rectDst = new Rect(0, emptyHeaderHeight + stepHeight * (MAX_PROGRESS - progress), progressWidth,
+            Rect rectDst = new Rect(0, totalHeight - stepHeight * progress, progressWidth,
                     totalHeight);
             canvas.drawBitmap(fullBodyBitmap, rectSrc, rectDst, null);
         } else if (progress == MAX_PROGRESS) {
