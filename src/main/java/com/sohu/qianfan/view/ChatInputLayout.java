@@ -225,6 +225,7 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
                     msg.sendToTarget();
                 } else {
                     showRechargeDialog();
+                    return;
                 }
             } else {
                 StatReporter.reportAttach("room|chat", liveDataManager.getRoomId(),
