@@ -15,6 +15,7 @@ import com.kankan.widget.OnWheelChangedListener;
 import com.kankan.widget.WheelView;
 import com.sohu.qianfan.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -117,6 +118,9 @@ public class CitySelectPopup extends PopupWindow implements
             cityAdapter.setSelectedIndex(index);
 
             String[] provCities = cityMap.get(selectedProvince);
+            if (provCities == null) {
+                provCities = new String[] { "" };
+            }
             index = -1;
             for (int i = 0; i < provCities.length; i++) {
                 if (TextUtils.equals(provCities[i], selectedCity)) {
@@ -125,6 +129,8 @@ public class CitySelectPopup extends PopupWindow implements
                 }
             }
             if (index == -1) {
+                index = 0;
+                selectedCity = provCities[0];
                 cityWheel.setCurrentItem(0);
             } else {
                 cityWheel.setCurrentItem(index);
@@ -135,6 +141,9 @@ public class CitySelectPopup extends PopupWindow implements
             provinceWheel.addChangingListener(this);
             cityWheel.addChangingListener(this);
         } else {
+            selectedProvince = provinces[provinceWheel.getCurrentItem()];
+            String[] curCities = cityMap.get(selectedProvince);
+            selectedCity = curCities == null ? "" : curCities[cityWheel.getCurrentItem()];
             provinceWheel.addChangingListener(this);
             cityWheel.addChangingListener(this);
         }
@@ -147,7 +156,7 @@ public class CitySelectPopup extends PopupWindow implements
         if (cities == null) {
             cities = new String[] { "" };
         }
-        selectedCity = cityMap.get(selectedProvince)[0];
+        selectedCity = cities[0];
         cityWheel.setViewAdapter(new CityWheelAdapter(context, cities, 0));
         cityWheel.setCurrentItem(0);
     }
@@ -189,15 +198,15 @@ public class CitySelectPopup extends PopupWindow implements
 
     private void loadCityJson(Context context) {
         try {
-            StringBuffer buffer = new StringBuffer();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             InputStream json = context.getAssets().open("city.json");
             byte[] buf = new byte[1024];
             int read = -1;
             while ((read = json.read(buf)) != -1) {
-                buffer.append(new String(buf, 0, read, "gbk"));
+                buffer.write(buf, 0, read);
             }
             json.close();
-            cityJson = new JSONObject(buffer.toString());
+            cityJson = new JSONObject(buffer.toString("gbk"));
 
         } catch (IOException e) {
             e.printStackTrace();
