@@ -118,8 +118,8 @@ public class CustomImageView extends View {
         case TYPE_CIRCLE:
             // 为了方便，这里将高宽取其中较小的
             int radius = Math.min(measuredWidthValue, measuredHeightValue);
-            bitmap = Bitmap.createScaledBitmap(bitmap, radius, radius, false);
-            canvas.drawBitmap(createCircleBitmap(bitmap, radius), 0, 0, null);
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, radius, radius, false);
+            canvas.drawBitmap(createCircleBitmap(scaled, radius), 0, 0, null);
             break;
         case TYPE_ROUND_RECT:
             // Unlike the circle branch, the bitmap is not scaled to the view here.
