@@ -93,7 +93,7 @@ public class DatePopupWindow extends PopupWindow {
 
         //月
         dateUnits = this.context.getResources().getStringArray(R.array.date);
-        monthAdapter = new DateWheelAdapter(context, 1, 12, 5);
+        monthAdapter = new DateWheelAdapter(context, 1, 12, monthIndex);
         monthAdapter.setLabel(dateUnits[1]);
         monthWheel.setViewAdapter(monthAdapter);
         monthWheel.addChangingListener(changeListener);
