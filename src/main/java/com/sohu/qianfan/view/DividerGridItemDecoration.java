@@ -31,8 +31,8 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 	private int insetBottom = 0;
 
 	public DividerGridItemDecoration(Context context, int color) {
-		// Any value <= 0, including the -1 default, selects the shape_line_gradient drawable.
-		if (color <= 0) {
+		// A value of 0, the default, selects the shape_line_gradient drawable.
+		if (color == 0) {
 			divider = context.getResources().getDrawable(R.drawable.shape_line_gradient);
 		} else {
 			int size = context.getResources().getDimensionPixelSize(R.dimen.px_1);
@@ -47,7 +47,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 	}
 
 	public DividerGridItemDecoration(Context context) {
-		this(context, -1);
+		this(context, 0);
 	}
 
     public void setInsets(int l, int t, int r, int b) {
@@ -183,8 +183,8 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 	private boolean isLastRow(RecyclerView parent,int pos, int spanCount,int childCount) {
 		RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 		if (layoutManager instanceof GridLayoutManager) {
-			// The last spanCount adapter positions count as the last row.
-			if (pos >= childCount - spanCount) {
+			// Adapter positions from the start of the final, possibly partial, row count as the last row.
+			if (pos >= (childCount - 1) / spanCount * spanCount) {
 				return true;
 			}
 		} else if (layoutManager instanceof StaggeredGridLayoutManager) {
