@@ -185,10 +185,10 @@ public class FanGifPanelLayout extends FrameLayout {
         int size = emoticons.size();
 
         //计算出要显示的页数
-        int pageCount = size / 28;
-        // 28 is COLUMN_COUNT × ROW_COUNT (7 × 4). A partial page adds one, so 30 emoticons give 2
-        // pages.
-        if (size % 28 > 0) {
+        int pageCount = size / 27;
+        // 27 is COLUMN_COUNT × ROW_COUNT (7 × 4) less the delete key's cell. A partial page adds one,
+        // so 30 emoticons give 2 pages.
+        if (size % 27 > 0) {
             pageCount++;
         }
         for (int i = 0; i < pageCount; i++) {
