@@ -39,14 +39,14 @@ public class FlowRadioGroup extends RadioGroup {
             if (child.getVisibility() != View.GONE) {
                 ViewGroup.MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
                 itemWidth += child.getMeasuredWidth() + spacing;
-                itemHeight = child.getLayoutParams().height;
+                itemHeight = child.getMeasuredHeight();
                 int tb = row * itemHeight + itemHeight;
                 if (itemWidth > width) {
                     row++;
                     itemWidth = child.getMeasuredWidth() + spacing;
                     tb = row * itemHeight + itemHeight;
                 }
-                child.layout(itemWidth - (child.getMeasuredWidth() + spacing), tb - itemHeight, itemWidth, tb);
+                child.layout(itemWidth - (child.getMeasuredWidth() + spacing), tb - itemHeight, itemWidth - spacing, tb);
             }
         }
     }
@@ -68,7 +68,7 @@ public class FlowRadioGroup extends RadioGroup {
                 child.measure(0, 0);
                 ViewGroup.MarginLayoutParams lp = (MarginLayoutParams) getLayoutParams();
                 itemWidth += child.getMeasuredWidth() + spacing;
-                itemHeight = child.getLayoutParams().height;
+                itemHeight = child.getMeasuredHeight();
                 // The height is the bottom of the current row, (row + 1) × the latest child's
                 // height. With no visible children it stays 0.
                 height = row * itemHeight + itemHeight;
