@@ -171,9 +171,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // The last spanCount positions count as the last row; 10 items with span 3 gives
-            // positions 7–9.
-            if (pos >= childCount - spanCount) return true;
+            // The positions after the last full row count as the last row; 10 items with span 3
+            // gives position 9.
+            if (pos >= childCount - ((childCount - 1) % spanCount + 1)) return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
