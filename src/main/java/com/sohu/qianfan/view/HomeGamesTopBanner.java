@@ -76,7 +76,7 @@ public class HomeGamesTopBanner extends RelativeLayout {
         // A null or empty list is ignored and the pages already shown stay as they are.
         if (types != null && types.size() > 0) {
             gameTypes.clear();
-            gameTypes = types;
+            gameTypes.addAll(types);
             pagerAdapter = new GameTypePagerAdapter();
             viewPager.setAdapter(pagerAdapter);
             // Keeps two pages on each side of the current one alive, so nearby pages are not
