@@ -30,7 +30,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         int totalCount = layoutManager.getItemCount();
         if (firstItem > loadMoreView.lastPosition) {
             // Down
-            if (firstItem >= (totalCount - loadMoreView.threshold) && !loadMoreView.loading) {
+            if (layoutManager.findLastVisibleItemPosition() >= (totalCount - loadMoreView.threshold) && !loadMoreView.loading) {
                 // Time to load more
                 loadMoreView.loading = true;
                 if (loadMoreView.loadMoreListener != null) {
