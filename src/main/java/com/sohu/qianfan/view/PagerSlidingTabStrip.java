@@ -462,6 +462,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                     tv.setBackgroundResource(selectedTabBackground);
                 }
             }
+            tabStrip.setPadding(this.tabPaddingLeftRight, 0, this.tabPaddingLeftRight, 0);
         }
     }
 
@@ -661,7 +662,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         if (pager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
-        selectedPosition = 0;
+        selectedPosition = pager.getCurrentItem();
         pager.setOnPageChangeListener(pageListener);
         notifyDataSetChanged();
     }
