@@ -84,7 +84,7 @@ public class QFHorizontalScrollView extends HorizontalScrollView {
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        for (int i = 0, count = adapter.getCount(); i < count; i++) {
+        for (int i = 0, count = Math.min(adapter.getCount(), views.size()); i < count; i++) {
             int rightPos = (l + screenWidth);
             ItemBounds bound = itemBounds.get(i);
             // An item counts as on screen when its bounds overlap [l, l + screenWidth]. Example:
@@ -136,7 +136,7 @@ public class QFHorizontalScrollView extends HorizontalScrollView {
                 // width.
                 int endPosition = beginPosition + layoutParams.width;
                 itemBounds.put(i, new ItemBounds(beginPosition, endPosition));
-                beginPosition = endPosition;
+                beginPosition = endPosition + layoutParams.rightMargin;
                 shown.put(i, false);
             }
         }
@@ -300,7 +300,7 @@ public class QFHorizontalScrollView extends HorizontalScrollView {
     public void setShowListener(ItemShowListener showListener) {
         this.showListener = showListener;
         if (null != showListener && adapter != null && shown != null) {
-            for (int i = 0, count = adapter.getCount(); i < count; i++) {
+            for (int i = 0, count = Math.min(adapter.getCount(), views.size()); i < count; i++) {
                 if (shown.get(i)) {
                     showListener.onItemShown(i, views.get(i));
                 }
