@@ -190,7 +190,6 @@ public class QianFanWebView extends WebView {
                     context.startActivity(intent);
                 } catch (Exception e) {
                 }
-                view.loadUrl(url);
             } else {
                 AppUtils.syncCookies(getContext(), url);
                 view.loadUrl(url);
