@@ -92,6 +92,8 @@ public class RecommendAnchorLayout extends LinearLayout implements GiftPanelCall
         if ((page + 1) * pageSize > anchors.size()) {
             if (!requestedMore) {
                 loadAnchors();
+            } else {
+                requestedMore = false;
             }
         } else {
             if ((page + 3) * pageSize > anchors.size()) { // 剩余数据不足时提前加载
@@ -135,10 +137,11 @@ public class RecommendAnchorLayout extends LinearLayout implements GiftPanelCall
         public void onSuccess(HomeMoreMessageBean result) {
             boolean prefetch = layout.requestedMore;
             layout.requestedMore = false;
-            if (result != null && result.getAnchors() != null) {
+            boolean added = result != null && result.getAnchors() != null && !result.getAnchors().isEmpty();
+            if (added) {
                 layout.anchors.addAll(result.getAnchors());
             }
-            if (!prefetch) {
+            if (!prefetch && added) {
                 layout.showPage();
             }
         }
