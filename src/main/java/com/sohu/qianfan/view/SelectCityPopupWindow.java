@@ -17,6 +17,7 @@ import com.sohu.qianfan.R;
 
 import app.util2.IoUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -267,17 +268,16 @@ public class SelectCityPopupWindow extends PopupWindow implements OnWheelChanged
     public final void init(Context context) {
         InputStream in = null;
         try {
-            StringBuilder builder = new StringBuilder();
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             in = context.getAssets().open("city.json");
             byte[] buffer = new byte[1024];
             int len;
             while ((len = in.read(buffer)) != -1) {
-                // The asset is decoded as GBK text, one 1024-byte buffer at a time.
-                String chunk = new String(buffer, 0, len, "gbk");
-                builder.append(chunk);
+                // The asset bytes are collected here and decoded as GBK text once at the end.
+                builder.write(buffer, 0, len);
             }
             in.close();
-            cityJson = new JSONObject(builder.toString());
+            cityJson = new JSONObject(builder.toString("gbk"));
         } catch (Exception e) {
         } finally {
             IoUtil.closeQuietly(in);
