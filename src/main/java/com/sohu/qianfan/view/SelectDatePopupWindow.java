@@ -91,8 +91,10 @@ public class SelectDatePopupWindow extends PopupWindow {
             }
 
             // Start again from now, so fields this branch does not set take now's values rather
-            // than those of an earlier change.
+            // than those of an earlier change. Day 1 keeps today's day (e.g. 31) from rolling a
+            // short month over into the next.
             selectedCalendar.setTimeInMillis(now.getTimeInMillis());
+            selectedCalendar.set(Calendar.DAY_OF_MONTH, 1);
 
             if (isDateTimeMode()) {
                 if (wheel == yearWheel || wheel == monthWheel) {
@@ -109,6 +111,7 @@ public class SelectDatePopupWindow extends PopupWindow {
                     boolean flag = newValue + minYear < currentYear;
 
                     updateMonthWheel(flag);
+                    selectedCalendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
                     updateDayWheel(selectedCalendar, flag);
                     updateHourWheel(flag);
                     updateMinuteWheel(flag);
@@ -134,7 +137,7 @@ public class SelectDatePopupWindow extends PopupWindow {
                     updateHourWheel(flag);
                     updateMinuteWheel(flag);
                 } else if (wheel == hourWheel) {
-                    boolean flag = newValue + 1 < currentHour
+                    boolean flag = newValue < currentHour
                             || dayWheel.getCurrentItem() + 1 < currentDay
                             || monthWheel.getCurrentItem() + 1 < currentMonth
                             || yearWheel.getCurrentItem() + minYear < currentYear;
@@ -142,7 +145,7 @@ public class SelectDatePopupWindow extends PopupWindow {
                     selectedCalendar.set(Calendar.YEAR, yearWheel.getCurrentItem() + minYear);
                     selectedCalendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
                     selectedCalendar.set(Calendar.DAY_OF_MONTH, dayWheel.getCurrentItem() + 1);
-                    selectedCalendar.set(Calendar.HOUR_OF_DAY, hourWheel.getCurrentItem() + 1);
+                    selectedCalendar.set(Calendar.HOUR_OF_DAY, hourWheel.getCurrentItem());
                     updateMinuteWheel(flag);
                 }
             }
@@ -154,8 +157,8 @@ public class SelectDatePopupWindow extends PopupWindow {
 
             // Hour and minute are only read while the time wheels are in use.
             if (showTime) {
-                selectedHour = hourWheel.getCurrentItem() + 1;
-                selectedMinute = minuteWheel.getCurrentItem() + 1;
+                selectedHour = hourWheel.getCurrentItem();
+                selectedMinute = minuteWheel.getCurrentItem();
             }
         }
     };
@@ -288,12 +291,13 @@ public class SelectDatePopupWindow extends PopupWindow {
     public final void updateMonthWheel(boolean flag) {
         // Calendar.DECEMBER is 11, so the full range is 1 to 12.
         int maxMonth = flag ? Calendar.DECEMBER + 1 : currentMonth;
-        DateWheelAdapter monthAdapter = new DateWheelAdapter(context, 1, maxMonth, maxMonth - 1);
+        DateWheelAdapter monthAdapter = new DateWheelAdapter(context, 1, maxMonth, Math.min(maxMonth, selectedMonth) - 1);
         monthAdapter.setLabel(unitLabels[1]);
         monthWheel.setViewAdapter(monthAdapter);
         // Clamps the old selection into the new range, e.g. month 9 with maxMonth 6 selects index
         // 5.
         monthWheel.setCurrentItem(Math.min(maxMonth, selectedMonth) - 1);
+        monthWheel.removeChangingListener(wheelChangedListener);
         monthWheel.addChangingListener(wheelChangedListener);
     }
 
@@ -310,35 +314,38 @@ public class SelectDatePopupWindow extends PopupWindow {
         dayAdapter.setLabel(unitLabels[2]);
         dayWheel.setViewAdapter(dayAdapter);
         dayWheel.setCurrentItem(currentItem);
+        dayWheel.removeChangingListener(wheelChangedListener);
         dayWheel.addChangingListener(wheelChangedListener);
     }
 
     public final void updateHourWheel(boolean flag) {
-        // The hour wheel shows 1 to maxHour.
-        int maxHour = 24;
+        // The hour wheel shows 0 to maxHour.
+        int maxHour = 23;
         if (!flag) {
             maxHour = currentHour;
         }
 
-        DateWheelAdapter hourAdapter = new DateWheelAdapter(context, 1, maxHour, 1);
+        DateWheelAdapter hourAdapter = new DateWheelAdapter(context, 0, maxHour, Math.min(maxHour, selectedHour));
         hourAdapter.setLabel(unitLabels[3]);
         hourWheel.setViewAdapter(hourAdapter);
         // Clamps the old hour into the new range.
-        hourWheel.setCurrentItem(Math.min(maxHour, selectedHour) - 1);
+        hourWheel.setCurrentItem(Math.min(maxHour, selectedHour));
+        hourWheel.removeChangingListener(wheelChangedListener);
         hourWheel.addChangingListener(wheelChangedListener);
     }
 
     public final void updateMinuteWheel(boolean flag) {
-        int maxMinute = 60;
+        int maxMinute = 59;
         if (!flag) {
             maxMinute = currentMinute;
         }
 
-        DateWheelAdapter minuteAdapter = new DateWheelAdapter(context, 1, maxMinute, 1);
+        DateWheelAdapter minuteAdapter = new DateWheelAdapter(context, 0, maxMinute, Math.min(maxMinute, selectedMinute));
         minuteAdapter.setLabel(unitLabels[4]);
         minuteWheel.setViewAdapter(minuteAdapter);
         // Clamps the old minute into the new range.
-        minuteWheel.setCurrentItem(Math.min(maxMinute, selectedMinute) - 1);
+        minuteWheel.setCurrentItem(Math.min(maxMinute, selectedMinute));
+        minuteWheel.removeChangingListener(wheelChangedListener);
         minuteWheel.addChangingListener(wheelChangedListener);
     }
 
