@@ -31,6 +31,7 @@ public class ShowBottomMenuLayout extends RelativeLayout implements View.OnClick
     private IndicateImageView msgIcon;
     GuidePopupHelper menuBadge;
     private RankingDialog rankDialog;
+    private Timer tipScheduler;
 
     public ShowBottomMenuLayout(Context context) {
         this(context, null);
@@ -66,7 +67,7 @@ public class ShowBottomMenuLayout extends RelativeLayout implements View.OnClick
     private void scheduleTip() {
         // TipTimerTask runs once after 3 s on the Timer's own background thread, not the main
         // thread. A new Timer is created each time this method runs.
-        Timer tipScheduler = new Timer();
+        tipScheduler = new Timer();
         tipScheduler.schedule(new TipTimerTask(this),3000);
     }
 
@@ -156,6 +157,7 @@ public class ShowBottomMenuLayout extends RelativeLayout implements View.OnClick
 
         @Override
         public void run() {
+            layout.tipScheduler.cancel();
             layout.post(new Runnable() {
                 @Override
                 public void run() {
