@@ -75,7 +75,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setLeftText(String text) {
-        setLeftTextOrTitle(text, false);
+        setLeftTextOrTitle(text, true);
     }
 
     /**
