@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.sohu.qianfan.R;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Random;
 import java.util.Set;
 
@@ -50,8 +50,8 @@ public class VerificationCodeView extends View {
 
 	public VerificationCodeView(Context context, AttributeSet attrs,
 			int defStyle) {
-		// Attribute indices 0, 1 and 2 are positions in the styleable: text, colour, size. The
-		// text attribute must be present, since its length is read below.
+		// Attribute indices 0, 1 and 2 are positions in the styleable: text, colour, size. When
+		// the text attribute is absent, a generated code is used.
 		super(context, attrs, defStyle);
 
 		// 获取自定义属性
@@ -80,6 +80,9 @@ public class VerificationCodeView extends View {
 		}
 
 		a.recycle();
+		if (verificationText == null) {
+			verificationText = generateCode();
+		}
 
 		paint = new Paint();
 		paint.setTextSize(textSize);
@@ -102,7 +105,7 @@ public class VerificationCodeView extends View {
 	final String generateCode() {
 		final int CODE_SIZE = 4;
 		Random random = new Random();
-		Set<Integer> integers = new HashSet<Integer>();
+		Set<Integer> integers = new LinkedHashSet<Integer>();
 		while (integers.size() < CODE_SIZE)
 			integers.add(random.nextInt(10));
 		StringBuffer stringBuffer = new StringBuffer();
@@ -116,12 +119,12 @@ public class VerificationCodeView extends View {
 		int specWidthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int specWidthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int width = 0;
-		// EXACTLY adds padding on top of the spec size: a 200 px spec with 10+10 padding gives
-		// 220. UNSPECIFIED leaves the size 0.
+		// EXACTLY uses the spec size as given. UNSPECIFIED measures the same way as AT_MOST.
 		switch (specWidthMode) {
 		case MeasureSpec.EXACTLY:
-			width = getPaddingLeft() + getPaddingRight() + specWidthSize;
+			width = specWidthSize;
 			break;
+		case MeasureSpec.UNSPECIFIED:
 		case MeasureSpec.AT_MOST:
 			width = getPaddingLeft() + getPaddingRight() + textBounds.width();
 			break;
@@ -132,8 +135,9 @@ public class VerificationCodeView extends View {
 		int height = 0;
 		switch (heightWidthMode) {
 		case MeasureSpec.EXACTLY:
-			height = getPaddingTop() + getPaddingBottom() + heightWidthSize;
+			height = heightWidthSize;
 			break;
+		case MeasureSpec.UNSPECIFIED:
 		case MeasureSpec.AT_MOST:
 			height = getPaddingTop() + getPaddingBottom() + textBounds.height();
 			break;
