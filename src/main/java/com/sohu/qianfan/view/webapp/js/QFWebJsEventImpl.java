@@ -86,6 +86,8 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
     private WebHost mListener;
     private SelectPicPopupWindow mPopupWindow;
     private H5CallbackListener mH5LiveCallBack;
+    private BroadcastReceiver mWxAuthReceiver;
+    private BroadcastReceiver mVipPayReceiver;
 
     private static final String GO_LOGIN = "1";
     private static final String GO_WEB_ACTIVITY = "2";
@@ -172,7 +174,19 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
         QFWebViewActivity.openUrlWithConfig(fragmentActivity, url, config);
     }
 
+    private BroadcastReceiver unregisterQuietly(BroadcastReceiver receiver) {
+        if (receiver != null) {
+            try {
+                fragmentActivity.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
+        return null;
+    }
+
     public void onWebViewDismiss() {
+        mWxAuthReceiver = unregisterQuietly(mWxAuthReceiver);
+        mVipPayReceiver = unregisterQuietly(mVipPayReceiver);
         if (mH5LiveCallBack != null) {
             mH5LiveCallBack.unsubscribe();
             mH5LiveCallBack = null;
@@ -209,7 +223,7 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                fragmentActivity.startActivity(intent);
+                DeviceUtils.startActivitySafely(fragmentActivity, intent);
                 break;
         }
     }
@@ -252,7 +266,7 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
         JSONObject params = null;
         try {
             params = new JSONObject(paramsJson);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             params = new JSONObject();
         }
         switch (type) {
@@ -353,11 +367,12 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
             case WEB_WX_AUTH: {
                 // 注册微信授权登录状态返回
                 IntentFilter filter = new IntentFilter("com.sohu.qianfan.receiver.wx_respcode");
-                fragmentActivity.registerReceiver(new BroadcastReceiver() {
+                mWxAuthReceiver = unregisterQuietly(mWxAuthReceiver);
+                fragmentActivity.registerReceiver(mWxAuthReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         String errCode = intent.getStringExtra("wx_errcode");
-                        mListener.executeScript(jsListener + "(\"" + errCode + "\")");
+                        mListener.executeScript(jsListener + "(" + JSONObject.quote(String.valueOf(errCode)) + ")");
                         fragmentActivity.unregisterReceiver(this);
                     }
                 }, filter);
@@ -440,7 +455,8 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
                     intentFilter.addAction("com.sohu.qianfan.receiver.ACTION_RECHARGE_CANCEL");
                     intentFilter.addAction("com.sohu.qianfan.receiver.ACTION_RECHARGE_SUCCESS");
                     intentFilter.addAction("com.sohu.qianfan.receiver.ACTION_RECHARGE_FAILED");
-                    fragmentActivity.registerReceiver(new BroadcastReceiver() {
+                    mVipPayReceiver = unregisterQuietly(mVipPayReceiver);
+                    fragmentActivity.registerReceiver(mVipPayReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
                             if (TextUtils.equals(intent.getAction(), "com.sohu.qianfan.receiver.ACTION_RECHARGE_CANCEL"))
@@ -448,7 +464,7 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
                             else if (TextUtils.equals(intent.getAction(), "com.sohu.qianfan.receiver.ACTION_RECHARGE_SUCCESS"))
                                 iOrderView.onPayResultSuccess(null);
                             else if (TextUtils.equals(intent.getAction(), "com.sohu.qianfan.receiver.ACTION_RECHARGE_FAILED"))
-                                iOrderView.onOrderFailed("");
+                                iOrderView.onPayResultFailed("");
                             fragmentActivity.unregisterReceiver(this);
                         }
                     }, intentFilter);
