@@ -84,7 +84,7 @@ public class BaseMillionAnswerAdapter<A extends BaseMillionAnswerAdapter.BaseAns
             // The first call keeps the caller's list itself. Later calls clear and refill that
             // same list.
             this.options = options;
-        } else {
+        } else if (this.options != options) {
             this.options.clear();
             this.options.addAll(options);
         }
@@ -176,7 +176,7 @@ public class BaseMillionAnswerAdapter<A extends BaseMillionAnswerAdapter.BaseAns
     }
 
     public int getOriginalPosition(int displayIndex) {
-        if (displayIndex < 0 || displayIndex >= shuffledIndex.size()) {
+        if (shuffle && (displayIndex < 0 || displayIndex >= shuffledIndex.size())) {
             return 0;
         }
         if (shuffle) {
