@@ -95,9 +95,13 @@ public class MillionAnswerAdapter extends BaseMillionAnswerAdapter<MillionAnswer
                 progressBar.setVisibility(View.VISIBLE);
                 memberView.setVisibility(View.VISIBLE);
                 contentView.setText(options.get(realPosition).content);
-                // Unlike setResults, this parse is not caught, so a count that is not numeric
-                // throws here.
-                long count = Long.parseLong(TextUtils.isEmpty(options.get(realPosition).count) ? "0" : options.get(realPosition).count);
+                // Like setResults, a count that is not numeric is tolerated here and shown as 0.
+                long count;
+                try {
+                    count = Long.parseLong(TextUtils.isEmpty(options.get(realPosition).count) ? "0" : options.get(realPosition).count);
+                } catch (NumberFormatException e) {
+                    count = 0;
+                }
                 memberView.setText(NumberFormatter.formatCount(count + ""));
                 int progress = 0;
                 // A totalCount of 0, meaning no parseable counts, leaves the bar at 0 and avoids
