@@ -49,21 +49,11 @@ public class GroupPlayerStatusListView extends FrameLayout {
     }
 
     /**
-     * The layout is inflated into this FrameLayout itself; every constructor ends here, before the
-     * child views are looked up.
+     * The layout is inflated into this FrameLayout itself; every constructor ends here, and the
+     * child views are looked up right after.
      */
     private void initView(Context context) {
         View.inflate(context, R.layout.qfsdk_cashout_dialog_milloin_group_stauts, this);
-    }
-
-    /**
-     * Child lookups happen here, not in initView. Android calls onFinishInflate only when this
-     * view is itself inflated from XML, so creating it in code leaves groupNameView,
-     * statusListView and adapter null.
-     */
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
         groupNameView = findViewById(R.id.tv_group_name);
         statusListView = findViewById(R.id.rv_group_status_list);
 
