@@ -120,7 +120,11 @@ public class GroupProfileAdapter extends RecyclerView.Adapter {
 
             if (!TextUtils.isEmpty(player.avatar)) {
                 ImageLoader.getInstance().displayImage(player.avatar, avatarView);
-                // The quit click listener is attached only when the player has an avatar URL.
+            } else {
+                avatarView.setImageResource(R.drawable.qfsdk_cashout_ic_group_default_avar);
+            }
+            {
+                // The quit click listener is attached for every bound player.
                 quitView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
