@@ -49,8 +49,8 @@ public class GroupDialog extends BaseDialog {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registered here and unregistered in dismiss(), so the event handlers below can close the
-        // dialog.
+        // Registered here and unregistered in dismiss() or onDestroyView(), so the event handlers
+        // below can close the dialog.
         EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.qfsdk_cashout_group_dialog, container, false);
         // The navigator must be bound to this dialog's child fragment manager before any fragment
@@ -102,6 +102,15 @@ public class GroupDialog extends BaseDialog {
         super.dismiss();
         EventBus.getDefault().unregister(this);
         GroupFragmentNavigator.release();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+            GroupFragmentNavigator.release();
+        }
     }
 
     static class GroupBuilder extends BaseDialog.BaseBuilder {
