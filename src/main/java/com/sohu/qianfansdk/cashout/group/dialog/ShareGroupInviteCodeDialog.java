@@ -73,7 +73,7 @@ public class ShareGroupInviteCodeDialog extends BaseDialog implements View.OnCli
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.qfsdk_cashout_dialog_share_group_code, container, false);
         // Registered so the share info reply and the invite-code-sent event reach this dialog.
-        // dismiss() unregisters it.
+        // dismiss() or onDestroyView() unregisters it.
         EventBus.getDefault().register(this);
         groupName = inviteBuilder.groupName;
         view.findViewById(R.id.tv_qq).setOnClickListener(this);
@@ -134,6 +134,14 @@ public class ShareGroupInviteCodeDialog extends BaseDialog implements View.OnCli
     public void dismiss() {
         super.dismiss();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
     }
 
     @Override
