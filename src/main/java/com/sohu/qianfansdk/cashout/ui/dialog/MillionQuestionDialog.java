@@ -188,9 +188,9 @@ public class MillionQuestionDialog extends Dialog implements ItemClickListener {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 if (parent.getLayoutManager() instanceof GridLayoutManager) {
-                    // bottomOffset is set only while it is 0, so the first layout used fixes it
-                    // for later ones.
-                    if (bottomOffset == 0) {
+                    // bottomOffset is reset whenever it differs from this layout's gap, so each
+                    // layout gets its own spacing.
+                    if (bottomOffset != DensityUtil.dpToPx(context, 15)) {
                         bottomOffset = DensityUtil.dpToPx(context, 15);
                     }
                     int position = parent.getChildAdapterPosition(view);
@@ -209,7 +209,7 @@ public class MillionQuestionDialog extends Dialog implements ItemClickListener {
 
                 } else {
 
-                    if (bottomOffset == 0) {
+                    if (bottomOffset != DensityUtil.dpToPx(context, 10)) {
                         bottomOffset = DensityUtil.dpToPx(context, 10);
                     }
                     outRect.bottom = bottomOffset;
