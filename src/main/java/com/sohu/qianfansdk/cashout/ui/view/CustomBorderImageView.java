@@ -200,6 +200,7 @@ public class CustomBorderImageView extends AppCompatImageView {
      */
     public Bitmap applyGrayFilter(Canvas canvas,Bitmap bitmap){
         if(!imageGray){
+            fillPaint.setColorFilter(null);
             return bitmap;
         }
         try {
@@ -295,8 +296,8 @@ public class CustomBorderImageView extends AppCompatImageView {
                 scale = viewWidth / width;
             }
             dx = (viewWidth - width * scale) / 2;
-            // The vertical offset is always 0 here, so the image's top aligns with the view's top.
-            dy = 0;
+            // The vertical offset centers the scaled image within the view's height.
+            dy = (viewHeight - height * scale) / 2;
             matrix.setTranslate(dx, dy);
             matrix.preScale(scale, scale);
         } else if (scaleType == ScaleType.FIT_END) {
@@ -308,7 +309,7 @@ public class CustomBorderImageView extends AppCompatImageView {
                 scale = viewWidth / width;
             }
             dx = viewWidth - width * scale;
-            dy = 0;
+            dy = viewHeight - height * scale;
             matrix.setTranslate(dx, dy);
             matrix.preScale(scale, scale);
         } else if (scaleType == ScaleType.FIT_START) {
