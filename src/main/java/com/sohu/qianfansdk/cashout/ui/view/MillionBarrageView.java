@@ -225,7 +225,7 @@ public class MillionBarrageView extends ViewGroup {
                 }
 
                 //1. move every item left
-                for (int i = 0; i < getChildCount(); i++) {
+                for (int i = getChildCount() - 1; i >= 0; i--) {
                     View view = getChildAt(i);
                     moveView(view, scrollSpeed);
                 }
