@@ -288,6 +288,9 @@ class DrawGuiseActivity : AppCompatActivity() {
             userStatus = it.userStatus
             word = it.word
             val status = it.status
+            // roomStatus is set before the status text and the player slots are built, because
+            // buildPlayerSlots resets players only when roomStatus is 0.
+            roomStatus = status
             // Only statuses 0 and 3 start a ticking countdown. Every other status just redraws the
             // text without seconds.
             if (status != 0 && status != 3) {
@@ -295,9 +298,6 @@ class DrawGuiseActivity : AppCompatActivity() {
             } else {
                 startCountDown(it.timeLeft)
             }
-            // roomStatus is set before the player slots are built, because buildPlayerSlots resets
-            // players only when roomStatus is 0.
-            roomStatus = status
             it.players?.let { players ->
                 playerAdapter.setNewData(buildPlayerSlots(players))
             }
@@ -423,6 +423,7 @@ class DrawGuiseActivity : AppCompatActivity() {
                 }
                 11 -> {
                     //强制踢出房间
+                    userStatus = 0
                     finish()
                     ToastUtils.showToastDefault(it.message)
                 }
