@@ -60,6 +60,11 @@ abstract class BaseDialog : DialogFragment() {
         dialog?.window?.run { applyWindowConfig(this) }
     }
 
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.run { applyWindowConfig(this) }
+    }
+
     /**
      * Cached views belong to the destroyed view tree and must not be reused by a later view.
      */
