@@ -21,7 +21,7 @@ import dradevel.DrawGuiseViewModel
 import com.sohu.qianfan.R
 import androidx.lifecycle.Observer
 
-class ChatInputDialog(private val send: (String?, () -> Unit) -> Unit) : BaseDialog() {
+class ChatInputDialog(private val send: (String?, () -> Unit) -> Unit = { _, _ -> }) : BaseDialog() {
 
 
     companion object {
