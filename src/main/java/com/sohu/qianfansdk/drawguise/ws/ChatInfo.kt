@@ -31,13 +31,13 @@ data class ChatInfo(
 
                         // Only member_id, pass_hex and qfInfo entries are copied into the query,
                         // in cookie order. For example, "member_id=1;qfInfo=a" gives
-                        // "?ts=<ms>&member_id=1&qfInfo=a".
+                        // "?ts=<ms>&member_id=1&qfInfo=a&".
                         if (cookie.startsWith("member_id")|| cookie.startsWith("pass_hex")) {
                             cookBuffer.append(cookie + "&")
 
                         } else if (cookie.startsWith("qfInfo")) {
 
-                            cookBuffer.append(cookie)
+                            cookBuffer.append(cookie + "&")
                         }
 
                     }
