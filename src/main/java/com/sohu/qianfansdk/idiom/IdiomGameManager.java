@@ -234,6 +234,9 @@ public class IdiomGameManager {
         gameRunning = false;
         userStatus = STATUS_PLAYING;
         lastQuestionRound = 0;
+        reliveCount = 0;
+        roomId = null;
+        gameInfo = null;
     }
 
     // ---- what the panels call ----------------------------------------------------------------
