@@ -73,6 +73,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
     private String submittedAnswer; // 用户提交的答案
     private boolean countdownEnded; // 倒计时是否结束
     private String retryAnswer; // 暂存本次要发送的答案
+    private String submittedQuestionId; // 用户提交答案时的题目id
 
     private ViewGroup mainLayout;
     private CircularProgressView countdownView;
@@ -338,6 +339,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
         // returns 102110.
         answerSubmitted = true;
         submittedAnswer = answer;
+        submittedQuestionId = quesId;
         userSelectionLayout.getSelectionLayout().showStatus(false);
         // The bad-network toast shows after 3500 ms unless onResponse cancels it first.
         startNetworkTimeout();
@@ -435,7 +437,7 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
 
     private void postRetryAnswer(final String answer) {
         IdiomGameManager.getInstance().log("接口提交答案 postRetryAnswer");
-        IdiomApi.retrySubmitAnswer(IdiomGameManager.getInstance().getQuestionId(), answer, new ResponseCallback<String>() {
+        IdiomApi.retrySubmitAnswer(submittedQuestionId, answer, new ResponseCallback<String>() {
             @Override
             public void onSuccess(@NonNull String ret) throws Exception {
                 onAnswerSaved(ret);
@@ -496,6 +498,9 @@ public class IdiomQuestionDialog extends TopAnimGravityLayout {
         // hide or overlay the new question.
         if (dismissRunnable != null) {
             questionLayout.removeCallbacks(dismissRunnable);
+        }
+        if (retryPostRunnable != null) {
+            questionLayout.removeCallbacks(retryPostRunnable);
         }
 
         if (autoReviveTipView != null) {
