@@ -193,7 +193,7 @@ public class IdiomBarrageView extends ViewGroup {
                 if (paused) {
                     return;
                 }
-                for (int i = 0; i < getChildCount(); i++) {
+                for (int i = getChildCount() - 1; i >= 0; i--) {
                     View child = getChildAt(i);
                     moveView(child, speed);
                 }
