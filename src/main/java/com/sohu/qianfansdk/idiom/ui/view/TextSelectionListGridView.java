@@ -349,7 +349,7 @@ public class TextSelectionListGridView extends RecyclerView implements View.OnCl
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             TextItemHolder textItemHolder = (TextItemHolder) holder;
             // Blank cells are cleared on every bind, so they never hold a click listener.
-            if (blankPositions.contains(position)) {
+            if (blankPositions.contains(position) || selectedItems.indexOfKey(position) >= 0) {
                 // 空位
                 clearItem(textItemHolder.textView);
             } else {
