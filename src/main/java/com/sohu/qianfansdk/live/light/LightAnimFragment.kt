@@ -94,7 +94,7 @@ class LightAnimFragment : Fragment() {
                         if (duration <= 0) {
                             // Used when the drawable reports no loop length, e.g. it is not an
                             // AnimatedDrawable2.
-                            duration = (imageInfo as CloseableAnimatedImage).imageResult.image.duration.toLong()
+                            duration = (imageInfo as? CloseableAnimatedImage)?.imageResult?.image?.duration?.toLong() ?: 0L
                         }
                         // Removes the fragment after one loop; dismissSelf is marked @UiThread,
                         // hence the switch to Main.
