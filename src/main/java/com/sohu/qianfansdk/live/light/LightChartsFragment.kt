@@ -145,6 +145,8 @@ class LightChartsFragment : Fragment() {
             playRich(richMan)
         } else if (superMan != null) {
             playSuper(superMan)
+        } else {
+            hideAndDismiss()
         }
     }
     override fun onDestroyView() {
