@@ -510,7 +510,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
                                 fragmentManager!!.beginTransaction()
                                     .replace(it.getContainerId(), lightAnimFragment as Fragment, "LightAnimFragment")
                                     .commitAllowingStateLoss()
-                            }
+                            } ?: lightAnimEnd(bb)
                         } else {
                             (lightAnimFragment as LightAnimFragment).setUseLevel2(isLevel2)
                             (lightAnimFragment as LightAnimFragment).setBoomBean(bb)
@@ -693,7 +693,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
         presenter.reset2()
         // Removes the animation fragment so it does not outlive this panel.
         fragmentManager?.findFragmentByTag("LightAnimFragment")?.also {
-            fragmentManager?.beginTransaction()?.remove(it)?.commit()
+            fragmentManager?.beginTransaction()?.remove(it)?.commitAllowingStateLoss()
         }
     }
 
