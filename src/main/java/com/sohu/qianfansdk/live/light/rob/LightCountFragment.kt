@@ -69,7 +69,7 @@ class LightCountFragment : Fragment() {
             duration = 1000L
         }
     }
-    private val repeatListener = object : Animator.AnimatorListener {
+    private val repeatListener by lazy { object : Animator.AnimatorListener {
         // Drops by one per repeat. Starting at 10 it shows 9, 8 … 1 and opens the dialog when it
         // reaches 0.
         private var mRepeat: Int = countdownShowTime
@@ -91,7 +91,7 @@ class LightCountFragment : Fragment() {
         override fun onAnimationStart(animation: Animator) {
 
         }
-    }
+    } }
 
 
     /**
@@ -166,6 +166,8 @@ class LightCountFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        scaleXAnimator.removeListener(repeatListener)
+        animatorSet.cancel()
         super.onDestroyView()
     }
 }
