@@ -35,6 +35,9 @@ class LightRobDialog(
 
     private val countDownText: TextView
 
+    @Volatile
+    private var dismissed = false
+
     init {
         setContentView(R.layout.qfsdk_light_dialog_rob_coin)
         rootLayout = findViewById(R.id.qfsdk_light_layout_rob_main)
@@ -50,6 +53,7 @@ class LightRobDialog(
 
             while (i < count) {
                 delay(interval)
+                if (dismissed) break
                 withContext(Dispatchers.Main) {
                     intervalCount++
                     //每秒有5次循环  所以十秒就是50次循环
@@ -103,8 +107,10 @@ class LightRobDialog(
 
     override fun dismiss() {
         super.dismiss()
-        // Every call reports, whether it comes from the close button or from the timer reaching
-        // zero.
+        // Only the first call reports, whether it comes from the close button or from the timer
+        // reaching zero.
+        if (dismissed) return
+        dismissed = true
         reportBroadcast(mark)
     }
 
