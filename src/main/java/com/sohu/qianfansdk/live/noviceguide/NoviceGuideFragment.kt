@@ -320,6 +320,7 @@ class NoviceGuideFragment : Fragment() {
                     gift.num--
                     if (gift.num <= 0) {
                         countdownJob?.cancel()
+                        countdownSeconds = 0
                         // 礼物全部消耗后领取奖励
                         fetchReward(
                             if (taskStatus == 1) {
@@ -394,6 +395,7 @@ class NoviceGuideFragment : Fragment() {
             ResponseCallback<RewardList>() {
             override fun onSuccess(result: RewardList) {
                 tasks.apply {
+                    currentStartStatus = 1
                     giftInfo = result.giftInfo
                     taskList = result.taskList
                     nextTask = result.nextTask
