@@ -215,7 +215,7 @@ public class TeenagerManager {
     /**
      * 重置观看时长
      */
-    public static void resetWatchTime() {
+    public static synchronized void resetWatchTime() {
         // Memory and storage are reset together so a later restart does not resume the old total.
         watchTimeMillis = 0;
         PrefsStore.put(PREFS_FILE, KEY_WATCH_TIME, 0L);
@@ -313,7 +313,7 @@ public class TeenagerManager {
                 });
     }
 
-    public static void startWatchTimer() {
+    public static synchronized void startWatchTimer() {
         if (watchTimer != null) {
             watchTimer.cancel();
             watchTimer = null;
@@ -372,7 +372,7 @@ public class TeenagerManager {
         }, 3500L, CHECK_INTERVAL_MILLIS);
     }
 
-    public static void stopWatchTimer() {
+    public static synchronized void stopWatchTimer() {
         if (watchTimer != null) {
             watchTimer.cancel();
             watchTimer = null;
@@ -411,11 +411,11 @@ public class TeenagerManager {
         return timerState;
     }
 
-    public static long getWatchTime() {
+    public static synchronized long getWatchTime() {
         return watchTimeMillis;
     }
 
-    public static long addWatchTime(long increase) {
+    public static synchronized long addWatchTime(long increase) {
         watchTimeMillis += increase;
         return watchTimeMillis;
     }
