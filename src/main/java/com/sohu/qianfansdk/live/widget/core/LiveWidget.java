@@ -73,9 +73,13 @@ public class LiveWidget {
             notifyChild(tip);
         }
         // The areas are measured once the targets and the layer are laid out.
+        final GuideLayout guide = layout;
         layout.post(new Runnable() {
             @Override
             public void run() {
+                if (layout != guide) {
+                    return;
+                }
                 for (HighLight highLight : highLights.highLights) {
                     RelativeGuide relative = highLight.config == null ? null : highLight.config.relativeGuide;
                     if (relative != null) {
