@@ -430,12 +430,18 @@ public class LuckyManager {
                 new ResponseCallback<GrabRedPacketResult>() {
                     @Override
                     public void onSuccess(@NonNull GrabRedPacketResult result) throws Exception {
+                        if (activity == null) {
+                            return;
+                        }
                         log("抢红包成功：" + broadcast + ", type=" + result.type + ", bonus=" + result.bonus);
                         grabResultDialog().showResult(true, broadcast.type, result, "", baseCount);
                     }
 
                     @Override
                     public void onError(int code, @NonNull String msg) throws Exception {
+                        if (activity == null) {
+                            return;
+                        }
                         log("抢红包失败：" + broadcast + ", " + code + "," + msg);
                         grabResultDialog().showResult(false, broadcast.type, null, msg, baseCount);
                     }
