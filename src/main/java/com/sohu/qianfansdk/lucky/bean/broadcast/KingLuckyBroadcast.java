@@ -38,6 +38,10 @@ public class KingLuckyBroadcast {
             title = jsonObject.optString("title");
             shareText = jsonObject.optString("shareText");
             shareTitle = jsonObject.optString("shareTitle");
+            uid = jsonObject.optString("uid");
+            bonus = jsonObject.optString("bonus");
+            url = jsonObject.optString("url");
+            totalBonus = jsonObject.optString("totalBonus");
             // type defaults to -1 when missing, so the per-user topUsers lookups apply only for an
             // explicit 0.
             type = jsonObject.optInt("type", -1);
