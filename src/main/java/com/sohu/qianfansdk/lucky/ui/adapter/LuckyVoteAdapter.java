@@ -63,11 +63,15 @@ public class LuckyVoteAdapter extends RecyclerView.Adapter {
         shuffledIndexes.clear();
         List<Integer> idxList = new ArrayList<>();
         for (int idx = 0, length = eggs.size(); idx < length; idx++) idxList.add(idx);
+        List<Integer> current = new ArrayList<>(idxList);
         Collections.shuffle(idxList);
         for (int idx = 0, length = eggs.size(); idx < length; idx++) {
             int egg = idxList.get(idx);
             shuffledIndexes.put(idx, egg);
-            notifyItemMoved(egg, idx);
+            int from = current.indexOf(egg);
+            current.add(idx, current.remove(from));
+            eggs.add(idx, eggs.remove(from));
+            notifyItemMoved(from, idx);
         }
     }
 
