@@ -97,7 +97,9 @@ public class LuckyAudioPermissionGuideDialog extends LuckyBaseDialog {
 
             @Override
             public void onClick(View v) {
+                final PermissionCallback pendingCallback = callback;
                 dismiss();
+                callback = pendingCallback;
                 // A non-Activity context always takes the request path. The settings path is taken
                 // only for an Activity whose permission counts as permanently denied.
                 if (!(context instanceof Activity) || !isPermissionPermanentlyDenied((Activity) context)) {
