@@ -87,7 +87,6 @@ public class LuckyRedPacketCountDownDialog extends LuckyBaseDialog {
 
                 // 刷新UI显示倒计时数字
                 showCountDownImage(remainingSeconds);
-                startCountDown(LuckyConstants.COUNTDOWN_SECONDS);
                 remainingSeconds--;
                 sendEmptyMessageDelayed(0, 1000);
             }
