@@ -37,6 +37,7 @@ public class LuckyRedPacketResultDialog extends LuckyBaseDialog {
     private ImageView picView;
     private TextView tipsView;
     private TextView errorView;
+    private Runnable autoDismissRunnable;
 
     public LuckyRedPacketResultDialog(@NonNull Context context) {
         super(context);
@@ -135,6 +136,7 @@ public class LuckyRedPacketResultDialog extends LuckyBaseDialog {
                 titleView.setVisibility(View.VISIBLE);
                 titleView.setText("恭喜你抢到了");
                 picView.setVisibility(View.VISIBLE);
+                nameView.setVisibility(View.VISIBLE);
                 // Builds "name x count": with pName "abc" and pNum 2 the text is "abcx2", where
                 // indices 0–2 are at 17dp and "x2" is at 18dp.
                 SpannableStringBuilder nameBuilder = new SpannableStringBuilder(result.pName + "x" + result.pNum);
@@ -168,12 +170,14 @@ public class LuckyRedPacketResultDialog extends LuckyBaseDialog {
         show();
 
         // Closes on its own 5 seconds after showing, whether the grab was won or not.
-        contentView.postDelayed(new Runnable() {
+        contentView.removeCallbacks(autoDismissRunnable);
+        autoDismissRunnable = new Runnable() {
             @Override
             public void run() {
                 dismiss();
             }
-        }, 5 * 1000);
+        };
+        contentView.postDelayed(autoDismissRunnable, 5 * 1000);
 
         playSound(LuckyStats.RED_PACKET_RESULT);
     }
