@@ -68,6 +68,7 @@ public class LuckyVoteResultDialog extends LuckyBaseDialog {
         switch (result.result) {
             case 0:
                 titleImage.setImageResource(R.drawable.qfsdk_lucky_ic_unfortunately);
+                lightImage.clearAnimation();
                 lightImage.setVisibility(View.INVISIBLE);
                 // A userEggIdx of 0 or less means the user picked no egg this round.
                 if (result.userEggIdx > 0) {
