@@ -19,6 +19,7 @@ import com.sohu.qianfan.R;
 public class LuckyVoteShuffleDialog extends LuckyBaseDialog {
     private TranslateAnimation shuffleAnimation;
     private ImageView eggImage;
+    private Runnable pendingStop;
 
     public LuckyVoteShuffleDialog(@NonNull Context context) {
         super(context);
@@ -64,7 +65,8 @@ public class LuckyVoteShuffleDialog extends LuckyBaseDialog {
         show();
         // After duration ms the wobble stops and the dialog closes. The same instance can be
         // played again.
-        contentView.postDelayed(new Runnable() {
+        contentView.removeCallbacks(pendingStop);
+        contentView.postDelayed(pendingStop = new Runnable() {
             @Override
             public void run() {
                 eggImage.clearAnimation();
