@@ -151,7 +151,7 @@ public class LuckyWishDialog extends LuckyBaseDialog implements View.OnClickList
                 if (wish == null || wish.wishPhaseVo == null || wish.gameDetail == null) {
                     return;
                 }
-                // contentModified is only ever set to true here, never back to false, so typing
+                // contentModified is set to true here and back to false only by bindWish, so typing
                 // the original text back still counts as modified. bindWish stores the wish before
                 // its setText, so filling in the loaded text matches descn and does not count as a
                 // change.
@@ -223,6 +223,7 @@ public class LuckyWishDialog extends LuckyBaseDialog implements View.OnClickList
         // non-null. The wish is stored before any setText so the text watcher can compare against
         // it.
         this.wish = wish;
+        contentModified = false;
         RoomInfo.WishPhaseVo wishPhaseV = wish.wishPhaseVo;
         RoomInfo.GameDetail gameDetail = wish.gameDetail;
         Wish.DefaultWish defaultWish = wish.defaultWish;
@@ -349,12 +350,11 @@ public class LuckyWishDialog extends LuckyBaseDialog implements View.OnClickList
      * 检测特殊符号
      */
     private boolean containsSpecialChars(CharSequence str) {
-        // matches() needs the whole text to be one listed symbol, so a symbol mixed with other
-        // text returns false.
+        // find() flags any single occurrence of a listed symbol, even when mixed with other text.
         Pattern p = Pattern
                 .compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");
         Matcher m = p.matcher(str.toString());
-        if (m.matches()) {
+        if (m.find()) {
             return true;
         } else {
             return false;
