@@ -61,6 +61,7 @@ public class LuckyWishSuccessDialog extends LuckyBaseDialog implements View.OnCl
                     successLayout.setVisibility(View.GONE);
                     failLayout.setVisibility(View.VISIBLE);
                     params.gravity = Gravity.CENTER;
+                    params.y = 0;
                 }
                 show();
             }
