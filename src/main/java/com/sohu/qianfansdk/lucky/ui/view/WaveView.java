@@ -79,9 +79,21 @@ public class WaveView extends View {
         radii.add(0f);
     }
 
+    private boolean resumeOnAttach;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            start();
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        resumeOnAttach = running;
         stop();
     }
 
@@ -98,6 +110,7 @@ public class WaveView extends View {
      */
     @Override
     public void onDraw(Canvas canvas) {
+        removeCallbacks(refreshRunnable);
         if (style == STYLE_CIRCLE) {
             drawCircles(canvas);
         } else if (style == STYLE_LINE) {
@@ -192,11 +205,11 @@ public class WaveView extends View {
     }
 
     /**
-     * Only stores the color; paint picks it up the next time initPaint runs, which is on setStyle
-     * with a different style.
+     * Stores the color and applies it to the paint.
      */
     public void setColor(int color) {
         this.color = color;
+        paint.setColor(color);
     }
 
     public void addCircle() {
