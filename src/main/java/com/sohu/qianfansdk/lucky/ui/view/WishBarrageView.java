@@ -185,7 +185,7 @@ public class WishBarrageView extends ViewGroup {
                 if (paused) {
                     return;
                 }
-                for (int i = 0; i < getChildCount(); i++) {
+                for (int i = getChildCount() - 1; i >= 0; i--) {
                     View child = getChildAt(i);
                     WishBarrageView.this.moveView(child, speed);
                 }
