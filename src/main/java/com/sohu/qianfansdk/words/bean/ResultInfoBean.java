@@ -27,6 +27,8 @@ public class ResultInfoBean extends QuestionInfoBean {
             return;
         }
         reliveCount = data.optInt("reliveCount");
+        status = data.optInt("status");
+        reliveLeft = data.optInt("reliveLeft");
         rightCount = data.optInt("rightCount");
         wrongCount = data.optInt("wrongCount");
         rightAnswer = data.optString("rightAnswer");
