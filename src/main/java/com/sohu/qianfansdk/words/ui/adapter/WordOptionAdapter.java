@@ -172,7 +172,7 @@ public class WordOptionAdapter extends RecyclerView.Adapter<OptionViewHolder> {
             NBSEventTraceEngine.onClickEventEnter(v, this);
             // Clicks are ignored while disabled or once answered. The listener gets the adapter
             // position of the clicked row.
-            if (!disabled && !answered) {
+            if (!disabled && !answered && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (SdkManager.getInstance().getLoginManager().isLogin()) {
                     answered = true;
                     int position = getAdapterPosition();
@@ -234,7 +234,7 @@ public class WordOptionAdapter extends RecyclerView.Adapter<OptionViewHolder> {
         public void onClick(View v) {
             NBSEventTraceEngine.onClickEventEnter(v, this);
             // Same gating as the text row.
-            if (!disabled && !answered) {
+            if (!disabled && !answered && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (SdkManager.getInstance().getLoginManager().isLogin()) {
                     answered = true;
                     int position = getAdapterPosition();
