@@ -35,6 +35,7 @@ public class WordsPresenterImpl implements WordsPresenter {
     public void onQuestion(QuestionInfoBean question) {
         SdkManager.WordsManager words = SdkManager.getInstance().getWordsManager();
         words.setQuestion(question.questionId);
+        answeredQuestionId = null;
         answeredKey = null;
         answerFailed = false;
         long timeLeft = question.roundEndTime > 0 && question.ts > 0
@@ -80,14 +81,18 @@ public class WordsPresenterImpl implements WordsPresenter {
         WordsApi.submitAnswer(questionId, key, new ResponseCallback<String>() {
             @Override
             public void onError(int code, @NonNull String msg) throws Exception {
-                answerFailed = true;
+                if (TextUtils.equals(questionId, answeredQuestionId)) {
+                    answerFailed = true;
+                }
                 view.showToast(msg);
             }
 
             @Override
             public void onFail(@NonNull Throwable t) {
                 super.onFail(t);
-                answerFailed = true;
+                if (TextUtils.equals(questionId, answeredQuestionId)) {
+                    answerFailed = true;
+                }
             }
         });
     }
