@@ -202,11 +202,11 @@ public class GameCompleteView extends ViewGroup {
                     return;
                 }
                 View child;
-                int i = 0, n = getChildCount();
-                while (i < n) {
+                int i = getChildCount() - 1;
+                while (i >= 0) {
                     child = getChildAt(i);
                     moveView(child, scrollSpeed);
-                    i++;
+                    i--;
                 }
                 // At most one queued winner is placed per frame, and it leaves the queue only once
                 // placed.
