@@ -107,8 +107,8 @@ public class PlayerPercentLayout extends FrameLayout {
         long totalNum = correctNum + wrongNum;
         // Rates are in thousandths. For example, 3 correct and 1 wrong give 750 and 250. A zero
         // total gives 0 for both instead of dividing by zero.
-        correctRate = (int) (totalNum == 0 ? 0 : correctNum * 1000 / totalNum);
-        wrongRate = (int) (totalNum == 0 ? 0 : wrongNum * 1000 / totalNum);
+        correctRate = (int) (totalNum == 0 ? 0 : correctNum * 1000L / totalNum);
+        wrongRate = (int) (totalNum == 0 ? 0 : wrongNum * 1000L / totalNum);
 
         Logger.e("idiom", "mCorrectRate=" + correctRate);
         Logger.e("idiom", "mWrongRate=" + wrongRate);
