@@ -145,7 +145,7 @@ public class StrokeTextView extends AppCompatTextView {
 
             setTextColorUseReflection(fillColor);
 
-            if (gradientOrientation > 0 && gradientBeginColor != gradientFinishColor) {
+            if (gradientOrientation >= 0 && gradientBeginColor != gradientFinishColor) {
                 LinearGradient linearGradient = getGradient();
                 paint.setShader(linearGradient);
             } else {
