@@ -509,7 +509,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
     protected void onPause() {
         Log.i(TAG, "onPause: ");
         super.onPause();
-        if (recordStatus == STATUS_RECORDING || recordStatus == STATUS_PENDING) {
+        if (recordStatus == STATUS_RECORDING || recordStatus == STATUS_PENDING || recordStatus == STATUS_STARTING) {
             showIdleUi();
             stopRecording();
         }
@@ -562,10 +562,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                     musicFragment.onMusicPaused();
                     musicFragment.stopPlayback();
                     musicFragment.setAutoPlay(false);
-                } else {
-                    showGiveUpDialog();
-                }
-                if (questionPanelLayout.getTranslationY() <= 0 && questionPanelLayout != null) {
+                } else if (questionPanelLayout.getTranslationY() <= 0 && questionPanelLayout != null) {
                     questionPanelLayout.slideOut();
                     setBottomVisible(true);
                 } else {
@@ -1237,7 +1234,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
      * sent instead, which the handler reports as too short. encoder.stop() is only called in
      * STARTING, because in PENDING the encoder was never started. In STATUS_IDLE nothing happens.
      */
-    protected void stopRecording() {
+    protected synchronized void stopRecording() {
         if (recordStatus == STATUS_RECORDING) {
             long elapse = System.currentTimeMillis() - recordStartTime;
             Log.i(TAG, "stopRecording elapse " + elapse + " " + recordStatus);
@@ -2058,7 +2055,9 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                         speed = 0.33f;
                         break;
                 }
-                effectMusicPlayer.setSpeed(speed);
+                if (effectMusicPlayer != null) {
+                    effectMusicPlayer.setSpeed(speed);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2629,7 +2628,12 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                 if (path.toLowerCase().endsWith(".mp4")) {
                     MediaMetadataRetriever mMetadataRetriever = new MediaMetadataRetriever();
                     mMetadataRetriever.setDataSource(path);
-                    Long time = Long.valueOf(mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    String durationText = mMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    try {
+                        mMetadataRetriever.release();
+                    } catch (Exception ignored) {
+                    }
+                    Long time = durationText != null ? Long.valueOf(durationText) : 0L;
                     if (time < 5000) {
                         showVideoLengthDialog();
                     } else {
@@ -3035,7 +3039,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                     } else if (FileUtils.isValid(effectMusicPath)) {
                         parameters.setMusicPath(effectMusicPath);
                         parameters.setMusicStartTime(0);
-                        parameters.setMusicDuration(effectMusicDuration);
+                        parameters.setMusicDuration(effectMusicDuration / 1000.0f);
                         parameters.setMusicResumeTime((effectMusicPlayer != null && effectMusicPlaying) ?
                                 (effectMusicPlayer.getResumeTime() / 1000000.0f) : 0);
                     } else {
@@ -3045,9 +3049,11 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
                     // stopped recording while this frame was being set up. Only one frame can make
                     // the move to STATUS_STARTING. onEncodeStart() then moves it to
                     // STATUS_RECORDING.
-                    if (recordStatus == STATUS_PENDING) {
-                        recordStatus = STATUS_STARTING;
-                        encoder.startRecord(parameters.build());
+                    synchronized (RecordActivity.this) {
+                        if (recordStatus == STATUS_PENDING) {
+                            recordStatus = STATUS_STARTING;
+                            encoder.startRecord(parameters.build());
+                        }
                     }
                     pendingConfirm = false;
                 } else if (recordStatus == STATUS_RECORDING) {
