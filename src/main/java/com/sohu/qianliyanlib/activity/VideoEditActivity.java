@@ -294,6 +294,10 @@ public class VideoEditActivity extends Activity implements View.OnClickListener,
     public void notifyEditFailed(String msg) {
         L.i(TAG, "notifyEditFailed msg ? " + msg);
         showTip(msg);
+        preparedVideoPath = true;
+        if (mMediaPlayer != null) {
+            mHandler.sendEmptyMessageDelayed(MSG_PLAY, 200);
+        }
 
         if (mProgress != null && mProgress.isShowing()) {
 
@@ -502,6 +506,8 @@ public class VideoEditActivity extends Activity implements View.OnClickListener,
         // The presenter is torn down before the player is released. Nulling the player lets late
         // handler messages skip playback.
         super.onDestroy();
+
+        mHandler.removeMessages(MSG_INIT_VE_PRESENTER);
 
         if (vePresenter != null) {
             vePresenter.onDestroy();
