@@ -45,6 +45,7 @@ public class FilterSelectAdapter extends RecyclerView.Adapter  {
     public FilterSelectAdapter(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         filters.addAll(getDefaultFilters());
+        resetSelection(filters.size(), -1);
     }
 
     /**
@@ -87,7 +88,9 @@ public class FilterSelectAdapter extends RecyclerView.Adapter  {
                         if (oldSelectedHolder != null) {
                             oldSelectedHolder.filterView.setUnselectedBackground();
                         }
-                        selectedStates.set(selectedPosition, false);
+                        if (selectedPosition >= 0) {
+                            selectedStates.set(selectedPosition, false);
+                        }
                     }
                     holder.filterView.setSelectedBackground();
                     markSelected(position);
