@@ -227,6 +227,9 @@ public class MusicListAdapter extends RecyclerView.Adapter {
                             // The cast makes this a float division: 512 of 2048 bytes gives 0.25
                             // rather than integer 0.
                             musicHolder.downloadProgress.setRate((float) task.downloadedSize / task.contentLength);
+                            stopRotation(musicHolder.playIconBackground);
+                            musicHolder.playIcon.setOnClickListener(null);
+                            musicHolder.titleLayout.setOnClickListener(null);
                             musicHolder.selectButton.setVisibility(View.GONE);
                             musicHolder.seekbarLayout.setVisibility(View.GONE);
                             musicHolder.titleLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent_white));
@@ -349,6 +352,9 @@ public class MusicListAdapter extends RecyclerView.Adapter {
     private void loadCover(final ImageView imageView, String imageUri) {
         // The loader decodes the image down to about the cover size from DisplayConfig.
         ImageSize targetSize = new ImageSize(DisplayConfig.getInstance().coverWidth, DisplayConfig.getInstance().coverHeight);
+        final Object loadToken = new Object();
+        imageView.setTag(loadToken);
+        imageView.setBackground(null);
 
         ImageLoader.getInstance().loadImage(imageUri, targetSize, new ImageLoadingListener() {
             @Override
@@ -368,7 +374,7 @@ public class MusicListAdapter extends RecyclerView.Adapter {
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 LogUtil.debug(logTag, "onLoadingComplete imageUri ? " +
                         imageUri);
-                if (bitmap != null) {
+                if (bitmap != null && imageView.getTag() == loadToken) {
                     imageView.setBackground(new BitmapDrawable(BitmapUtils.toRoundBitmap(bitmap)));
                 }
             }
