@@ -166,6 +166,7 @@ public class SpecailAudioAdapter extends RecyclerView.Adapter implements View.On
      */
     private void loadCover(final ImageView imageView, String imageUri) {
         ImageSize targetSize = new ImageSize(coverSize, coverSize);
+        imageView.setTag(imageUri);
 
         ImageLoader.getInstance().loadImage(imageUri, targetSize, new ImageLoadingListener() {
             @Override
@@ -185,7 +186,9 @@ public class SpecailAudioAdapter extends RecyclerView.Adapter implements View.On
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 LogUtil.debug(logTag, "onLoadingComplete imageUri ? " +
                         imageUri);
-                if (bitmap != null) {
+                boolean current = imageView.getTag() == imageUri
+                        || (imageUri != null && imageUri.equals(imageView.getTag()));
+                if (bitmap != null && current) {
                     imageView.setImageBitmap(bitmap);
                 }
             }
