@@ -109,6 +109,22 @@ public class PopupTipView extends LinearLayout {
         bounceAnimator.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bounceAnimator != null && !bounceAnimator.isStarted()) {
+            bounceAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (bounceAnimator != null) {
+            bounceAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public static PopupWindow showTipPopup(Context context, View owner, String tipText, PopupWindow
             .OnDismissListener dismissListener) {
         PopupTipView tipView = new PopupTipView(context);
