@@ -135,7 +135,7 @@ public class AudioEncoderCore
 
         if (endOfStream) {
             if (VERBOSE) Log.d(TAG, "sending EOS to encoder");
-            mEncoder.signalEndOfInputStream();
+            encode(null, 0, mBufferInfo.presentationTimeUs);
         }
 
         // Cached array, refreshed only when INFO_OUTPUT_BUFFERS_CHANGED arrives.
