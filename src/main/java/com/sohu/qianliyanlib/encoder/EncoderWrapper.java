@@ -61,7 +61,7 @@ public class EncoderWrapper implements AudioEncoder2.AudioEncoderListener, SohuM
     private float speedFactor = 1.0f;//速度系数
 
     /**
-     * Set once by stopRecord, and startRecord does not clear it.
+     * Set by stopRecord and cleared by startRecord.
      */
     private boolean stopped = false;
 
@@ -118,12 +118,13 @@ public class EncoderWrapper implements AudioEncoder2.AudioEncoderListener, SohuM
                     speedFactor = 0.33f;
                     break;
                 default:
-                    //no op
+                    speedFactor = 1.0f;
                     break;
             }
 
             frameIndex = 0;
             mEncoderStarted = false;
+            stopped = false;
 
             sohuMediaMuxer = SohuMediaMuxer.getInstance();
 
@@ -332,8 +333,8 @@ public class EncoderWrapper implements AudioEncoder2.AudioEncoderListener, SohuM
         SohuMediaMuxer.setMuxBitRate(params.bitRate / 1024);
         SohuMediaMuxer.startMux(params.savePath, params.width, params.height, null, params.speed, 0, 0, 0);
         Log.i(logTag, "sohuMediaMuxer.startMux ");
-        mEncoderStarted = true;
         startTime = System.currentTimeMillis();
+        mEncoderStarted = true;
         mHandler.obtainMessage(MainHandler.MSG_STARTED).sendToTarget();
     }
 
@@ -620,6 +621,7 @@ public class EncoderWrapper implements AudioEncoder2.AudioEncoderListener, SohuM
 
     private void createLogFile() {
         // Each startRecord opens a new randomly named log file.
+        closeLog();
         String fileName = FileUtils.generateRandomFileName() + ".txt";
         try {
             fileLog = new FileLog(AppEnvironment.getLogDir(), fileName, false);
