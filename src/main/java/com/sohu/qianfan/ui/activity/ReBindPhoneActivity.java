@@ -218,4 +218,11 @@ public class ReBindPhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void afterTextChanged(Editable s) {
     }
+
+    @Override
+    public void onDestroy() {
+        // The countdown and the hint-hiding posts stop with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
