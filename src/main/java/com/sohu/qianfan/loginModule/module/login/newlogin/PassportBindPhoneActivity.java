@@ -177,8 +177,9 @@ public class PassportBindPhoneActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.bt_gain_code) {
-            cell = cellInput.getText().toString();
-            if (PhoneValidator.isPhoneNumber(cell)) {
+            String input = cellInput.getText().toString();
+            if (PhoneValidator.isPhoneNumber(input)) {
+                cell = input;
                 sendVCode(cell, false);
             } else {
                 cellWrongTip.setVisibility(View.VISIBLE);
