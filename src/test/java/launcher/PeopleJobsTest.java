@@ -192,6 +192,16 @@ public class PeopleJobsTest {
     }
 
     @Test
+    public void bindingFromTheAccountWithNoPhoneOpensTheBindScreen() throws Exception {
+        Activity home = LoggedInJobsTest.loggedInHome();
+        OtherSwitchPreference.get().setPassportUpdate(false);
+        UserPrefs.saveMobile("");
+        Activity info = open(open(LoggedInJobsTest.settings(home), R.id.rl_setting_account), R.id.rl_setting_bindphone);
+        assertTrue(info.isFinishing());
+        assertTrue(AppStart.follow(info) instanceof BindPhoneActivity);
+    }
+
+    @Test
     public void feedbackKeepsItsTextWhenSendingFailsOffline() throws Exception {
         Activity help = help(LoggedInJobsTest.loggedInHome());
         // The help page's feedback link calls the app's script bridge.
