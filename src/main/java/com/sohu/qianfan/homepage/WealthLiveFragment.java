@@ -149,6 +149,8 @@ public class WealthLiveFragment extends BaseFragment implements View.OnClickList
                 // Otherwise the current rows stay visible.
                 if ((items.isEmpty())) {
                     stateView.setViewState(1);
+                } else if (pageIndex == 1) {
+                    adapter.setEnableLoadMore(true);
                 }
 
                 // pageIndex above 1 means a first page already loaded, so this failure belongs to
