@@ -222,6 +222,8 @@ public class TeenagerPageFragment extends BaseFragment implements BaseQuickAdapt
                             // 首页加载失败，列表中没有数据时展示错误界面
                             if (movieAdapter.getData().size() <= 0) {
                                 multiStateView.setViewState(1);
+                            } else {
+                                movieAdapter.setEnableLoadMore(true);
                             }
                         }
                     }
