@@ -163,9 +163,9 @@ public abstract class BasePirateRedPacketPageListFragment extends BaseFragment i
 
     protected void showNetworkError() {
         Activity activity = getActivity();
-        // The toast is skipped only while the activity is finishing; a null activity still shows
-        // it.
-        if (activity == null || !activity.isFinishing()) {
+        // The toast is skipped once the fragment has left its activity or the activity is
+        // finishing.
+        if (activity != null && !activity.isFinishing()) {
             ToastUtil.show(R.string.live_network_error);
         }
     }
