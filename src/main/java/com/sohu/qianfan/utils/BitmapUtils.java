@@ -425,6 +425,8 @@ public class BitmapUtils {
         float translateX = 0, translateY = 0;
         if (degrees == 90) {
             translateX = bitmap.getHeight();
+        } else if (degrees == 270) {
+            translateY = bitmap.getWidth();
         } else {
             translateX = bitmap.getHeight();
             translateY = bitmap.getWidth();
