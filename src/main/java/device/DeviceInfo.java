@@ -95,8 +95,9 @@ public class DeviceInfo {
       process = ps.start();
       is = process.getInputStream();
       byte[] line = new byte[1024];
-      while (is.read(line) != -1) {
-        output += new String(line);
+      int len;
+      while ((len = is.read(line)) != -1) {
+        output += new String(line, 0, len);
       }
     } catch (Exception ex) {
       Logger.log(TAG, ex.getMessage());
@@ -115,7 +116,8 @@ public class DeviceInfo {
     }
     // Takes 17 characters after the ": " that follows "Serial". Output that is too short throws
     // here and keeps the earlier value, "" or EXCEPTION_VALUE.
-    int beginPos = output.indexOf(": ", output.indexOf(SERIAL_KEY)) + 2;
+    int keyPos = output.indexOf(SERIAL_KEY);
+    int beginPos = keyPos == -1 ? -1 : output.indexOf(": ", keyPos) + 2;
     int endPos = beginPos + SERIAL_LENGTH;
     try {
       serial = output.substring(beginPos, endPos);
