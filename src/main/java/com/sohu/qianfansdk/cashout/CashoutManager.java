@@ -207,6 +207,8 @@ public class CashoutManager {
         examInit = null;
         examId = null;
         status = 0;
+        roomId = null;
+        gameInfo = null;
         TeamManager.getInstance().reset();
     }
 
