@@ -184,9 +184,9 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     private boolean isLastRow(RecyclerView parent, int position, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // In a GridLayoutManager, the last spanCount positions count as the last row. For 10
-            // items in 1 span, that is position 9 only.
-            if (position >= childCount - spanCount) {
+            // In a GridLayoutManager, positions from the start of the final, possibly partial, row
+            // count as the last row. For 10 items in 1 span, that is position 9 only.
+            if (position >= (childCount - 1) / spanCount * spanCount) {
                 return true;
             };
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
