@@ -66,7 +66,7 @@ public class MediaMuxerWrapper
 
     /**
      * Written on the writer thread when each write begins and read on encoder threads, hence
-     * volatile; -1 until the first write.
+     * volatile; -1 while no write is in progress.
      */
     private volatile long lastNotFinishWritingTime = -1;
 
@@ -118,8 +118,11 @@ public class MediaMuxerWrapper
             // Waits for any write in progress before stopping and releasing the MediaMuxer.
             synchronized (stopLock) {
                 L.i(TextureMovieEncoder.TAG, "before MediaMuxer stop");
-                mMediaMuxer.stop();
-                mMediaMuxer.release();
+                try {
+                    mMediaMuxer.stop();
+                } finally {
+                    mMediaMuxer.release();
+                }
                 L.i(TextureMovieEncoder.TAG, "after MediaMuxer release");
 
                 mIsStarted = false;
@@ -189,7 +192,7 @@ public class MediaMuxerWrapper
 
             finalData.put(byteBuf);
             final MediaCodec.BufferInfo finalBufferInfo = new MediaCodec.BufferInfo();
-            finalBufferInfo.set(bufferInfo.offset, bufferInfo.size, bufferInfo.presentationTimeUs, bufferInfo.flags);
+            finalBufferInfo.set(0, bufferInfo.size, bufferInfo.presentationTimeUs, bufferInfo.flags);
 
             if (mWriterHandler != null) {
                 mWriterHandler.post(new Runnable() {
@@ -211,6 +214,7 @@ public class MediaMuxerWrapper
                             L.i("MediaMuxerWrapper", "e" + e.toString());
                             L.i("MediaMuxerWrapper", "e" + e);
                         }
+                        lastNotFinishWritingTime = -1;
 
 
                         L.i(TextureMovieEncoder.TAG, "after mMediaMuxer writeSameple" + finalBufferInfo.presentationTimeUs);
