@@ -265,10 +265,11 @@ public class SohuEncoder implements AudioEncoder2.AudioEncoderListener,
         if (supported) {
             this.params = params;
             frameTimeInterval = 1f / (float) this.params.frameRate;
-            // speed keeps its previous value for SPEED_NORMAL and unknown constants, because only
-            // these cases assign it.
+            // speed keeps its previous value for unknown constants, because only the listed
+            // cases assign it.
             switch (params.speed) {
                 case SPEED_NORMAL:
+                    speed = 1;
                     break;
 
                 case SPEED_3X:
@@ -520,9 +521,9 @@ public class SohuEncoder implements AudioEncoder2.AudioEncoderListener,
         // times.
         muxer.startMux(params.savePath, params.width, params.height, null,
                 params.speed, 0, 0, 0);
-        // Set before startTime, so the first drainYUV may compute against the earlier startTime.
-        encoderStarted = true;
+        // Set after startTime, so the first drainYUV computes against the current startTime.
         startTime = System.currentTimeMillis();
+        encoderStarted = true;
         handler.obtainMessage(EncoderHandler.MSG_START).sendToTarget();
     }
 
@@ -753,8 +754,9 @@ public class SohuEncoder implements AudioEncoder2.AudioEncoderListener,
 
     private void createLogFile() {
         String fileName = FileUtils.generateRandomFileName() + ".txt";
+        closeLogFile();
         try {
-            // On IOException, logFile keeps its previous value.
+            // On IOException, logFile stays null.
             logFile = new FileLog(AppEnvironment.getLogDir(), fileName, false);
         } catch (IOException e) {
             e.printStackTrace();
