@@ -84,7 +84,7 @@ public class EffectFragment extends Fragment {
      * readArguments copies the bundle values only while this is true, and clears it once they are
      * read.
      */
-    private boolean argsPending;
+    private boolean argsPending = true;
 
     private DisplayMetrics displayMetrics;
     private int screenWidth;
@@ -335,9 +335,18 @@ public class EffectFragment extends Fragment {
                 // This literal must stay equal to MSG_APPLY_EFFECT.
                 case 0x21:
                     final EffectResult result = (EffectResult) msg.obj;
+                    if (result.item != selectedItem) {
+                        break;
+                    }
                     listener.onEffectSelected(result.path, result.item);
                     if (effectSelectAdapter != null) {
                         effectSelectAdapter.notifyDataSetChanged();
+                    }
+                    break;
+
+                case MSG_TYPE_LOAD_FAILED:
+                    if (loadingView != null) {
+                        loadingView.setVisibility(View.GONE);
                     }
                     break;
 
@@ -405,6 +414,8 @@ public class EffectFragment extends Fragment {
                 preSelectionId = item.baseFuBean.id;
                 // -1 is the "none" entry. Choosing it reports an empty path and fetches nothing.
                 if (item.baseFuBean.id == -1L) {
+                    fuConfigManager.cancelAll();
+                    selectedItem = null;
                     listener.onEffectSelected("", item);
                 } else {
                     // This follows the same sequence as the preload path: cancel pending fetches,
