@@ -42,7 +42,7 @@ public class FilterFragment extends Fragment {
     // 当前选中的滤镜
     private int selectedIndex = 0;
     // 是否有未处理的参数
-    private boolean pendingArgs;
+    private boolean pendingArgs = true;
 
     public void setListener(FilterChangeListener listener) {
         this.listener = listener;
