@@ -206,7 +206,8 @@ public class SelectQuestionFragment extends Fragment {
             public void onFailure(ErrorType errorType, NetworkResponse errorResponse) {
                 LogUtil.info(TAG, "onERROR");
                 loadingLayout.setVisibility(View.GONE);
-                // A failed latest request still moves on to history.
+                // A failed latest request ends latest paging and moves on to history.
+                hasMoreLatest = false;
                 loadHistoryPage();
             }
         }, dataParser);
@@ -230,8 +231,8 @@ public class SelectQuestionFragment extends Fragment {
                 List<QuestionContent> mlist = questionData.getList();
                 historyTotalPage = questionData.getTotalPage();
                 LogUtil.info(TAG, "mTotalPage = " + historyTotalPage);
-                // More history is fetched until the page just loaded equals the reported total.
-                if (historyTotalPage == historyPage) {
+                // More history is fetched until the page just loaded reaches the reported total.
+                if (historyTotalPage <= historyPage) {
                     hasMoreHistory = false;
                 } else {
                     hasMoreHistory = true;
@@ -245,9 +246,11 @@ public class SelectQuestionFragment extends Fragment {
             @Override
             public void onFailure(ErrorType errorType, NetworkResponse errorResponse) {
                 LogUtil.info(TAG, "onERROR");
-                // On failure only the loading view is hidden. hasMoreHistory keeps its value, so
-                // the next scroll to the bottom asks for the following page.
+                // On failure the page counter steps back and history stays open, so the next
+                // scroll to the bottom asks for the failed page again.
                 loadingLayout.setVisibility(View.GONE);
+                historyPage--;
+                hasMoreHistory = true;
             }
         }, dataParser);
     }
