@@ -345,7 +345,7 @@ public class VideoCropFragment extends Fragment implements VideoEditSeekNewView.
     }
 
     private List<VideoSegment> buildSegments() {
-        List<VideoSegment> result = null;
+        List<VideoSegment> result = new ArrayList<VideoSegment>();
         if (videoSegment != null) {
             VideoEntity entity = videoSegment.getVideoEntity();
             // Replaces the decoded segment with one limited to the current selection. The int
@@ -371,7 +371,7 @@ public class VideoCropFragment extends Fragment implements VideoEditSeekNewView.
             // startTime/endTime, so currentVideoSize is scaled by 1000 before the threshold
             // compare. 30000 ms gives 30000000, which is not above the threshold, so LARGE (3000
             // ms) is used; 31000 ms switches to SMALL (2800 ms).
-            long segmentSize = currentVideoSize * 1000 > MAX_SELECTION_THRESHOLD ? SEGMENT_SIZE_SMALL : SEGMENT_SIZE_LARGE;
+            long segmentSize = (long) currentVideoSize * 1000 > MAX_SELECTION_THRESHOLD ? SEGMENT_SIZE_SMALL : SEGMENT_SIZE_LARGE;
             // The initial capacity is only a hint; the loop below decides the real count.
             result = new ArrayList<VideoSegment>((int) (videoSegment.getDuration() / segmentSize));
             // Only whole segments are added and a shorter remainder is dropped. 31000 ms of SMALL
@@ -383,7 +383,7 @@ public class VideoCropFragment extends Fragment implements VideoEditSeekNewView.
                 currentTime = segmentEnd;
             }
         }
-        // Null when VideoDecoder returned no segment.
+        // Empty when VideoDecoder returned no segment.
         return result;
     }
 
