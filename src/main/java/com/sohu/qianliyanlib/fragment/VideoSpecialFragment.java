@@ -114,6 +114,9 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
             // this fragment uses this reduced scale: effect ranges, seeks and the mixer JSON.
             startTime = (int) repository.getVideoObject().getStartTime_ns() / 1000;
             endTime = (int) repository.getVideoObject().getEndTime_ns() / 1000;
+            // A voice mixed earlier left the preview shifted from the original by its offset.
+            voiceOffset = (int) ((repository.getVideoOriginObject().getStartTime_ns()
+                    - repository.getVideoObject().getStartTime_ns()) / 1000);
 
             originalSpecialAudios = repository.getVideoObject().getSpecialAudios();//当前已有的音效
             if (originalSpecialAudios == null) {//如果没有音效,创建一个空数组
@@ -477,6 +480,10 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
             metadataRetriever = new MediaMetadataRetriever();
             metadataRetriever.setDataSource(model.getSavedFilePath());
             long duration = Long.valueOf(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            try {
+                metadataRetriever.release();
+            } catch (Exception ignored) {
+            }
             LogUtil.d(TAG, "onClick ==== duration==" + duration);
             LogUtil.d(TAG, "onClick ==== sound.getSavedFilePath()==" + model.getSavedFilePath());
             LogUtil.d(TAG, "onClick ==== sound.getColor()==" + model.getColor());
@@ -611,7 +618,7 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
             changeVoiceAdapter.setSelectionDisabled(false);
         }
 
-        int videoType = VideoObjectRepository.getInstance().getVideoObject().getChangeVoiceType();
+        final int videoType = VideoObjectRepository.getInstance().getVideoObject().getChangeVoiceType();
 
         // changeVoiceType is read once in initViews and never updated here. So this skips only a
         // tap on the voice that was active when the screen opened and is still stored.
@@ -649,9 +656,11 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
             playerView.updateSpecialAudio(specialAudios);
             specialView.setAudioShadowRectList(specialAudios);
 
+            voiceOffset = 0;
+
             // The mixed file is no longer used once the original voice is restored.
-            File file = new File(changedVoicePath);
-            if (file.exists()) {
+            File file = changedVoicePath != null ? new File(changedVoicePath) : null;
+            if (file != null && file.exists()) {
                 file.delete();
             }
 
@@ -700,6 +709,7 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onMixerSuccess(int offset, int length) {
                     LogUtil.d(TAG, "OnMixerSuccess=startTime=" + offset + "@endTime=" + length);
+                    final int shift = offset - voiceOffset;
                     voiceOffset = offset;
                     editCallback.onMixSuccess();
                     videoSegment = VideoDecoder.createVideoSegment(changedVoicePath);
@@ -726,11 +736,11 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
                         SpecialAudio orAudio = specialAudios.get(i);
                         LogUtil.d(TAG, "old_audio_start =  " + orAudio.startTime);
                         LogUtil.d(TAG, "old_audio_end =  = " + orAudio.endTime);
-                        // Existing effects are shifted by the same offset so they stay on the same
-                        // moments; an effect at 4000 becomes 2000. voiceOffset keeps the offset so
-                        // that choosing the original voice can add it back.
-                        int new_start = orAudio.startTime - offset;
-                        int new_end = orAudio.endTime - offset;
+                        // Existing effects are shifted by the change in offset so they stay on the
+                        // same moments; from offset 0, an effect at 4000 becomes 2000. voiceOffset
+                        // keeps the offset so that choosing the original voice can add it back.
+                        int new_start = orAudio.startTime - shift;
+                        int new_end = orAudio.endTime - shift;
                         SpecialAudio new_audio = new SpecialAudio(new_start, new_end, orAudio.audioPath, orAudio.color);
                         LogUtil.d(TAG, "old_audio_new_start =  " + new_start);
                         LogUtil.d(TAG, "old_audio_new_end =  = " + new_end);
@@ -750,6 +760,7 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onMixerFailed() {
+                    VideoObjectRepository.getInstance().getVideoObject().setChangeVoice(videoType);
                     editCallback.onMixFinished();
                     loading = false;
                     changeVoiceAdapter.setClickDisabled(loading);
