@@ -108,8 +108,8 @@ public class VideoObject extends VideoSegment {
 				List<SpecialAudio> specialAudios2 = new ArrayList<>();
 				// Clip times are in units of crop time divided by 1000. With crop 5000..9000 this
 				// gives 5..9, so clip 3..7 becomes 5..7 and clip 9..12 is dropped.
-				int start = (int) cropStart / 1000;
-				int end = (int) cropEnd / 1000;
+				int start = (int) (cropStart / 1000);
+				int end = (int) (cropEnd / 1000);
 				for (int i = 0; i < cou; i++) {
 					SpecialAudio specialAudio = this.specialAudios.get(i);
 					if (specialAudio.endTime <= start || specialAudio.startTime >= end) {
