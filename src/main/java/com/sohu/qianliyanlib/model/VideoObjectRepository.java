@@ -62,8 +62,8 @@ public class VideoObjectRepository {
 			List<SpecialAudio> newAudios = new ArrayList<>();
 			for (int i = 0; i < audios.size(); i++) {
 				SpecialAudio old = audios.get(i);
-				int start = old.startTime - (int) this.fileStart / 1000;
-				int end = old.endTime - (int) this.fileStart / 1000;
+				int start = old.startTime - fileStart / 1000;
+				int end = old.endTime - fileStart / 1000;
 				SpecialAudio audio = new SpecialAudio(start, end, old.audioPath, old.color);
 				LogUtil.d(TAG, "old_audio_new_start =  " + start);
 				LogUtil.d(TAG, "old_audio_new_end =  = " + end);
