@@ -158,6 +158,8 @@ public class PublishVideoService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.d(TAG, "onStartCommand");
         if (intent != null) {
+            actionType = intent.getIntExtra(EXTRA_ACTION_TYPE, 0);
+            if (actionType == TYPE_LOCAL_VIDEO || actionType == TYPE_RECORDED_VIDEO) {
             videoPath = intent.getStringExtra(EXTRA_VIDEO_PATH);
             LogUtil.d(TAG, "mVideoPath ？" + videoPath);
             coverPath = intent.getStringExtra(EXTRA_VIDEO_COVER_PATH);
@@ -171,7 +173,6 @@ public class PublishVideoService extends Service {
             LogUtil.d(TAG, "mCropEndMicroSecs ？" + cropEndMicroSecs);
             LogUtil.d(TAG, "mVideoStartMicroSecs ？" + videoStartMicroSecs);
             LogUtil.d(TAG, "mVideoEndMicroSecs ？" + videoEndMicroSecs);
-            actionType = intent.getIntExtra(EXTRA_ACTION_TYPE, 0);
             videoText = intent.getStringExtra(EXTRA_VIDEO_TEXT);
             saveToAlbum = intent.getBooleanExtra(EXTRA_SAVE_TO_ALBUM, false);
 
@@ -184,6 +185,7 @@ public class PublishVideoService extends Service {
 
             // May be null when the extra is absent.
             specialAudios = intent.getParcelableArrayListExtra(EXTRA_SPECIAL_AUDIO_LIST);
+            }
 
             if (actionType == TYPE_LOCAL_VIDEO || actionType == TYPE_RECORDED_VIDEO) {
                 albumSaving = false;
@@ -461,8 +463,12 @@ public class PublishVideoService extends Service {
                 LogUtil.d(TAG, "copyFile  mTransPath " + transPath);
                 // Without a cut the source is copied, so later steps always work on transPath and
                 // the source can be deleted on its own.
-                FileUtils.copyFile(videoPath, transPath);
-                handler.obtainMessage(PublishHandler.MSG_HANDLE_MUSIC).sendToTarget();// 处理背景音
+                if (FileUtils.copyFile(videoPath, transPath)) {
+                    handler.obtainMessage(PublishHandler.MSG_HANDLE_MUSIC).sendToTarget();// 处理背景音
+                } else {
+                    deleteTranscodedFile();
+                    handler.obtainMessage(PublishHandler.MSG_FAILED).sendToTarget();
+                }
             }
 
         }
@@ -488,7 +494,7 @@ public class PublishVideoService extends Service {
             // gives end 10000. When no crop extras were sent both are -1, so end is 0.
             int cutDuration = (int) ((cropEndMicroSecs - cropStartMicroSecs) / 1000L);
             model.setEnd(cutDuration);
-            model.setSound_start_pos((int) musicStartMicroSecs);
+            model.setSound_start_pos((int) (musicStartMicroSecs / 1000L));
             model.setOriginVolume(originVolume);
             model.setMusicVolume(musicVolume);
             sounds.add(model);
@@ -528,6 +534,7 @@ public class PublishVideoService extends Service {
                     handler.obtainMessage(PublishHandler.MSG_FAILED).sendToTarget();
 
                     StatisticsManager.getInstance().report("500", "添加配乐失败");
+                    SohuMediaMixer.getInstance().setmMixerListener(null);
                 }
 
                 @Override
@@ -542,6 +549,7 @@ public class PublishVideoService extends Service {
 
                     // 处理声音特效
                     handler.obtainMessage(PublishHandler.MSG_HANDLE_SPECIAL).sendToTarget();
+                    SohuMediaMixer.getInstance().setmMixerListener(null);
                 }
 
                 @Override
@@ -612,7 +620,7 @@ public class PublishVideoService extends Service {
                         model.setSound_start_pos(start - audio.startTime);
                     } else if (audio.endTime > end) {
                         model.setStart(audio.startTime - start);
-                        model.setEnd(end);
+                        model.setEnd(end - start);
                         model.setSound_start_pos(0);
                     } else {
                         model.setStart(audio.startTime - start);
@@ -659,6 +667,7 @@ public class PublishVideoService extends Service {
                     handler.obtainMessage(PublishHandler.MSG_FAILED).sendToTarget();
 
                     StatisticsManager.getInstance().report("500", "添加声音特效失败");
+                    SohuMediaMixer.getInstance().setmMixerListener(null);
                 }
 
                 @Override
@@ -669,6 +678,7 @@ public class PublishVideoService extends Service {
                     transPath = desPath;
 
                     handler.obtainMessage(PublishHandler.MSG_CREATE_VIDEO).sendToTarget();
+                    SohuMediaMixer.getInstance().setmMixerListener(null);
                 }
 
                 @Override
