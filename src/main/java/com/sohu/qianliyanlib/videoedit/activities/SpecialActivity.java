@@ -109,10 +109,10 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
         videoObjectRepository = VideoObjectRepository.getInstance();
         if(videoObjectRepository !=null){
             videoPath =  videoObjectRepository.getVideoObject().getVideoEntity().videoPath;
-            // The cast binds before the division: the long is narrowed to int first, then divided
-            // by 1000. createSegments multiplies by 1000 again to rebuild a VideoSegment.
-            startTime = (int)videoObjectRepository.getVideoObject().getStartTime_ns() / 1000;
-            endTime = (int)videoObjectRepository.getVideoObject().getEndTime_ns() / 1000;
+            // The long is divided by 1000 first, then narrowed to int.
+            // createSegments multiplies by 1000 again to rebuild a VideoSegment.
+            startTime = (int)(videoObjectRepository.getVideoObject().getStartTime_ns() / 1000);
+            endTime = (int)(videoObjectRepository.getVideoObject().getEndTime_ns() / 1000);
             list_first = videoObjectRepository.getVideoObject().getSpecialAudios();
             if(list_first == null){
              list_first = new ArrayList<>();
@@ -419,6 +419,10 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
             retriever.setDataSource(specialSound.getSavedFilePath());
             // The duration read from the file's metadata sets how long the effect lasts.
             long duration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
 
             LogUtil.debug(TAG, "onClick ==== duration==" + duration);
             LogUtil.debug(TAG, "onClick ==== sound.getSavedFilePath()==" + specialSound.getSavedFilePath());
