@@ -263,6 +263,10 @@ public class VideoCropActivity extends BaseTitleActivity implements
 
     @Override
     public void notifyEmptyData() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         showToast("empty data");
     }
 
@@ -415,7 +419,8 @@ public class VideoCropActivity extends BaseTitleActivity implements
     public void onPlayTouchUp() {
 
         if (!previewView.isPlaying()) {
-            VideoCropActivity.this.getWindow().clearFlags(
+            VideoCropActivity.this.getWindow().setFlags(
+                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             previewView.play();
             previewIcon.setVisibility(View.GONE);
