@@ -669,7 +669,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
                     // Start and end are multiplied by 1000 before they go to the repository, so
                     // the repository uses a unit 1000 times finer than the player.
-                    VideoObjectRepository.getInstance().updateMusic(musicPath, musicStart * 1000, musicEnd * 1000);
+                    VideoObjectRepository.getInstance().updateMusic(musicPath, musicStart * 1000L, musicEnd * 1000L);
                 }
 
                 Log.i(TAG, "handleMusicSelectEvent: musicSelectPath SELECTED " + musicPath + " " + musicStart);
@@ -1272,6 +1272,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         if (sizeAnimator != null) {
             sizeAnimator.cancel();
         }
+        isAnimatingHidden = toHide;
         int startHeight = playerContainer.getLayoutParams().height;
         // MATCH_PARENT is a negative constant, not a pixel size, so it is swapped for a real pixel
         // height before the size is interpolated.
@@ -1342,8 +1343,8 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                     }
                     titleContainer.setVisibility(View.INVISIBLE);
                 }
-                // The guard flag is updated only here and in onAnimationCancel, not when the
-                // animation starts.
+                // The guard flag is also set to the target when the animation is set up, and
+                // updated in onAnimationCancel.
                 isAnimatingHidden = toHide;
             }
 
