@@ -123,8 +123,8 @@ public class VideoNewCropActivity extends BaseTitleActivity implements VideoEdit
             videoPath = videoRepository.getVideoObject().getVideoEntity().videoPath;
             // Values are divided by 1000 to get the milliseconds that the rest of this class
             // compares against 30 * MS_PER_SECOND.
-            startTime = (int) videoRepository.getVideoObject().getStartTime_ns() / 1000;
-            endTime = (int) videoRepository.getVideoObject().getEndTime_ns() / 1000;
+            startTime = (int) (videoRepository.getVideoObject().getStartTime_ns() / 1000);
+            endTime = (int) (videoRepository.getVideoObject().getEndTime_ns() / 1000);
         }
 
         isLocal = getIntent().getBooleanExtra("CROP_IS_LOCAL", false);
@@ -176,8 +176,10 @@ public class VideoNewCropActivity extends BaseTitleActivity implements VideoEdit
             }
         } else {
             durationText.setText("已选择30秒");
-            // The selection is capped so it ends at 30 seconds.
-            endTime = 30 * MS_PER_SECOND;
+            // The selection is capped so it ends 30 seconds after the start.
+            endTime = startTime + 30 * MS_PER_SECOND;
+            seekStartTime = startTime;
+            seekEndTime = endTime;
             progressRecyclerView.addOnScrollListener(scrollListener);
         }
         LogUtil.debug(TAG, "endTime = ###" + endTime);
@@ -425,7 +427,7 @@ public class VideoNewCropActivity extends BaseTitleActivity implements VideoEdit
             VideoEntity videoEntity = videoSegment.getVideoEntity();
             // Rebuilds the segment over the chosen range. startTime and endTime are in
             // milliseconds, and the segment takes them ×1000, the same unit as SEGMENT_LENGTH.
-            videoSegment = new VideoSegment(videoEntity, startTime * 1000, endTime * 1000, false);
+            videoSegment = new VideoSegment(videoEntity, (long) startTime * 1000, (long) endTime * 1000, false);
             long videoStartTime = videoSegment.getStartTime_ns();
             long videoEndTime = videoSegment.getEndTime_ns();
             LogUtil.debug(TAG, "videoSegment.getStartTime_ns() =" + videoSegment.getStartTime_ns());
@@ -442,7 +444,7 @@ public class VideoNewCropActivity extends BaseTitleActivity implements VideoEdit
             // Ranges over 30 s use 2.8 s pieces, so they always yield more than 10 items. For
             // example, 45 s becomes 45,000,000 > 30,000,000, which gives 16 pieces of 2.8 s.
             // Ranges up to 30 s use 3 s pieces and stay at 10 or fewer.
-            if (segmentDuration * 1000 > MAX_SEGMENT_DURATION_US) {
+            if ((long) segmentDuration * 1000 > MAX_SEGMENT_DURATION_US) {
                 segmentDurationLength = SEGMENT_LENGTH_SHORT;
             } else {
                 segmentDurationLength = SEGMENT_LENGTH;
@@ -461,8 +463,8 @@ public class VideoNewCropActivity extends BaseTitleActivity implements VideoEdit
             }
             return segmentsList;
         }
-        // Returns null when the decoder produced no segment for the path.
-        return null;
+        // Returns an empty list when the decoder produced no segment for the path.
+        return new ArrayList<>();
     }
 
     @Override
@@ -574,7 +576,7 @@ public class VideoNewCropActivity extends BaseTitleActivity implements VideoEdit
             }
 
             //滑动时候 seekview在recyclerview中的位置信息
-            seekView.setMoveMTime((int) (timePerPixel * scrollOffset));
+            seekView.setMoveMTime(initialStartTime + (int) (timePerPixel * scrollOffset));
 
             LogUtil.debug(TAG, "onScrolled_dx= " + dx);
             LogUtil.debug(TAG, "onScrolled_x_duration_except30_time = " + timeOffset);
