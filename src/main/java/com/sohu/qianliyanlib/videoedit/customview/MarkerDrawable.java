@@ -228,9 +228,10 @@ public class MarkerDrawable extends StateDrawable implements Animatable {
 
     @Override
     public void stop() {
-        // This only cancels the pending frame. The scale stays where it is and no listener
-        // callback fires.
+        // This cancels the pending frame and clears the running flag. The scale stays where it is
+        // and no listener callback fires.
         unscheduleSelf(mUpdater);
+        mRunning = false;
     }
 
     @Override
