@@ -256,7 +256,7 @@ public class RecordButton extends View {
                     if (callback != null) {
                         callback.onRecordResumed();
                     }
-                    recordState = STATE_IDLE;
+                    recordState = STATE_RECORDING;
                     invalidate();
                 } else if (recordState == STATE_PRESSED) {
                     startShrinkAnimation();
@@ -270,6 +270,7 @@ public class RecordButton extends View {
             // Reached from a real cancel and from the UP branch above. After UP the state is never
             // PRESSED here, so only a real cancel shrinks the button at this point.
             case MotionEvent.ACTION_CANCEL: {
+                handler.removeMessages(MSG_LONG_PRESS);
                 if (recordState == STATE_PRESSED) {
                     startShrinkAnimation();
                     recordState = STATE_IDLE;
