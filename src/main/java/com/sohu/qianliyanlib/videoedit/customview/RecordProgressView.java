@@ -123,6 +123,9 @@ public class RecordProgressView extends View {
      */
     public void setProgress(int progress) {
         if (this.progress < progress) {
+            if (progressAnimator != null) {
+                progressAnimator.cancel();
+            }
             this.progress = progress;
             invalidate();
         } else {
