@@ -180,7 +180,7 @@ public class SpeedSelectView extends View {
                 // the rect is empty. The listener hears the new index at touch time, before
                 // selectedIndex changes.
                 if (sliderRect.width() > 0 && !isAnimating) {
-                    int index = (int) (x / sliderRect.width());
+                    int index = Math.min((int) (x / sliderRect.width()), 4);
                     if (index != selectedIndex) {
                         animateToSpeed(index);
                         if (listenerRef != null && listenerRef.get() != null) {
@@ -403,6 +403,9 @@ public class SpeedSelectView extends View {
      */
     public void setSpeedSelection(int index) {
         Log.i(TAG, "setSpeedSelection: " + index);
+        if (animator != null) {
+            animator.cancel();
+        }
         selectedIndex = index;
         sliderOffset = selectedIndex * itemWidth;
         invalidate();
