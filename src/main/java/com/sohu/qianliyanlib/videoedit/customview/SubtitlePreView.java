@@ -21,6 +21,7 @@ import com.sohu.videoedit.data.entities.SubtitleData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import com.sohu.qianfan.R;
@@ -264,10 +265,26 @@ public class SubtitlePreView extends ScaleFrameLayout {
         }
     }
 
+    // Keeps only the bitmaps whose paths belong to subtitles that are currently set.
+    private void pruneBitmapCache() {
+        if (bitmapCache == null) {
+            return;
+        }
+        HashSet<String> paths = new HashSet<>();
+        for (SubtitleData data : getCurrentVisibleSubtitle()) {
+            paths.add(data.bitmapPath);
+        }
+        if (editingSubtitleData != null) {
+            paths.add(editingSubtitleData.bitmapPath);
+        }
+        bitmapCache.keySet().retainAll(paths);
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         updateViewPortRect();
+        pruneBitmapCache();
         boolean containSelectedItem = false;
         // A viewport with right or bottom at 0 means no video view has been laid out yet, so
         // nothing is drawn.
@@ -374,6 +391,8 @@ public class SubtitlePreView extends ScaleFrameLayout {
             editButtonRect.bottom = (int) (tmpLocation.top + height / 2);
             editIcon.setBounds(editButtonRect);
             editIcon.draw(canvas);
+        } else {
+            editButtonRect = null;
         }
 
     }
