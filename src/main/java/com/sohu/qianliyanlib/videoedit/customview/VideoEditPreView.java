@@ -300,6 +300,8 @@ public class VideoEditPreView extends TextureView implements
                 if (format.containsKey("rotation-degrees")) {
                     Log.i(TAG, "parseVideo: rotation-degrees " + videoRotation);
                     this.rotationDegrees = format.getInteger("rotation-degrees");
+                } else {
+                    this.rotationDegrees = 0;
                 }
                 if (this.rotationDegrees == 0 || this.rotationDegrees == 180) {
                     videoWidth = format.getInteger("width");
@@ -457,6 +459,9 @@ public class VideoEditPreView extends TextureView implements
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         Log.i(TAG, "onSurfaceTextureAvailable: ");
+        if (this.surface != null) {
+            this.surface.release();
+        }
         this.surface = new Surface(surface);
         isSurfaceReady = true;
     }
@@ -807,6 +812,8 @@ public class VideoEditPreView extends TextureView implements
             }
         } catch (IOException e) {
             e.printStackTrace();
+            errorMessage = e.getMessage();
+            playerHandler.obtainMessage(PlayerHandler.MSG_ERROR).sendToTarget();
         }
     }
 
@@ -893,6 +900,7 @@ public class VideoEditPreView extends TextureView implements
             } catch (IOException e) {
                 Log.i(TAG, "decodeFrame: IOException " + e.getMessage());
                 e.printStackTrace();
+                return;
             }
             if (null != frameWriter) {
                 frameWriter.stopAndRelease();
@@ -1177,7 +1185,13 @@ public class VideoEditPreView extends TextureView implements
                     }
                     break;
                 case MSG_PREPARE:
-                    parseVideo();
+                    try {
+                        parseVideo();
+                    } catch (IllegalArgumentException e) {
+                        errorMessage = e.getMessage();
+                        obtainMessage(MSG_ERROR).sendToTarget();
+                        break;
+                    }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1238,11 +1252,18 @@ public class VideoEditPreView extends TextureView implements
             mainHandler = null;
         }
 
+        stopPlayBack();
+
         // decoder
         if (decoder != null) {
             decoder.stop();
             decoder.release();
             decoder = null;
+        }
+
+        if (surface != null) {
+            surface.release();
+            surface = null;
         }
 
         // extractor
