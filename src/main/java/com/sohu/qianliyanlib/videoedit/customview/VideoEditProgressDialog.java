@@ -83,6 +83,10 @@ public class VideoEditProgressDialog extends Dialog implements View.OnClickListe
     public void setProgress(int progress, String message) {
         this.progress = progress;
         this.progressBar.setRate(progress * 1.0F / 100);
+        if (!TextUtils.isEmpty(message)) {
+            this.message = message;
+            this.messageView.setText(message);
+        }
     }
 
     @Override
