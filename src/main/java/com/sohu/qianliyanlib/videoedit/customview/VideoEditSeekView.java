@@ -154,8 +154,8 @@ public class VideoEditSeekView extends ViewGroup implements PopupMarker.PopupInd
   private void init(Context context, AttributeSet attrs, int defStyleAttr) {
     touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     // 扩大滑块的触摸区域
-    touchAreaEnlarge = dpToPx(getResources()
-            .getDimensionPixelOffset(R.dimen.crop_slider_touch_area_enlarge));
+    touchAreaEnlarge = getResources()
+            .getDimensionPixelOffset(R.dimen.crop_slider_touch_area_enlarge);
     seekDrawable = getResources()
             .getDrawable(R.drawable.ic_action_seekbar_normal);
     seekDrawableAlt = getResources()
@@ -396,7 +396,8 @@ public class VideoEditSeekView extends ViewGroup implements PopupMarker.PopupInd
     if (duration > 0) {
       // 同时限制 最大区间 和 最小区间
       maxCropRange = (int) ((float) MAX_CROP_DURATION / duration * VALUE_RANGE);
-      minCropRange = (int) ((float) MIN_CROP_DURATION / duration * VALUE_RANGE);
+      minCropRange = Math.min((int) ((float) MIN_CROP_DURATION / duration * VALUE_RANGE),
+          VALUE_RANGE);
     }
     // Makes the current selection obey the new limits by moving the back thumb.
     enforceBackRange();
