@@ -148,12 +148,12 @@ public class VideoEditSpecialNewView extends ScaleRelativeLayout {
                         // Movement within touchSlop of the down point is ignored, so a tap on the
                         // handle does not seek.
                         if (diff > touchSlop) {
-                            playX = (int) x;
+                            playX = (int) (x - sideMargin);
                             invalidate();
-                            // Example: startTime 0, x 100 and 10 ms per pixel report 1000 ms. A
-                            // listener must be set before a drag, because it is called without a
-                            // null check.
-                            int startTimeCurrent = startTime + (int) (x * msPerPixel);
+                            // Example: startTime 0, a track offset of 100 and 10 ms per pixel
+                            // report 1000 ms. A listener must be set before a drag, because it is
+                            // called without a null check.
+                            int startTimeCurrent = startTime + (int) ((x - sideMargin) * msPerPixel);
                             LogUtil.d(TAG, "MOVE_FRONT_startTimeCurrent =" + startTimeCurrent);
                             listener.onPlaySeek(startTimeCurrent);
                         }
