@@ -68,6 +68,9 @@ public class MediaBufferQuene {
             iterator.remove();
         }
         quene.clear();
+        size = 0;
+        minTime = -1;
+        maxTime = -1;
     }
 
     /**
