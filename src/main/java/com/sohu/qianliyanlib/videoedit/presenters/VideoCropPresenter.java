@@ -61,10 +61,11 @@ public class VideoCropPresenter implements VideoCropContract.Presenter {
         // Missing extras leave the defaults: SEGMENT_INDEX reads as 0, and a missing
         // SEGMENT_VIDEO_INFO keeps the empty VideoInfo.
         Bundle bundle = intent.getExtras();
+        VideoInfo bundleInfo = null;
         if(bundle!=null){
             videoSegment = (VideoSegment) bundle.getParcelable("SEGMENT");
             segmentIndex = bundle.getInt("SEGMENT_INDEX");
-            VideoInfo bundleInfo = (VideoInfo) bundle
+            bundleInfo = (VideoInfo) bundle
                 .getSerializable("SEGMENT_VIDEO_INFO");
             if(bundleInfo!=null){
                 videoInfo = bundleInfo;
@@ -76,7 +77,7 @@ public class VideoCropPresenter implements VideoCropContract.Presenter {
             vcHandler.obtainMessage(MSG_PARSE_ERROR).sendToTarget();
             view.notifyEmptyData();
         }else {
-            if (videoInfo == null) {
+            if (bundleInfo == null) {
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(parseRunnable);
             } else {
                 // Info passed in the extras counts as already parsed. loadVideo still comes later,
