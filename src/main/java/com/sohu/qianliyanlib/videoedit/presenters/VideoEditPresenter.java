@@ -60,6 +60,7 @@ public class VideoEditPresenter implements VideoEditContract.Presenter,
     private VideoEditRepository repository;
     private String savedPath;
     private String merging, encodeing;
+    private MergeAsyncTask mergeTask;
 
     /**
      * The handler binds to the constructing thread's Looper, so parse and progress results are
@@ -163,7 +164,7 @@ public class VideoEditPresenter implements VideoEditContract.Presenter,
         Log.i(TAG, "parseVideo");
         if (videoData == null) {
             Log.i(TAG, "parseVideo: videoData == null");
-            veHandler.obtainMessage(MSG_PARSE_ERROR).sendToTarget();
+            sendParseMessage(MSG_PARSE_ERROR);
             return;
         }
         MediaExtractor mediaExtractor = new MediaExtractor();
@@ -171,7 +172,7 @@ public class VideoEditPresenter implements VideoEditContract.Presenter,
             mediaExtractor.setDataSource(videoData.filePath);
         } catch (Exception e) {
             Log.e(TAG, "parseVideo error path" + e.getMessage());
-            veHandler.obtainMessage(MSG_PARSE_ERROR).sendToTarget();
+            sendParseMessage(MSG_PARSE_ERROR);
             mediaExtractor.release();
             return;
         }
@@ -180,7 +181,8 @@ public class VideoEditPresenter implements VideoEditContract.Presenter,
         Log.i(TAG, "parseVideo trackCount ？"+trackCount);
         // A file with no tracks is reported as an error, and no segment is added.
         if (trackCount <= 0) {
-            veHandler.obtainMessage(MSG_PARSE_ERROR).sendToTarget();
+            mediaExtractor.release();
+            sendParseMessage(MSG_PARSE_ERROR);
         } else {
             videoInfo.setTrackCount(trackCount);
             // The last track of each kind wins. A failing track posts an error, but the finished
@@ -207,14 +209,21 @@ public class VideoEditPresenter implements VideoEditContract.Presenter,
 
                     Log.d(TAG, "file mime is " + mineType);
                 } catch (Exception e) {
-                    veHandler.obtainMessage(MSG_PARSE_ERROR).sendToTarget();
+                    sendParseMessage(MSG_PARSE_ERROR);
                     Log.e(TAG, " read error " + e.getMessage());
                 }
             }
             videoHasParsed = true;
             mediaExtractor.release();
             // go on init view
-            veHandler.obtainMessage(MSG_PARSE_FINISHED).sendToTarget();
+            sendParseMessage(MSG_PARSE_FINISHED);
+        }
+    }
+
+    private void sendParseMessage(int what) {
+        VEHandler handler = veHandler;
+        if (handler != null) {
+            handler.obtainMessage(what).sendToTarget();
         }
     }
 
@@ -286,12 +295,12 @@ public class VideoEditPresenter implements VideoEditContract.Presenter,
     @Override
     public void mergeSegments() {
         L.i(TAG,"mergeSegments ");
-        MergeAsyncTask mergeTask = new MergeAsyncTask();
-        if(mergeTask.getStatus()== AsyncTask.Status.RUNNING){
+        if(mergeTask!=null&&mergeTask.getStatus()== AsyncTask.Status.RUNNING){
             L.i(TAG,"mergeTask.getStatus() == AsyncTask.Status.RUNNING");
             view.showTip("任务已在处理中...");
         }else{
             L.i(TAG,"mergeTask.execute();");
+            mergeTask = new MergeAsyncTask();
             mergeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         // Loading is shown on every call and hidden again in onPostExecute.
@@ -389,6 +398,12 @@ public class VideoEditPresenter implements VideoEditContract.Presenter,
             String targetPath = null;
             if(!TextUtils.isEmpty(savedPath)){
                 targetPath = savedPath;
+            }else{
+                File tempFile = createTempFile();
+                if(tempFile == null){
+                    return false;
+                }
+                targetPath = tempFile.getAbsolutePath();
             }
 
             // Any earlier output at the target path is removed, and its parent folders are created
