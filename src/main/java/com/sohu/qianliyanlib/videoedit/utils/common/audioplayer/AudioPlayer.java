@@ -263,8 +263,8 @@ public class AudioPlayer {
             boolean isEOS = (sampleFlags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 4;//说明读到结尾了
             int sampleSize = audioExtractor.readSampleData(buf, 0);//读取数据
             // A sample is treated as the end of the segment when it is at or past the segment end,
-            // flagged end of stream, or empty. A sample read here that still has data is queued
-            // below before the next segment's seek takes effect.
+            // flagged end of stream, or empty. When a next segment follows, its first sample is
+            // read in place of that one and queued below.
             if (sampleTime < segmentExtracting.segment.getEndTime_ns() &&
                     !isEOS &&
                     sampleSize >= 0) {
@@ -276,6 +276,10 @@ public class AudioPlayer {
                     segmentExtracting = segmentsWrapper.getSegmentByIndex(nextIndex);
                     long seekTime = segmentExtracting.segment.getStartTime_ns();
                     audioExtractor.seekTo(seekTime, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                    sampleTime = audioExtractor.getSampleTime();
+                    isEOS = (audioExtractor.getSampleFlags() & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 4;
+                    sampleSize = audioExtractor.readSampleData(buf, 0);
+                    audioExtractor.advance();
                 } else {
                     // 没有下一个片段
                     end = true;
