@@ -127,8 +127,8 @@ public class GPUImageRendererDecoder
 
   public void onByteAvailable(final byte[] data, final int left, final int top, final int right, final int bottom, final int stride, final int sliceHeight, final int frameWidth, final int frameHeight, final boolean isSemiPlanar)
   {
-    // Allocated once, from the first frame's dimensions.
-    if (this.mGLRgbBuffer == null) {
+    // Allocated on the first frame, and again when a frame needs more room than the buffer has.
+    if (this.mGLRgbBuffer == null || this.mGLRgbBuffer.capacity() < frameWidth * frameHeight) {
       this.mGLRgbBuffer = IntBuffer.allocate(frameWidth * frameHeight);
     }
 
@@ -278,10 +278,14 @@ public class GPUImageRendererDecoder
       ((Buffer) this.mGLTextureBuffer).clear();
     }
     if (this.mRunOnDraw != null) {
-      this.mRunOnDraw.clear();
+      synchronized (this.mRunOnDraw) {
+        this.mRunOnDraw.clear();
+      }
     }
     if (this.mRunOnDrawEnd != null) {
-      this.mRunOnDrawEnd.clear();
+      synchronized (this.mRunOnDrawEnd) {
+        this.mRunOnDrawEnd.clear();
+      }
     }
   }
 }
