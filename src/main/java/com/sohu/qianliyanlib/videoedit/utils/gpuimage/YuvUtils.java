@@ -46,7 +46,7 @@ public class YuvUtils {
     byte chromaU = 0;
 
     for (int row = 0; row < imageHeight; row++) {
-      int yColumn = (row + top) >> 1 >> 1;
+      int yColumn = (row + top) >> 1;
 
       for (int column = 0; column < imageWidth; column++) {
         int y = yuv[(row + top) * width + left + column] & 0xff;
@@ -55,14 +55,14 @@ public class YuvUtils {
         if ((column & 0x1) != 1) {
           int uvIndex = yColumn * width + yPlaneSize + (column >> 1) * 2;
           // V comes before U in each interleaved pair.
-          chromaV = yuv[uvIndex];
-          chromaU = yuv[uvIndex + 1];
+          chromaV = (byte) ((yuv[uvIndex] & 0xff) - 128);
+          chromaU = (byte) ((yuv[uvIndex + 1] & 0xff) - 128);
         }
         // About 1.164 * y in shifts: y + y/8 + y/32 + y/128. For example, y = 128 gives 149.
         int y1192 = (y >> 3) + y + (y >> 5) + (y >> 7);
-        int r = (chromaU << 1) + y1192 + (chromaU >> 6);
+        int r = y1192 + chromaV + (chromaV >> 1) + (chromaV >> 4) + (chromaV >> 5);
         int g = y1192 - chromaV + (chromaV >> 3) + (chromaV >> 4) - (chromaU >> 1) + (chromaU >> 3);
-        int b = y1192 + chromaV + (chromaV >> 1) + (chromaV >> 4) + (chromaV >> 5);
+        int b = (chromaU << 1) + y1192 + (chromaU >> 6);
         // Clamps each channel to 0..255 before packing.
         r = ((r < 0) ? 0 : (r > 255) ? 255 : r);
         g = ((g < 0) ? 0 : (g > 255) ? 255 : g);
