@@ -377,6 +377,9 @@ public class PlaySeekBarView extends ViewGroup {
     public void setStartRate(float startRate) {
         this.startRate = startRate;
         this.indicatorX = this.rateToPosition(startRate);
+        updateIndicatorRect();
+        updateProgressRect();
+        invalidate();
     }
 
     /**
@@ -392,6 +395,9 @@ public class PlaySeekBarView extends ViewGroup {
         startRate = 0;
         // Same as rateToPosition(0), because minIndicatorX is indicatorWidth / 2.
         indicatorX = indicatorWidth / 2;
+        updateIndicatorRect();
+        updateProgressRect();
+        invalidate();
     }
 
     public interface SeekBarListener {
