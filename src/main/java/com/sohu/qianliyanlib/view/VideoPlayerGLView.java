@@ -91,6 +91,7 @@ public class VideoPlayerGLView extends GLSurfaceView
   private VideoObject videoObject;
 
   private boolean paused;
+  private boolean silenced;
   private FrameRenderer renderer;
   private ExternalTextureRenderer videoTextureRenderer;
   private Texture2dFilter filter;
@@ -425,6 +426,7 @@ public class VideoPlayerGLView extends GLSurfaceView
     if (specialPlayer != null && specialPlayerPrepared){
       specialPlayer.pause();
     }
+    currentSpecialAudio = null;
     specialAudios.clear();
     if (audios != null && audios.size() > 0 ){
       specialAudios.addAll(audios);
@@ -433,6 +435,7 @@ public class VideoPlayerGLView extends GLSurfaceView
 
   public void setSilenced(boolean silent){
     Log.i(TAG, "silence: "+silent);
+    silenced = silent;
     if (silent) {
       if (videoPlayer != null) {
         videoPlayer.setVolume(0, 0);
@@ -541,6 +544,8 @@ public class VideoPlayerGLView extends GLSurfaceView
           musicPrepared = false;
         } catch (IOException e) {
           e.printStackTrace();
+        } finally {
+          closeQuietly(fis);
         }
       } else {
         if (musicPlayer != null) {
@@ -650,6 +655,18 @@ public class VideoPlayerGLView extends GLSurfaceView
     } catch (Exception e) {
       LogUtil.e(TAG, "Exception e ? " + e.getMessage());
       e.printStackTrace();
+    } finally {
+      closeQuietly(fis);
+    }
+  }
+
+  private static void closeQuietly(FileInputStream fis) {
+    if (fis != null) {
+      try {
+        fis.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
   }
 
@@ -773,6 +790,11 @@ public class VideoPlayerGLView extends GLSurfaceView
       surfaceTexture.release();
       surfaceTexture = null;
     }
+
+    if (surface != null) {
+      surface.release();
+      surface = null;
+    }
   }
 
   public void setAspect(@ASPECT int aspect) {
@@ -868,6 +890,9 @@ public class VideoPlayerGLView extends GLSurfaceView
               try {
                 fis = new FileInputStream(file1);
                 specialPlayer.setDataSource(fis.getFD());
+                if (silenced) {
+                  specialPlayer.setVolume(0f, 0f);
+                }
                 specialPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                   @Override
                   public void onPrepared(MediaPlayer mediaPlayer) {
@@ -885,6 +910,8 @@ public class VideoPlayerGLView extends GLSurfaceView
                 currentSpecialAudio = specialAudio;
               } catch (IOException e) {
                 e.printStackTrace();
+              } finally {
+                closeQuietly(fis);
               }
 
             }
@@ -986,6 +1013,11 @@ public class VideoPlayerGLView extends GLSurfaceView
       surfaceTexture.setOnFrameAvailableListener(null);
       surfaceTexture.release();
       surfaceTexture = null;
+    }
+
+    if (surface != null) {
+      surface.release();
+      surface = null;
     }
   }
 
