@@ -466,7 +466,11 @@ public class VideoPlayerView extends SurfaceView
                 File fileMusic = new File(musicPath);
                 try {
                     FileInputStream musicStream = new FileInputStream(fileMusic);
-                    musicPlayer.setDataSource(musicStream.getFD());
+                    try {
+                        musicPlayer.setDataSource(musicStream.getFD());
+                    } finally {
+                        musicStream.close();
+                    }
                     musicPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
@@ -545,6 +549,7 @@ public class VideoPlayerView extends SurfaceView
                             videoStream.close();
                         }
                         videoStream = new FileInputStream(fileVideo);
+                        handler.removeMessages(MSG_UPDATE);
                         videoPlayer.reset();
                         videoPlayer.setSurface(surfaceHolder.getSurface());
                         videoPlayer.setVolume(originVolume, originVolume);
@@ -576,6 +581,7 @@ public class VideoPlayerView extends SurfaceView
                                 videoStream.close();
                             }
                             videoStream = new FileInputStream(fileVideo);
+                            handler.removeMessages(MSG_UPDATE);
                             videoPlayer.reset();
 
                             videoPlayer.setSurface(surfaceHolder.getSurface());
@@ -633,6 +639,7 @@ public class VideoPlayerView extends SurfaceView
             // Looping here only covers reaching the file's end; the startTime..endTime loop is
             // done by checkPlay.
             videoPlayer.setLooping(true);
+            handler.removeMessages(MSG_UPDATE);
             handler.sendEmptyMessage(MSG_UPDATE);
         }
     }
@@ -799,7 +806,11 @@ public class VideoPlayerView extends SurfaceView
                             File fileVideo = new File(audio.audioPath);
                             try {
                                 FileInputStream specialStream = new FileInputStream(fileVideo);
-                                specialPlayer.setDataSource(specialStream.getFD());
+                                try {
+                                    specialPlayer.setDataSource(specialStream.getFD());
+                                } finally {
+                                    specialStream.close();
+                                }
                                 specialPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                     @Override
                                     public void onPrepared(MediaPlayer mp) {
@@ -873,6 +884,9 @@ public class VideoPlayerView extends SurfaceView
                         || time < startTime - 1000
                         || musicTime < musicStart) {
                     int seekTime = (startTime - musicBaseTime) % (musicEnd - musicStart);
+                    if (seekTime < 0) {
+                        seekTime += (musicEnd - musicStart);
+                    }
                     Log.i(TAG, "seekTo: musicPlayer " + (musicStart + seekTime));
                     musicPlayer.seekTo(musicStart + seekTime);
                 }
