@@ -81,11 +81,18 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         GLES20.glClearColor(0, 0, 0, 1);
         // Preview is built here because its constructor makes GL calls that need this thread's
         // context.
+        if (mPreview != null) {
+            mPreview.onDestroy();
+        }
+        SurfaceTexture oldTexture = mSurfaceTexture;
         mPreview = new Preview(mContext);
         mPreview.setPreviewSize(mPreviewWidth, mPreviewHeight);
         mSurfaceTexture = new SurfaceTexture(mPreview.getExternalTextureId());
         if (mListener != null) {
             mListener.onReady(mSurfaceTexture);
+        }
+        if (oldTexture != null) {
+            oldTexture.release();
         }
     }
 
@@ -135,6 +142,9 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     public void onDestroy() {
         if(mPreview != null) {
             mPreview.onDestroy();
+        }
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
         }
     }
 
