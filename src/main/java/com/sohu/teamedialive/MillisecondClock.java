@@ -19,13 +19,15 @@ public class MillisecondClock {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(rate);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                while (true) {
+                    try {
+                        Thread.sleep(rate);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    now = System.currentTimeMillis();
+                    Log.e("MillisecondClock", "now:" + now);
                 }
-                now = System.currentTimeMillis();
-                Log.e("MillisecondClock", "now:" + now);
             }
         }).start();
     }
