@@ -369,7 +369,14 @@ public class Preview {
     }
 
     public void onDestroy() {
-
+        GLES20.glDeleteProgram(mProgramId);
+        int[] textures = {mTextureId, mTextureYId, mTextureUId, mTextureVId, mExternalTextureId};
+        for (int texture : textures) {
+            if (texture != -1) {
+                GLES20.glDeleteTextures(1, new int[]{texture}, 0);
+            }
+        }
+        mTextureId = mTextureYId = mTextureUId = mTextureVId = mExternalTextureId = -1;
     }
 
     /**
