@@ -80,6 +80,10 @@ public class TeaMediaAudioRecord {
             audioRecord.release();
             audioRecord = null;
         }
+        if (isInitAudioTrack && audioTrack != null) {
+            isInitAudioTrack = false;
+            audioTrack.release();
+        }
         return 0;
     }
 
@@ -186,6 +190,7 @@ public class TeaMediaAudioRecord {
 
             if (adevice.getState() != AudioRecord.STATE_INITIALIZED) {
                 Log.e(TAG, "initialize the mic failed.");
+                adevice.release();
                 continue;
             }
 
