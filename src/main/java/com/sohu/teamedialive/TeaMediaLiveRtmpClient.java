@@ -135,7 +135,7 @@ public class TeaMediaLiveRtmpClient {
     
     public static synchronized int writeRawData(byte[] buf,int offset,int len, int type, long pts) {
         int rst = 0;
-        rst = sendPacket(buf,offset,buf.length, type, pts);
+        rst = sendPacket(buf,offset,len, type, pts);
 
         processNotifyMessage(type,rst);
         
