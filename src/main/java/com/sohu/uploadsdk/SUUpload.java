@@ -82,7 +82,12 @@ public class SUUpload {
                     finish(listener, 2);
                     return;
                 }
-                final long total = new File(input.getLocalPath()).length();
+                final File local = new File(input.getLocalPath());
+                if (!local.isFile() || !local.canRead()) {
+                    finish(listener, 2);
+                    return;
+                }
+                final long total = local.length();
                 VideoUploadModel model = new VideoUploadModel(input.getVid(), entry.getVto(), input.getLocalPath());
                 long uploaded = 0;
                 int failures = 0;
