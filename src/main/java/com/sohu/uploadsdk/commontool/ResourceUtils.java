@@ -31,7 +31,7 @@ public class ResourceUtils {
      */
     public static String getFileFromAssets(Context context, String fileName)
             throws IOException {
-        // A null context or empty name yields null, unlike a read failure, which yields a string.
+        // A null context or empty name yields null, while a read failure throws.
         if (context == null || StringUtils.isEmpty(fileName)) {
             return null;
         }
@@ -51,8 +51,9 @@ public class ResourceUtils {
             while ((line = reader.readLine()) != null) {
                 contentBuffer.append(line);
             }
-        } catch (Exception e) {
+        } catch (IOException e) {
             Log.w(TAG, "open assets file exception");
+            throw e;
         } finally {
             if (null != input) {
                 input.close();
