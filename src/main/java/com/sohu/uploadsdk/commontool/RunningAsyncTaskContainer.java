@@ -144,7 +144,11 @@ public final class RunningAsyncTaskContainer {
             result = false;
         } else {
 
-            Slot slt = taskContainer.get(ctx);
+            Slot slt;
+            synchronized (taskContainer) {
+
+                slt = taskContainer.remove(ctx);
+            }
             if (null != slt) {
 
                 // 对集体进行同步操作，防止其他地方进行操作
@@ -152,7 +156,7 @@ public final class RunningAsyncTaskContainer {
 
                     LogUtils.d(TAG, "method removeAllContextTask synchronized(slt.taskSet) ?" + slt.taskSet.toString());
                     // Clearing the reference lets findFirstNotUsedTaskListSlot hand this slot out
-                    // again. The map entry for ctx is left in place.
+                    // again. The map entry for ctx has already been removed above.
                     slt.context = null;  // 置空后该槽位可被重新使用
                     LogUtils.d(TAG, "removeAllContextTask,context=" + ctx);
                     for (Iterator<AsyncTaskRunning> it = slt.taskSet.iterator(); it.hasNext(); ) {
@@ -200,7 +204,12 @@ public final class RunningAsyncTaskContainer {
                 if (null == slt) break;
 
                 set = slt.taskSet;
-                if (set.contains(task)) {
+                boolean found;
+                synchronized (set) {
+
+                    found = set.contains(task);
+                }
+                if (found) {
 
                     // 对集体进行同步操作，防止其他地方进行操作
                     synchronized (set) {
