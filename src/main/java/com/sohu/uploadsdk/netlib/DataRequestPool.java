@@ -218,6 +218,7 @@ public class DataRequestPool extends BaseRequestPool {
 		
 		@Override
 		public void run() {
+			do {
 			while (true) {
 				RequestWrapper requestWrapper = null;
 				try {
@@ -324,6 +325,8 @@ public class DataRequestPool extends BaseRequestPool {
 				mHttpProcessingArray[runId] = null;
 			}
 			resetProcessState(runId);
+			} while (!mHttpPrepareQueue.isEmpty()
+					&& mProcessState[runId].compareAndSet(false, true));
 		}
 		
 		/**
