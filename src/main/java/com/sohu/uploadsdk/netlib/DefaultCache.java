@@ -181,8 +181,10 @@ public class DefaultCache extends AbstractCache {
 	public static synchronized Object readSerObjectFromFile(String filePath) {
 		Object temp = null;
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(filePath));
+			fis = new FileInputStream(filePath);
+			ois = new ObjectInputStream(fis);
 			temp = ois.readObject();
 		} catch (Exception e) {
 			HttpLog.debug(e.getMessage());
@@ -191,6 +193,12 @@ public class DefaultCache extends AbstractCache {
 			if (ois != null) {
 				try {
 					ois.close();
+				} catch (IOException e) {
+					HttpLog.debug(e.getMessage());
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (IOException e) {
 					HttpLog.debug(e.getMessage());
 				}
