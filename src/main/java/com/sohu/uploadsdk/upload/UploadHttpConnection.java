@@ -36,6 +36,7 @@ public class UploadHttpConnection {
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setConnectTimeout(10 * 1000);
+            conn.setReadTimeout(10 * 1000);
             if (headParams != null) {
                 if (headParams.size() > 0) {
                     Iterator iterator = headParams.keySet().iterator();
