@@ -124,6 +124,8 @@ public class AudioPlayer {
         try {
             audioExtractor.setDataSource(filePath);
             int nTrackCount = audioExtractor.getTrackCount();
+            audioTrackIndex = -1;
+            audioFormat = null;
             for (int i = 0; i < nTrackCount; i++) {
                 MediaFormat format = audioExtractor.getTrackFormat(i);
                 String mime = format.getString(MediaFormat.KEY_MIME);
@@ -136,6 +138,9 @@ public class AudioPlayer {
                 }
             }
 
+            if (audioFormat == null) {
+                return false;
+            }
             sampleRate = audioFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
             channelCount = audioFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
             ok = true;
@@ -280,14 +285,16 @@ public class AudioPlayer {
                     audioExtractor.seekTo(seekTime, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                 }
             }
-            // Only a successful read that is not end of stream is queued. Otherwise the input
-            // buffer is left dequeued for this call.
+            // Only a successful read that is not end of stream is queued with data. Otherwise the
+            // input buffer is returned empty unless extraction has ended.
             if(readSampleSize >= 0 && !complete) {
                 Log.i(TAG, "PlayBack extractAudioData: sampleTime " + presentationTimeUs);
                 // This maps source sample time back onto the timeline, the reverse of the seek
                 // mapping. Sample 12,300,000 in the same segment gives currentPosition 5,300,000.
                 currentPosition = segmentsWrapper.getStartTime(segmentExtracting.index) + presentationTimeUs - segmentExtracting.segment.getStartTime_ns();
                 audioDecoder.queueInputBuffer(index, 0, readSampleSize, presentationTimeUs, 0);//添加数据
+            } else if (!isEnd) {
+                audioDecoder.queueInputBuffer(index, 0, 0, 0, 0);
             }
         }
         // The buffer is cleared whether or not it was queued.
