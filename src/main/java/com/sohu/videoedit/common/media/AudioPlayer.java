@@ -154,6 +154,9 @@ public class AudioPlayer {
             mediaExtractor.setDataSource(curVideoEntity.videoPath);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaExtractor.release();
+            mediaExtractor = null;
+            return;
         }
         // Only the audio track is read, so samples come from a single stream.
         mediaExtractor.unselectTrack(curVideoInfo.getVideoTrackIndex());
@@ -162,6 +165,9 @@ public class AudioPlayer {
 
 
     private boolean updateDecoder() {
+        if (mediaExtractor == null) {
+            return false;
+        }
         synchronized (decoderLock) {
             if (mDecoder != null) {
                 mDecoder.stop();
@@ -197,10 +203,8 @@ public class AudioPlayer {
         }
         synchronized (audioTrackLock) {
             if (audioTrack != null) {
-                if (audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
-                    audioTrack.release();
-                    audioTrack = null;
-                }
+                audioTrack.release();
+                audioTrack = null;
             }
             int channelConfig;
             // Any channel count other than 2 is played as mono.
@@ -248,8 +252,10 @@ public class AudioPlayer {
         Log.i(TAG, "resume: ");
         pauseState = false;
         // 清空缓存的片段和视频, 下次解码时按同步时间重新定位
-        this.segmentExtracting = null;
-        this.curVideoEntity = null;
+        synchronized (dataSourceLock) {
+            this.segmentExtracting = null;
+            this.curVideoEntity = null;
+        }
     }
 
 
@@ -302,7 +308,10 @@ public class AudioPlayer {
                 segmentExtracting = null;
             }
             synchronized (decoderLock) {
-                boolean isEnd = extractAudioData();
+                boolean isEnd;
+                synchronized (dataSourceLock) {
+                    isEnd = extractAudioData();
+                }
                 Log.i(TAG, "drainAudioData: isEnd " + isEnd);
                 if (isEnd) {
                     // 播放结束则暂停
@@ -520,6 +529,10 @@ public class AudioPlayer {
                         updateExtractor();
                         updateDecoder();
                         updateAudioTrack();
+                        if (stop || segmentManager == null || mediaExtractor == null) {
+                            return true;
+                        }
+                        mediaExtractor.seekTo(segmentExtracting.segment.getStartTime_ns(), MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                     } else {
                         // 同一个视频,定位到下一段的起点直接读取
                         long startTime = segmentExtracting.segment.getStartTime_ns();
@@ -534,6 +547,7 @@ public class AudioPlayer {
                             currentPosition = segmentManager.getStartTime(segmentExtracting.index) +
                                     curSamplePTS - segmentExtracting.segment.getStartTime_ns();
                             mDecoder.queueInputBuffer(inIndex, 0, sampleCount, curSamplePTS, 0);
+                            mediaExtractor.advance();
                         }
                     }
                 }
@@ -606,10 +620,8 @@ public class AudioPlayer {
         }
         synchronized (audioTrackLock) {
             if (audioTrack != null) {
-                if (audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
-                    audioTrack.release();
-                    audioTrack = null;
-                }
+                audioTrack.release();
+                audioTrack = null;
             }
         }
         synchronized (decoderLock) {
