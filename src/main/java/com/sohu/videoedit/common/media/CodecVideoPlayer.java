@@ -142,6 +142,7 @@ public class CodecVideoPlayer implements TimeAnimator.TimeListener, IVideoPlayer
                          * 准备 seek 失败，通知监听者
                          * */
                         if (playBackListener != null) playBackListener.onError(-1, "player error");
+                        return;
                     }
                 }
                 mCurrentState = 1;
@@ -341,6 +342,12 @@ public class CodecVideoPlayer implements TimeAnimator.TimeListener, IVideoPlayer
         // The wrapper is released under the lock so a running onTimeUpdate finishes first. Audio
         // is released outside the lock.
         synchronized (dataSourceLock) {
+            if (timeAnimator != null) {
+                timeAnimator.setTimeListener(null);
+                timeAnimator.end();
+                timeAnimator.cancel();
+                timeAnimator = null;
+            }
             if (videoSourceWrapper != null) {
                 videoSourceWrapper.stopAndRelease();
                 videoSourceWrapper = null;
