@@ -146,6 +146,7 @@ public class GLCodecVideoPlayer implements TimeAnimator.TimeListener, IVideoPlay
                          * 准备 seek 失败，通知监听者
                          * */
                         if (playBackListener != null) playBackListener.onError(-1, "player error");
+                        return;
                     }
                 }
                 mCurrentState = 1;
@@ -323,6 +324,7 @@ public class GLCodecVideoPlayer implements TimeAnimator.TimeListener, IVideoPlay
     @Override
     public void release() {
         Log.i(TAG, "release() called");
+        stop();
         // The wrapper is released under the lock. Audio is released after the lock is let go.
         synchronized (dataSourceLock) {
             if (videoSourceWrapper != null) {
