@@ -124,15 +124,21 @@ public class GLVideoRender extends GLRenderContext {
   }
 
   public void onByteAvailable(ByteBuffer data, int dataWidth, int dataHeight, int frameWidth, int frameHeight, int colorFormat) {
-    if (dataWidth != frameWidth || dataHeight != frameHeight) {
-      if (yuvBuffer == null) {
-        // The cropped frame is a 4:2:0 layout: a full Y plane plus chroma at half height, i.e.
-        // width*height*3/2 bytes. For 1280x720 that is 1382400 bytes.
-        yuvBuffer = ByteBuffer.allocateDirect(frameWidth * frameHeight * 3 / 2);
+    synchronized (mRunOnDraw) {
+      // A pending upload still reads yuvBuffer, so this frame is dropped, as below.
+      if (!mRunOnDraw.isEmpty()) {
+        return;
       }
-      yuvBuffer.position(0);
+      if (dataWidth != frameWidth || dataHeight != frameHeight) {
+        if (yuvBuffer == null || yuvBuffer.capacity() < frameWidth * frameHeight * 3 / 2) {
+          // The cropped frame is a 4:2:0 layout: a full Y plane plus chroma at half height, i.e.
+          // width*height*3/2 bytes. For 1280x720 that is 1382400 bytes.
+          yuvBuffer = ByteBuffer.allocateDirect(frameWidth * frameHeight * 3 / 2);
+        }
+        yuvBuffer.position(0);
 
-      adjustYuvData(data, dataWidth, dataHeight, frameWidth, frameHeight, yuvBuffer);
+        adjustYuvData(data, dataWidth, dataHeight, frameWidth, frameHeight, yuvBuffer);
+      }
     }
     // The colour format is read only from the first frame; later values of colorFormat are
     // ignored.
@@ -245,7 +251,7 @@ public class GLVideoRender extends GLRenderContext {
     runOnDraw(new Runnable() {
       @Override
       public void run() {
-        if (mGLTextureId[2] == -1) {
+        if (mGLTextureId[2] != -1) {
           GLES20.glDeleteTextures(3, mGLTextureId, 0);
           mGLTextureId[0] = -1;
           mGLTextureId[1] = -1;
