@@ -39,8 +39,13 @@ public class MediaCodecWrapper {
             return null;
         }
         MediaCodec codec = MediaCodec.createDecoderByType(mime);
-        codec.configure(format, surface, null, 0);
-        return new MediaCodecWrapper(codec);
+        try {
+            codec.configure(format, surface, null, 0);
+            return new MediaCodecWrapper(codec);
+        } catch (RuntimeException e) {
+            codec.release();
+            throw e;
+        }
     }
 
     /** Collects the input buffers that have come free and the frames that have come out. */
