@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class SoundDataWrapper {
@@ -95,6 +96,16 @@ public class SoundDataWrapper {
         // curIndex -1 means no sound is open. The search looks for a sound whose start to end
         // range, both inclusive, contains time. Any file already open is closed before the next
         // one opens.
+        if (curIndex != -1 && time > curEnd) {
+            curIndex = -1;
+            curStart = -1;
+            curEnd = -1;
+            try {
+                audioFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (curIndex == -1) {
             int len = soundList.size();
             for (int i = 0; i < len; i++) {
@@ -117,6 +128,7 @@ public class SoundDataWrapper {
                         fileSeekPos = data.getFileSeekPos();
                         Log.i(TAG, "syncProgress: time " + time + " sampleRate " + sampleRate + " channelCount " + channelCount
                                 + " originalChannelCount " + originalChannelCount);
+                        break;
                     } catch (FileNotFoundException e) {
                         Log.i(TAG, "syncProgress: FileNotFoundException " + data.pcmPath);
                         e.printStackTrace();
@@ -174,6 +186,7 @@ public class SoundDataWrapper {
                                 e.printStackTrace();
                             }
                         }else{
+                            Arrays.fill(tmpBytes, tmpLen, inLength, (byte) 0);
                             AudioUtil.composeAudio(inBuffer, inLength, tmpBytes, inLength, oriValueRate);
                             // A short read means the file ended inside this buffer. The cursor is
                             // dropped only after mixing what was read.
@@ -194,6 +207,9 @@ public class SoundDataWrapper {
                     }
                 }
             } else {
+                curIndex = -1;
+                curStart = -1;
+                curEnd = -1;
                 try {
                     audioFile.close();
                 } catch (IOException e) {
@@ -224,7 +240,8 @@ public class SoundDataWrapper {
     public short getShort(byte src[], boolean isBigEndian) {
         short value = 0;
         for (int i = 0; i < src.length; i++) {
-            value = (short) ((value << 8) | (src[i] & 0xff));
+            int b = isBigEndian ? src[i] : src[src.length - 1 - i];
+            value = (short) ((value << 8) | (b & 0xff));
         }
         return value;
     }
