@@ -74,6 +74,14 @@ public class VideoEntity implements Parcelable{
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = videoPath != null ? videoPath.hashCode() : 0;
+        result = 31 * result + (int) (start ^ (start >>> 32));
+        result = 31 * result + (int) (end ^ (end >>> 32));
+        return result;
+    }
+
 
     public VideoInfo getVideoInfo() {
         return videoInfo;
