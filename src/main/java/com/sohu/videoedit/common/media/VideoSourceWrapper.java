@@ -76,6 +76,8 @@ public class VideoSourceWrapper {
     private long startPlayPosition_ns = 0l;
     //timeline position of the first sample after seek
     private long savedFirstTimeOnSeek = 0l;
+    //whether savedFirstTimeOnSeek has been taken since the last seek
+    private boolean savedFirstTimeSet = false;
     //mediaextractor 当前位置
     private long extractPosition_ns = 0l;
 
@@ -244,6 +246,7 @@ public class VideoSourceWrapper {
                 // gives 5,000,000 when play starts at 12,000,000.
                 extractPosition_ns = startPlayPosition_ns + segmentExtracting.segment.getStartTime_ns() - segmentsWrapper.getStartTime(segmentExtracting.index);
                 savedFirstTimeOnSeek = 0;
+                savedFirstTimeSet = false;
 
                 mediaExtractor.seekTo(extractPosition_ns, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                 isSuccess = true;
@@ -269,9 +272,10 @@ public class VideoSourceWrapper {
             int currentFlag = mediaExtractor.getSampleFlags();
             long currentTime = mediaExtractor.getSampleTime();
             Log.i(TAG, "onTimeUpdate: sampleTime " + currentTime);
-            if (savedFirstTimeOnSeek == 0 && currentTime != 0) {
+            if (!savedFirstTimeSet) {
                 //记录类型切换后，decoder 的时间
                 savedFirstTimeOnSeek = segmentsWrapper.getStartTime(segmentExtracting.index) + currentTime - segmentExtracting.segment.getStartTime_ns();
+                savedFirstTimeSet = true;
             }
             isEos = (currentFlag & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM;
             // Switches segments once a sample passes the segment's end in the source file, or the
@@ -412,8 +416,8 @@ public class VideoSourceWrapper {
      * 更新多媒体抽取器
      */
     private synchronized void updateExtractor() {
-        // An IOException from setDataSource is only logged. Track selection still runs on the new
-        // extractor.
+        // An IOException from setDataSource is logged and rethrown unchecked, so no track is
+        // selected on an extractor without a source.
         if (mediaExtractor != null) {
             mediaExtractor.release();
         }
@@ -422,6 +426,8 @@ public class VideoSourceWrapper {
             mediaExtractor.setDataSource(curVideoEntity.videoPath);
         } catch (IOException e) {
             e.printStackTrace();
+            curVideoEntity = null;
+            throw new IllegalStateException(e);
         }
         //only the video track is read
         if (curVideoInfo.hasAudioTrack()) {
@@ -666,6 +672,7 @@ public class VideoSourceWrapper {
                         mAvailableOutputBuffers = new ArrayDeque<>(mOutputBuffers.length);
                         break;
                     case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
+                        updateFrameFormat(mDecoder.getOutputFormat());
                         break;
                     default:
                         // Any other negative status is an unknown code and stops processing with
@@ -678,6 +685,26 @@ public class VideoSourceWrapper {
                         break;
                 }
             }
+        }
+    }
+
+    private void updateFrameFormat(MediaFormat format) {
+        frameWidth = format.getInteger(MediaFormat.KEY_WIDTH);
+        if (format.containsKey("crop-left") && format.containsKey("crop-right")) {
+            frameWidth = format.getInteger("crop-right") + 1 - format.getInteger("crop-left");
+        }
+        frameHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
+        if (format.containsKey("crop-top") && format.containsKey("crop-bottom")) {
+            frameHeight = format.getInteger("crop-bottom") + 1 - format.getInteger("crop-top");
+        }
+        if (format.containsKey("slice-height")) {
+            slice_height = format.getInteger("slice-height");
+        }
+        if (format.containsKey(MediaFormat.KEY_STRIDE)) {
+            stride = format.getInteger(MediaFormat.KEY_STRIDE);
+        }
+        if (format.containsKey(MediaFormat.KEY_COLOR_FORMAT)) {
+            colorFormat = format.getInteger(MediaFormat.KEY_COLOR_FORMAT);
         }
     }
 
@@ -730,6 +757,8 @@ public class VideoSourceWrapper {
                         hasGotSyncFrame = false;
                         needUpdateDecoder = false;
                         updateFrameDecoder();
+                        mInputBuffers = mFrameDecoder.getInputBuffers();
+                        outputBuffers = mFrameDecoder.getOutputBuffers();
                     }
                     // Waits up to 10,000 microseconds for a free input buffer.
                     int index2 = mFrameDecoder.dequeueInputBuffer(10000);//block here
@@ -823,7 +852,7 @@ public class VideoSourceWrapper {
                                 needUpdateDecoder = true;
                             }
                     }
-                    if (!frameReady) {
+                    if (!frameReady && index2 >= 0) {
                         // When advance returns false there are no more samples, so the loop ends
                         // without a frame.
                         isEos = !mediaExtractor.advance();
