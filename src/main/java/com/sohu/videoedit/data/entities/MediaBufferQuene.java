@@ -72,6 +72,9 @@ public class MediaBufferQuene {
             it.remove();
         }
         quene.clear();
+        size = 0;
+        minTime = -1;
+        maxTime = -1;
     }
 
 
