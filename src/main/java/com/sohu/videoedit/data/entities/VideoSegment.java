@@ -252,7 +252,7 @@ public class VideoSegment implements Parcelable {
         long startTime = (long) (src.getDuration() * ratioStart) + src.getStartTime_ns();
         long endTime = (long) (src.getDuration() * ratioEnd) + src.getStartTime_ns();
         VideoSegment result = new VideoSegment(src.getVideoEntity(), startTime
-                , endTime, src.isOriginalAudioSilence());
+                , endTime, src.isOriginalAudioSilence(), src.getSpeed());
         // addSubtitles and addSounds clip again to the result's own bounds, which trims any
         // float-versus-double gap. A null list from the crop is ignored, so that list stays null.
         result.addSubtitles(src.cropSubtitleList(ratioStart, ratioEnd));
@@ -349,6 +349,7 @@ public class VideoSegment implements Parcelable {
         this.soundEntities = in.createTypedArrayList(SoundData.CREATOR);
         this.videoEntity = in.readParcelable(VideoEntity.class.getClassLoader());
         this.originalAudioSilence = in.readByte() != 0;
+        this.speed = in.readFloat();
     }
 
     @Override
@@ -360,6 +361,7 @@ public class VideoSegment implements Parcelable {
         dest.writeParcelable(videoEntity, flags);
         // The boolean travels as a byte, 1 or 0, matching readByte() != 0.
         dest.writeByte(originalAudioSilence ? (byte) 1 : 0);
+        dest.writeFloat(speed);
     }
 
 }
