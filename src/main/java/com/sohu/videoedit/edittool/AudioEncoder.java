@@ -184,18 +184,18 @@ public class AudioEncoder {
             chancfg = ADTS_CAHHEL_MAP.get(targetChannelCount);
         }
 
-        // The encoder is chosen for the source track's MIME type; if none exists the constructor
+        // The encoder is chosen for the AAC target type; if none exists the constructor
         // throws.
-        MediaCodecInfo mediaCodecInfo = CodecUtil.selectEncoder(audioMime);
+        MediaCodecInfo mediaCodecInfo = CodecUtil.selectEncoder(DEFAULT_MIME);
         if (mediaCodecInfo == null) {
-            throw new RuntimeException("no encoder for " + audioMime);
+            throw new RuntimeException("no encoder for " + DEFAULT_MIME);
         }
         try {
             audioEncoder = MediaCodec.createByCodecName(mediaCodecInfo.getName());
             if (audioEncoder == null) {
-                throw new RuntimeException("audio encoder create failed for " + audioMime);
+                throw new RuntimeException("audio encoder create failed for " + DEFAULT_MIME);
             }
-            MediaFormat audioFormat = MediaFormat.createAudioFormat(audioMime,
+            MediaFormat audioFormat = MediaFormat.createAudioFormat(DEFAULT_MIME,
                     targetSampleRate, targetChannelCount);
             audioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, profile);
             // Bit rate is 16 bits per sample times the rate: 44100 Hz gives 705600 bit/s.
@@ -250,7 +250,7 @@ public class AudioEncoder {
             bos = new BufferedOutputStream(fos);
             // Feeding and draining alternate. Input is filled until no buffer is free, then output
             // is drained until none is ready, so neither side waits on the other.
-            while (!isEOF && !decodeEnd) {
+            while (!decodeEnd) {
                 // 尽可能多地填充解码器输入
                 while (!isEOF) {
                     int inputIndex = audioDecoder.dequeueInputBuffer(TIMEOUT_NS);
@@ -270,7 +270,7 @@ public class AudioEncoder {
                     } else {
                         Log.i(TAG, "decodeToPCM: audioDecoder.queueInputBuffer sampleTime " + presentationTimeUs + " sampleSize " + sampleSize);
                         audioDecoder.queueInputBuffer(inputIndex, 0, sampleSize, presentationTimeUs, sampleFlags);
-                        isEOF = !mediaExtractor.advance();
+                        mediaExtractor.advance();
                     }
                 }
 
@@ -379,6 +379,18 @@ public class AudioEncoder {
             release();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                mediaExtractor.release();
+            } catch (Exception ex) {
+                Log.e(TAG, "error while releasing extractor", ex);
+            }
+            try {
+                audioDecoder.stop();
+                audioDecoder.release();
+            } catch (Exception ex) {
+                Log.e(TAG, "error while releasing decoder", ex);
+            }
+            release();
         } finally {
             if (fos != null) {
                 try {
@@ -400,12 +412,13 @@ public class AudioEncoder {
     private ByteBuffer[] inputBuffers;
     private ByteBuffer[] outputBuffers;
     private byte[] tmpBytes;
+    private boolean endOfInput;
     int audioTrackIndex = -1;
     MediaCodec.BufferInfo audioBufferInfo = new MediaCodec.BufferInfo();
 
     /**
      * Queues one PCM chunk, with time in microseconds, then drains every encoded frame that
-     * becomes ready and writes each with a 7-byte ADTS header. length must fit the input buffer or
+     * becomes ready and writes each, with a 7-byte ADTS header unless it goes to the muxer. length must fit the input buffer or
      * put throws.
      */
     public synchronized void offerEncoder(byte[] data, int length, long time) {
@@ -413,8 +426,9 @@ public class AudioEncoder {
         int timeout = 10;
         int inputIndex = audioEncoder.dequeueInputBuffer(TIMEOUT_NS);
         // dequeueInputBuffer takes microseconds, so each try waits 10 ms. With up to 10 retries
-        // the call waits about 110 ms at most, then drops the chunk without queuing it.
-        while(inputIndex < 0 && timeout-- > 0) {
+        // the call waits about 110 ms at most, then drops the chunk without queuing it. The
+        // end-of-stream call waits until a buffer is free.
+        while(inputIndex < 0 && (timeout-- > 0 || endOfInput)) {
             inputIndex = audioEncoder.dequeueInputBuffer(TIMEOUT_NS);
         }
         if (inputIndex < 0) {
@@ -424,7 +438,8 @@ public class AudioEncoder {
         byteBuffer.clear();
         byteBuffer.put(data, 0, length);
         Log.i(TAG, "offerEncoder: " + length + " time " + time);
-        audioEncoder.queueInputBuffer(inputIndex, 0, length, time, 0);
+        audioEncoder.queueInputBuffer(inputIndex, 0, length, time,
+                endOfInput ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
 
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
         timeout = 10;
@@ -441,7 +456,21 @@ public class AudioEncoder {
             }
             outputIndex = audioEncoder.dequeueOutputBuffer(bufferInfo, TIMEOUT_NS);
         }
-        while (outputIndex >= 0) {
+        while (outputIndex >= 0 || endOfInput) {
+            if (outputIndex < 0) {
+                outputIndex = audioEncoder.dequeueOutputBuffer(bufferInfo, TIMEOUT_NS);
+                continue;
+            }
+            boolean endOfStream = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0
+                    || (endOfStream && bufferInfo.size == 0)) {
+                audioEncoder.releaseOutputBuffer(outputIndex, false);
+                if (endOfStream) {
+                    break;
+                }
+                outputIndex = audioEncoder.dequeueOutputBuffer(bufferInfo, TIMEOUT_NS);
+                continue;
+            }
             Log.i(TAG, "encodeToAAC: decode aac size " + bufferInfo.size + " time "
                     + bufferInfo.presentationTimeUs);
             int packageSize = 7 + bufferInfo.size;
@@ -469,20 +498,22 @@ public class AudioEncoder {
                     audioBuffer = ByteBuffer.allocateDirect(packageSize * 2);
                 }
                 audioBuffer.position(0);
-                audioBuffer.put(tmpBytes, 0, packageSize);
+                audioBuffer.put(tmpBytes, 7, bufferInfo.size);
                 audioBuffer.position(0);
-                audioBuffer.limit(packageSize);
+                audioBuffer.limit(bufferInfo.size);
 
-                // The muxer sample uses the input chunk's time rather than
-                // bufferInfo.presentationTimeUs. It still carries the ADTS header and is flagged
-                // as a key frame.
-                audioBufferInfo.set(0, packageSize, time, MediaCodec.BUFFER_FLAG_KEY_FRAME);
+                // The muxer sample uses bufferInfo.presentationTimeUs. It carries no ADTS header
+                // and is flagged as a key frame.
+                audioBufferInfo.set(0, bufferInfo.size, bufferInfo.presentationTimeUs, MediaCodec.BUFFER_FLAG_KEY_FRAME);
                 Log.i(TAG, "writeSampleData: " + audioBufferInfo.presentationTimeUs
                         + "  " + audioBufferInfo.size);
                 mediaMuxer.writeSampleData(audioTrackIndex, audioBuffer, audioBufferInfo);
             }
 
             audioEncoder.releaseOutputBuffer(outputIndex, false);
+            if (endOfStream) {
+                break;
+            }
             outputIndex = audioEncoder.dequeueOutputBuffer(bufferInfo, TIMEOUT_NS);
         }
     }
@@ -641,6 +672,8 @@ public class AudioEncoder {
                 // 176400 ≈ 23219 µs. The first chunk is stamped 0.
                 presentTime = (long) (1000000l * bytesHasRead / (2.0 * targetChannelCount * targetSampleRate));
             }
+            endOfInput = true;
+            offerEncoder(buffer, 0, presentTime);
             Log.i(TAG, "encode: bytesHasRead " + bytesHasRead);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
