@@ -104,6 +104,7 @@ public class AudioUtil {
                 // recorder initializes, the result stays false.
                 hasAuthority = bufferReadResult > 0;
                 audioRecorder.stop();
+                audioRecorder.release();
             }
         }
         return hasAuthority;
@@ -124,6 +125,7 @@ public class AudioUtil {
             if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
                 return recorder;
             }
+            recorder.release();
         }
         return null;
     }
