@@ -298,10 +298,16 @@ public class VideoDecoder {
                         started = true;
                     }
                     long rangeEnd = offset;
+                    extractor.selectTrack(inVideo);
+                    extractor.seekTo(range.start, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                    long videoStart = extractor.getSampleTime();
+                    extractor.unselectTrack(inVideo);
                     rangeEnd = Math.max(rangeEnd, copyTrack(extractor, inVideo, muxer, outVideo, range, offset,
                             maxDuration, buffer, info, mergeListener, crop));
                     if (inAudio >= 0 && outAudio >= 0 && range.keepAudio) {
-                        copyTrack(extractor, inAudio, muxer, outAudio, range, offset, maxDuration, buffer, info,
+                        Range audioRange = videoStart >= 0 && videoStart < range.start
+                                ? new Range(range.path, videoStart, range.end, range.keepAudio) : range;
+                        copyTrack(extractor, inAudio, muxer, outAudio, audioRange, offset, maxDuration, buffer, info,
                                 null, null);
                     }
                     offset = rangeEnd;
@@ -312,7 +318,12 @@ public class VideoDecoder {
                     break;
                 }
             }
-            return started;
+            if (started) {
+                started = false;
+                muxer.stop();
+                return true;
+            }
+            return false;
         } catch (IOException | RuntimeException e) {
             Log.w(TAG, "copy to " + dstPath + " failed", e);
             return false;
