@@ -121,7 +121,7 @@ public class VideoEditManager implements VideoDecoder.OnCropProgressListener, Vi
                 for (int i = 0, size = videoSegments.size(); i < size; i++) {
                     paths.add(videoSegments.get(i).getVideoEntity().videoPath);
                     // keepAudios is aligned by index with paths.
-                    keepAudios[i] = videoSegments.get(i).isOriginalAudioSilence();
+                    keepAudios[i] = !videoSegments.get(i).isOriginalAudioSilence();
                     // This sums whole-file durations, not segment durations, then caps the total
                     // at maxVideoDuration.
                     duration += videoSegments.get(i).getVideoEntity().getVideoInfo().getVideoDuration();
