@@ -151,6 +151,8 @@ public class VideoEditToolV4 implements AudioEncodeRunnable.OnAudioProgress, IVi
         }
         if (listener != null) {
             listenerWeakReference = new WeakReference<>(listener);
+        } else {
+            listenerWeakReference = new WeakReference<VideoEncoderFactory.OnProgressListener>(null);
         }
 
         // All scales are 1, so this color filter leaves colors unchanged when drawing markers.
@@ -338,7 +340,7 @@ public class VideoEditToolV4 implements AudioEncodeRunnable.OnAudioProgress, IVi
 
                 // The renderer turns frames from the source orientation to the target orientation.
                 // Example: a source at 90 with a target of 0 is turned by 90.
-                imageRendererDecoder.setRotation(Rotation.fromInt(videoRotation - mTargetRotation), false, false);
+                imageRendererDecoder.setRotation(Rotation.fromInt(((videoRotation - mTargetRotation) % 360 + 360) % 360), false, false);
 
                 imageRendererDecoder.surfaceCreated();
                 // Create a MediaCodec for the decoder, based on the extractor's format.
@@ -360,10 +362,18 @@ public class VideoEditToolV4 implements AudioEncodeRunnable.OnAudioProgress, IVi
                 hasSignalEnd = false;
 
 
-                doEditEncodeMux(videoExtractor, videoDecoder, videoEncoder, muxer, inputSurface, imageRendererDecoder, muxerState);
-                // Wait for the audio thread so the muxer is not stopped while audio samples are
-                // still being written.
-                audioThread.join();
+                boolean videoDone = false;
+                try {
+                    doEditEncodeMux(videoExtractor, videoDecoder, videoEncoder, muxer, inputSurface, imageRendererDecoder, muxerState);
+                    videoDone = true;
+                } finally {
+                    if (!videoDone) {
+                        audioThread.interrupt();
+                    }
+                    // Wait for the audio thread so the muxer is not stopped while audio samples are
+                    // still being written.
+                    audioThread.join();
+                }
 
 
             } else {
@@ -447,8 +457,11 @@ public class VideoEditToolV4 implements AudioEncodeRunnable.OnAudioProgress, IVi
             }
             try {
                 if (muxer != null) {
-                    muxer.stop();
-                    muxer.release();
+                    try {
+                        muxer.stop();
+                    } finally {
+                        muxer.release();
+                    }
                 }
             } catch (Exception e) {
                 Log.e(TAG, "error while releasing muxer", e);
@@ -508,6 +521,7 @@ public class VideoEditToolV4 implements AudioEncodeRunnable.OnAudioProgress, IVi
             decoder = MediaCodec.createDecoderByType(getMimeTypeFor(inputFormat));
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         String logStr = "createVideoDecoder: Process.myTid " + android.os.Process.myTid() + " " + decoder.getName()
