@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -83,6 +84,8 @@ public class VideoEditTask implements VideoDecoder.OnMergeProgressListener,
             executor.execute(runnable);
             list.add(parameter);
         }
+        // Already queued segments still run; the pool thread ends once they are done.
+        ((ExecutorService) executor).shutdown();
         // Timing starts after submission, so it covers only the encoding, in nanoseconds.
         long startTime = System.nanoTime();
         start.countDown();
