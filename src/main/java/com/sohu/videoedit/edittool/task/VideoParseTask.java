@@ -112,6 +112,7 @@ public class VideoParseTask extends AsyncTask<String, Void, VideoEntity> {
             }
         }
 
+        extractor.release();
         if(parseSuccess){
             return new VideoEntity(path, videoInfo);
         }else{
