@@ -140,18 +140,21 @@ public class CGPUImageRendererV3 {
      * waits for the next drawFrame.
      */
     public void onByteAvailable(final ByteBuffer data, int orgWidth, int orgHeight, final int frameWidth, final int frameHeight, int format) {
-        if (orgWidth != frameWidth || orgHeight != frameHeight) {
-            if (null == yuvBuffer) {
-                // Allocated only once, sized for this first cropped frame: 4:2:0 needs w*h*3/2
-                // bytes, so 1280x720 takes 1382400.
-                yuvBuffer = ByteBuffer.allocateDirect(frameWidth * frameHeight * 3 / 2);
-            }
-            yuvBuffer.position(0);
-            adjustYuvData(data, orgWidth, orgHeight, frameWidth, frameHeight, yuvBuffer);
-        }
         if (!hasInitSemiPlaner) {
             isSemiPlaner = YuvUtils.isSemiPlanarYUV(format);
             hasInitSemiPlaner = true;
+        }
+        if (orgWidth != frameWidth || orgHeight != frameHeight) {
+            // The queue lock keeps the crop from overlapping an upload of the same buffer.
+            synchronized (mRunOnDraw) {
+                if (null == yuvBuffer || yuvBuffer.capacity() < frameWidth * frameHeight * 3 / 2) {
+                    // Reallocated whenever a cropped frame needs more room: 4:2:0 needs w*h*3/2
+                    // bytes, so 1280x720 takes 1382400.
+                    yuvBuffer = ByteBuffer.allocateDirect(frameWidth * frameHeight * 3 / 2);
+                }
+                yuvBuffer.position(0);
+                adjustYuvData(data, orgWidth, orgHeight, frameWidth, frameHeight, yuvBuffer);
+            }
         }
         if (orgWidth == frameWidth && orgHeight == frameHeight) {
             // data is read when the queued task runs, not here, so its contents must stay valid
@@ -196,8 +199,9 @@ public class CGPUImageRendererV3 {
     }
 
     /**
-     * Expects a semi-planar layout: a Y plane of orgWidth*orgHeight bytes, then orgHeight/2
-     * interleaved UV rows of orgWidth bytes each. For 1920x1088 cropped to 1920x1080, this copies
+     * For a semi-planar layout: a Y plane of orgWidth*orgHeight bytes, then orgHeight/2
+     * interleaved UV rows of orgWidth bytes each; a planar layout copies the U and V planes
+     * separately at half width. For 1920x1088 semi-planar cropped to 1920x1080, this copies
      * 1080 Y rows, then 540 UV rows starting at byte 2088960.
      */
     private void adjustYuvData(ByteBuffer origin, int orgWidth, int orgHeight, int frameWidth, int frameHeight, ByteBuffer result) {
@@ -228,13 +232,30 @@ public class CGPUImageRendererV3 {
         int rowCount = frameHeight >> 1;
         int yEndPos = orgHeight * orgWidth;
 
-        for (int row = 0; row < rowCount; row++) {
-            startPosition = row * orgWidth + yEndPos;
-            endPosition = startPosition + frameWidth;
-            origin.limit(endPosition);
-            origin.position(startPosition);
-            origin.get(data, 0, frameWidth);
-            result.put(data, 0, frameWidth);
+        if (isSemiPlaner) {
+            for (int row = 0; row < rowCount; row++) {
+                startPosition = row * orgWidth + yEndPos;
+                endPosition = startPosition + frameWidth;
+                origin.limit(endPosition);
+                origin.position(startPosition);
+                origin.get(data, 0, frameWidth);
+                result.put(data, 0, frameWidth);
+            }
+        } else {
+            int halfOrgWidth = orgWidth >> 1;
+            int halfFrameWidth = frameWidth >> 1;
+            int planeSize = halfOrgWidth * (orgHeight >> 1);
+            for (int plane = 0; plane < 2; plane++) {
+                int planeStart = yEndPos + plane * planeSize;
+                for (int row = 0; row < rowCount; row++) {
+                    startPosition = planeStart + row * halfOrgWidth;
+                    endPosition = startPosition + halfFrameWidth;
+                    origin.limit(endPosition);
+                    origin.position(startPosition);
+                    origin.get(data, 0, halfFrameWidth);
+                    result.put(data, 0, halfFrameWidth);
+                }
+            }
         }
         // flip() lets the loader read from 0 up to the bytes written.
         result.flip();
