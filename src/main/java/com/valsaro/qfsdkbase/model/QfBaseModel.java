@@ -89,7 +89,7 @@ public class QfBaseModel {
         List<JsonObject> modelJsonList = NBSGsonInstrumentation.fromJson(new
                 Gson(), messageJson, type);
         List<T> dataModels = new ArrayList<>();
-        for (JsonObject json : modelJsonList) {
+        for (JsonObject json : modelJsonList != null ? modelJsonList : new ArrayList<JsonObject>()) {
             T t = NBSGsonInstrumentation.fromJson(new Gson(), json, clz);
             dataModels.add(t);
         }
@@ -102,7 +102,8 @@ public class QfBaseModel {
     public <T> T getDataModel(Class<T> model) {
         T dataModel = null;
         try {
-            dataModel = NBSGsonInstrumentation.fromJson(new Gson(), "" + data, model);
+            dataModel = data instanceof String ? NBSGsonInstrumentation.fromJson(new Gson(), (String) data, model)
+                    : NBSGsonInstrumentation.fromJson(new Gson(), new Gson().toJsonTree(data), model);
         } catch (Exception e) {
         }
         return dataModel;
