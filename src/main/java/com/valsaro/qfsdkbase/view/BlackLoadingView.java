@@ -29,15 +29,17 @@ public class BlackLoadingView extends RelativeLayout {
 	public BlackLoadingView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		View.inflate(getContext(), R.layout.qfsdk_base_layout_black_loading_view, this);
-
+		logoView = (ImageView) findViewById(R.id.iv_qf_loading_logo);
+		cloudView = (ImageView) findViewById(R.id.iv_qf_loading_cloud);
+		tipView = (TextView) findViewById(R.id.iv_qf_loading_tip);
 	}
 
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 
-		// The child views are looked up only here, so these fields are set only when this view is
-		// inflated from XML. Until then they stay null.
+		// The child views are looked up in the constructor and again here once inflation from
+		// XML has finished.
 		logoView = (ImageView) findViewById(R.id.iv_qf_loading_logo);
 		cloudView = (ImageView) findViewById(R.id.iv_qf_loading_cloud);
 		tipView = (TextView) findViewById(R.id.iv_qf_loading_tip);
