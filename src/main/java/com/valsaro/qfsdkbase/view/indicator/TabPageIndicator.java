@@ -308,7 +308,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 			}
 			addTab(i, title, 0);
 		}
-		if (selectedIndex > count) {
+		if (selectedIndex >= count) {
 			selectedIndex = count - 1;
 		}
 		setCurrentItem(selectedIndex);
@@ -358,7 +358,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 		private int position;
 
 		public IndicatorTab(Context context) {
-			super(context, null,
+			super(context, null, 0,
 					R.style.Qfsdk_Base_TopTextIndicator);
 		}
 
@@ -442,6 +442,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 	public void setIndicatorBounds(int left, int top, int right, int bottom) {
 		if (indicatorRect == null) {
 			indicatorRect = new Rect(left, top, right, bottom);
+			invalidate();
 		} else {
 			indicatorRect.left = left;
 			indicatorRect.top = top;
