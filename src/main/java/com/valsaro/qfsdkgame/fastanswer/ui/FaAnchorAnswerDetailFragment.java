@@ -102,6 +102,7 @@ public class FaAnchorAnswerDetailFragment extends GameBaseFragment implements Vi
         ((TextView)rootView.findViewById(R.id.tv_seq_title)).setText(String.format(getString(R.string.qfsdk_fa_quiz_result_detail_title), questionNumber));
         // Order matters here. Index 0 to 3 are options A to D, matching the counts array and the
         // right-answer number in showResult.
+        progressBars.clear();
         progressBars.add((VerticalGradientBar) rootView.findViewById(R.id.iv_a_proportion));
         progressBars.add((VerticalGradientBar) rootView.findViewById(R.id.iv_b_proportion));
         progressBars.add((VerticalGradientBar) rootView.findViewById(R.id.iv_c_proportion));
@@ -136,11 +137,11 @@ public class FaAnchorAnswerDetailFragment extends GameBaseFragment implements Vi
                         if (resultModel != null) {
                             showResult(resultModel);
                             showContent();
+                            return;
                         }
                     }
-                } else {
-                    showError(true);
                 }
+                showError(true);
             }
 
             @Override
