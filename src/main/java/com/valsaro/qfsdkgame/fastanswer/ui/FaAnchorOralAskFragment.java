@@ -266,6 +266,7 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
         // With no network, no request is made and the button state stays unchanged.
         if (getActivity() != null && NetUtils.getNetType(getActivity()) == NetType.NONE) {
             Toast.makeText(context, R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+            goQuizTypeView.setOnClickListener(this);
             return;
         }
         final String userId = UserInfoManager.getInstance().getUserId();
@@ -292,13 +293,16 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
                             // updates it.
                             startButton.setText(String.format(context.getString(R.string.qfsdk_fa_oral_ask_public), 180 + ""));
                             startCountDown(180 * 1000L);
+                            return;
                         }
                     }
                 }
+                goQuizTypeView.setOnClickListener(FaAnchorOralAskFragment.this);
             }
 
             @Override
             public void onError(ErrorType errorType) {
+                goQuizTypeView.setOnClickListener(FaAnchorOralAskFragment.this);
             }
 
             @Override
