@@ -378,9 +378,9 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
                 return;
             }
 
-            // Moving to an older question does no bounds check. It relies on tv_last having no
-            // listener once currentPosition is the last index, so get() never goes past the end.
-            if (questionInfoList.size() > 0) {
+            // Moving to an older question only happens while an older entry exists, so get()
+            // never goes past the end.
+            if (currentPosition < questionInfoList.size() - 1) {
                 currentPosition++;
                 mQuestionInfo = questionInfoList.get(currentPosition);
                 showQuestion(mQuestionInfo);
@@ -558,6 +558,7 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
         //判断当前手机的网络情况，若无网络则弹"提示无网络"
         if (getActivity() != null && NetUtils.getNetType(getActivity()) == NetType.NONE) {
             Toast.makeText(getActivity(), R.string.qfsdk_base_toast_no_net, Toast.LENGTH_SHORT).show();
+            tv_quiz_type.setOnClickListener(this);
             return;
         }
 
@@ -574,7 +575,7 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
 
             @Override
             public void onError(ErrorType errorType) {
-                /* don't care about this method */
+                tv_quiz_type.setOnClickListener(FaAnchorQuizAskFragment.this);
             }
 
             @Override
@@ -609,9 +610,11 @@ public class FaAnchorQuizAskFragment extends GameBaseFragment implements View.On
                              * 开始出题，启动 180 秒倒计时
                              */
                             startCountDown(180 * 1000);
+                            return;
                         }
                     }
                 }
+                tv_quiz_type.setOnClickListener(FaAnchorQuizAskFragment.this);
             }
 
             @Override
