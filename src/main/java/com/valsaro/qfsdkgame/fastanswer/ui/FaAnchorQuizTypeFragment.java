@@ -127,8 +127,8 @@ public class FaAnchorQuizTypeFragment extends GameBaseFragment implements View.O
                 }
 
                 QfBaseModel model = (QfBaseModel) result;
-                // Only status 200 with a non-empty type list shows the grid. A null model, another
-                // status or an empty list leaves the loading view as it is.
+                // Only status 200 with a non-empty type list shows the grid. Another status or an
+                // empty list shows the load error.
                 if (model.getStatus() == 200) { //成功
                     AskTypeDataModel data = model.getMessageModel(AskTypeDataModel.class);
                     // The response can arrive after the fragment is detached; without an activity
@@ -140,9 +140,11 @@ public class FaAnchorQuizTypeFragment extends GameBaseFragment implements View.O
                             adapter = new QuizTypeAdapter(getActivity(), data.getTypes(), initAnswer);
                             gridView.setAdapter(adapter);
                             showContent();
+                            return;
                         }
                     }
                 }
+                showLoadError(true);
             }
 
             @Override
