@@ -283,7 +283,7 @@ public class FaAudienceOralAnswerFragment extends GameBaseFragment implements Vi
      *
      * @param optionIndex 1—4 对应 A B C D
      */
-    private void submitAnswer(int optionIndex) {
+    private void submitAnswer(final int optionIndex) {
 
         final String token = UserInfoManager.getInstance().getToken();
 
@@ -309,9 +309,9 @@ public class FaAudienceOralAnswerFragment extends GameBaseFragment implements Vi
 
                 if (baseModel.getStatus() == 200) {
                     confirmed = true;
-                    // This records the selection current when the response arrives, not the index
-                    // that was sent.
-                    lastAnswer = selectedOption;
+                    // This records the index that was sent, not the selection current when the
+                    // response arrives.
+                    lastAnswer = optionIndex;
                 } else if (baseModel.getStatus() == 109) {
                     confirmed = true;
                     if (getActivity() != null) {
@@ -379,9 +379,9 @@ public class FaAudienceOralAnswerFragment extends GameBaseFragment implements Vi
             if (askMessage == null) {
                 fetchAnswerDetail();
             } else {
-                // lastAnswer is dropped only when both askId and seq differ from the held ask. A
-                // match on either one keeps the user's pick for marking.
-                if (askMessage.askId != answerMessage.askId && askMessage.seq != answerMessage.seq) {
+                // lastAnswer is dropped when either askId or seq differs from the held ask. Only a
+                // match on both keeps the user's pick for marking.
+                if (askMessage.askId != answerMessage.askId || askMessage.seq != answerMessage.seq) {
                     lastAnswer = -1;
                 }
                 showPublicAnswer(answerMessage);
