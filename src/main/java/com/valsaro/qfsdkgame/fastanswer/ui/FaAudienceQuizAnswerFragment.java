@@ -134,7 +134,7 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
             }
         } else if (param instanceof CustomRoomBroadcastMessage.FaAnchorPublicAnswerBroadcast) {
             answerBroadcast = (CustomRoomBroadcastMessage.FaAnchorPublicAnswerBroadcast) param;
-            if (askBroadcast != null && askBroadcast.askId != answerBroadcast.askId && askBroadcast.seq != answerBroadcast.seq) {
+            if (askBroadcast != null && (askBroadcast.askId != answerBroadcast.askId || askBroadcast.seq != answerBroadcast.seq)) {
                 askBroadcast = null;
             }
             isPublicAnswerMode = true;
@@ -266,8 +266,10 @@ public class FaAudienceQuizAnswerFragment extends GameBaseFragment implements Vi
                         highlightResult(answerModel.getAnswer(), answerModel.getRight());
                         shownAnswer = answerModel.getAnswer();
                         showContent();
+                        return;
                     }
                 }
+                showLoadError(true);
             }
 
             @Override
