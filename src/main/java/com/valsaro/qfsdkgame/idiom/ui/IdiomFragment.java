@@ -798,6 +798,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
     public void dismissAnswerDialog() {
         if (answerDialog != null) {
             answerDialog.dismissDialog();
+            answerDialog = null;
         }
     }
 
@@ -805,6 +806,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
     public void dismissAnchorDialog() {
         if (anchorChooseDialog != null) {
             anchorChooseDialog.dismiss();
+            anchorChooseDialog = null;
         }
     }
 
@@ -1113,6 +1115,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         cleanup();
+        soundPool.release();
     }
 
     public void cleanup() {
@@ -1275,7 +1278,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
                     if (presenter != null) {
                         presenter.giveUpAnswer();
                     }
-                    answerDialog.dismissDialog();
+                    dismissAnswerDialog();
                 }
 
                 @Override
