@@ -195,6 +195,8 @@ public class GameArenaLayout extends LinearLayout {
                 answerHolder.answerText.setText(playerModel.getCurrentWord());
                 if (playerModel.getAvatar() != null) {
                     answerHolder.avatarView.setImageURI(Uri.parse(playerModel.getAvatar()));
+                } else {
+                    answerHolder.avatarView.setImageURI((Uri) null);
                 }
                 RoundingParams roundingParams = RoundingParams.asCircle();
                 roundingParams.setRoundAsCircle(true);
