@@ -2,6 +2,7 @@ package com.valsaro.qfsdkgame.idiom.view;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.SystemClock;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +26,9 @@ import com.sohu.qianfan.actionhook.ExposureTracker;
 import com.valsaro.qfsdkbase.utils.UserInfoManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Horizontal strip of player avatars during a game. Each row is flagged from the shared status and
@@ -45,6 +48,9 @@ public class PlayerStatusLayout extends LinearLayout {
      * notify.
      */
     private int status;
+
+    /** When each player's current wrong answer was first shown, keyed by userId. */
+    private final Map<String, Long> wrongAnswerShownAt = new HashMap<>();
 
     public PlayerStatusLayout(Context context) {
         super(context);
@@ -95,6 +101,7 @@ public class PlayerStatusLayout extends LinearLayout {
                 players.get(i).setIfAnswer(ifAnswer);
                 players.get(i).setIfCorrect(ifCorrect);
                 players.get(i).setCurrentWord(answer);
+                wrongAnswerShownAt.remove(userId);
             }
         }
         statusAdapter.notifyDataSetChanged();
@@ -116,6 +123,12 @@ public class PlayerStatusLayout extends LinearLayout {
         private TextView hintText;
         private ImageView correctIcon;
         private TextView answerText;
+        private final Runnable hideAnswer = new Runnable() {
+            @Override
+            public void run() {
+                answerText.setVisibility(View.GONE);
+            }
+        };
 
         public StatusViewHolder(View itemView) {
             super(itemView);
@@ -157,10 +170,13 @@ public class PlayerStatusLayout extends LinearLayout {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof StatusViewHolder) {
                 final StatusViewHolder statusHolder = (StatusViewHolder) holder;
+                statusHolder.answerText.removeCallbacks(statusHolder.hideAnswer);
                 PlayerModel playerModel = players.get(position);
                 statusHolder.nicknameText.setText(StringUtils.truncate(playerModel.getNickname(),5));
                 if (playerModel.getAvatar() != null) {
                     statusHolder.avatarView.setImageURI(Uri.parse(playerModel.getAvatar()));
+                } else {
+                    statusHolder.avatarView.setImageURI((Uri) null);
                 }
                 RoundingParams roundingParams = RoundingParams.asCircle();
                 // The current user's avatar gets a yellow border of width 2.0. Every player needs
@@ -212,15 +228,21 @@ public class PlayerStatusLayout extends LinearLayout {
                             statusHolder.correctIcon.setImageResource(R.drawable.qfsdk_idiom_icon_right);
                         } else if (playerModel.getIfCorrect() == 0) {
                             statusHolder.flagLayout.setVisibility(VISIBLE);
-                            statusHolder.answerText.setVisibility(VISIBLE);
                             statusHolder.answerText.setText(playerModel.getCurrentWord());
-                            // Hide the wrong answer again after three seconds
-                            statusHolder.answerText.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    statusHolder.answerText.setVisibility(View.GONE);
-                                }
-                            }, 3000);
+                            // Show the wrong answer for three seconds from when it was first shown
+                            long now = SystemClock.uptimeMillis();
+                            Long shownAt = wrongAnswerShownAt.get(playerModel.getUserId());
+                            if (shownAt == null) {
+                                shownAt = now;
+                                wrongAnswerShownAt.put(playerModel.getUserId(), now);
+                            }
+                            long remaining = 3000 - (now - shownAt);
+                            if (remaining > 0) {
+                                statusHolder.answerText.setVisibility(VISIBLE);
+                                statusHolder.answerText.postDelayed(statusHolder.hideAnswer, remaining);
+                            } else {
+                                statusHolder.answerText.setVisibility(View.GONE);
+                            }
                             statusHolder.blackLayer.setVisibility(GONE);
                             statusHolder.hintText.setVisibility(GONE);
                             statusHolder.correctIcon.setVisibility(VISIBLE);
