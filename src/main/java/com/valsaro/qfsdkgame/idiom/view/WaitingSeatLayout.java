@@ -199,6 +199,8 @@ public class WaitingSeatLayout extends RelativeLayout {
                 waitingHolder.nicknameText.setText(StringUtils.truncate(playerModel.getNickname(),8));
                 if (playerModel.getAvatar() != null) {
                     waitingHolder.avatarView.setImageURI(Uri.parse(playerModel.getAvatar()));
+                } else {
+                    waitingHolder.avatarView.setImageURI((Uri) null);
                 }
                 RoundingParams roundingParams = RoundingParams.asCircle();
                 if (playerModel.getUserId().equals(UserInfoManager.getInstance().getUserId())) {
