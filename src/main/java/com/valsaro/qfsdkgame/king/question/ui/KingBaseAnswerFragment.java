@@ -36,6 +36,9 @@ public abstract class KingBaseAnswerFragment extends BaseFragment {
 			timeView.post(new Runnable() {
 				@Override
 				public void run() {
+					if (timer == null) {
+						return;
+					}
 					timeLeft--;
 					// Start values are multiples of 100, so the text changes once per second.
 					if (timeLeft % 100 == 0) {
@@ -263,6 +266,15 @@ public abstract class KingBaseAnswerFragment extends BaseFragment {
 
 	public void setCallback(RoundListener callback) {
 		listener = callback;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroyView();
 	}
 
 	interface RoundListener {
