@@ -146,7 +146,12 @@ public class KingPlayerAnswerFragment extends KingBaseAnswerFragment implements 
 	public void restoreAnswer(GameInitModel.AnswerBean answerBean) {
 		// getAsr() is 1-based. selectAnswer must run before answered is set, because it returns
 		// early when answered is true.
-		selectAnswer(answerBean.getAsr() - 1);
+		int index = answerBean.getAsr() - 1;
+		if (TextUtils.isEmpty(question.getOptionc()) && index == 1) {
+			// With two options the second one is shown at index 2.
+			index = 2;
+		}
+		selectAnswer(index);
 		answered = true;
 		AnswerResultModel result = new AnswerResultModel();
 		// Any non-zero point counts as correct.
