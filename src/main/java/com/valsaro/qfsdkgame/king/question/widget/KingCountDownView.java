@@ -111,6 +111,7 @@ public class KingCountDownView extends RelativeLayout {
     remainingSeconds = 3;
     startedAnimation.start();
     countDownIcon.setImageResource(R.drawable.qfsdk_king_icon_started_count_down_3);
+    handler.removeCallbacksAndMessages(null);
     handler.sendEmptyMessageDelayed(1, 1000);
     // The start is reported only for non-anchor users.
     if (!isAnchor) {
