@@ -754,6 +754,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 		}
 
 		SocketManager.getInstance().unregister();
+		soundPool.release();
 		// netObserver is set to null after unregistering, so a second release does not unregister
 		// it again.
 		if (netObserver != null && getActivity() != null) {
