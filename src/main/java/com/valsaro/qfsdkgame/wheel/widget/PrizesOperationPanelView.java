@@ -358,6 +358,8 @@ public class PrizesOperationPanelView extends RelativeLayout implements View.OnC
                     remainingSeconds = 0;
 
 
+                } else if (state == 0) {
+                    return;
                 }
             }
         } else {//开奖端
