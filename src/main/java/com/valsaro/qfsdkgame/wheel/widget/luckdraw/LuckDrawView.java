@@ -38,7 +38,7 @@ public class LuckDrawView extends FrameLayout {
 
     private List<LuckDrawItem> items = new ArrayList<>();
     private List<PrizeView> prizeViews = new ArrayList<>();
-    private Status status = Status.Stoping;
+    private volatile Status status = Status.Stoping;
     private int currentIndex;
     private boolean targetPending = false;
     private int targetIndex;
@@ -96,7 +96,7 @@ public class LuckDrawView extends FrameLayout {
     public void setItems(List<LuckDrawItem> items) {
         // The first call stores the items and defers layout to onDraw, because layout needs
         // getWidth(). Later calls only swap changed icons. They must not pass more items than the
-        // first list, and this.items keeps the first list.
+        // first list, and this.items is updated to the latest icons.
         if (CollectionUtils.isEmpty(prizeViews)) {
             this.items.clear();
             this.items.addAll(items);
@@ -109,6 +109,7 @@ public class LuckDrawView extends FrameLayout {
                 int icon = items.get(i).getIconRes();
                 if (this.items.get(i).getIconRes() != icon) {
                     prizeViews.get(i).setImageResource(icon);
+                    this.items.set(i, items.get(i));
                 }
             }
         }
@@ -137,7 +138,7 @@ public class LuckDrawView extends FrameLayout {
         }
     }
 
-    private void markStopped() {
+    private synchronized void markStopped() {
         status = Status.Stoping;
     }
 
@@ -170,15 +171,15 @@ public class LuckDrawView extends FrameLayout {
             setTarget(index);
         } else if (prizeViews.size() - 1 >= index) {
             targetIndex = index;
-            status = Status.Stoping;
-
-            prizeViews.get(index).showSelected();
+            markStopped();
 
             // 清除上一个
             prizeViews.get(index == 0 ? items.size() - 1 : index - 1).showDefault();
 
             // 重置当前选中的view
             prizeViews.get(currentIndex).showDefault();
+
+            prizeViews.get(index).showSelected();
 
             startHighlightAnimation();
         }
@@ -273,10 +274,12 @@ public class LuckDrawView extends FrameLayout {
 
                 // Sleeping happens before the delay shrinks. Acceleration therefore sleeps 100,
                 // 95, … 55 ms (10 steps, 775 ms) and then switches to Rack at a constant 50 ms.
-                if (status == Status.SpeadOn) {
-                    spinDelay = spinDelay - 5;
-                    if (spinDelay <= 50) {
-                        status = Status.Rack;
+                synchronized (LuckDrawView.this) {
+                    if (status == Status.SpeadOn) {
+                        spinDelay = spinDelay - 5;
+                        if (spinDelay <= 50) {
+                            status = Status.Rack;
+                        }
                     }
                 }
 
@@ -304,8 +307,8 @@ public class LuckDrawView extends FrameLayout {
 
             // Clearing this lets start() create a new thread. The timeout is cancelled once the
             // spin finishes.
-            spinThread = null;
             timeoutTimer.stop();
+            spinThread = null;
         }
     }
 
