@@ -26,7 +26,7 @@ public class CustomPersonBroadcastMessage {
     public CustomPersonBroadcastMessage(JSONObject result) {
         if (result != null) {
             String type = result.optString("acType");
-            LogUtils.d("CustomPersonBroadcastMessage", "dev---CustomPersonBroadcastMessage----acType = " + acType);
+            LogUtils.d("CustomPersonBroadcastMessage", "dev---CustomPersonBroadcastMessage----acType = " + type);
             if (!TextUtils.isEmpty(type)) {
                 acType = Integer.parseInt(type);
             }
