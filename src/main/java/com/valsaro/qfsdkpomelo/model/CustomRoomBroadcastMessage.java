@@ -410,14 +410,14 @@ public class CustomRoomBroadcastMessage {
 			}
 		}
 		/**
-		 * Needs both anchor and user to be non-null, which holds only when the constructor got
-		 * past the user object.
+		 * Needs anchor to be non-null. The user part is left out when the constructor did not
+		 * get past the user object.
 		 */
 		@Override
 		public String toString() {
 			String string = "round : " + round + " uid : " + anchor.getUid() + " ticket : " + anchor.getTicket()
 					+ " first : " + anchor.getFirst() + " rank : " + anchor.getRank()
-					+ " nickName : " + user.getNickName() + " type : " + user.getType() + "num : " + user.getNum()
+					+ (user != null ? " nickName : " + user.getNickName() + " type : " + user.getType() + "num : " + user.getNum() : "")
 					+ "; \n jsonString : " + jsonString;
 			return string;
 		}
@@ -704,7 +704,7 @@ public class CustomRoomBroadcastMessage {
 				}
 				
 				String top1Str = jsonObject.optString("top1");
-				if (null != top1Str) {
+				if (!TextUtils.isEmpty(top1Str)) {
 					// top1 is split on ':'. The name drops the first two characters and the last
 					// character of the part before the first colon, so {"Tom" becomes Tom. The
 					// coin is the text between the first and second colon. Input with no colon, or
@@ -769,7 +769,7 @@ public class CustomRoomBroadcastMessage {
 				light = jsonObject.optInt("light");
 				
 				String lastManString = jsonObject.optString("lastMan");
-				if(!TextUtils.isEmpty(lastManString)){
+				if(lastManString.length() > 2){
 					// Drops the first character and the last two, then turns quotes into spaces.
 					// For example, ["Tom","gift"] becomes " Tom , gift", which splits into " Tom "
 					// and " gift" with the spaces kept. The same steps repeat for richMan,
@@ -785,7 +785,7 @@ public class CustomRoomBroadcastMessage {
 				}
 				
 				String richManString = jsonObject.optString("richMan");
-				if(!TextUtils.isEmpty(richManString)){
+				if(richManString.length() > 2){
 					richManString = richManString.substring(1,richManString.length() - 2).replace('"', ' ');
 				}
 				String[] array_richMan = richManString.split(",");
@@ -795,7 +795,7 @@ public class CustomRoomBroadcastMessage {
 				}
 				
 				String luckyManString = jsonObject.optString("luckyMan");
-				if(!TextUtils.isEmpty(luckyManString)){
+				if(luckyManString.length() > 2){
 					luckyManString = luckyManString.substring(1,luckyManString.length() - 2).replace('"', ' ');
 				}
 				String[] array_luckyMan = luckyManString.split(",");
@@ -805,7 +805,7 @@ public class CustomRoomBroadcastMessage {
 				}
 								
 				String superManString = jsonObject.optString("superMan");
-				if(!TextUtils.isEmpty(superManString)){
+				if(superManString.length() > 2){
 					superManString = superManString.substring(1,superManString.length() - 2).replace('"', ' ');
 				}
 				String[] array_superMan = superManString.split(",");
