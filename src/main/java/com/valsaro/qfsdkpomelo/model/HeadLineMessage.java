@@ -25,6 +25,7 @@ public class HeadLineMessage extends UserMessage{
 			// Read before giftId because the type decides whether giftId gets parsed at all.
 			hlType = json.optInt("type");
 			roomId = json.optString("roomId");
+			giftName = json.optString("giftName", null);
 			
 			String str_giftId = json.optString("giftId");
 			if(TextUtils.equals(str_giftId,"001")){
