@@ -37,7 +37,7 @@ public class User {
             vip = TextUtils.equals("1", json.optString("ifVip", "2"));
             guard = TextUtils.equals("1", json.optString("ifGuard", "2"));
             starFan = TextUtils.equals("1", json.optString("starFan", "2"));
-            anchor = TextUtils.isEmpty(json.optString("ifAnchor"));
+            anchor = !TextUtils.isEmpty(json.optString("ifAnchor"));
 
             String pcarId1 = json.optString("pcarId");
             if (!TextUtils.isEmpty(pcarId1))
