@@ -91,6 +91,9 @@ public class LiveShareHelper extends ChatListener {
 
     /** Follows the anchor, or stops following when the viewer already does. */
     public void toggleFollow() {
+        if (activity == null) {
+            return;
+        }
         sendFollow(!activity.getRoomInfo().isFocusAnchor());
     }
 
