@@ -29,7 +29,7 @@ public class ColorMatrixFilter extends MatrixFilter {
 		floatBuf.put(10, scaleVal);
 		floatBuf.put(15, 1.0F);
 		float[] scaleMatrix = floatBuf.array();
-		Matrix.multiplyMM(scaleMatrix, 0, this.matrix, 0, this.matrix, 0);
+		Matrix.multiplyMM(this.matrix, 0, scaleMatrix, 0, this.matrix.clone(), 0);
 		this.pushMatrix();
 	}
 
@@ -55,7 +55,7 @@ public class ColorMatrixFilter extends MatrixFilter {
 		floatBuf.put(10, b + saturation);
 		floatBuf.put(15, 1.0F);
 		float[] satMatrix = floatBuf.array();
-		Matrix.multiplyMM(satMatrix, 0, this.matrix, 0, this.matrix, 0);
+		Matrix.multiplyMM(this.matrix, 0, satMatrix, 0, this.matrix.clone(), 0);
 		this.pushMatrix();
 	}
 
