@@ -74,7 +74,7 @@ public class FrameBufferCache {
 	}
 
 	public final String createCacheKey(Size size, FrameBufferTexture.TextureOptions options, boolean async) {
-		String cacheKey = "" + size.width + size.height + "-";
+		String cacheKey = "" + size.width + "x" + size.height + "-";
 		cacheKey = cacheKey + options.minFilter;
 		cacheKey = cacheKey + options.magFilter;
 		cacheKey = cacheKey + options.wrapS;
