@@ -2,6 +2,7 @@ package filter.gl;
 
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
+import android.util.Log;
 
 import app.util3.ImageUtils;
 import measure.Size;
@@ -65,11 +66,13 @@ public class GLImageFilter implements ImageConsumer {
 					GLImageFilter.this.program.bindAttribute("position");
 					GLImageFilter.this.program.bindAttribute("inputTextureCoordinate");
 					if(!GLImageFilter.this.program.link()) {
-						// the logs are fetched but not reported anywhere
+						// the logs are fetched and reported to the log output
 						String programLog = GLImageFilter.this.program.getProgramLog();
 						String fragLog = GLImageFilter.this.program.getFragmentLog();
 						String vertLog = GLImageFilter.this.program.getVertexLog();
 						GLImageFilter.this.program = null;
+						Log.e(logTag, "Program link failed: " + programLog + " " + fragLog + " " + vertLog);
+						return;
 					}
 				}
 
@@ -88,6 +91,9 @@ public class GLImageFilter implements ImageConsumer {
 	public final void renderTexture() {
 		SettingsProvider.makeCurrent();
 		// fetchDefaultTexture returns the texture already retained once.
+		if(this.outputFramebuffer != null) {
+			this.outputFramebuffer.release();
+		}
 		this.outputFramebuffer = SettingsProvider.getFrameBufferCache().fetchDefaultTexture(this.outputSize, false);
 		this.outputFramebuffer.activate();
 		SettingsProvider.useProgram(this.program);
