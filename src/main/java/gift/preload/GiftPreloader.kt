@@ -127,7 +127,7 @@ object GiftPreloader {
             // 移动网络下限制自动下载动画的数量
             if (mobile && (isNewItem || isSvgaChanged || isMp4Changed)) {
                 if (autoDownloadCount >= 5) {
-                    return
+                    continue
                 }
                 ++autoDownloadCount
             }
