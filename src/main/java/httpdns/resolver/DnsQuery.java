@@ -77,6 +77,7 @@ class DnsQuery {
                         }
                     }
                 }
+                pool.shutdown();
             }
         } catch (Exception e) {
         }
