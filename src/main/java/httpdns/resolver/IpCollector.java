@@ -52,6 +52,8 @@ class IpCollector implements RefreshThread.ProgressListener {
             List<IpResult> results = scorer.score();
             if (results.size() > 0) {
                 query.callback.onResolved(results.get(0).ip, query.ttl);
+            } else {
+                query.callback.onResolved(null, query.ttl);
             }
         } else {
             IpScorer scorer = new IpScorer(records, query.results);

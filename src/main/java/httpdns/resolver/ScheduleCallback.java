@@ -13,8 +13,10 @@ class ScheduleCallback implements RefreshThread.ResultCallback {
     }
 
     public void onResolved(String ip, int ttl) {
-        DnsQuery query = new DnsQuery(refresher.results, config.buildUrl(ip), null);
-        query.queryDomains(config.getServerList());
+        if (ip != null) {
+            DnsQuery query = new DnsQuery(refresher.results, config.buildUrl(ip), null);
+            query.queryDomains(config.getServerList());
+        }
 
         // Schedule next refresh.
         if (0 == ttl) {
