@@ -49,8 +49,8 @@ class IpScorer {
                     IpResult r = merged.get(j);
                     if (TextUtils.equals(merged.get(j).host, result.host)) {
                         if (result.score > r.score) {
-                            // Update the score of the host with higher score.
-                            r.score = result.score;
+                            // Keep the entry of the host with higher score.
+                            merged.set(j, result);
                         }
 
                         // Both entries belong to same host and the only prefered is saved,
