@@ -122,11 +122,11 @@ public class GlideImageLoader extends AbstractImageLoader {
         //错误图
         if (options.getErrorResId() > 0) {
             if (!animate) {
-                requestOptions.placeholder(options.getErrorResId());
+                requestOptions.error(options.getErrorResId());
             }
         } else if (options.getPlaceholderDrawable() != null) {
             if (!animate) {
-                requestOptions.placeholder(options.getPlaceholderDrawable());
+                requestOptions.error(options.getPlaceholderDrawable());
             }
         }
 
@@ -165,18 +165,20 @@ public class GlideImageLoader extends AbstractImageLoader {
         final app.image.ImageOptions callbackOptions = options;
         //加载
         if (animate) {
-            // requestOptions is applied only in the non-animate branch below.
-            request.into(new SimpleTarget<Object>() {
+            // requestOptions is applied here too; in this branch it carries no placeholder or error image.
+            request.apply(requestOptions).into(new SimpleTarget<Object>() {
                 @Override
                 public void onResourceReady(Object o, Transition transition) {
                     if (callbackOptions.getTransformation() != null) {
                         Bitmap bm = null;
-                        // The result may be a GifDrawable or a BitmapDrawable. Any other type leaves bm
-                        // null and is treated as a failure.
+                        // The result may be a GifDrawable, a BitmapDrawable or, for a preload, a Bitmap.
+                        // Any other type leaves bm null and is treated as a failure.
                         if (o instanceof GifDrawable) {
                             bm = ((GifDrawable) o).getFirstFrame();
                         } else if (o instanceof BitmapDrawable) {
                             bm = ((BitmapDrawable) o).getBitmap();
+                        } else if (o instanceof Bitmap) {
+                            bm = (Bitmap) o;
                         }
                         if (bm == null) {
                             // A missing bitmap goes through the failure path, so the error image
@@ -216,6 +218,8 @@ public class GlideImageLoader extends AbstractImageLoader {
                                 bm = ((GifDrawable) o).getFirstFrame();
                             } else if (o instanceof BitmapDrawable) {
                                 bm = ((BitmapDrawable) o).getBitmap();
+                            } else if (o instanceof Bitmap) {
+                                bm = (Bitmap) o;
                             }
                             if (bm == null) {
                                 GlideException exception = new GlideException("bitmap is null");
