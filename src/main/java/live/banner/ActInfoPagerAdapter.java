@@ -36,7 +36,7 @@ public class ActInfoPagerAdapter extends PagerAdapter {
     public int getCount() {
         // A single image gives one page, so there is no looping. Otherwise the count is
         // effectively endless and positions wrap through getRealPosition.
-        return imageViews.size() == 1 ? 1 : Integer.MAX_VALUE;
+        return imageViews.size() <= 1 ? imageViews.size() : Integer.MAX_VALUE;
     }
 
     @Override
