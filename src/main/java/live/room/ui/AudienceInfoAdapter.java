@@ -67,12 +67,13 @@ public class AudienceInfoAdapter extends BaseAdapter {
         // Concatenating "" turns a null nickname into the text "null" instead of throwing.
         holder.name.setText(bean.getNickname() + "");
         // A non-numeric level throws NumberFormatException inside bindLevel. It is caught here so
-        // the row still gets its avatar, but the level view keeps whatever the recycled row
-        // showed.
+        // the row still gets its avatar, and the level view is cleared so it shows nothing from
+        // the recycled row.
         try {
             bindLevel(holder.level, bean);
         } catch (Exception e) {
             e.printStackTrace();
+            holder.level.setText("");
         }
         ImageLoaderHelper.getInstance().displayImage2(bean.getAvatar(), holder.avatar);
 
