@@ -106,6 +106,7 @@ public class GiftAdapter extends RecyclerView.Adapter {
         }
 
         // 代金券礼物
+        nativeHolder.typeIcon2.setVisibility(View.GONE);
         if (gift.isTicketType()) {
             // 已经有其他标签，就用第二个标志
             if (nativeHolder.typeIcon.getVisibility() == View.VISIBLE) {
@@ -140,6 +141,7 @@ public class GiftAdapter extends RecyclerView.Adapter {
                 AnimationUtils2.createDefaultWobbleAnimator(nativeHolder.icon).start();
                 // Only type 6 gifts get a restriction label. Codes -1 to -4 map to fixed texts,
                 // any other code uses getAuthInfo, and an empty one hides the label.
+                nativeHolder.vipLogo.setVisibility(View.GONE);
                 if (gift.getType() == 6) {
                     switch (gift.getAuth()) {
                         case -1:
