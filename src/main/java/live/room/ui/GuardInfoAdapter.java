@@ -67,13 +67,13 @@ public class GuardInfoAdapter extends BaseAdapter {
         }
         RoomGuardsBean bean = beans.get(pos);
         holder.name.setText(bean.getNickname() + "");
-        // A non-numeric level throws before the day text is set, so both views keep the recycled
-        // row's values for this position.
+        // For example, getLeft() of 12 shows 还剩12天.
+        holder.day.setText("还剩" + bean.getLeft() + "天");
+        // A non-numeric level clears the icon so the recycled row's level is not shown.
         try {
             holder.level.setImageDrawable(resourceManager.getLevelIcon(Integer.parseInt(bean.getLevel())));
-            // For example, getLeft() of 12 shows 还剩12天.
-            holder.day.setText("还剩" + bean.getLeft() + "天");
         } catch (Exception e) {
+            holder.level.setImageDrawable(null);
             e.printStackTrace();
         }
         ImageLoaderHelper.getInstance().displayImage2(bean.getAvatar(), holder.avatar);
