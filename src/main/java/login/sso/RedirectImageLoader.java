@@ -42,28 +42,43 @@ public class RedirectImageLoader extends Thread {
         String location = conn.getHeaderField("location");
         if (responseCode == 200) {
             InputStream in = conn.getInputStream();
-            // decodeStream returns null for data it cannot decode, and that null goes to the
-            // callback.
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            notifyImageLoaded(bitmap);
+            try {
+                // decodeStream returns null for data it cannot decode, and that null goes to the
+                // callback.
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                notifyImageLoaded(bitmap);
+            } finally {
+                in.close();
+                conn.disconnect();
+            }
         } else if (responseCode == 302) {
+            conn.disconnect();
             followRedirect(location);
         } else {
+            conn.disconnect();
             notifyError("unknow err");
         }
     }
 
     /**
-     * Follows a single hop using the default redirect handling. A non-200 status here triggers
-     * neither callback.
+     * Follows a single hop using the default redirect handling. A non-200 status here is reported
+     * through the error callback.
      */
     public final void followRedirect(String url) throws Exception {
         HttpURLConnection conn = openConnection2(url);
         int status = conn.getResponseCode();
         if (status == 200) {
             InputStream in = conn.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            notifyImageLoaded(bitmap);
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                notifyImageLoaded(bitmap);
+            } finally {
+                in.close();
+                conn.disconnect();
+            }
+        } else {
+            conn.disconnect();
+            notifyError("unknow err");
         }
     }
 
