@@ -14,9 +14,8 @@ public class NetDevReader {
     public static long getRxBytes() {
         long rxSum = -1;
         String line;
-        try {
-            FileReader fReader = new FileReader("/proc/net/dev");
-            BufferedReader bReader = new BufferedReader(fReader, 500);
+        try (FileReader fReader = new FileReader("/proc/net/dev");
+             BufferedReader bReader = new BufferedReader(fReader, 500)) {
             while ((line = bReader.readLine()) != null) {
                 line = line.trim();
                 if (line.startsWith("wlan")) {
@@ -42,9 +41,8 @@ public class NetDevReader {
     public static long getTxBytes() {
         long rxSum = -1;
         String line;
-        try {
-            FileReader fReader = new FileReader("/proc/net/dev");
-            BufferedReader bReader = new BufferedReader(fReader, 500);
+        try (FileReader fReader = new FileReader("/proc/net/dev");
+             BufferedReader bReader = new BufferedReader(fReader, 500)) {
             while ((line = bReader.readLine()) != null) {
                 line = line.trim();
                 if (line.startsWith("wlan")) {
