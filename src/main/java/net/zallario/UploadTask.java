@@ -55,7 +55,8 @@ public class UploadTask<T> implements Runnable {
 
     public UploadBuilder<T, HttpConfig> builder;
     public Type type;
-    public Call call;
+    public volatile Call call;
+    private volatile boolean canceled;
 
     public UploadBuilder<T, HttpConfig> getBuilder() {
         return builder;
@@ -90,7 +91,8 @@ public class UploadTask<T> implements Runnable {
     public void cancel() {
         // The listener is cleared after onCancel, so any later result or failure is dropped
         // without callbacks.
-        if (call != null && call.isExecuted()) {
+        canceled = true;
+        if (call != null) {
             call.cancel();
         }
         if (builder.listener != null) {
@@ -187,6 +189,9 @@ public class UploadTask<T> implements Runnable {
         Request request = requestBuilder.build();
 
         call = uploadClient.newCall(request);
+        if (canceled) {
+            call.cancel();
+        }
     }
 
     @Override
