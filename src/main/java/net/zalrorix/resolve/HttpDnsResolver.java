@@ -83,6 +83,7 @@ public class HttpDnsResolver {
                 DnsRefreshThread.DnsResultCollector collector = createCollector();
                 // At most three probes run at once.
                 ExecutorService executor = Executors.newFixedThreadPool(3);
+                List<IpProbeThread> probes = new ArrayList<>();
                 while (keys.hasNext()) {
                     String domain = keys.next();
                     JSONObject entity = data.getJSONObject(domain);
@@ -94,10 +95,14 @@ public class HttpDnsResolver {
                     for (int i = 0; i < ips.length(); i++) {
                         String ip = ips.getString(i);
                         for (int j = 0; j < dnsConfig.getConcurrency(); j++) {
-                            executor.execute(new IpProbeThread(ip, domain, collector));
+                            probes.add(new IpProbeThread(ip, domain, collector));
                         }
                     }
                 }
+                for (IpProbeThread probe : probes) {
+                    executor.execute(probe);
+                }
+                executor.shutdown();
             }
         });
     }
