@@ -28,6 +28,8 @@ class BandwidthPoller extends TimerTask {
     @Override
     public void run() {
         if (monitor.countResumedTrackers() == 0 || !monitor.isOnWifi()) {
+            monitor.lastReceiveBytes = 0;
+            monitor.lastTransmitBytes = 0;
             return;
         }
         // With no baseline, this run only records the counters and returns, so the first speed
@@ -42,8 +44,10 @@ class BandwidthPoller extends TimerTask {
         WifiInfo info = wifiManager.getConnectionInfo();
         String bssid = info.getBSSID();
         WifiSample record = NetworkDao.findRecord(bssid);
-        // Networks without a stored record are never rated, and the baseline is not advanced.
+        // Networks without a stored record are never rated, and the baseline is cleared.
         if (record == null) {
+            monitor.lastReceiveBytes = 0;
+            monitor.lastTransmitBytes = 0;
             return;
         }
         // The divisor 5 below matches CHECK_INTERVAL_MS of 5000; change them together.
