@@ -46,16 +46,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
             // The first three rows show an image badge and hide the rank text.
             case 0:
                 holder.mTvRanking.setVisibility(View.INVISIBLE);
-                ImageLoader.getInstance().setType(1).load("android:resource://" + mContext.getPackageName() + R.drawable.ic_thrid, holder.mRanking);
+                ImageLoader.getInstance().setType(1).load("android.resource://" + mContext.getPackageName() + "/" + R.drawable.ic_first, holder.mRanking);
                 break;
             case 1:
                 holder.mTvRanking.setVisibility(View.INVISIBLE);
-                ImageLoader.getInstance().setType(1).load("android:resource://" + mContext.getPackageName() + R.drawable.ic_first, holder.mRanking);
+                ImageLoader.getInstance().setType(1).load("android.resource://" + mContext.getPackageName() + "/" + R.drawable.ic_second, holder.mRanking);
                 break;
             case 2:
 
                 holder.mTvRanking.setVisibility(View.INVISIBLE);
-                ImageLoader.getInstance().setType(1).load("android:resource://" + mContext.getPackageName() + R.drawable.ic_second, holder.mRanking);
+                ImageLoader.getInstance().setType(1).load("android.resource://" + mContext.getPackageName() + "/" + R.drawable.ic_thrid, holder.mRanking);
                 break;
             default:
                 holder.mRanking.setVisibility(View.INVISIBLE);
