@@ -237,13 +237,12 @@ public class NBMImgFaceunitFilter extends ImgTexFilterBase implements GLRender.G
 			// Empty buffers are skipped.
 			if (frame.buf.limit() > 0) {
 				synchronized (BUF_LOCK) {
-					// The array is sized once from the first non-empty frame. get(byte[]) reads
-					// exactly that many bytes and advances the buffer's position, so later frames
-					// must have at least that many bytes remaining.
-					if (mInputBufArray == null)
-						mInputBufArray = new byte[frame.buf.limit()];
+					// The array is resized whenever a frame's remaining byte count differs.
+					// get(byte[]) reads exactly that many bytes and advances the buffer's position.
+					if (mInputBufArray == null || mInputBufArray.length != frame.buf.remaining())
+						mInputBufArray = new byte[frame.buf.remaining()];
+					frame.buf.get(mInputBufArray);
 				}
-				frame.buf.get(mInputBufArray);
 			}
 		}
 
@@ -301,7 +300,9 @@ public class NBMImgFaceunitFilter extends ImgTexFilterBase implements GLRender.G
 			mRender.getFboManager().unlock(mOutTexture);
 			mOutTexture = -1;
 		}
-		mInputBufArray = null;
+		synchronized (BUF_LOCK) {
+			mInputBufArray = null;
+		}
 		
 		mRender.removeListener(this);
 	}
