@@ -144,7 +144,8 @@ public class VideoCapturerGPUImage implements GPUImageOutput.FrameListener, NBMI
         beautifyFilter = (SmoothFilterGroup)(new SmoothFilterGroup().init());
         output.setFrameListener(VideoCapturerGPUImage.this);
         camera.addTarget(beautifyFilter);
-        beautifyFilter.addTarget(output);
+        beautifyFilter.addTarget(cropFilter);
+        cropFilter.addTarget(output);
         camera.setCaptureFormat(videoSize.width, videoSize.height, frameRate);
       }
     });
