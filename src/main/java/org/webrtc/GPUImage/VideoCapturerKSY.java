@@ -103,6 +103,9 @@ public class VideoCapturerKSY implements NBMImgFaceUnityFilterEvents, RGBAOutput
    */
   public void startCapture(int outputWidth, int outputHeight, int framerate, SurfaceTextureHelper surfaceTextureHelper, Context applicationContext, final VideoCapturer.CapturerObserver capturerObserver) {
     Logging.d(TAG, "initialize");
+    if (mStreamer != null) {
+      mStreamer.release();
+    }
     mStreamer = new MediaStreamer(applicationContext, null);
     //todo check preview disabled
     mStreamer.setPreviewEnabled(false);
@@ -192,6 +195,9 @@ public class VideoCapturerKSY implements NBMImgFaceUnityFilterEvents, RGBAOutput
     // The face filter's mirror changes only while its sink pin is connected.
     if (imgFaceunitFilter != null && imgFaceunitFilter.getSinkPin().isConnected()){
       imgFaceunitFilter.setMirror(!mStreamer.isFront());
+    }
+    if (handler != null) {
+      handler.onCameraSwitchDone(mStreamer.isFront());
     }
 
   }
