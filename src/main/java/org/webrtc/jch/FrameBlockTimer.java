@@ -42,7 +42,12 @@ public class FrameBlockTimer extends TimerTask{
         timer = new Timer(getClass().getName());
         // The polling period stays DEF_CHECKTIME, and setBlockTime only moves the threshold, so a
         // stall is noticed up to 400 ms late.
-        timer.schedule(this, 0, DEF_CHECKTIME);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                checkFrame();
+            }
+        }, 0, DEF_CHECKTIME);
         startFlag = true;
     }
 
