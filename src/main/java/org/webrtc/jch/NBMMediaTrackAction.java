@@ -62,7 +62,7 @@ public class NBMMediaTrackAction{
      * Moves every remote track bound to oldRender over to newRenderer. Failures go to the listener
      * set with addListener.
      */
-    public void replaceVideoRenderer(Callbacks newRenderer, Callbacks oldRender, boolean local) {
+    public synchronized void replaceVideoRenderer(Callbacks newRenderer, Callbacks oldRender, boolean local) {
         try{
             if (local) {
                 if (localVideoTrack != null) {
@@ -124,7 +124,7 @@ public class NBMMediaTrackAction{
         localVideoTrack = null;
     }
 
-    public void clearRemoteVideoTrack(String streamId){
+    public synchronized void clearRemoteVideoTrack(String streamId){
         // Unlike removeRemoteVideoTrack, this also unbinds the track's renders.
         NBMVideoTrack track = remoteVideoTracks.remove(streamId);
         if(track != null){
