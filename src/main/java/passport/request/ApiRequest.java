@@ -8,6 +8,7 @@ import com.sohu.passport.exception.ResultException;
 import com.sohu.passport.core.beans.BaseData;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,7 +90,8 @@ public class ApiRequest<T extends ApiRequest<?, ?>, B extends BaseData> {
             // carrying its message.
             return responseConstructor.newInstance(response);
         } catch (Exception e) {
-            throw new ResultException(e.getMessage());
+            Throwable t = e instanceof InvocationTargetException && e.getCause() != null ? e.getCause() : e;
+            throw new ResultException(t.getMessage());
         }
     }
 }
