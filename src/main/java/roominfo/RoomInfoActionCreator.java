@@ -77,6 +77,7 @@ public class RoomInfoActionCreator {
                 } else {
                     LiveStatisticManager.getInstance().reportEventPair("error", "18");
                 }
+                retryCount = 0;
             }
 
             @Override
@@ -88,20 +89,22 @@ public class RoomInfoActionCreator {
                 status.message = message;
                 status.code = errCode;
                 dispatchEvent(RoomInfoEvent.ROOM_INFO_ERROR, status);
+                retryCount = 0;
             }
 
             @Override
             public void onFail(@NonNull Throwable t) {
                 super.onFail(t);
-                // retryCount belongs to this instance, not to one call, and nothing here resets it
-                // on success, so MAX_RETRY 3 allows at most 3 re-sends in the instance's lifetime;
-                // with count 0, one room entry can make 4 requests.
+                // retryCount belongs to this instance, not to one call; it is reset when a room
+                // entry succeeds, errors or gives up, so MAX_RETRY 3 allows at most 3 re-sends per
+                // room entry; with count 0, one room entry can make 4 requests.
                 if (retryCount < MAX_RETRY) {
                     retryCount++;
                     enterRoom(roomId);
                 } else {
                     ToastUtils.showToastRes(R.string.net_error);
                     RequestBuilder.reportLog(t.toString() + " retry : " + retryCount);
+                    retryCount = 0;
                 }
             }
 
