@@ -157,8 +157,11 @@ public class SegmentManager {
                         @Override
                         public void run() {
                             synchronized (Session.this) {
-                                segments.clear();
-                                segments.addAll(kept);
+                                for (VirtualVideoSegment s : copy) {
+                                    if (!kept.contains(s)) {
+                                        segments.remove(s);
+                                    }
+                                }
                                 save();
                             }
                             callback.setRebuildProgressVisible(false);
