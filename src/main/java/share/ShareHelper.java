@@ -110,11 +110,11 @@ public class ShareHelper {
 				if(val==null){
 					continue;
 				}
-				sb.append("\"").append(key).append("\":");
+				sb.append("\"").append(escapeJson(key)).append("\":");
 				if(!val.isEmpty() && val.charAt(0) == '[' && val.charAt(val.length()-1) == ']') {
 					sb.append(val);
 				}else{
-					sb.append("\"").append(val).append("\"");
+					sb.append("\"").append(escapeJson(val)).append("\"");
 				}
 				if(i!=size) {
 					sb.append(",");
@@ -123,8 +123,15 @@ public class ShareHelper {
 				e.printStackTrace();
 			}
 		}
+		if(sb.charAt(sb.length()-1) == ','){
+			sb.setLength(sb.length()-1);
+		}
 		sb.append("}");
 		return sb.toString();
+	}
+
+	private static String escapeJson(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	public static final String getPackageName(Activity context) {
@@ -226,7 +233,7 @@ public class ShareHelper {
 		for (int i = 0; i < imagePathList.length; ++i) {
 			// toJson writes this string unquoted because it starts with '[' and ends with ']'. For
 			// example, a.jpg and b.jpg become ["a.jpg","b.jpg"].
-			builder.append("\"").append(imagePathList[i]).append("\"");
+			builder.append("\"").append(escapeJson(imagePathList[i])).append("\"");
 			if (i != imagePathList.length - 1) {
 				builder.append(",");
 			}
