@@ -144,8 +144,8 @@ public class SpaceLiveAdapter extends BaseRecyclerAdapter {
         bindClick(viewHolder.changeNameView, viewHolder, live, new Object[0]);
         bindClick(viewHolder.commentLayout, viewHolder, live, new Object[0]);
         bindClick(viewHolder.deleteView, viewHolder, live, new Object[0]);
-        handleClick(viewHolder.moreButton, viewHolder, null, new Object[0]);
-        handleClick(viewHolder.moreCancelLayout, viewHolder, null, new Object[0]);
+        bindClick(viewHolder.moreButton, viewHolder, null, new Object[0]);
+        bindClick(viewHolder.moreCancelLayout, viewHolder, null, new Object[0]);
         bindClick(viewHolder.shareLayout, null, live, new Object[0]);
     }
 
