@@ -73,10 +73,12 @@ public class WebViewActivity extends BaseActivity implements QianFanWebView.WebV
         if (null != getIntent()) {
             Intent intent = getIntent();
             userId = intent.getStringExtra("mUserId");
+            if (userId == null) userId = "";
             anchorId = intent.getStringExtra("mAnchorId");
+            if (anchorId == null) anchorId = "";
             String url = getIntent().getStringExtra(EXTRA_URL);
-            webView.loadUrl(buildUrl(url));
             AppUtils.syncCookies(this, url);
+            webView.loadUrl(buildUrl(url));
         }
         webView.setWvClientClickListener(new WebViewStateListener(this));
     }
