@@ -49,6 +49,7 @@ public class SwipeItemManager implements SwipeController {
             shownLayouts.add(layout);
         } else {
             listener.position = position;
+            shownLayouts.add(layout);
         }
         if (isOpen(position)) {
             layout.open(false);
