@@ -210,9 +210,9 @@ public class ScrollUtils {
      */
     public static boolean isWebViewAtBottom(WebView wv) {
         if (wv != null) {
-            // Content height is scaled before an exact float comparison, e.g. 1000 at scale 1.5
+            // Content height is scaled and compared within less than one pixel, e.g. 1000 at scale 1.5
             // matches scrollY 700 plus height 800.
-            return ((wv.getContentHeight() * wv.getScale()) == (wv.getScrollY() + wv.getMeasuredHeight()));
+            return ((wv.getContentHeight() * wv.getScale()) - (wv.getScrollY() + wv.getMeasuredHeight()) < 1);
         }
         return false;
     }
