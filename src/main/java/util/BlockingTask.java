@@ -19,11 +19,12 @@ public final class BlockingTask {
     public void await() {
         if (!this.finished) {
             synchronized (this) {
-                if (!this.finished) {
+                while (!this.finished) {
                     try {
                         this.wait();
                     } catch (InterruptedException ie) {
                         ie.printStackTrace();
+                        break;
                     }
                 }
             }
@@ -61,13 +62,16 @@ public final class BlockingTask {
                     // The runnable runs while holding the monitor. A timed-out waiter must
                     // reacquire the monitor, so it sees finished only after the runnable
                     // completes.
-                    this.runnable.run();
-                    // If the runnable throws, finished stays false and waiters are not notified.
-                    this.finished = true;
                     try {
-                        this.notifyAll();
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                        this.runnable.run();
+                    } finally {
+                        // If the runnable throws, finished is still set and waiters are notified.
+                        this.finished = true;
+                        try {
+                            this.notifyAll();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
