@@ -37,8 +37,14 @@ public final class MainHandler extends Handler {
      */
     public void clearQueues() {
         removeCallbacksAndMessages(null);
-        runnables.clear();
-        blockingTasks.clear();
+        synchronized (this.runnables) {
+            runnables.clear();
+            this.taskScheduled = false;
+        }
+        synchronized (this.blockingTasks) {
+            blockingTasks.clear();
+            this.blockingScheduled = false;
+        }
     }
 
     /**
@@ -113,14 +119,15 @@ public final class MainHandler extends Handler {
 
                     Runnable r;
                     do {
-                        // An empty poll is retried under the queue lock before the batch ends. The
-                        // finally then clears taskScheduled, so the next enqueue sends a new
-                        // message.
+                        // An empty poll is retried under the queue lock before the batch ends, and
+                        // taskScheduled is cleared under that lock, so the next enqueue sends a
+                        // new message.
                         r = this.pollRunnable();
                         if (r == null) {
                             synchronized (this.runnables) {
                                 r = this.pollRunnable();
                                 if (r == null) {
+                                    this.taskScheduled = false;
                                     return;
                                 }
                             }
@@ -156,6 +163,7 @@ public final class MainHandler extends Handler {
                             synchronized (this.blockingTasks) {
                                 task = this.pollBlockingTask();
                                 if (task == null) {
+                                    this.blockingScheduled = false;
                                     return;
                                 }
                             }
