@@ -201,7 +201,9 @@ public class VideoCropFragment extends Fragment implements VideoEditSeekNewView.
             // listener.
             durationText.setText("已选择30秒");
             // Must be set before setVideo_length and playerView.setEndTime below, which read it.
-            endTime = 30000;
+            endTime = startTime + 30000;
+            seekStartTime = startTime;
+            seekEndTime = endTime;
             progressRecyclerView.addOnScrollListener(scrollListener);
         }
         LogUtil.d(TAG, "endTime = ###" + endTime);
@@ -446,8 +448,8 @@ public class VideoCropFragment extends Fragment implements VideoEditSeekNewView.
                 playerView.setStartTime(startTime);
                 playerView.setEndTime(endTime);
             }
-            // The absolute offset of the window from the start of the strip, not the delta.
-            seekView.setMoveMTime(((int) (timePerPixel * scrollOffset)));
+            // The strip's start plus the absolute offset of the window along it, not the delta.
+            seekView.setMoveMTime(originalStartTime + (int) (timePerPixel * scrollOffset));
             LogUtil.d(TAG, "onScrolled_dx= " + dx);
             LogUtil.d(TAG, "onScrolled_x_duration_except30_time = " + scrollDurationOffset);
             LogUtil.d(TAG, "onScrolled_seekBar_startTime = " + seekStartTime);
