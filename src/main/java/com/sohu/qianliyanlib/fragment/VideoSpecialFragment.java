@@ -112,8 +112,8 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
             videoPath = repository.getVideoObject().getVideoEntity().videoPath;
             // Both bounds are the repository's _ns values divided by 1000. Every later time in
             // this fragment uses this reduced scale: effect ranges, seeks and the mixer JSON.
-            startTime = (int) repository.getVideoObject().getStartTime_ns() / 1000;
-            endTime = (int) repository.getVideoObject().getEndTime_ns() / 1000;
+            startTime = (int) (repository.getVideoObject().getStartTime_ns() / 1000);
+            endTime = (int) (repository.getVideoObject().getEndTime_ns() / 1000);
             // A voice mixed earlier left the preview shifted from the original by its offset.
             voiceOffset = (int) ((repository.getVideoOriginObject().getStartTime_ns()
                     - repository.getVideoObject().getStartTime_ns()) / 1000);
@@ -637,7 +637,7 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
             playerView.refresh();
             int video_length_new = (int) (repository.getVideoObject().getEndTime_ns() - repository.getVideoObject().getStartTime_ns()) / 1000;
             specialView.setVideo_length(video_length_new);
-            specialView.setMoveMTime((int) repository.getVideoObject().getStartTime_ns() / 1000);
+            specialView.setMoveMTime((int) (repository.getVideoObject().getStartTime_ns() / 1000));
 
             List<SpecialAudio> list_voice = new ArrayList<>();
             for (int i = 0; i < specialAudios.size(); i++) {
@@ -722,7 +722,7 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
                     playerView.refresh();
                     int video_length_new = (int) (videoSegment.getEndTime_ns() - videoSegment.getStartTime_ns()) / 1000;
                     specialView.setVideo_length(video_length_new);
-                    specialView.setMoveMTime((int) videoSegment.getStartTime_ns() / 1000);
+                    specialView.setMoveMTime((int) (videoSegment.getStartTime_ns() / 1000));
 
                     List<SpecialAudio> list_voice = new ArrayList<>();
                     // With no effects there is nothing to shift, but loading must still be cleared
