@@ -83,10 +83,10 @@ public class SelectCoverPicActivity extends BaseTitleActivity implements Gallery
         repository = VideoObjectRepository.getInstance();
         if (repository != null) {
             videoPath = repository.getVideoObject().getVideoEntity().videoPath;
-            // Both values are divided by 1000 after the cast to int. The later clamping treats
+            // Both values are divided by 1000 before the cast to int. The later clamping treats
             // them as milliseconds, the same unit as the retriever's duration.
-            startTime = (int) repository.getVideoObject().getStartTime_ns() / 1000;
-            endTime = (int) repository.getVideoObject().getEndTime_ns() / 1000;
+            startTime = (int) (repository.getVideoObject().getStartTime_ns() / 1000);
+            endTime = (int) (repository.getVideoObject().getEndTime_ns() / 1000);
         }
 
         LogUtil.debug(TAG, "videoUrl = " + videoPath);
