@@ -283,6 +283,11 @@ public class AudioPlayer {
                     silenceOrigin(segmentExtracting.segment.isOriginalAudioSilence());
                     long seekTime = segmentExtracting.segment.getStartTime_ns();
                     audioExtractor.seekTo(seekTime, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                    // The next segment's first sample is read in place of the one past the end.
+                    presentationTimeUs = audioExtractor.getSampleTime();
+                    complete = (audioExtractor.getSampleFlags() & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM;
+                    readSampleSize = audioExtractor.readSampleData(inputBuffer, 0);
+                    audioExtractor.advance();
                 }
             }
             // Only a successful read that is not end of stream is queued with data. Otherwise the
