@@ -84,6 +84,7 @@ public class VideoPlayerView extends SurfaceView
     private VideoObject currentVideo;
     private int updateTime;
     private boolean paused;
+    private boolean silenced;
     private SoftReference<PlayerListener> listenerRef;
     private BroadcastReceiver screenOffReceiver;
     private BroadcastReceiver homeKeyReceiver;
@@ -348,6 +349,7 @@ public class VideoPlayerView extends SurfaceView
             if (specialPlayer != null && specialPrepared) {
                 specialPlayer.pause();
             }
+            currentSpecialAudio = null;
             specialAudios.clear();
             if (specialAudio != null && specialAudio.size() > 0) {
                 specialAudios.addAll(specialAudio);
@@ -357,6 +359,7 @@ public class VideoPlayerView extends SurfaceView
 
     public void silence(boolean silence) {
         Log.i(TAG, "silence: " + silence);
+        silenced = silence;
         if (silence) {
             if (videoPlayer != null) {
                 videoPlayer.setVolume(0, 0);
@@ -810,6 +813,9 @@ public class VideoPlayerView extends SurfaceView
                                     specialPlayer.setDataSource(specialStream.getFD());
                                 } finally {
                                     specialStream.close();
+                                }
+                                if (silenced) {
+                                    specialPlayer.setVolume(0, 0);
                                 }
                                 specialPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                     @Override
