@@ -124,6 +124,12 @@ public class GLVideoRender extends GLRenderContext {
   }
 
   public void onByteAvailable(ByteBuffer data, int dataWidth, int dataHeight, int frameWidth, int frameHeight, int colorFormat) {
+    // The colour format is read only from the first frame; later values of colorFormat are
+    // ignored.
+    if (!hasInitSemiPlaner) {
+      isSemiPlaner = YuvUtils.isSemiPlanarYUV(colorFormat);
+      hasInitSemiPlaner = true;
+    }
     synchronized (mRunOnDraw) {
       // A pending upload still reads yuvBuffer, so this frame is dropped, as below.
       if (!mRunOnDraw.isEmpty()) {
@@ -139,12 +145,6 @@ public class GLVideoRender extends GLRenderContext {
 
         adjustYuvData(data, dataWidth, dataHeight, frameWidth, frameHeight, yuvBuffer);
       }
-    }
-    // The colour format is read only from the first frame; later values of colorFormat are
-    // ignored.
-    if (!hasInitSemiPlaner) {
-      isSemiPlaner = YuvUtils.isSemiPlanarYUV(colorFormat);
-      hasInitSemiPlaner = true;
     }
     // At most one task waits in the queue. A frame that arrives while any task is pending is
     // dropped, including tasks from setFilter or deleteImage.
@@ -195,8 +195,9 @@ public class GLVideoRender extends GLRenderContext {
 
   /**
    * Crops a buffer whose rows are dataWidth bytes apart down to frameWidth bytes per row. Chroma
-   * starts after dataHeight rows. Example: data 1920x1088, frame 1920x1080 copies 1080 Y rows,
-   * then 540 chroma rows starting at offset 2088960.
+   * starts after dataHeight rows; a planar layout copies the U and V planes separately at half
+   * width. Example: data 1920x1088, frame 1920x1080 copies 1080 Y rows, then 540 chroma rows
+   * starting at offset 2088960.
    */
   private void adjustYuvData(ByteBuffer bufferSrc, int dataWidth, int dataHeight, int frameWidth, int frameHeight, ByteBuffer bufferDest) {
     int i, k;
@@ -215,12 +216,27 @@ public class GLVideoRender extends GLRenderContext {
     }
     int offset = dataWidth * dataHeight;
     int uvFrameHeight = frameHeight >> 1;   // uvHeight = height / 2
-    for (i = 0; i < uvFrameHeight; i++) {
-      k = i * dataWidth + offset;
-      bufferSrc.limit(k + frameWidth);
-      bufferSrc.position(k);
-      bufferSrc.get(buffTemp, 0, frameWidth);
-      bufferDest.put(buffTemp);
+    if (isSemiPlaner) {
+      for (i = 0; i < uvFrameHeight; i++) {
+        k = i * dataWidth + offset;
+        bufferSrc.limit(k + frameWidth);
+        bufferSrc.position(k);
+        bufferSrc.get(buffTemp, 0, frameWidth);
+        bufferDest.put(buffTemp);
+      }
+    } else {
+      int halfDataWidth = dataWidth >> 1;
+      int halfFrameWidth = frameWidth >> 1;
+      int planeSize = halfDataWidth * (dataHeight >> 1);
+      for (int plane = 0; plane < 2; plane++) {
+        for (i = 0; i < uvFrameHeight; i++) {
+          k = offset + plane * planeSize + i * halfDataWidth;
+          bufferSrc.limit(k + halfFrameWidth);
+          bufferSrc.position(k);
+          bufferSrc.get(buffTemp, 0, halfFrameWidth);
+          bufferDest.put(buffTemp, 0, halfFrameWidth);
+        }
+      }
     }
     // Leaves bufferDest readable from 0 to the number of bytes written. bufferSrc is left with a
     // changed position and limit.
