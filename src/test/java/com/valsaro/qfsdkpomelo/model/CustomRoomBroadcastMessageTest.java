@@ -54,6 +54,19 @@ public class CustomRoomBroadcastMessageTest {
     }
 
     @Test
+    public void burstLightChartsAndResultsWithEmptyListsStillRead() throws Exception {
+        CustomRoomBroadcastMessage.CoinsChartsBroadcast chart = (CustomRoomBroadcastMessage.CoinsChartsBroadcast) read(
+                "{\"acType\":\"6\",\"count\":\"2\"}").object;
+        assertEquals(2, chart.count);
+        assertNull(chart.top1);
+        CustomRoomBroadcastMessage.BrokenLightBroadcast light = (CustomRoomBroadcastMessage.BrokenLightBroadcast) read(
+                "{\"acType\":\"7\",\"light\":3,\"lastMan\":[],\"richMan\":[],\"luckyMan\":[],\"superMan\":[]}").object;
+        assertEquals(3, light.light);
+        assertNull(light.lastMan);
+        assertNull(light.superMan);
+    }
+
+    @Test
     public void anUnknownOrMissingTypeCarriesNoPayloadAndAGarbledOneIsRefused() throws Exception {
         CustomRoomBroadcastMessage unknown = read("{\"acType\":\"65\"}");
         assertEquals(65, unknown.acType);
