@@ -170,8 +170,8 @@ public class DnsRanker {
         if (ranked == null) {
             return list;
         }
-        // Keeps the first record per domain. A later, higher score for that domain replaces only
-        // the kept score, not its ip.
+        // Keeps one record per domain. A later, higher score for that domain replaces the kept
+        // record.
         List<IpResult> result = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
             IpResult record = list.get(i);
@@ -181,7 +181,7 @@ public class DnsRanker {
                     exist++;
                 } else {
                     if (record.score > saved.score) {
-                        saved.score = record.score;
+                        result.set(result.indexOf(saved), record);
                     }
                     break;
                 }
