@@ -42,9 +42,9 @@ public class ApplyPhoneLiveActivity extends BaseActivity {
         swipeRefreshLayout.setOnRefreshListener(new ReloadRefreshListener(this));
         swipeRefreshLayout.setColorSchemeResources(R.color.black);
         webView = (QianFanWebView) findViewById(R.id.activity_webview);
-        webView.loadUrl(url);
-        // Syncs cookies for the same URL that was just given to the WebView.
+        // Syncs cookies for the same URL before it is given to the WebView.
         AppUtils.syncCookies(this, url);
+        webView.loadUrl(url);
         webView.setWvClientClickListener(new ApplyWebChromeListener(this));
     }
 
