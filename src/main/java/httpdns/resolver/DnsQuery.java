@@ -62,6 +62,7 @@ class DnsQuery {
                 RefreshThread.ProgressListener listener = createCollector();
 
                 ExecutorService pool = Executors.newFixedThreadPool(3);
+                List<IpProbe> probes = new ArrayList<>();
 
                 while (iter.hasNext()) {
                     String domain = (String)iter.next();
@@ -73,9 +74,12 @@ class DnsQuery {
                     for (int i = 0; i < ipArray.length(); ++i) {
                         String ip = ipArray.optString(i);
                         for (int j = 0; j < config.getConcurrency(); ++j) {
-                            pool.execute(new IpProbe(ip, domain, listener));
+                            probes.add(new IpProbe(ip, domain, listener));
                         }
                     }
+                }
+                for (IpProbe probe : probes) {
+                    pool.execute(probe);
                 }
                 pool.shutdown();
             }
