@@ -383,10 +383,14 @@ public class GLVideoRender extends GLRenderContext {
       mGLTextureBuffer.clear();
     }
     if (mRunOnDraw != null) {
-      mRunOnDraw.clear();
+      synchronized (mRunOnDraw) {
+        mRunOnDraw.clear();
+      }
     }
     if (mRunOnDrawEnd != null) {
-      mRunOnDrawEnd.clear();
+      synchronized (mRunOnDrawEnd) {
+        mRunOnDrawEnd.clear();
+      }
     }
   }
 }
