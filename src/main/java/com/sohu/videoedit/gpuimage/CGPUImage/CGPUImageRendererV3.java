@@ -376,11 +376,15 @@ public class CGPUImageRendererV3 {
         }
 
         if(mRunOnDraw != null){
-            mRunOnDraw.clear();
+            synchronized (mRunOnDraw) {
+                mRunOnDraw.clear();
+            }
         }
 
         if(mRunOnDrawEnd != null){
-            mRunOnDrawEnd.clear();
+            synchronized (mRunOnDrawEnd) {
+                mRunOnDrawEnd.clear();
+            }
         }
 
     }
