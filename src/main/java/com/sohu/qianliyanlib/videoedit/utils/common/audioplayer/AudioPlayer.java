@@ -207,7 +207,7 @@ public class AudioPlayer {
 
         synchronized (audioTrackLock) {
 
-            if (audioTrack != null && audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
+            if (audioTrack != null) {
                 audioTrack.release();
                 audioTrack = null;
             }
@@ -330,7 +330,7 @@ public class AudioPlayer {
         }
 
         synchronized (audioTrackLock) {
-            if (audioTrack != null && audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
+            if (audioTrack != null) {
                 audioTrack.release();
                 audioTrack = null;
             }
