@@ -221,7 +221,7 @@ public class AudioPlayer {
             return false;
         }
         synchronized (audioTrackLock) {
-            if (audioTrack != null && audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
+            if (audioTrack != null) {
                 audioTrack.release();
                 audioTrack = null;
             }
@@ -339,7 +339,7 @@ public class AudioPlayer {
         }
 
         synchronized (audioTrackLock) {
-            if (audioTrack != null && audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
+            if (audioTrack != null) {
                 audioTrack.release();
                 audioTrack = null;
             }
