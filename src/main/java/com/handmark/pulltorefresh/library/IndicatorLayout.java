@@ -14,13 +14,13 @@ import com.sohu.qianfan.R;
 @SuppressLint("ViewConstructor")
 public class IndicatorLayout extends FrameLayout implements Animation.AnimationListener {
 
-    public static final int e = 150;
+    public static final int DEFAULT_ROTATION_ANIMATION_DURATION = 150;
 
-    public Animation a_5;
-    public Animation b;
+    public Animation mInAnim;
+    public Animation mOutAnim;
 
-    public final Animation c;
-    public final Animation d;
+    public final Animation mRotateAnimation;
+    public final Animation mResetRotateAnimation;
 
     public IndicatorLayout(final Context context, PullToRefreshBase.Mode mode) {
         super(context);
@@ -43,49 +43,49 @@ public class IndicatorLayout extends FrameLayout implements Animation.AnimationL
 
         }
 
-        a_5 = AnimationUtils.loadAnimation(context, showAnim);
-        a_5.setAnimationListener(this);
+        mInAnim = AnimationUtils.loadAnimation(context, showAnim);
+        mInAnim.setAnimationListener(this);
 
-        b = AnimationUtils.loadAnimation(context, hideAnim);
-        b.setAnimationListener(this);
+        mOutAnim = AnimationUtils.loadAnimation(context, hideAnim);
+        mOutAnim.setAnimationListener(this);
 
 
         final LinearInterpolator interpolator = new LinearInterpolator();
-        // c and d are opposite 150 ms half-turns. Fill-after keeps whichever end angle was reached
-        // last.
-        c = new RotateAnimation(0, -180, Animation.RELATIVE_TO_SELF, 0.5f,
+        // mRotateAnimation and mResetRotateAnimation are opposite 150 ms half-turns. Fill-after
+        // keeps whichever end angle was reached last.
+        mRotateAnimation = new RotateAnimation(0, -180, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        c.setInterpolator(interpolator);
-        c.setDuration(e);
-        c.setFillAfter(true);
+        mRotateAnimation.setInterpolator(interpolator);
+        mRotateAnimation.setDuration(DEFAULT_ROTATION_ANIMATION_DURATION);
+        mRotateAnimation.setFillAfter(true);
 
-        d = new RotateAnimation(-180, 0, Animation.RELATIVE_TO_SELF, 0.5f,
+        mResetRotateAnimation = new RotateAnimation(-180, 0, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        d.setInterpolator(interpolator);
-        d.setDuration(e);
-        d.setFillAfter(true);
+        mResetRotateAnimation.setInterpolator(interpolator);
+        mResetRotateAnimation.setDuration(DEFAULT_ROTATION_ANIMATION_DURATION);
+        mResetRotateAnimation.setFillAfter(true);
     }
 
     /**
      * While an animation runs, only the show animation counts as visible. This way a view that is
      * mid-hide reports false even though it is still VISIBLE.
      */
-    public final boolean b() {
+    public final boolean isVisible() {
         Animation currentAnim = getAnimation();
         if (currentAnim != null) {
-            return a_5 == currentAnim;
+            return mInAnim == currentAnim;
         }
 
         return getVisibility() == View.VISIBLE;
     }
 
     public void onAnimationEnd(Animation animation) {
-        if (animation == b) {
+        if (animation == mOutAnim) {
             setVisibility(View.GONE);
-        } else if (animation == a_5) {
+        } else if (animation == mInAnim) {
             setVisibility(View.VISIBLE);
         }
-        // Clearing lets b() fall back to plain visibility once the slide has settled.
+        // Clearing lets isVisible() fall back to plain visibility once the slide has settled.
         clearAnimation();
     }
 
@@ -100,17 +100,17 @@ public class IndicatorLayout extends FrameLayout implements Animation.AnimationL
         setVisibility(View.VISIBLE);
     }
 
-    public void a() {
-        startAnimation(b);
+    public void hide() {
+        startAnimation(mOutAnim);
     }
 
-    public void c() {
+    public void pullToRefresh() {
     }
 
-    public void d() {
+    public void releaseToRefresh() {
     }
 
-    public void e() {
-        startAnimation(a_5);
+    public void show() {
+        startAnimation(mInAnim);
     }
 }
