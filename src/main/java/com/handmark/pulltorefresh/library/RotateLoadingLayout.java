@@ -15,29 +15,29 @@ public class RotateLoadingLayout extends LoadingLayout {
     /**
      * Two full turns (720°) every 1200 ms, restarting indefinitely while refreshing.
      */
-    public static final int r = 1200;
+    public static final int ROTATION_ANIMATION_DURATION = 1200;
 
-    public final Matrix n;
-    public final Animation m;
-    public final boolean q;
-    public float p;
-    public float o;
+    public final Matrix mHeaderImageMatrix;
+    public final Animation mRotateAnimation;
+    public final boolean mRotateDrawableWhilePulling;
+    public float mRotationPivotY;
+    public float mRotationPivotX;
 
     public RotateLoadingLayout(Context context, PullToRefreshBase.Mode mode,
             PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
         super(context, mode, scrollDirection, attrs);
 
-        q = attrs.getBoolean(15, true);
+        mRotateDrawableWhilePulling = attrs.getBoolean(15, true);
         mHeaderImage.setScaleType(ImageView.ScaleType.MATRIX);
-        n = new Matrix();
-        mHeaderImage.setImageMatrix(n);
+        mHeaderImageMatrix = new Matrix();
+        mHeaderImage.setImageMatrix(mHeaderImageMatrix);
 
-        m = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f,
+        mRotateAnimation = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        m.setInterpolator(ANIMATION_INTERPOLATOR);
-        m.setDuration(r);
-        m.setRepeatCount(Animation.INFINITE);
-        m.setRepeatMode(Animation.RESTART);
+        mRotateAnimation.setInterpolator(ANIMATION_INTERPOLATOR);
+        mRotateAnimation.setDuration(ROTATION_ANIMATION_DURATION);
+        mRotateAnimation.setRepeatCount(Animation.INFINITE);
+        mRotateAnimation.setRepeatMode(Animation.RESTART);
     }
 
     @Override
@@ -50,16 +50,17 @@ public class RotateLoadingLayout extends LoadingLayout {
 
         if (null != imageDrawable) {
             // Pivot at the drawable centre, rounded; a height of 25 gives 13.
-            p = Math.round((float) imageDrawable.getIntrinsicHeight() / 2f);
-            o = Math.round((float) imageDrawable.getIntrinsicWidth() / 2f);
+            mRotationPivotY = Math.round((float) imageDrawable.getIntrinsicHeight() / 2f);
+            mRotationPivotX = Math.round((float) imageDrawable.getIntrinsicWidth() / 2f);
         }
     }
 
     @Override
     public void onPullImpl(float scaleOfLayout) {
         float angle;
-        if (q) {
-            // With q set, rotation grows 90° per unit of scale, so 0.5 gives 45°.
+        if (mRotateDrawableWhilePulling) {
+            // With mRotateDrawableWhilePulling set, rotation grows 90° per unit of scale, so 0.5
+            // gives 45°.
             angle = scaleOfLayout * 90f;
         } else {
             // Otherwise there is no turn up to scale 0.5, then it rises to 180° at 1.0; scale 0.75
@@ -67,13 +68,13 @@ public class RotateLoadingLayout extends LoadingLayout {
             angle = Math.max(0f, Math.min(180f, scaleOfLayout * 360f - 180f));
         }
 
-        n.setRotate(angle, o, p);
-        mHeaderImage.setImageMatrix(n);
+        mHeaderImageMatrix.setRotate(angle, mRotationPivotX, mRotationPivotY);
+        mHeaderImage.setImageMatrix(mHeaderImageMatrix);
     }
 
     @Override
     public void refreshingImpl() {
-        mHeaderImage.startAnimation(m);
+        mHeaderImage.startAnimation(mRotateAnimation);
     }
 
     @Override
@@ -88,13 +89,13 @@ public class RotateLoadingLayout extends LoadingLayout {
     public void resetImpl() {
         // Stops the spin and resets the matrix, so the next pull starts from 0°.
         mHeaderImage.clearAnimation();
-        n();
+        resetImageRotation();
     }
 
-    public final void n() {
-        if (null != n) {
-            n.reset();
-            mHeaderImage.setImageMatrix(n);
+    public final void resetImageRotation() {
+        if (null != mHeaderImageMatrix) {
+            mHeaderImageMatrix.reset();
+            mHeaderImage.setImageMatrix(mHeaderImageMatrix);
         }
     }
 }
