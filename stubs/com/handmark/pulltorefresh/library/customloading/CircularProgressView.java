@@ -82,8 +82,8 @@ public class CircularProgressView extends View {
     }
 
     /** Starts turning the arc (shown while indeterminate). */
-    public void n() {
-        o();
+    public void startAnimation() {
+        stopAnimation();
         spinAnimator = ValueAnimator.ofFloat(0f, 360f);
         spinAnimator.setDuration(1000);
         spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -98,7 +98,7 @@ public class CircularProgressView extends View {
     }
 
     /** Stops turning the arc. */
-    public void o() {
+    public void stopAnimation() {
         if (spinAnimator != null) {
             spinAnimator.cancel();
             spinAnimator = null;
@@ -109,7 +109,7 @@ public class CircularProgressView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        o();
+        stopAnimation();
         super.onDetachedFromWindow();
     }
 

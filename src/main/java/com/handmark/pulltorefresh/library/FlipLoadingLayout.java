@@ -147,7 +147,7 @@ public class FlipLoadingLayout extends LoadingLayout {
     public void pullToRefreshImpl() {
         mHeaderProgress.setVisibility(VISIBLE);
         mHeaderProgress.setIndeterminate(false);
-        mHeaderProgress.o();
+        mHeaderProgress.stopAnimation();
         // Each new pull starts from zero progress without animating back.
         mHeaderProgress.setProgressNOAnimation(0);
     }
@@ -155,14 +155,14 @@ public class FlipLoadingLayout extends LoadingLayout {
     @Override
     public void refreshingImpl() {
         mHeaderProgress.setIndeterminate(true);
-        mHeaderProgress.n();
+        mHeaderProgress.startAnimation();
         setLastUpdateTime(new Date());
     }
 
     @Override
     public void resetImpl() {
         mHeaderProgress.setIndeterminate(false);
-        mHeaderProgress.o();
+        mHeaderProgress.stopAnimation();
 
     }
 

@@ -81,7 +81,7 @@ public class PopLoadingView extends PopupWindow implements BaseFragmentActivity.
             }
         }, 500);
         progressView.setIndeterminate(false);
-        progressView.o();
+        progressView.stopAnimation();
         super.dismiss();
     }
 
@@ -132,7 +132,7 @@ public class PopLoadingView extends PopupWindow implements BaseFragmentActivity.
         if (progress >= 350) {
             cancelled = true;
             progressView.setIndeterminate(true);
-            progressView.n();
+            progressView.startAnimation();
             if(activity!=null) {
                 activity.postEvent(new Event(9));
             }

@@ -77,9 +77,9 @@ public class LiveShowProgressView extends LinearLayout {
         }
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
-            progressBar.n();
+            progressBar.startAnimation();
         } else {
-            progressBar.o();
+            progressBar.stopAnimation();
         }
 
         // A null or empty message hides any existing text view but never creates one.
@@ -106,7 +106,7 @@ public class LiveShowProgressView extends LinearLayout {
     @Override
     public void onDetachedFromWindow() {
         if (progressBar != null) {
-            progressBar.o();
+            progressBar.stopAnimation();
             removeView(progressBar);
             progressBar = null;
         }
