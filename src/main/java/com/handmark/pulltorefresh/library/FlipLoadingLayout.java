@@ -24,44 +24,46 @@ public class FlipLoadingLayout extends LoadingLayout {
     /**
      * Flip duration in milliseconds, shared by both rotations.
      */
-    public static final int v = 150;
+    public static final int FLIP_ANIMATION_DURATION = 150;
 
-    public static final boolean t = false;
-    public static final String u = FlipLoadingLayout.class.getSimpleName();
+    public static final boolean DEBUG = false;
+    public static final String LOG_TAG = FlipLoadingLayout.class.getSimpleName();
 
-    public final Animation m;
-    public final Animation n;
+    public final Animation mRotateAnimation;
+    public final Animation mResetRotateAnimation;
 
-    public DateFormat q = new DynamicTimeFormat("%s");
-    public String r = "LAST_UPDATE_TIME";
-    public Date p;
-    public HashMap<String, Long> s = new HashMap<>();
+    public DateFormat mTimeFormat = new DynamicTimeFormat("%s");
+    public String mLastUpdateTimeKey = "LAST_UPDATE_TIME";
+    public Date mLastUpdateTime;
+    public HashMap<String, Long> mLastUpdateTimes = new HashMap<>();
 
-    public SharedPreferences o;
+    public SharedPreferences mSharedPreferences;
 
     public FlipLoadingLayout(Context context, PullToRefreshBase.Mode mode,
             PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
         super(context, mode, scrollDirection, attrs);
-        // Pulling from start flips counter-clockwise and any other mode flips clockwise; n turns
-        // back from the same angle, so the two animations stay mirror images.
+        // Pulling from start flips counter-clockwise and any other mode flips clockwise;
+        // mResetRotateAnimation turns back from the same angle, so the two animations stay mirror
+        // images.
         int rotateAngle = mode == PullToRefreshBase.Mode.PULL_FROM_START ? -180 : 180;
 
-        m = new RotateAnimation(0, rotateAngle, Animation.RELATIVE_TO_SELF, 0.5f,
+        mRotateAnimation = new RotateAnimation(0, rotateAngle, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        m.setInterpolator(ANIMATION_INTERPOLATOR);
-        m.setDuration(v);
+        mRotateAnimation.setInterpolator(ANIMATION_INTERPOLATOR);
+        mRotateAnimation.setDuration(FLIP_ANIMATION_DURATION);
         // Fill-after holds the final angle once the animation ends, so the indicator stays flipped
         // instead of snapping back.
-        m.setFillAfter(true);
+        mRotateAnimation.setFillAfter(true);
 
-        n = new RotateAnimation(rotateAngle, 0, Animation.RELATIVE_TO_SELF, 0.5f,
+        mResetRotateAnimation = new RotateAnimation(rotateAngle, 0, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        n.setInterpolator(ANIMATION_INTERPOLATOR);
-        n.setDuration(v);
-        n.setFillAfter(true);
-        // Runs after the field initialisers, so q, r and s are already set. On this constructor
-        // call s is still empty, so the label starts at the current time.
-        n();
+        mResetRotateAnimation.setInterpolator(ANIMATION_INTERPOLATOR);
+        mResetRotateAnimation.setDuration(FLIP_ANIMATION_DURATION);
+        mResetRotateAnimation.setFillAfter(true);
+        // Runs after the field initialisers, so mTimeFormat, mLastUpdateTimeKey and
+        // mLastUpdateTimes are already set. On this constructor call mLastUpdateTimes is still
+        // empty, so the label starts at the current time.
+        loadLastUpdateTime();
     }
 
     /**
@@ -166,11 +168,11 @@ public class FlipLoadingLayout extends LoadingLayout {
 
     }
 
-    public final void n() {
+    public final void loadLastUpdateTime() {
         // Every call appends the hash code again, so the key depends on how many times this has
         // run.
-        r = r + hashCode();
-        Long time = s.get(r);
+        mLastUpdateTimeKey = mLastUpdateTimeKey + hashCode();
+        Long time = mLastUpdateTimes.get(mLastUpdateTimeKey);
         if (null == time)
             setLastUpdateTime(new Date(System.currentTimeMillis()));
         else
@@ -183,18 +185,18 @@ public class FlipLoadingLayout extends LoadingLayout {
 
     /**
      * date must not be null. It is shown immediately and its millisecond value is stored under key
-     * r.
+     * mLastUpdateTimeKey.
      */
     public void setLastUpdateTime(Date date) {
-        p = date;
-        mSubHeaderText.setText(q.format(p));
-        s.put(r, date.getTime());
+        mLastUpdateTime = date;
+        mSubHeaderText.setText(mTimeFormat.format(mLastUpdateTime));
+        mLastUpdateTimes.put(mLastUpdateTimeKey, date.getTime());
     }
 
     public void setTimeFormat(DateFormat timeFormat) {
-        this.q = timeFormat;
-        // Re-renders the current time with the new format. p is set during construction, so it is
-        // non-null afterwards.
-        mSubHeaderText.setText(timeFormat.format(p));
+        this.mTimeFormat = timeFormat;
+        // Re-renders the current time with the new format. mLastUpdateTime is set during
+        // construction, so it is non-null afterwards.
+        mSubHeaderText.setText(timeFormat.format(mLastUpdateTime));
     }
 }
