@@ -136,7 +136,7 @@ public class LiveHomeFragment extends Fragment implements View.OnClickListener, 
                 typeSelectLayout.setPosition(0);
             }
         }
-        if (refreshLayout != null && refreshLayout.g0()) {
+        if (refreshLayout != null && refreshLayout.isCanFresh()) {
             refreshLayout.setCanFresh(false);
             refreshLayout.setRefreshing(clearList);
         }
@@ -182,7 +182,7 @@ public class LiveHomeFragment extends Fragment implements View.OnClickListener, 
     void selectType(int position) {
         if (hostTypes != null) {
             if (refreshLayout != null) {
-                refreshLayout.i0();
+                refreshLayout.scrollToTop();
             }
             if (position >= 0 && position < hostTypes.size()) {
                 HostTypeBean type = hostTypes.get(position);
@@ -336,7 +336,7 @@ public class LiveHomeFragment extends Fragment implements View.OnClickListener, 
                 break;
             case R.id.iv_home_tb_left:
                 if (refreshLayout != null) {
-                    refreshLayout.j0();
+                    refreshLayout.smoothScrollToTop();
                 }
                 break;
         }
