@@ -57,8 +57,8 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
 
     @Override
     public boolean isEnabled() {
-        // Both the fragment and its i0() must be present; unsubscribe() makes this false by
-        // clearing the fragment.
+        // Both the fragment and its getActivity() must be present; unsubscribe() makes this false
+        // by clearing the fragment.
         return chatFragment != null && chatFragment.getActivity() != null;
     }
 

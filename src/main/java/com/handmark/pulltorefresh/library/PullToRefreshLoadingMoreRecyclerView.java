@@ -38,7 +38,7 @@ public class PullToRefreshLoadingMoreRecyclerView extends
 
     /**
      * Ready only when the last laid-out child is the adapter's final item and its bottom does not
-     * extend past j's bottom. With 20 items, that child must be position 19.
+     * extend past mRefreshableView's bottom. With 20 items, that child must be position 19.
      */
     @Override
     public boolean isReadyForPullEnd() {
