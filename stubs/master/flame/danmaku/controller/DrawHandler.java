@@ -6,16 +6,15 @@ import master.flame.danmaku.danmaku.model.DanmakuTimer;
 
 public class DrawHandler {
 
-    /** Method names are the ones its callers use. */
     public interface Callback {
         /** The view has read its source and can start. */
-        void b();
+        void prepared();
 
         void updateTimer(DanmakuTimer timer);
 
         void danmakuShown(BaseDanmaku danmaku);
 
         /** Every item has left the screen. */
-        void a();
+        void drawingFinished();
     }
 }

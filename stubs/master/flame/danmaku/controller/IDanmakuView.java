@@ -5,13 +5,12 @@ import master.flame.danmaku.danmaku.model.IDanmakus;
 
 public interface IDanmakuView {
 
-    /** Method names are the ones its callers use. */
     interface OnDanmakuClickListener {
         /** Items under a tap. */
-        boolean a(IDanmakus danmakus);
+        boolean onDanmakuClick(IDanmakus danmakus);
 
         /** Items under a long press. */
-        boolean b(IDanmakus danmakus);
+        boolean onDanmakuLongClick(IDanmakus danmakus);
 
         boolean onViewClick(IDanmakuView view);
     }

@@ -1,24 +1,24 @@
-// Stand-in for DanmakuFlameMaster, which no registry serves (field and method names are the ones its callers use): one scrolling comment.
+// Stand-in for DanmakuFlameMaster, which no registry serves: one scrolling comment.
 package master.flame.danmaku.danmaku.model;
 
 public class BaseDanmaku {
     /** The kind of danmaku; 1 scrolls right to left. */
     public final int type;
     /** Text. */
-    public CharSequence m;
+    public CharSequence text;
     /** Horizontal padding inside the item, in pixels. */
-    public int x;
+    public int padding;
     /** Priority; 0 is normal. */
-    public byte y;
+    public byte priority;
     /** Whether the item comes from a live feed. */
-    public boolean I;
+    public boolean isLive;
     /** Text size in pixels. */
-    public float v;
+    public float textSize;
     /** Text colour. */
-    public int q;
+    public int textColor;
     /** Measured width and height in pixels. */
-    public float z;
-    public float A;
+    public float paintWidth;
+    public float paintHeight;
 
     private long time;
 
@@ -27,7 +27,7 @@ public class BaseDanmaku {
     }
 
     /** Sets the play time, in milliseconds, at which the item appears. */
-    public void d(long time) {
+    public void setTime(long time) {
         this.time = time;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for DanmakuFlameMaster, which no registry serves (method names are the ones its callers use): scrolls its items right to left on free lines, at the time each is due, and reports shows, taps and the end of the screen's items.
+// Stand-in for DanmakuFlameMaster, which no registry serves: scrolls its items right to left on free lines, at the time each is due, and reports shows, taps and the end of the screen's items.
 package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
@@ -34,7 +34,7 @@ public class DanmakuView extends View implements IDanmakuView {
     private final List<BaseDanmaku> pending = new ArrayList<>();
     private final List<BaseDanmaku> onScreen = new ArrayList<>();
     private final Map<BaseDanmaku, Integer> lines = new HashMap<>();
-    private DanmakuContext config = DanmakuContext.a();
+    private DanmakuContext config = DanmakuContext.create();
     private DrawHandler.Callback callback;
     private OnDanmakuClickListener clickListener;
     private boolean running;
@@ -58,32 +58,32 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     /** Prepares: reads the parser's items, then reports that it can start. */
-    public void a(BaseDanmakuParser parser, DanmakuContext context) {
-        config = context == null ? DanmakuContext.a() : context;
+    public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
+        config = context == null ? DanmakuContext.create() : context;
         pending.clear();
         if (parser != null && parser.getDanmakus() != null) {
             pending.addAll(parser.getDanmakus().items());
         }
         post(() -> {
             if (callback != null) {
-                callback.b();
+                callback.prepared();
             }
         });
     }
 
     /** Whether the frame rate is drawn; this view draws none. */
-    public void b(boolean show) {
+    public void showFPS(boolean show) {
     }
 
     /** Whether drawn items are cached; this view draws text directly. */
-    public void a(boolean enabled) {
+    public void enableDanmakuDrawingCache(boolean enabled) {
     }
 
     /** Adds an item; it appears when the clock reaches its time. */
-    public void b(BaseDanmaku danmaku) {
+    public void addDanmaku(BaseDanmaku danmaku) {
         if (config.isDuplicateMergingEnabled()) {
             for (BaseDanmaku other : onScreen) {
-                if (String.valueOf(other.m).equals(String.valueOf(danmaku.m))) {
+                if (String.valueOf(other.text).equals(String.valueOf(danmaku.text))) {
                     return;
                 }
             }
@@ -98,7 +98,7 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     /** Starts the clock at 0. */
-    public void g() {
+    public void start() {
         startedAt = SystemClock.uptimeMillis();
         pausedTime = 0;
         running = true;
@@ -106,7 +106,7 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     /** Pauses the clock. */
-    public void i() {
+    public void pause() {
         if (running) {
             pausedTime = getCurrentTime();
             running = false;
@@ -114,7 +114,7 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     /** Resumes the clock where it was paused. */
-    public void j() {
+    public void resume() {
         if (!running) {
             startedAt = SystemClock.uptimeMillis() - pausedTime;
             running = true;
@@ -123,7 +123,7 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     /** Stops and drops every item. */
-    public void k() {
+    public void release() {
         running = false;
         pending.clear();
         onScreen.clear();
@@ -137,7 +137,7 @@ public class DanmakuView extends View implements IDanmakuView {
 
     private float left(BaseDanmaku d, long now) {
         float progress = (now - d.getTime()) / (float) crossTime();
-        return getWidth() - progress * (getWidth() + d.z);
+        return getWidth() - progress * (getWidth() + d.paintWidth);
     }
 
     /** The first line whose last item has fully entered the view, or -1. */
@@ -147,7 +147,7 @@ public class DanmakuView extends View implements IDanmakuView {
             boolean free = true;
             for (BaseDanmaku other : onScreen) {
                 Integer l = lines.get(other);
-                if (l != null && l == line && left(other, now) + other.z > getWidth()) {
+                if (l != null && l == line && left(other, now) + other.paintWidth > getWidth()) {
                     free = false;
                     break;
                 }
@@ -169,14 +169,14 @@ public class DanmakuView extends View implements IDanmakuView {
             if (d.getTime() > now) {
                 continue;
             }
-            paint.setTextSize(d.v * config.getTextScale());
+            paint.setTextSize(d.textSize * config.getTextScale());
             stuffer.measure(d, paint, false);
-            int line = freeLine(d.type, d.A + config.getMargin(), now);
+            int line = freeLine(d.type, d.paintHeight + config.getMargin(), now);
             if (line < 0) {
                 continue;
             }
             if (now - d.getTime() > crossTime() / 4) {
-                d.d(now);
+                d.setTime(now);
             }
             due.remove();
             lines.put(d, line);
@@ -190,23 +190,23 @@ public class DanmakuView extends View implements IDanmakuView {
         while (shown.hasNext()) {
             BaseDanmaku d = shown.next();
             float x = left(d, now);
-            if (x + d.z < 0) {
+            if (x + d.paintWidth < 0) {
                 shown.remove();
                 lines.remove(d);
                 continue;
             }
-            float top = lines.get(d) * (d.A + config.getMargin());
-            paint.setTextSize(d.v * config.getTextScale());
-            paint.setColor(d.q);
+            float top = lines.get(d) * (d.paintHeight + config.getMargin());
+            paint.setTextSize(d.textSize * config.getTextScale());
+            paint.setColor(d.textColor);
             stuffer.drawBackground(d, canvas, x, top);
-            String text = String.valueOf(d.m);
+            String text = String.valueOf(d.text);
             stuffer.drawStroke(d, text, canvas, x, top, paint);
-            canvas.drawText(text, x + d.x, top + d.x - paint.getFontMetrics().ascent, paint);
+            canvas.drawText(text, x + d.padding, top + d.padding - paint.getFontMetrics().ascent, paint);
         }
         if (callback != null) {
             callback.updateTimer(timer);
             if (hadItems && onScreen.isEmpty() && pending.isEmpty()) {
-                callback.a();
+                callback.drawingFinished();
             }
         }
         if (running && (!onScreen.isEmpty() || !pending.isEmpty())) {
@@ -224,12 +224,12 @@ public class DanmakuView extends View implements IDanmakuView {
             Danmakus hits = new Danmakus();
             for (BaseDanmaku d : onScreen) {
                 float x = left(d, now);
-                float top = lines.get(d) * (d.A + config.getMargin());
-                if (event.getX() >= x && event.getX() <= x + d.z && event.getY() >= top && event.getY() <= top + d.A) {
+                float top = lines.get(d) * (d.paintHeight + config.getMargin());
+                if (event.getX() >= x && event.getX() <= x + d.paintWidth && event.getY() >= top && event.getY() <= top + d.paintHeight) {
                     hits.items().add(d);
                 }
             }
-            return hits.items().isEmpty() ? clickListener.onViewClick(this) : clickListener.a(hits);
+            return hits.items().isEmpty() ? clickListener.onViewClick(this) : clickListener.onDanmakuClick(hits);
         }
         return true;
     }

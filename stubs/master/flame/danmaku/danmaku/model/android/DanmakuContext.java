@@ -1,4 +1,4 @@
-// Stand-in for DanmakuFlameMaster, which no registry serves (method and field names are the ones its callers use): the settings of a danmaku view and the factory of its items.
+// Stand-in for DanmakuFlameMaster, which no registry serves: the settings of a danmaku view and the factory of its items.
 package master.flame.danmaku.danmaku.model.android;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
@@ -10,13 +10,13 @@ public class DanmakuContext {
 
     /** Makes items of a given type. */
     public static class DanmakuFactory {
-        public BaseDanmaku a(int type, DanmakuContext context) {
+        public BaseDanmaku createDanmaku(int type, DanmakuContext context) {
             return new BaseDanmaku(type);
         }
     }
 
     /** The item factory. */
-    public final DanmakuFactory t = new DanmakuFactory();
+    public final DanmakuFactory mDanmakuFactory = new DanmakuFactory();
 
     int styleType;
     float[] styleValues = new float[0];
@@ -28,37 +28,37 @@ public class DanmakuContext {
     int margin;
 
     /** A new context with default settings. */
-    public static DanmakuContext a() {
+    public static DanmakuContext create() {
         return new DanmakuContext();
     }
 
     /** Text style (for example 3 = shadow with radius, dx, dy values). */
-    public DanmakuContext a(int style, float[] values) {
+    public DanmakuContext setDanmakuStyle(int style, float[] values) {
         styleType = style;
         styleValues = values == null ? new float[0] : values.clone();
         return this;
     }
 
     /** Whether identical items are merged into one. */
-    public DanmakuContext h(boolean enabled) {
+    public DanmakuContext setDuplicateMergingEnabled(boolean enabled) {
         duplicateMerging = enabled;
         return this;
     }
 
     /** Scroll duration factor: larger is slower. */
-    public DanmakuContext c(float factor) {
+    public DanmakuContext setScrollSpeedFactor(float factor) {
         scrollSpeedFactor = factor;
         return this;
     }
 
     /** Text size factor. */
-    public DanmakuContext b(float scale) {
+    public DanmakuContext setScaleTextSize(float scale) {
         textScale = scale;
         return this;
     }
 
     /** Most lines per item type. */
-    public DanmakuContext a(Map<Integer, Integer> pairs) {
+    public DanmakuContext setMaximumLines(Map<Integer, Integer> pairs) {
         maxLines.clear();
         if (pairs != null) {
             maxLines.putAll(pairs);
@@ -67,7 +67,7 @@ public class DanmakuContext {
     }
 
     /** Item types whose items never overlap. */
-    public DanmakuContext c(Map<Integer, Boolean> pairs) {
+    public DanmakuContext preventOverlapping(Map<Integer, Boolean> pairs) {
         preventOverlapping.clear();
         if (pairs != null) {
             preventOverlapping.putAll(pairs);
@@ -76,7 +76,7 @@ public class DanmakuContext {
     }
 
     /** Space between lines, in pixels. */
-    public DanmakuContext a(int margin) {
+    public DanmakuContext setDanmakuMargin(int margin) {
         this.margin = margin;
         return this;
     }

@@ -10,10 +10,10 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 public class SpannedCacheStuffer extends BaseCacheStuffer {
     @Override
     public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
-        CharSequence text = danmaku.m == null ? "" : danmaku.m;
+        CharSequence text = danmaku.text == null ? "" : danmaku.text;
         Paint.FontMetrics fm = paint.getFontMetrics();
-        danmaku.z = paint.measureText(text, 0, text.length()) + 2 * danmaku.x;
-        danmaku.A = fm.descent - fm.ascent + 2 * danmaku.x;
+        danmaku.paintWidth = paint.measureText(text, 0, text.length()) + 2 * danmaku.padding;
+        danmaku.paintHeight = fm.descent - fm.ascent + 2 * danmaku.padding;
     }
 
     @Override

@@ -114,17 +114,17 @@ public class LivePirateDanmakuView extends FrameLayout {
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
 
-        danmakuContext = DanmakuContext.a();
+        danmakuContext = DanmakuContext.create();
         danmakuContext
-                .a(3, new float[]{
+                .setDanmakuStyle(3, new float[]{
                         getResources().getDimensionPixelOffset(R.dimen.px_1),
                         getResources().getDimensionPixelOffset(R.dimen.px_1), 64})
-                .h(false)
-                .c(1.5f)
-                .b(1.0f)
-                .a(maxLinesPair)
-                .c(overlappingEnablePair)
-                .a(getResources().getDimensionPixelOffset(R.dimen.px_35));
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.5f)
+                .setScaleTextSize(1.0f)
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair)
+                .setDanmakuMargin(getResources().getDimensionPixelOffset(R.dimen.px_35));
 
         if (danmakuView != null) {
             cacheFactory = createCacheFactory();
@@ -135,7 +135,7 @@ public class LivePirateDanmakuView extends FrameLayout {
                 }
 
                 @Override
-                public void a() {
+                public void drawingFinished() {
 
                 }
 
@@ -145,20 +145,20 @@ public class LivePirateDanmakuView extends FrameLayout {
                 }
 
                 @Override
-                public void b() {
-                    // Calls the same g() that start() uses.
-                    danmakuView.g();
+                public void prepared() {
+                    // Calls the same danmakuView.start() that start() uses.
+                    danmakuView.start();
                 }
             });
             danmakuView.setOnDanmakuClickListener(new IDanmakuView.OnDanmakuClickListener() {
                 @Override
-                public boolean a(IDanmakus latest) {
+                public boolean onDanmakuClick(IDanmakus latest) {
                     // Returning false from the click handlers leaves clicks unconsumed.
                     return false;
                 }
 
                 @Override
-                public boolean b(IDanmakus latest) {
+                public boolean onDanmakuLongClick(IDanmakus latest) {
                     return false;
                 }
 
@@ -167,9 +167,9 @@ public class LivePirateDanmakuView extends FrameLayout {
                     return false;
                 }
             });
-            danmakuView.a(cacheFactory, danmakuContext);
-            danmakuView.b(false);
-            danmakuView.a(true);
+            danmakuView.prepare(cacheFactory, danmakuContext);
+            danmakuView.showFPS(false);
+            danmakuView.enableDanmakuDrawingCache(true);
         }
     }
 
@@ -180,7 +180,7 @@ public class LivePirateDanmakuView extends FrameLayout {
     private BaseDanmakuParser createCacheFactory() {
         return new BaseDanmakuParser() {
             @Override
-            protected IDanmakus b() {
+            protected IDanmakus parse() {
                 return createStuffer();
             }
 
@@ -213,44 +213,44 @@ public class LivePirateDanmakuView extends FrameLayout {
     private void showDanmaku(String danmakuText) {
         // Type 1 matches the key used in the max-lines map. A null result or a released view drops
         // the text.
-        BaseDanmaku danmaku = danmakuContext.t.a(1, danmakuContext);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1, danmakuContext);
         if (danmaku == null || danmakuView == null) {
             return;
         }
-        danmaku.m = danmakuText;
-        danmaku.x = getResources().getDimensionPixelOffset(R.dimen.px_5);
-        danmaku.y = 0;
-        danmaku.I = true;
+        danmaku.text = danmakuText;
+        danmaku.padding = getResources().getDimensionPixelOffset(R.dimen.px_5);
+        danmaku.priority = 0;
+        danmaku.isLive = true;
         // Stamped with the view's current time so the item is due immediately.
-        danmaku.d(danmakuView.getCurrentTime());
-        danmaku.v = getResources().getDimensionPixelSize(R.dimen.textsize_30);
-        danmaku.q = Color.WHITE;
-        danmakuView.b(danmaku);
+        danmaku.setTime(danmakuView.getCurrentTime());
+        danmaku.textSize = getResources().getDimensionPixelSize(R.dimen.textsize_30);
+        danmaku.textColor = Color.WHITE;
+        danmakuView.addDanmaku(danmaku);
         Logger.debug(TAG, "addDanmaku");
     }
 
     public void start() {
         if (danmakuView != null) {
-            danmakuView.g();
+            danmakuView.start();
         }
     }
 
     public void pause() {
         if (danmakuView != null) {
-            danmakuView.i();
+            danmakuView.pause();
         }
     }
 
     public void resume() {
         if (danmakuView != null) {
-            danmakuView.j();
+            danmakuView.resume();
         }
     }
 
     public void release() {
         // 与DanmakuView相关的资源释放
         if (danmakuView != null) {
-            danmakuView.k();
+            danmakuView.release();
             // Nulling the field turns every later start, pause, resume and showDanmaku into a
             // no-op.
             danmakuView = null;
@@ -279,7 +279,7 @@ public class LivePirateDanmakuView extends FrameLayout {
         @Override
         public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
             // The left margin is set before super.measure runs.
-            danmaku.x = (int) padding;//设置弹幕左边距
+            danmaku.padding = (int) padding;//设置弹幕左边距
             super.measure(danmaku, paint, fromWorkerThread);
         }
 
@@ -291,7 +291,7 @@ public class LivePirateDanmakuView extends FrameLayout {
             // and 15 gives 7.
             int topBot = (int) (padding / 2);
 
-            RectF rectf = new RectF(left, top + topBot, left + danmaku.z, top + danmaku.A - topBot);
+            RectF rectf = new RectF(left, top + topBot, left + danmaku.paintWidth, top + danmaku.paintHeight - topBot);
             //圆角背景
             canvas.drawRoundRect(rectf, cornerRadius, cornerRadius, paint);
         }
