@@ -117,7 +117,7 @@ public class DialogWebHost implements WebHost {
     }
 
     @Override
-    public void share(YShareConfig shareConfig, com.ysbing.yshare_base.b_2 shareCallback) {
+    public void share(YShareConfig shareConfig, com.ysbing.yshare_base.YShareListener shareCallback) {
         // Sharing is dropped silently when no dialog is attached.
         if (dialog == null)
             return;

@@ -81,7 +81,7 @@ public class SimpleWebHost implements WebHost {
     }
 
     @Override
-    public void share(YShareConfig shareConfig, com.ysbing.yshare_base.b_2 shareCallback) {
+    public void share(YShareConfig shareConfig, com.ysbing.yshare_base.YShareListener shareCallback) {
 
     }
 

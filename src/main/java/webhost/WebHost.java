@@ -38,7 +38,7 @@ public interface WebHost {
 
     void setPullToRefreshEnabled(boolean enable);
 
-    void share(YShareConfig shareConfig, com.ysbing.yshare_base.b_2 shareCallback);
+    void share(YShareConfig shareConfig, com.ysbing.yshare_base.YShareListener shareCallback);
 
     QFWebViewConfig getConfig();
 

@@ -5,25 +5,25 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.ysbing.yshare_base.YShareConfig;
-import com.ysbing.yshare_base.b_2;
+import com.ysbing.yshare_base.YShareListener;
 
 public class YShareFragment {
     private static YShareFragment current;
-    private b_2 callback;
+    private YShareListener callback;
     private Activity activity;
 
     /** Sets the callback that hears the result. */
-    public void b(b_2 callback) {
+    public void setShareBroadcastReceiver(YShareListener callback) {
         this.callback = callback;
     }
 
     /** Attaches to the activity the share starts from. */
-    public void d(Activity activity) {
+    public void attach(Activity activity) {
         this.activity = activity;
     }
 
     /** Makes the given helper the one that receives the next result. */
-    public void e(YShareFragment fragment) {
+    public void setCurrent(YShareFragment fragment) {
         current = fragment;
     }
 
@@ -32,7 +32,7 @@ public class YShareFragment {
         YShareFragment fragment = current;
         current = null;
         if (fragment != null && fragment.callback != null) {
-            fragment.callback.a(channel, result, data);
+            fragment.callback.onShare(channel, result, data);
         }
     }
 }

@@ -147,12 +147,12 @@ public class ShareManager {
         }
         config.data.putBoolean("CONFIG_FROM_LIVE", true);
         ShareDialog shareDialog = ShareDialog.showShareDialog(activity.getSupportFragmentManager(), config);
-        shareDialog.setShareCallback(new com.ysbing.yshare_base.b_2() {
+        shareDialog.setShareCallback(new com.ysbing.yshare_base.YShareListener() {
             // Only successful shares are counted. The server report is sent only for logged-in
             // users and names the anchor as target unless the viewer is the anchor. Its URL is
             // rebuilt from the resource, so it never carries the appended uid.
             @Override
-            public void a(@NonNull YShareConfig.ShareChannel shareChannel, @NonNull YShareConfig.ShareResult shareResult, @Nullable Bundle bundle) {
+            public void onShare(@NonNull YShareConfig.ShareChannel shareChannel, @NonNull YShareConfig.ShareResult shareResult, @Nullable Bundle bundle) {
                 if (shareResult != YShareConfig.ShareResult.SHARE_RESULT_SUCCESS) {
                     return;
                 }

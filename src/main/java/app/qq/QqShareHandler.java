@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import com.ysbing.yshare.c_2;
+import com.ysbing.yshare.YShare;
 import com.ysbing.yshare_base.YShareConfig;
 
 /**
@@ -13,10 +13,10 @@ import com.ysbing.yshare_base.YShareConfig;
  * result; the activity result needs no handling of its own here.
  */
 public class QqShareHandler implements QqShareApi {
-    public final c_2 share;
+    public final YShare share;
 
     public QqShareHandler(@NonNull Activity activity, @NonNull YShareConfig config) {
-        share = new c_2(activity, config);
+        share = new YShare(activity, config);
     }
 
     @Override
@@ -25,11 +25,11 @@ public class QqShareHandler implements QqShareApi {
 
     @Override
     public void shareToQzone() {
-        share.d();
+        share.shareToQzone();
     }
 
     @Override
     public void shareToQQ() {
-        share.c();
+        share.shareToQQ();
     }
 }

@@ -33,7 +33,7 @@ public class ShareManager implements WxShareApi, QqShareApi, SinaShareApi, Share
     public QqShareApi qqHandler;
     public SinaShareApi sinaHandler;
     public Sharer foxHandler;
-    public com.ysbing.yshare_base.b_2 shareConfig;
+    public com.ysbing.yshare_base.YShareListener shareConfig;
 
     /**
      * The last platform a share started on. onActivityResult routes by it, so each shareTo method
@@ -63,11 +63,11 @@ public class ShareManager implements WxShareApi, QqShareApi, SinaShareApi, Share
      * Always replaces the fragment with a new one. A null shareConfig is stored and simply not
      * applied.
      */
-    public void init(com.ysbing.yshare_base.b_2 shareConfig) {
+    public void init(com.ysbing.yshare_base.YShareListener shareConfig) {
         this.shareConfig = shareConfig;
         fragment = new YShareFragment();
         if(shareConfig != null) {
-            fragment.b(shareConfig);
+            fragment.setShareBroadcastReceiver(shareConfig);
         }
     }
 
@@ -80,13 +80,13 @@ public class ShareManager implements WxShareApi, QqShareApi, SinaShareApi, Share
             fragment = new YShareFragment();
         }
 
-        fragment.d(activity);
+        fragment.attach(activity);
 
         if(shareConfig != null) {
-            fragment.b(shareConfig);
+            fragment.setShareBroadcastReceiver(shareConfig);
         }
 
-        fragment.e(fragment);
+        fragment.setCurrent(fragment);
     }
 
     public static void initConfig(@NonNull YShareConfig config) {

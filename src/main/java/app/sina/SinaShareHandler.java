@@ -5,17 +5,17 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import com.ysbing.yshare.c_2;
+import com.ysbing.yshare.YShare;
 import com.ysbing.yshare_base.YShareConfig;
 
 /**
  * Shares one configuration to Weibo through the share library, which also delivers the result.
  */
 public class SinaShareHandler implements SinaShareApi {
-    public final c_2 share;
+    public final YShare share;
 
     public SinaShareHandler(@NonNull Activity activity, @NonNull YShareConfig config) {
-        share = new c_2(activity, config);
+        share = new YShare(activity, config);
     }
 
     @Override
@@ -24,6 +24,6 @@ public class SinaShareHandler implements SinaShareApi {
 
     @Override
     public void shareToSina(boolean devConfig) {
-        share.e();
+        share.shareToWeibo();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import com.ysbing.yshare.c_2;
+import com.ysbing.yshare.YShare;
 import com.ysbing.yshare_base.YShareConfig;
 import com.ysbing.yshare_wechat.WxProgramBean;
 
@@ -12,10 +12,10 @@ import com.ysbing.yshare_wechat.WxProgramBean;
  * Shares one configuration to WeChat through the share library.
  */
 public class WxShareHandler implements WxShareApi {
-    public final c_2 share;
+    public final YShare share;
 
     public WxShareHandler(@NonNull Activity activity, @NonNull YShareConfig config) {
-        share = new c_2(activity, config);
+        share = new YShare(activity, config);
     }
 
     /**
@@ -23,16 +23,16 @@ public class WxShareHandler implements WxShareApi {
      */
     @Override
     public void shareToWxProgram(@NonNull WxProgramBean bean) {
-        share.a();
+        share.shareToWxFriends();
     }
 
     @Override
     public void shareToWxMoments() {
-        share.b();
+        share.shareToWxMoments();
     }
 
     @Override
     public void shareToWxFriends() {
-        share.a();
+        share.shareToWxFriends();
     }
 }

@@ -581,9 +581,9 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
                 yShareConfig.data.putSerializable(ShareDialogBean.TAG, shareBean);
                 yShareConfig.shareDes = ShareTextUtils.buildDescription(playBean.nickName, playBean.content);
                 shareDialog = ShareDialog.showShareDialog(getChildFragmentManager(), yShareConfig);
-                shareDialog.setShareCallback(new com.ysbing.yshare_base.b_2() {
+                shareDialog.setShareCallback(new com.ysbing.yshare_base.YShareListener() {
                     @Override
-                    public void a(@NonNull YShareConfig.ShareChannel shareChannel,
+                    public void onShare(@NonNull YShareConfig.ShareChannel shareChannel,
                             @NonNull YShareConfig.ShareResult shareResult, @Nullable Bundle data) {
                         int code = ShareDialog.getChannelCode(shareChannel);
                         Event event = new Event(1285);

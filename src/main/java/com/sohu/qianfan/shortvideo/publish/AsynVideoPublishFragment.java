@@ -37,7 +37,7 @@ import com.sohu.qianfan.bean.VideoShareBean;
 import com.sohu.qianfan.utils.ShareTextUtils;
 import app.util2.DensityUtil;
 import com.sohu.qianfan.view.DonutProgress;
-import com.ysbing.yshare.c_2;
+import com.ysbing.yshare.YShare;
 import com.ysbing.yshare_base.YShareConfig;
 
 import java.util.ArrayList;
@@ -182,35 +182,35 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
                 // getShareHelper also hides the success panel. It returns null when there is no
                 // share info, and then no share event is tracked.
                 if (getShareHelper() != null) {
-                    getShareHelper().b();
+                    getShareHelper().shareToWxMoments();
                     StatReporter.report(109034, 109, "2");
                 }
                 break;
             case R.id.video_publish_success_share_1:
-                c_2 shareHelper = getShareHelper();
+                YShare shareHelper = getShareHelper();
                 if (shareHelper != null) {
-                    shareHelper.a();
+                    shareHelper.shareToWxFriends();
                     StatReporter.report(109034, 109, "1");
                 }
                 break;
             case R.id.video_publish_success_share_2:
                 shareHelper = getShareHelper();
                 if (shareHelper != null) {
-                    shareHelper.e();
+                    shareHelper.shareToWeibo();
                     StatReporter.report(109034, 109, "5");
                 }
                 break;
             case R.id.video_publish_success_share_3:
                 shareHelper = getShareHelper();
                 if (shareHelper != null) {
-                    shareHelper.c();
+                    shareHelper.shareToQQ();
                     StatReporter.report(109034, 109, "3");
                 }
                 break;
             case R.id.video_publish_success_share_4:
                 shareHelper = getShareHelper();
                 if (shareHelper != null) {
-                    shareHelper.d();
+                    shareHelper.shareToQzone();
                     StatReporter.report(109034, 109, "4");
                 }
                 break;
@@ -394,7 +394,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
         }
     }
 
-    private c_2 getShareHelper() {
+    private YShare getShareHelper() {
         if (shareBean == null) {
             Logger.log("video_publish", "分享信息为空");
             ToastUtil.show("分享失败");
@@ -408,7 +408,7 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
         config.shareUrl = TextUtils.isEmpty(shareBean.shareUrl) ? "https://share.example" : shareBean.shareUrl;
         config.shareTitle = "星光小视频，分享24h精彩生活！";
         config.shareDes = ShareTextUtils.buildDescription(UserPrefs.getNickname(), shareBean.content);
-        return new c_2(getContext(), config);
+        return new YShare(getContext(), config);
     }
 
     public void setShareInfo(String content, String shareInfo) {

@@ -36,7 +36,7 @@ import com.sohu.qianfan.base.util.share.ShareDialogBean;
 import com.sohu.qianfan.base.util.share.ShareHelper;
 import com.sohu.qianfan.bean.AnchorBean;
 import com.ysbing.yshare_base.YShareConfig;
-import com.ysbing.yshare_base.b_2;
+import com.ysbing.yshare_base.YShareListener;
 
 import app.util.QrBitmapUtils;
 import app.util.ToastUtils;
@@ -330,9 +330,9 @@ public class AnchorCardFragment extends DialogFragment implements BaseRecyclerVi
             config.imageBitmap = shareBitmap;
             config.isOtherProcess = true;
             ShareManager shareManager = ShareHelper.createShareManager(activity, config);
-            shareManager.init(new b_2() {
+            shareManager.init(new YShareListener() {
                 @Override
-                public void a(@NonNull YShareConfig.ShareChannel shareChannel, @NonNull YShareConfig.ShareResult shareResult, @Nullable Bundle bundle) {
+                public void onShare(@NonNull YShareConfig.ShareChannel shareChannel, @NonNull YShareConfig.ShareResult shareResult, @Nullable Bundle bundle) {
                     // justImage is set true just before each channel's share call below and reset
                     // to false once a result arrives.
                     config.justImage = false;

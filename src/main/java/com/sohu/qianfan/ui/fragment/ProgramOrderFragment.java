@@ -29,7 +29,7 @@ import com.sohu.qianfan.pageloader.PageLoaderManager;
 import com.sohu.qianfan.pageloader_annotations.PageLoad;
 import com.sohu.qianfan.ui.activity.ProgramOrderActivity;
 import com.ysbing.yshare_base.YShareConfig;
-import com.ysbing.yshare_base.b_2;
+import com.ysbing.yshare_base.YShareListener;
 
 import app.util2.QianfanApi;
 
@@ -296,9 +296,9 @@ public class ProgramOrderFragment extends BaseFragment {
                             config.imageUrl = Uri.parse(bean.getSharePic());
                         }
                         ShareDialog.showShareDialog(getFragmentManager(), config)
-                                .setShareCallback(new b_2() {
+                                .setShareCallback(new YShareListener() {
                                     @Override
-                                    public void a(@NonNull YShareConfig.ShareChannel channel, @NonNull YShareConfig.ShareResult result, @Nullable Bundle detailResult) {
+                                    public void onShare(@NonNull YShareConfig.ShareChannel channel, @NonNull YShareConfig.ShareResult result, @Nullable Bundle detailResult) {
                                         // Reports the share for any result, not only success.
                                         reportShareEvent(channel);
                                     }

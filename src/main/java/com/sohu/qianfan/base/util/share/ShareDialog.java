@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ysbing.yshare_base.YShareConfig;
-import com.ysbing.yshare_base.b_2;
+import com.ysbing.yshare_base.YShareListener;
 import com.ysbing.yshare_wechat.WxProgramBean;
 
 import com.sohu.qianfan.base.view.CustomGravityDialog;
@@ -69,7 +69,7 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
      */
     public YShareConfig shareConfig;
     public ShareManager shareManager;
-    public b_2 shareCallback;
+    public YShareListener shareCallback;
 
     public RecyclerView recyclerView;
 
@@ -299,21 +299,21 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
     /**
      * 监听回调交给所有使用的地方实现(在分享前使用)
      */
-    public void setShareCallback(@NonNull final b_2 callback) {
+    public void setShareCallback(@NonNull final YShareListener callback) {
         // The callback is stored even when the manager or config is missing, so onCreate can
         // register it later.
         shareCallback = callback;
         if (null == shareManager || null == shareConfig)
             return;
         // Each call registers a new wrapper that shows the result toast after forwarding.
-        shareManager.init(new b_2() {
+        shareManager.init(new YShareListener() {
             @Override
-            public void a(@NonNull final YShareConfig.ShareChannel channel, @NonNull YShareConfig.ShareResult result, @Nullable Bundle bundle) {
+            public void onShare(@NonNull final YShareConfig.ShareChannel channel, @NonNull YShareConfig.ShareResult result, @Nullable Bundle bundle) {
                 // Any result clears justImage. The next buildShareItems then lists 狐友 and QQ空间
                 // again.
                 shareConfig.justImage = false;
                 if (shareCallback != null)
-                    callback.a(channel, result, bundle);
+                    callback.onShare(channel, result, bundle);
                 boolean toastCenter = shareConfig.data.getBoolean(KEY_CONFIG_TOAST_CENTER);
                 // Results other than these three leave message null, so no toast is shown.
                 String message = null;
@@ -384,7 +384,7 @@ public class ShareDialog extends DialogFragment implements ShareCallback {
                 else
                     ToastUtils.showToastResAlternate(R.string.share_clipboard);
                 if (null != shareCallback)
-                    shareCallback.a(YShareConfig.ShareChannel.CHANNEL_CLIPBOARD, YShareConfig.ShareResult.SHARE_RESULT_SUCCESS, null);
+                    shareCallback.onShare(YShareConfig.ShareChannel.CHANNEL_CLIPBOARD, YShareConfig.ShareResult.SHARE_RESULT_SUCCESS, null);
                 return;
         }
     }

@@ -737,7 +737,7 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
         }
     }
 
-    public void share(YShareConfig shareConfig, final com.ysbing.yshare_base.b_2 shareCallback) {
+    public void share(YShareConfig shareConfig, final com.ysbing.yshare_base.YShareListener shareCallback) {
         rootView.post(new Runnable() {
             @Override
             public void run() {

@@ -329,7 +329,7 @@ public class QFWebJsEventImpl implements JsBridgeCallback {
                 try {
                     Logger.info("YShareConfig", "WEB_NATIVE_SHARE->" + paramsJson);
                     YShareConfig yShareConfig = new Gson().fromJson(paramsJson, YShareConfig.class);
-                    com.ysbing.yshare_base.b_2 listener = (platform, shareResult, info) -> {
+                    com.ysbing.yshare_base.YShareListener listener = (platform, shareResult, info) -> {
                         if (shareResult != YShareConfig.ShareResult.SHARE_RESULT_SUCCESS) {
                             return;
                         }

@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.util.share.ShareHelper;
 import com.ysbing.yshare_base.YShareConfig;
-import com.ysbing.yshare_base.b_2;
+import com.ysbing.yshare_base.YShareListener;
 
 import app.util.AppPrefs;
 import app.util.ToastUtils;
@@ -98,9 +98,9 @@ public class RecordShareFragment extends DialogFragment implements
         // Set before the manager is created, because createShareManager receives this config.
         shareConfig.isOtherProcess = true;
         shareHelper = ShareHelper.createShareManager(activity, shareConfig);
-        shareHelper.init(new b_2() {
+        shareHelper.init(new YShareListener() {
             @Override
-            public void a(@NonNull YShareConfig.ShareChannel shareChannel, @NonNull YShareConfig.ShareResult shareResult, @Nullable Bundle bundle) {
+            public void onShare(@NonNull YShareConfig.ShareChannel shareChannel, @NonNull YShareConfig.ShareResult shareResult, @Nullable Bundle bundle) {
                 // Only a successful share closes the dialog; any other result leaves it open so
                 // another channel can be tried.
                 if (shareResult == YShareConfig.ShareResult.SHARE_RESULT_SUCCESS) {

@@ -1,41 +1,41 @@
-// Stand-in for the YShare library, which no registry serves (c_2 is the name its callers use): shares one configuration to one app; no sharing app can be reached here, so each share ends as failed.
+// Stand-in for the YShare library, which no registry serves: shares one configuration to one app; no sharing app can be reached here, so each share ends as failed.
 package com.ysbing.yshare;
 
 import android.content.Context;
 
 import com.ysbing.yshare_base.YShareConfig;
 
-public class c_2 {
+public class YShare {
     private final Context context;
     private final YShareConfig config;
 
-    public c_2(Context context, YShareConfig config) {
+    public YShare(Context context, YShareConfig config) {
         this.context = context;
         this.config = config;
     }
 
     /** Shares to WeChat friends. */
-    public void a() {
+    public void shareToWxFriends() {
         fail(YShareConfig.ShareChannel.CHANNEL_FRIENDS);
     }
 
     /** Shares to WeChat moments. */
-    public void b() {
+    public void shareToWxMoments() {
         fail(YShareConfig.ShareChannel.CHANNEL_MOMENTS);
     }
 
     /** Shares to QQ. */
-    public void c() {
+    public void shareToQQ() {
         fail(YShareConfig.ShareChannel.CHANNEL_QQ);
     }
 
     /** Shares to Qzone. */
-    public void d() {
+    public void shareToQzone() {
         fail(YShareConfig.ShareChannel.CHANNEL_QZONE);
     }
 
     /** Shares to Weibo. */
-    public void e() {
+    public void shareToWeibo() {
         fail(YShareConfig.ShareChannel.CHANNEL_SINA);
     }
 
