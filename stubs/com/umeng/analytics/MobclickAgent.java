@@ -3,6 +3,6 @@ package com.umeng.analytics;
 
 public class MobclickAgent {
     /** Signs the user out of the analytics profile; with no analytics there is nothing to clear. */
-    public static void b() {
+    public static void onProfileSignOff() {
     }
 }

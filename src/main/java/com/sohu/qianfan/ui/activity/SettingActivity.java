@@ -950,7 +950,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // A null uid clears the IM user's settings after logout.
         PushUtils.refreshAlias();
         context.sendBroadcast(new Intent().setAction("com.sohu.qianfan.receiver.ACTION_LOGIN_OUT"));
-        MobclickAgent.b();
+        MobclickAgent.onProfileSignOff();
         // The login flag is cleared last, after the user data, caches, screenshot service and IM
         // user have been reset.
         UserPrefs.saveLoginTag(false);
