@@ -59,7 +59,7 @@ public class CropImageView extends View {
     }
 
     /** Clears the image and the crop window. */
-    public void f() {
+    public void clearImage() {
         bitmap = null;
         window.setEmpty();
         invalidate();

@@ -112,7 +112,7 @@ public class CropPicActivity extends BaseActivity implements View.OnClickListene
 
         // 初始化控件
         cropImageView.setFixedAspectRatio(true);
-        cropImageView.f();
+        cropImageView.clearImage();
         cropImageView.setImageUriAsync(cropUri);
         titleBar.setRightVisibility(View.VISIBLE);
         updateTitleBar(currentIndex);
