@@ -280,7 +280,7 @@ public class PhotoPicker {
                     .isOpenCamera(true)// 开启相机
                     .build();
             if (!AppHolder.isReady()) {
-                config.v(ShowGalleryPickActivity.class);
+                config.setPickActivity(ShowGalleryPickActivity.class);
             }
             if (context instanceof Activity) {
                 requestPermissionsThen(
@@ -340,7 +340,7 @@ public class PhotoPicker {
                 .isNeedStoragePermission(needStoragePermission)//是否开启存储权限
                 .build();
         if (!AppHolder.isReady()) {
-            config.v(ShowGalleryPickActivity.class);
+            config.setPickActivity(ShowGalleryPickActivity.class);
         }
 
         String[] requestPermission;
@@ -401,7 +401,7 @@ public class PhotoPicker {
                     .filePath("/Pictures")// 生成图片路径
                     .build();
             if (!AppHolder.isReady()) {
-                config.v(ShowGalleryPickActivity.class);
+                config.setPickActivity(ShowGalleryPickActivity.class);
             }
             if (context instanceof Activity) {
                 requestPermissionsThen(
@@ -461,7 +461,7 @@ public class PhotoPicker {
                 .isShowCamera(isOpenCamera)// 设置是否显示相机按钮
                 .build();
         if (!AppHolder.isReady()) {
-            build.v(ShowGalleryPickActivity.class);
+            build.setPickActivity(ShowGalleryPickActivity.class);
         }
         List<String> permissionList = new ArrayList<>();
         permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);

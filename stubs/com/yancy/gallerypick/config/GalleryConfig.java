@@ -34,7 +34,7 @@ public class GalleryConfig {
     }
 
     /** The activity that shows the picker; it must extend GalleryPickActivity. */
-    public void v(Class<?> activityClass) {
+    public void setPickActivity(Class<?> activityClass) {
         pickActivity = activityClass;
     }
 
