@@ -82,7 +82,7 @@ public class CustomRoomBroadcastMessage {
 			case TYPE_GOT_RED_PACKET_RC:
 			case TYPE_SEND_RED_PACKET_ROOM_RC:
 			case TYPE_BEST_RED_PACKET_RC:
-				LogUtils.a("RoomBroadcastMessage", "RedPacket RC TYPE 11 15 16 19, acType=" + acType);
+				LogUtils.trace("RoomBroadcastMessage", "RedPacket RC TYPE 11 15 16 19, acType=" + acType);
 				object = new RedPackageBroadcast(jsonObject);
 				break;
 			case TYPE_APP_GIFT_SEQUENCEHIT_RC:
@@ -98,7 +98,7 @@ public class CustomRoomBroadcastMessage {
 				object = new AuthoriseAdminBC(jsonObject);
 				break;
 			case TYPE_FIRST_SHARE_BONUS_RC:
-				LogUtils.a("RoomBroadcastMessage","katrina TYPE_FIRST_SHARE_BONUS json = " + jsonObject);
+				LogUtils.trace("RoomBroadcastMessage","katrina TYPE_FIRST_SHARE_BONUS json = " + jsonObject);
 				object = new FirstShareBonusBC(jsonObject);
 				break;
 			case TYPE_BANNER_ACTION:

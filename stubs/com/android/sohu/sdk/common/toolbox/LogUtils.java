@@ -5,7 +5,8 @@ import android.util.Log;
 
 public class LogUtils {
 
-    public static void a(String tag, String msg) {
+    /** A trace line, logged at error level. */
+    public static void trace(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
 

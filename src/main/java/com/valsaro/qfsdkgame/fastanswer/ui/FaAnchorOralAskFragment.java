@@ -322,7 +322,7 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
             public void onSuccess(Object o, boolean b) {
                 if (o != null) {
                     QfBaseModel model = (QfBaseModel) o;
-                    LogUtils.a(TAG, "anchorOverQuiz onSuccess, status = " + model.getStatus() + "result = " + model.getMessageString());
+                    LogUtils.trace(TAG, "anchorOverQuiz onSuccess, status = " + model.getStatus() + "result = " + model.getMessageString());
                     if (model.getStatus() == HttpURLConnection.HTTP_OK) {
                         // The shared quiz state is cleared and the panel closed only on an HTTP
                         // 200 reply.
@@ -360,7 +360,7 @@ public class FaAnchorOralAskFragment extends GameBaseFragment implements View.On
                 // status. A null response ends nothing.
                 if (o != null) {
                     QfBaseModel model = (QfBaseModel) o;
-                    LogUtils.a(TAG, "getAnchorPublicAnswer onSuccess, status = " + model.getStatus() + "; result = " + model.getMessageString());
+                    LogUtils.trace(TAG, "getAnchorPublicAnswer onSuccess, status = " + model.getStatus() + "; result = " + model.getMessageString());
                     overQuiz();
                 }
             }

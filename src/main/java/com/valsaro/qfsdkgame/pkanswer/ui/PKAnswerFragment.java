@@ -283,7 +283,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	}
 
 	private boolean isPlayer2() {
-		LogUtils.a(tag, "sys337 isPlayer() mPlayerUidSet = " + playerUids
+		LogUtils.trace(tag, "sys337 isPlayer() mPlayerUidSet = " + playerUids
 				+ "; currUId = " + UserInfoManager.getInstance().getUid());
 		return playerUids != null && playerUids.contains(UserInfoManager.getInstance().getUid());
 	}
@@ -294,7 +294,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	 */
 	@Override
 	public void showPKRoom(final PKInitDataModel model) {
-		LogUtils.a(tag, "sys337 ------showPKRoom------ ");
+		LogUtils.trace(tag, "sys337 ------showPKRoom------ ");
 		if (model == null) {
 			LogUtils.d(tag, "PK ROOM INIT --- pkInitDataModel = NULL!!");
 			return;
@@ -384,7 +384,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	 * @param model
 	 */
 	private void showGameIdleUi(final PKInitDataModel model) {
-		LogUtils.a(tag, "sys337 ------showGameIdleUi------ ");
+		LogUtils.trace(tag, "sys337 ------showGameIdleUi------ ");
 		if (getActivity() == null) {
 			return;
 		}
@@ -422,7 +422,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	 * @param model
 	 */
 	private void showGameStartUi(final PKInitDataModel model) {
-		LogUtils.a(tag, "sys337 ------showGameStartUi------ ");
+		LogUtils.trace(tag, "sys337 ------showGameStartUi------ ");
 		if (getActivity() == null) {
 			return;
 		}
@@ -472,7 +472,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	 * @param model
 	 */
 	private void showGameBetAndAnswerUi(final PKInitDataModel model) {
-		LogUtils.a(tag, "sys337 ------showGameBetAndAnswerUi------ ");
+		LogUtils.trace(tag, "sys337 ------showGameBetAndAnswerUi------ ");
 		if (getActivity() == null || model == null) {
 			return;
 		}
@@ -543,7 +543,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 		// 已经答过题
 		answered = true;
 		if (pkInitPresenter != null) {
-			LogUtils.a(tag, "sys337 ------mPkInitPresenter.answerQuestion------ answer = " + answer);
+			LogUtils.trace(tag, "sys337 ------mPkInitPresenter.answerQuestion------ answer = " + answer);
 			pkInitPresenter.answerQuestion(answer);
 		}
 
@@ -555,7 +555,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	 */
 	@Override
 	public void onPublicAnswer(int answer, boolean isLastAnswerRight, int lastPlayerSeat) {
-		LogUtils.a(tag, "sys337  ----------- onPublicAnswer ----------- isLastAnswerRight = " + isLastAnswerRight
+		LogUtils.trace(tag, "sys337  ----------- onPublicAnswer ----------- isLastAnswerRight = " + isLastAnswerRight
 				+ "; lastPlayerSeat = " + lastPlayerSeat);
 		clearSeatsAndCountDown();
 		setBottomPanelVisible(false);
@@ -666,7 +666,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 					if (getActivity() == null) {
 						cancelCountDown();
 					} else if (!pkStarted) {
-						LogUtils.a(tag, "sys337 onTick 游戏结束了！！");
+						LogUtils.trace(tag, "sys337 onTick 游戏结束了！！");
 						clearSeatsAndCountDown();
 						cancelCountDown();
 					} else {
@@ -718,7 +718,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 		// 如果是答题模式，发送错误的请求包
 		if (type == CountDownType.ANSWER && !answered && pkInitPresenter != null
 				&& UserInfoManager.getInstance().getUid().equals(currUid)) {
-			LogUtils.a(tag, "sys337 ------mPkInitPresenter.answerQuestion(-1)------ ");
+			LogUtils.trace(tag, "sys337 ------mPkInitPresenter.answerQuestion(-1)------ ");
 			pkInitPresenter.answerQuestion(-1);
 		}
 	}
@@ -732,7 +732,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	@Override
 	public void processRc(Object rc) {
 
-		LogUtils.a(tag, "sys337 SOCKET -- processRc -- rc = " + rc);
+		LogUtils.trace(tag, "sys337 SOCKET -- processRc -- rc = " + rc);
 		SocketManager.getInstance().dispatch(rc);
 	}
 
@@ -804,7 +804,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 							@Override
 							public void onConfirm() {
 								if (pkInitPresenter != null) {
-									LogUtils.a(tag, "sys337 ------mPkInitPresenter.exitPK------");
+									LogUtils.trace(tag, "sys337 ------mPkInitPresenter.exitPK------");
 									pkInitPresenter.exitPK();
 								}
 								dialog.dismiss();
@@ -816,7 +816,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 				// 非单人，是直接开始游戏
 				else {
 					if (pkInitPresenter != null) {
-						LogUtils.a(tag, "sys337 ------mPkInitPresenter.startPK------");
+						LogUtils.trace(tag, "sys337 ------mPkInitPresenter.startPK------");
 						pkInitPresenter.startPK();
 					}
 				}
@@ -911,7 +911,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	 */
 	@Override
 	public void onSeatSelected(final int seatNum) {
-		LogUtils.a(tag, "sys337  ----------- onSeatSelected ----------- seatNum = " + seatNum
+		LogUtils.trace(tag, "sys337  ----------- onSeatSelected ----------- seatNum = " + seatNum
 				+ "; pkIsStarted = " + pkStarted
 				+ "; isPlayer() = " + isPlayer2());
 		// 如果没有登录
@@ -969,7 +969,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 						public void onConfirm() {
 							dialog.dismiss();
 							if (pkInitPresenter != null) {
-								LogUtils.a(tag,
+								LogUtils.trace(tag,
 										"sys337 ------mPkInitPresenter.joinPK------ ");
 								pkInitPresenter.joinPK(seatNum);
 							}
@@ -987,7 +987,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	 */
 	@Override
 	public void onSeatFull() {
-		LogUtils.a(tag, "sys337  ----------- onSeatFull ----------- ");
+		LogUtils.trace(tag, "sys337  ----------- onSeatFull ----------- ");
 		if (pkInitPresenter != null) {
 
 			if (dialog != null && getActivity() != null) {
@@ -1008,7 +1008,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	@Override
 	public void onAnswerQuestion(final String uid, final String nickname,
 			int countdownAsk, final int countDown, PKQuestionModel question) {
-		LogUtils.a(tag,"sys337  ----------- onAnswerQuestion ----------- uid = "
+		LogUtils.trace(tag,"sys337  ----------- onAnswerQuestion ----------- uid = "
 						+ uid + "; countdownAsk = " + countdownAsk
 						+ "; countDown = " + countDown);
 		this.currUid = uid;
@@ -1135,7 +1135,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	 * @param pkAnswerBroadcast
 	 */
 	private void showAnswerPanelUi(final GameBroadcastMessage.PKAnswerBroadcast pkAnswerBroadcast) {
-		LogUtils.a(tag, "sys337 showAnswerPanelUi ");
+		LogUtils.trace(tag, "sys337 showAnswerPanelUi ");
 		if (getActivity() == null || pkAnswerBroadcast == null) {
 			return;
 		}
@@ -1157,7 +1157,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 			countDownSeconds = pkAnswerBroadcast.getCurr().getCountdown();
 			question = pkAnswerBroadcast.getCurr().getQuestion();
 		}
-		LogUtils.a(tag, "sys337 changeStartPKUi mCurrUid = " + currUid
+		LogUtils.trace(tag, "sys337 changeStartPKUi mCurrUid = " + currUid
 				+ "; isLastPlayer = " + isLastPlayer);
 
 		gameProcessLayout.setVisibility(View.VISIBLE);
@@ -1223,7 +1223,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	 * @param gameOverBroadcast
 	 */
 	private void showGameOverUi(final GameBroadcastMessage.PKGameOverBroadcast gameOverBroadcast) {
-		LogUtils.a(tag, "sys337 changeGameOverUi ");
+		LogUtils.trace(tag, "sys337 changeGameOverUi ");
 		if (getActivity() == null || gameOverBroadcast == null) {
 			return;
 		}
@@ -1271,7 +1271,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	 * 显示胜利相关动画
 	 */
 	private void showGameSuccessUi() {
-		LogUtils.a(tag,
+		LogUtils.trace(tag,
 				"sys337 displayGameSuccessUi 胜利后获奖分成　mSuccessNickname = "
 						+ successNickname + "; mSuccessUid = " + successUid
 						+ "; mSuccessPrize = " + successPrize);
@@ -1359,7 +1359,7 @@ public class PKAnswerFragment extends GameBaseFragment implements
 
 	private void showBeanAnim(final FrameLayout rootLayout, Path bezierPath,
 			final int step, final int maxStep) {
-		LogUtils.a(tag, "sys337 showBeanAnim step = " + step + "; maxStep = " + maxStep);
+		LogUtils.trace(tag, "sys337 showBeanAnim step = " + step + "; maxStep = " + maxStep);
 		if (getActivity() == null) {
 			return;
 		}
@@ -1432,9 +1432,9 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	 */
 	@Override
 	public void onJoinRc(GameBroadcastMessage.PKPlayerJoinBroadcast playerJoin) {
-		LogUtils.a(tag, "sys337 SOCKET ----------- onJoinRc ----------- ");
+		LogUtils.trace(tag, "sys337 SOCKET ----------- onJoinRc ----------- ");
 		if (playerJoin != null) {
-			LogUtils.a(tag, "sys337 SOCKET -- onJoinRc PKPlayerJoinBroadcast = "
+			LogUtils.trace(tag, "sys337 SOCKET -- onJoinRc PKPlayerJoinBroadcast = "
 							+ playerJoin.toString());
 		}
 		// pkStarted is set before the UI update, so a countdown still running stops on its next
@@ -1448,9 +1448,9 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	 */
 	@Override
 	public void onExitRc(GameBroadcastMessage.PKPlayerExitBroadcast playerExit) {
-		LogUtils.a(tag, "sys337 SOCKET ----------- onExitRc ----------- ");
+		LogUtils.trace(tag, "sys337 SOCKET ----------- onExitRc ----------- ");
 		if (playerExit != null) {
-			LogUtils.a(tag, "sys337 SOCKET -- onExitRc PKPlayerExitBroadcast = "
+			LogUtils.trace(tag, "sys337 SOCKET -- onExitRc PKPlayerExitBroadcast = "
 							+ playerExit.toString());
 		}
 		pkStarted = false;
@@ -1464,9 +1464,9 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	 */
 	@Override
 	public void onAskRc(GameBroadcastMessage.PKAnswerBroadcast pkAnswerBroadcast) {
-		LogUtils.a(tag, "sys337 SOCKET ----------- onAskRc ----------- ");
+		LogUtils.trace(tag, "sys337 SOCKET ----------- onAskRc ----------- ");
 		if (pkAnswerBroadcast != null) {
-			LogUtils.a(tag, "sys337 SOCKET -- onAskRc PKAnswerBroadcast = "
+			LogUtils.trace(tag, "sys337 SOCKET -- onAskRc PKAnswerBroadcast = "
 							+ pkAnswerBroadcast.toString());
 		}
 		// A countdown only keeps ticking while pkStarted is true, so it must be set before the
@@ -1480,9 +1480,9 @@ public class PKAnswerFragment extends GameBaseFragment implements
 	 */
 	@Override
 	public void onOverRc(GameBroadcastMessage.PKGameOverBroadcast pkGameOverBroadcast) {
-		LogUtils.a(tag, "sys337 SOCKET ----------- onOverRc ----------- ");
+		LogUtils.trace(tag, "sys337 SOCKET ----------- onOverRc ----------- ");
 		if (pkGameOverBroadcast != null) {
-			LogUtils.a(tag, "sys337 SOCKET -- onOverRc PKGameOverBroadcast = "
+			LogUtils.trace(tag, "sys337 SOCKET -- onOverRc PKGameOverBroadcast = "
 					+ pkGameOverBroadcast.toString());
 		}
 		pkStarted = false;

@@ -199,7 +199,7 @@ public class AnswerPanelLayout extends LinearLayout implements
 		answerPublic = false;
 		ownerId = creatorId;
 
-		LogUtils.a(TAG, "sys337  ----------- updateQuestion ----------- ");
+		LogUtils.trace(TAG, "sys337  ----------- updateQuestion ----------- ");
 
 		if (getContext() == null || getResources() == null) {
 			return;
@@ -293,7 +293,7 @@ public class AnswerPanelLayout extends LinearLayout implements
 	public void onPublicAnswer(final int site, final boolean isLastPlayer,
 			final int lastPlayerSeat, final PKQuestionModel model) {
 
-        LogUtils.a(TAG, "sys337  ----------- publicAnswer ----------- model.getAnswer() = " + model.getAnswer() + "; model.getRight() = " + model.getRight());
+        LogUtils.trace(TAG, "sys337  ----------- publicAnswer ----------- model.getAnswer() = " + model.getAnswer() + "; model.getRight() = " + model.getRight());
 
         // This is set before the result is drawn, so option clicks from now on are ignored.
         answerPublic = true;
