@@ -85,7 +85,7 @@ public class QuestionAnswerDetailsAdapter extends BaseQianfanAdapter {
      * 绘制普通(非最佳)回答
      */
     private void convertNormal(BaseViewHolder baseViewHolder, QuestionDetailBean.AnswerListBean object) {
-        String addr = (String) object.getAddr();
+        String addr = object.getAddr();
         // Both branches set visibility because a recycled row may still show the previous item's
         // location.
         if (TextUtils.isEmpty(addr)) {

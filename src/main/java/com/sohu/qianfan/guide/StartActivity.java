@@ -223,7 +223,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             public void subscribe(ObservableEmitter<Float> emitter) throws Exception {
                 // The cached banner JSON is parsed here and stored in bannerBean, which the
                 // main-thread consumer reads afterwards.
-                String bannerBeanStr = (String) PrefsStore.get("qf_banner_for_start", "");
+                String bannerBeanStr = PrefsStore.get("qf_banner_for_start", "");
                 if (!TextUtils.isEmpty(bannerBeanStr)) {
                     bannerBean = new Gson().fromJson(bannerBeanStr, BannerBean.class);
                 }
@@ -360,7 +360,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
     public final void checkStorageAndLaunch() {
         // A nonzero flag is cleared first, so the logout happens only once per set.
-        if ((Integer) PrefsStore.get("storage_bind", 0) != 0) {
+        if (PrefsStore.get("storage_bind", 0) != 0) {
             PrefsStore.put("storage_bind", 0);
             StatReporter.report(100072, 100, "");
             SettingActivity.logout2(context);

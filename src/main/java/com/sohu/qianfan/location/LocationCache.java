@@ -26,13 +26,13 @@ public class LocationCache {
      * The province of the last saved fix; "" before any.
      */
     public static String getCachedProvince() {
-        return (String) PrefsStore.get(PREF_FILE, KEY_PROVINCE, "");
+        return PrefsStore.get(PREF_FILE, KEY_PROVINCE, "");
     }
 
     /**
      * The city of the last saved fix; "" before any.
      */
     public static String getCachedCity() {
-        return (String) PrefsStore.get(PREF_FILE, KEY_CITY, "");
+        return PrefsStore.get(PREF_FILE, KEY_CITY, "");
     }
 }

@@ -825,7 +825,7 @@ public class CheckStoreService extends IntentService {
             if (banner == null) {
                 clearBanner();
             } else {
-                String spSetting = (String) PreferenceBridge.getDefault("qf_banner_for_start", "");
+                String spSetting = PreferenceBridge.getDefault("qf_banner_for_start", "");
                 BannerBean spBanner = null;
                 if (!TextUtils.isEmpty(spSetting)) {
                     spBanner = gson.fromJson(spSetting, BannerBean.class);

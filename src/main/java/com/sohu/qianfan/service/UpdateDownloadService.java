@@ -444,9 +444,9 @@ public class UpdateDownloadService extends Service {
                         downloadedBytes = currentLength;
 
                         if (currentLength == totalBytes
-                                || ((float) ((currentLength - lastLength) * 100.0f / totalBytes + 0.5f)) > 2.5f) {
+                                || ((currentLength - lastLength) * 100.0f / totalBytes + 0.5f) > 2.5f) {
                             //更新进度
-                            publishProgress((int) ((float) (currentLength * 100.0f / totalBytes + 0.5f)));
+                            publishProgress((int) (currentLength * 100.0f / totalBytes + 0.5f));
                             lastLength = currentLength;
                         }
                         if (totalBytes == currentLength) {

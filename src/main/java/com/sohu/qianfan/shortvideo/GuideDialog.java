@@ -30,7 +30,7 @@ public class GuideDialog extends CustomGravityDialog implements View.OnClickList
      * flag is written right after showing, not on click, so an early close still counts as seen.
      */
     public static Dialog show(Context context) {
-        boolean clicked = (Boolean) PrefsStore.get(PREF_FILE, PREF_KEY_CLICK, false);
+        boolean clicked = PrefsStore.get(PREF_FILE, PREF_KEY_CLICK, false);
         if (clicked) {
             return null;
         }

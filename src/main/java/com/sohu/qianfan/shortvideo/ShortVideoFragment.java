@@ -189,7 +189,7 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
         registerFocusReceiver();
         ShortVideoActivity.getLogger().log("001 # 初始化单个小视频( vid：" + playBean.vid + ") 播放页");
 
-        lastFocusTime = (Long) PrefsStore.get(BUBBLE_FILE_NAME, LAST_FOCUS_TIME_KEY, 0L);
+        lastFocusTime = PrefsStore.get(BUBBLE_FILE_NAME, LAST_FOCUS_TIME_KEY, 0L);
     }
 
     @Override
@@ -587,8 +587,8 @@ public class ShortVideoFragment extends BaseFragment implements View.OnClickList
 
         // 判断点赞逻辑显示关注气泡
         if (lastFocusTime == 0 && !focus) {
-            long lastZanTime = (Long) PrefsStore.get(BUBBLE_FILE_NAME, LAST_ZAN_TIME_KEY, 0L);
-            int showZanCount = (Integer) PrefsStore.get(BUBBLE_FILE_NAME, SHOW_ZAN_COUNT_KEY, 0);
+            long lastZanTime = PrefsStore.get(BUBBLE_FILE_NAME, LAST_ZAN_TIME_KEY, 0L);
+            int showZanCount = PrefsStore.get(BUBBLE_FILE_NAME, SHOW_ZAN_COUNT_KEY, 0);
             if (showZanCount >= 3 || TimeUtils.isSameDay(lastZanTime)) {
                 showFocusBubble();
             }

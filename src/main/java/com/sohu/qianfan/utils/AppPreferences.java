@@ -97,7 +97,7 @@ public class AppPreferences {
     }
 
     public static boolean isShowAssessDialog() {
-        return (Boolean)PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME, SHOW_ASSESS_DLG_KEY, false);
+        return PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME, SHOW_ASSESS_DLG_KEY, false);
     }
 
     /**
@@ -107,20 +107,20 @@ public class AppPreferences {
      */
     public static boolean isUpdateAvailable() {
         int currVersionCode = DeviceInfo.getInstance().getVersionCode();
-        int updateVersionCode = (Integer)PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME, VERSION_CODE_KEY, currVersionCode);
-        return (Boolean)PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME, SHOW_UPDATE_DLG_KEY, false) && updateVersionCode > currVersionCode;
+        int updateVersionCode = PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME, VERSION_CODE_KEY, currVersionCode);
+        return PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME, SHOW_UPDATE_DLG_KEY, false) && updateVersionCode > currVersionCode;
     }
 
     public static String getVersionName() {
-        return (String)PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME, VERSION_NAME_KEY, "");
+        return PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME, VERSION_NAME_KEY, "");
     }
 
     public static String getFileSize() {
-        return (String)PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME, FILE_SIZE_KEY, "");
+        return PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME, FILE_SIZE_KEY, "");
     }
 
     public static String getUpdateContent() {
-        return (String)PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME, UPDATE_CONTENT_KEY, "");
+        return PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME, UPDATE_CONTENT_KEY, "");
     }
 
     /**
@@ -128,7 +128,7 @@ public class AppPreferences {
      * @return 获取下载地址
      */
     public static String getUpdateUrl(){
-        return (String)PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME,UPDATE_URL_KEY,"");
+        return PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME,UPDATE_URL_KEY,"");
     }
 
     public static void setForbiddenVersion(int versionCode) {
@@ -139,14 +139,14 @@ public class AppPreferences {
      * 0 means no version has been forbidden.
      */
     public static int getForbiddenVersion() {
-        return (Integer)PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME, FORBIDDEN_VER_KEY, 0);
+        return PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME, FORBIDDEN_VER_KEY, 0);
     }
 
     /**
      * 0 when no update info has been saved.
      */
     public static int getUpdateLevel(){
-        return (Integer)PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME,UPDATE_LEVEL_KEY,0);
+        return PreferenceBridge.getFromFile(VERSION_INFO_PREF_NAME,UPDATE_LEVEL_KEY,0);
     }
 
     /**
@@ -195,9 +195,9 @@ public class AppPreferences {
         // Compared against the value already on disk, because the editor's new httpDNSVer is not
         // visible until apply(). With the default of 1, a first version above 1 counts as a
         // change.
-        boolean httpDNSVerChanged = switchBean.otherSwitch.httpDNSVer > (Integer) PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME,HTTP_DNS_VER_KEY,1);
+        boolean httpDNSVerChanged = switchBean.otherSwitch.httpDNSVer > PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME,HTTP_DNS_VER_KEY,1);
         // httpDNSVer没之前没有保存过，httpDNSTime就是0,一定是第一次启动
-        boolean httpVerFirstLaunch = (Long)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME,HTTP_DNS_TIME_KEY,0l) == 0;
+        boolean httpVerFirstLaunch = PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME,HTTP_DNS_TIME_KEY,0l) == 0;
         // The timestamp is reset only when the version rises or no time was ever stored (0). For
         // example, stored version 3 with time T: a new 4 writes the current time, while a new 3 or
         // 2 keeps T.
@@ -215,32 +215,32 @@ public class AppPreferences {
      */
     public static SwitchBean loadSwitchConfig(){
         SwitchBean switchBean = new SwitchBean();
-        switchBean.activitySwitch = (Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, ACTIVITY_SWITCH_KEY, 1);
+        switchBean.activitySwitch = PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, ACTIVITY_SWITCH_KEY, 1);
         // Argument order is waBao, zhouXin, pay, redPacket, bomb, phone live, PC live, video
         // record, which differs from the write order in saveSwitchConfig.
         switchBean.setMoreSwitch(
-                (Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, WABAO_MORE_KEY, 1),
-                (Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, ZHOUXIN_MORE_KEY, 1),
-                (Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, PAY_MORE_KEY, 1),
-                (Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, RED_PACKET_MORE_KEY, 1),
-                (Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, BOMB_MORE_KEY, 1),
-                (Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, PHONE_LIVE_SHOW_KEY, 0),
-                (Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, PC_LIVE_SHOW_KEY, 0),
-                (Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME,VIDEO_RECORD_MORE_KEY,0));
-        switchBean.setDiscoverSwitch((Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, NEW_HAND_DISCOVER_KEY, 1),
-                (Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, SHOP_DISCOVER_KEY, 1),
-                (Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, SIGN_IN_DISCOVER_KEY, 1),
-                (Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, CASH_DISCOVER_KEY, 0),
-                (Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, FANBAO_DISCOVER_KEY, 1));
-        switchBean.setSkinSwitch((Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, NAVIGATION_SKIN_KEY, 0));
-        switchBean.setGiftSwitch((Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, PERSONAL_TAB_KEY, 1),
-                (Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, STORE_TAB_KEY, 1));
-        switchBean.setRoomSwitch((Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, SHARE_AVATAR_ROOM_KEY, 0),
-                (Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, WEIBO_SHARE_AVATAR_KEY, 1));
-        switchBean.setOtherSwitch((Integer)PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME,HTTP_DNS_KEY,1),
-                (Integer) PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME,HTTP_DNS_VER_KEY,1),
-                (Integer) PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME,QQ_APP_ID_KEY,1),
-                (Long) PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME,HTTP_DNS_TIME_KEY,0l));
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, WABAO_MORE_KEY, 1),
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, ZHOUXIN_MORE_KEY, 1),
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, PAY_MORE_KEY, 1),
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, RED_PACKET_MORE_KEY, 1),
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, BOMB_MORE_KEY, 1),
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, PHONE_LIVE_SHOW_KEY, 0),
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, PC_LIVE_SHOW_KEY, 0),
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME,VIDEO_RECORD_MORE_KEY,0));
+        switchBean.setDiscoverSwitch(PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, NEW_HAND_DISCOVER_KEY, 1),
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, SHOP_DISCOVER_KEY, 1),
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, SIGN_IN_DISCOVER_KEY, 1),
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, CASH_DISCOVER_KEY, 0),
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, FANBAO_DISCOVER_KEY, 1));
+        switchBean.setSkinSwitch(PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, NAVIGATION_SKIN_KEY, 0));
+        switchBean.setGiftSwitch(PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, PERSONAL_TAB_KEY, 1),
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, STORE_TAB_KEY, 1));
+        switchBean.setRoomSwitch(PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, SHARE_AVATAR_ROOM_KEY, 0),
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME, WEIBO_SHARE_AVATAR_KEY, 1));
+        switchBean.setOtherSwitch(PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME,HTTP_DNS_KEY,1),
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME,HTTP_DNS_VER_KEY,1),
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME,QQ_APP_ID_KEY,1),
+                PreferenceBridge.getFromFile(SWITCH_CONFIG_PREF_NAME,HTTP_DNS_TIME_KEY,0l));
         return switchBean;
     }
 
@@ -278,7 +278,7 @@ public class AppPreferences {
      * empty.
      */
     public static List<String> getShareTemplates() {
-        String jsonString = (String)PreferenceBridge.getFromFile(SHARE_INFO_PREF_NAME, SHARE_TEMPLATE_KEY, "");
+        String jsonString = PreferenceBridge.getFromFile(SHARE_INFO_PREF_NAME, SHARE_TEMPLATE_KEY, "");
         List<String> actions = null;
         if (!TextUtils.isEmpty(jsonString)) {
             Gson gson = new Gson();
@@ -295,7 +295,7 @@ public class AppPreferences {
     public static int getShareLast() {
         // Only 1 to 5 are accepted; any other stored value falls back to 2, which is also the
         // default. For example, a stored 7 reads as 2.
-        int shareLast = (Integer)PreferenceBridge.getFromFile(SHARE_INFO_PREF_NAME, SHARE_LAST_KEY, 2);
+        int shareLast = PreferenceBridge.getFromFile(SHARE_INFO_PREF_NAME, SHARE_LAST_KEY, 2);
         if (shareLast != 2 &&
                 shareLast != 1 &&
                 shareLast != 3 &&
@@ -311,7 +311,7 @@ public class AppPreferences {
      * Guide flags default to true, so each guide shows until its clear method writes false.
      */
     public static boolean isGuideShow() {
-        return (Boolean)PreferenceBridge.getFromFile(GUIDE_PREF_NAME, GUIDE_SHOW_KEY, true);
+        return PreferenceBridge.getFromFile(GUIDE_PREF_NAME, GUIDE_SHOW_KEY, true);
     }
 
     public static void clearGuideShow() {
@@ -319,7 +319,7 @@ public class AppPreferences {
     }
 
     public static boolean isGuideGift() {
-        return (Boolean)PreferenceBridge.getFromFile(GUIDE_PREF_NAME, GUIDE_GIFT_KEY, true);
+        return PreferenceBridge.getFromFile(GUIDE_PREF_NAME, GUIDE_GIFT_KEY, true);
     }
 
     public static void clearGuideGift() {
@@ -327,7 +327,7 @@ public class AppPreferences {
     }
 
     public static boolean isGuideShare() {
-        return (Boolean)PreferenceBridge.getFromFile(GUIDE_PREF_NAME, GUIDE_SHARE_KEY, true);
+        return PreferenceBridge.getFromFile(GUIDE_PREF_NAME, GUIDE_SHARE_KEY, true);
     }
 
     public static void clearGuideShare() {
@@ -335,7 +335,7 @@ public class AppPreferences {
     }
 
     public static boolean isGuidePush() {
-        return (Boolean)PreferenceBridge.getFromFile(GUIDE_PREF_NAME, GUIDE_PUSH_KEY, true);
+        return PreferenceBridge.getFromFile(GUIDE_PREF_NAME, GUIDE_PUSH_KEY, true);
     }
 
     public static void setGuidePush(boolean show) {

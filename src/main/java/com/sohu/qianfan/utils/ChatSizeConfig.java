@@ -45,7 +45,7 @@ public class ChatSizeConfig {
      * or less all give DEFAULT_WORD_LIMIT.
      */
     public static int getWordLimit(int userLevel) {
-        String configString = (String) PreferenceBridge.getFromFile(PREF_FILE_NAME, KEY_LEVEL, "");
+        String configString = PreferenceBridge.getFromFile(PREF_FILE_NAME, KEY_LEVEL, "");
         if (!TextUtils.isEmpty(configString)) {
             Gson gson = new Gson();
             List<WordSizeLevel> levelList = gson.fromJson(configString, new WordSizeLevelListType()

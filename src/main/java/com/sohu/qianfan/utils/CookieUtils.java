@@ -39,7 +39,7 @@ public class CookieUtils {
 
     public static String getCookies() {
 
-        return (String) PreferenceBridge.getFromFile(PREF_NAME, KEY_COOKIES, "");
+        return PreferenceBridge.getFromFile(PREF_NAME, KEY_COOKIES, "");
     }
 
     public static boolean hasCookies() {

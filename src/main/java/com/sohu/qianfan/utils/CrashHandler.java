@@ -93,10 +93,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public static TreeMap<String, String> getCrashInfo(Context ctx) {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.putAll(DeviceInfo.getInstance().getParams());
-        final String summary = (String) PreferenceBridge
+        final String summary = PreferenceBridge
                 .getFromFile(CRASH_KEY, SUMMARY_KEY, "");
         params.put(SUMMARY_KEY, summary);
-        params.put(STACK_TRACE_KEY, (String) PreferenceBridge.getFromFile(
+        params.put(STACK_TRACE_KEY, PreferenceBridge.getFromFile(
                 CRASH_KEY, STACK_TRACE_KEY, ""));
         return params;
     }

@@ -134,7 +134,7 @@ public class DeviceIdentifier {
      */
     private void loadOrCreateId(Context context) {
 
-        String cachedIdentifier = (String) PreferenceBridge
+        String cachedIdentifier = PreferenceBridge
                 .getDefault(DeviceIdentifier.CELL_UNID_KEY, "");
 
         if (!TextUtils.isEmpty(cachedIdentifier)) {

@@ -70,8 +70,8 @@ public class ForbiddenWordFilter {
                     // 纯字母屏蔽词：前后任一字符为 ASCII 时不算命中，'啊' 表示到达字符串边界
                     if (word.matches("^[a-zA-Z]*")) {
                         int len = word.length();
-                        char frontChar = (char) (index == 0 ? '啊' : newWordCharArray[index - 1]);
-                        char laterChar = (char) (index == length - len ? '啊' : newWordCharArray[index + len]);
+                        char frontChar = index == 0 ? '啊' : newWordCharArray[index - 1];
+                        char laterChar = index == length - len ? '啊' : newWordCharArray[index + len];
                         // (char)(byte)c == c holds only for c from 0 to 127, i.e. ASCII. Example
                         // with word "b": in "abc" the front 'a' is ASCII, so this word is skipped;
                         // in "你b好" both neighbours are non-ASCII, so it returns true.

@@ -14,7 +14,7 @@ public class RedDotPrefs {
     public static final String LAUNCH_KEY = "launch";
 
     public static boolean hasInviteRedDot() {
-        return (Boolean) PrefsStore.get(PREFS, INVITE_KEY, false);
+        return PrefsStore.get(PREFS, INVITE_KEY, false);
     }
 
     public static void setInviteRedDot(boolean shown) {
@@ -22,7 +22,7 @@ public class RedDotPrefs {
     }
 
     public static boolean hasLaunchRedDot() {
-        return (Boolean) PrefsStore.get(PREFS, LAUNCH_KEY, false);
+        return PrefsStore.get(PREFS, LAUNCH_KEY, false);
     }
 
     public static void setLaunchRedDot(boolean shown) {
@@ -33,7 +33,7 @@ public class RedDotPrefs {
      * Whether the red dot of the home tab with this title has been seen.
      */
     public static boolean isRead(String tabTitle) {
-        return (Boolean) PrefsStore.get(PREFS, "read_" + tabTitle, false);
+        return PrefsStore.get(PREFS, "read_" + tabTitle, false);
     }
 
     public static void setRead(String tabTitle, boolean read) {

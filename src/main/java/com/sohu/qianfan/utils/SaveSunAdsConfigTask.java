@@ -27,7 +27,7 @@ final class SaveSunAdsConfigTask extends AsyncTask<String, Void, String> {
             PreferenceBridge.removeKey("sun_ads_cfg");
             PreferenceBridge.removeKey("sun_ads_pic_prepared");
         } else {
-            String old = (String) PreferenceBridge.getDefault("sun_ads_cfg", "");
+            String old = PreferenceBridge.getDefault("sun_ads_cfg", "");
             if (!TextUtils.isEmpty(old)) {
                 SunAdsConfig oldSunAdsConfig = gson.fromJson(old, SunAdsConfig.class);
                 // If name and pic are unchanged, the stored config is kept and the download is

@@ -144,7 +144,7 @@ public class SunGiftManager {
 	}
 
 	private SunAdsConfig loadConfig() {
-		String jsonStr = (String) PreferenceBridge.getDefault("sun_ads_cfg", "");
+		String jsonStr = PreferenceBridge.getDefault("sun_ads_cfg", "");
 		boolean readyPic = (boolean) PreferenceBridge.getDefault("sun_ads_pic_prepared", false);
 
 		// The config is used only after both the JSON is saved and its picture is downloaded.

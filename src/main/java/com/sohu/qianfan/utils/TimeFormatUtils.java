@@ -297,7 +297,7 @@ public class TimeFormatUtils {
         int tempTime = (int) (time % HOUR_SECONDS);
         int minute = (int) (tempTime / MINUTE_SECONDS);
         tempTime = (int) (tempTime % MINUTE_SECONDS);
-        int second = (int) (tempTime);
+        int second = tempTime;
         DecimalFormat df = new DecimalFormat("00");
         StringBuilder sb = new StringBuilder();
         if (hour != 0) {

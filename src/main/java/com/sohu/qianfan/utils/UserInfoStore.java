@@ -56,7 +56,7 @@ public class UserInfoStore {
     }
 
     public static String getNickname(){
-        return (String)getFromFile(PREF_NAME, KEY_NICKNAME,"");
+        return getFromFile(PREF_NAME, KEY_NICKNAME,"");
     }
     /**
      * A null bean leaves the file untouched. The user id is not written here and needs setUserId.
@@ -94,15 +94,15 @@ public class UserInfoStore {
         userInfoBean.setLevel(getLevel());
         userInfoBean.setCoin(getCoin());
         userInfoBean.setBean(getBean());
-        userInfoBean.setFocusCount((Integer) getFromFile(PREF_NAME, KEY_FOCUS_COUNT, 0));
-        userInfoBean.setUserLvCount((Long) getFromFile(PREF_NAME, KEY_LV_COUNT, 0L));
-        userInfoBean.setUserLvTotal((Long) getFromFile(PREF_NAME, KEY_LV_TOTAL, 100L));
-        userInfoBean.setHasCar((Integer) getFromFile(PREF_NAME, KEY_HAS_CAR, 0));
-        userInfoBean.setIsGuard((Integer) getFromFile(PREF_NAME, KEY_IS_GUARD, 0));
-        userInfoBean.setIsVip( (Integer) getFromFile(PREF_NAME, KEY_IS_VIP, 0));
-        userInfoBean.setIsAnchor((Integer) getFromFile(PREF_NAME, KEY_IS_ANCHOR, 0));
-        userInfoBean.setAnchorLv((Integer)getFromFile(PREF_NAME, KEY_ANCHOR_LV, 0));
-        userInfoBean.setSignType((Integer)getFromFile(PREF_NAME, KEY_SIGN_TYPE, 0));
+        userInfoBean.setFocusCount(getFromFile(PREF_NAME, KEY_FOCUS_COUNT, 0));
+        userInfoBean.setUserLvCount(getFromFile(PREF_NAME, KEY_LV_COUNT, 0L));
+        userInfoBean.setUserLvTotal(getFromFile(PREF_NAME, KEY_LV_TOTAL, 100L));
+        userInfoBean.setHasCar(getFromFile(PREF_NAME, KEY_HAS_CAR, 0));
+        userInfoBean.setIsGuard(getFromFile(PREF_NAME, KEY_IS_GUARD, 0));
+        userInfoBean.setIsVip( getFromFile(PREF_NAME, KEY_IS_VIP, 0));
+        userInfoBean.setIsAnchor(getFromFile(PREF_NAME, KEY_IS_ANCHOR, 0));
+        userInfoBean.setAnchorLv(getFromFile(PREF_NAME, KEY_ANCHOR_LV, 0));
+        userInfoBean.setSignType(getFromFile(PREF_NAME, KEY_SIGN_TYPE, 0));
         // An absent or empty stored value leaves the bean's mobile unset instead of decrypting an
         // empty string.
         String mobileEncrypted = (String) getFromFile(PREF_NAME, KEY_MOBILE, null);
@@ -113,7 +113,7 @@ public class UserInfoStore {
     }
 
     public static String getAvatar(){
-        return (String)getFromFile(PREF_NAME, KEY_AVATAR,"");
+        return getFromFile(PREF_NAME, KEY_AVATAR,"");
     }
     public static void setAvatar(String avatar){
         if(avatar != null){
@@ -129,7 +129,7 @@ public class UserInfoStore {
     }
     
     public static String getUserId(){
-        return (String)getFromFile(PREF_NAME, KEY_USER_ID,"");
+        return getFromFile(PREF_NAME, KEY_USER_ID,"");
     }
 
 
@@ -170,7 +170,7 @@ public class UserInfoStore {
      * Only a stored value of exactly 1 counts as true.
      */
     public static boolean isAnchor(){
-        return 1==(Integer)getFromFile(PREF_NAME, KEY_IS_ANCHOR, 0) ;
+        return 1==getFromFile(PREF_NAME, KEY_IS_ANCHOR, 0) ;
     }
 
     /**
@@ -189,7 +189,7 @@ public class UserInfoStore {
     }
 
     public static long getCoin(){
-        return (Long)getFromFile(PREF_NAME, KEY_COIN, 0L);
+        return getFromFile(PREF_NAME, KEY_COIN, 0L);
     }
 
     public static void setBean(int bean){
@@ -197,11 +197,11 @@ public class UserInfoStore {
     }
 
     public static int getBean(){
-        return (Integer)getFromFile(PREF_NAME, KEY_BEAN, 0);
+        return getFromFile(PREF_NAME, KEY_BEAN, 0);
     }
 
     public static boolean isVip(){
-        return 1==(Integer)getFromFile(PREF_NAME, KEY_IS_VIP, 0) ;
+        return 1==getFromFile(PREF_NAME, KEY_IS_VIP, 0) ;
     }
 
     public static void setLevel(int level){
@@ -209,7 +209,7 @@ public class UserInfoStore {
     }
 
     public static int getLevel(){
-        return (Integer)getFromFile(PREF_NAME, KEY_LEVEL, 0);
+        return getFromFile(PREF_NAME, KEY_LEVEL, 0);
     }
 
     /**
@@ -224,11 +224,11 @@ public class UserInfoStore {
     }
 
     public static String getLoginDate() {
-        return (String)getFromFile(PREF_NAME, KEY_LOGIN_DATE, "");
+        return getFromFile(PREF_NAME, KEY_LOGIN_DATE, "");
     }
 
     public static boolean isAnchorSecret(){
-        return (Boolean) getFromFile(PREF_NAME, KEY_ANCHOR_SECRET, false);
+        return getFromFile(PREF_NAME, KEY_ANCHOR_SECRET, false);
     }
 
     public static void setAnchorSecret(Boolean isSecret){

@@ -77,9 +77,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 // These order details are stored before payment starts. If a key is absent, the
                 // defaults are 0 and the empty string.
                 long price = (long) PrefsStore.get("recharge_money", (long) 0);
-                String mStatisticsKey = (String) PrefsStore.get("recharge_statistics_key", (String) "");
-                String orderId = (String) PrefsStore.get("recharge_order_id", (String) "");
-                String roomId = (String) PrefsStore.get("recharge_room_id", (String) "");
+                String mStatisticsKey = PrefsStore.get("recharge_statistics_key", "");
+                String orderId = PrefsStore.get("recharge_order_id", "");
+                String roomId = PrefsStore.get("recharge_room_id", "");
 
                 Intent rechargeSuccessIntent = new Intent("com.sohu.qianfan.receiver.ACTION_RECHARGE_SUCCESS");
                 rechargeSuccessIntent.setPackage(getPackageName());

@@ -105,7 +105,7 @@ final public class HomePagePreference extends HomePage implements IPreferenceCla
     public String getAllTab() {
         // This getter and the ones below have no int fallback. The stored value must already be a
         // String here, or a Boolean for the others, or the cast throws.
-        return (String) PrefsStore.get("SWITCH_CONFIG", "allTab", super.getAllTab());
+        return PrefsStore.get("SWITCH_CONFIG", "allTab", super.getAllTab());
     }
 
     @Override

@@ -273,7 +273,7 @@ public final class MoreSwitchPreference extends MoreSwitch implements IPreferenc
     public String getNbRids() {
         // Only a String, or whatever PrefsStore returns for an absent key, passes this cast. When
         // the key is absent, the superclass value is returned.
-        return (String) PrefsStore.get(TAG, "nbRids", super.getNbRids());
+        return PrefsStore.get(TAG, "nbRids", super.getNbRids());
     }
 
     /**

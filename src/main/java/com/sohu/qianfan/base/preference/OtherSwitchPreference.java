@@ -213,7 +213,7 @@ public final class OtherSwitchPreference extends OtherSwitch implements IPrefere
 
     @Override
     public String getCertPin() {
-        return (String) PrefsStore.get("SWITCH_CONFIG", "certPin",
+        return PrefsStore.get("SWITCH_CONFIG", "certPin",
                 super.getCertPin());
     }
 
@@ -257,7 +257,7 @@ public final class OtherSwitchPreference extends OtherSwitch implements IPrefere
 
     @Override
     public String getActivityPopupTipsApi() {
-        return (String) PrefsStore.get("SWITCH_CONFIG", "activityPopupTipsApi",
+        return PrefsStore.get("SWITCH_CONFIG", "activityPopupTipsApi",
                 super.getActivityPopupTipsApi());
     }
 

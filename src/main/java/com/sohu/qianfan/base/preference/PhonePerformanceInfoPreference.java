@@ -56,7 +56,7 @@ public final class PhonePerformanceInfoPreference extends PhonePerformanceInfo i
 
     @Override
     public String getTemperature() {
-        return (String) PrefsStore.get("PHONE_PERFORMANCE_INFO", "temperature", super.getTemperature());
+        return PrefsStore.get("PHONE_PERFORMANCE_INFO", "temperature", super.getTemperature());
     }
 
     @Override

@@ -70,13 +70,13 @@ public final class RechargeSwitchPreference extends RechargeSwitch implements IP
 
     @Override
     public String getRechargeCopy() {
-        return (String) PrefsStore.get("SWITCH_CONFIG", "rechargeCopy", super.getRechargeCopy());
+        return PrefsStore.get("SWITCH_CONFIG", "rechargeCopy", super.getRechargeCopy());
     }
 
 
     @Override
     public String getRechargeLink() {
-        return (String) PrefsStore.get("SWITCH_CONFIG", "rechargeLink", super.getRechargeLink());
+        return PrefsStore.get("SWITCH_CONFIG", "rechargeLink", super.getRechargeLink());
     }
 
     @Override

@@ -55,17 +55,17 @@ public final class SohuFilterConfigPreference extends SohuFilterConfig implement
     @Override
     public String getPathBeautyV1() {
         // Returns null when the key was never stored, because the base field has no initial value.
-        return (String) PrefsStore.get("SOHU_FILTER_CONFIG", "pathBeautyV1", super.getPathBeautyV1());
+        return PrefsStore.get("SOHU_FILTER_CONFIG", "pathBeautyV1", super.getPathBeautyV1());
     }
 
     @Override
     public String getPathFaceModuleV1() {
-        return (String) PrefsStore.get("SOHU_FILTER_CONFIG", "pathFaceModuleV1", super.getPathFaceModuleV1());
+        return PrefsStore.get("SOHU_FILTER_CONFIG", "pathFaceModuleV1", super.getPathFaceModuleV1());
     }
 
     @Override
     public String getPathPublicKeyV1() {
-        return (String) PrefsStore.get("SOHU_FILTER_CONFIG", "pathPublicKeyV1", super.getPathPublicKeyV1());
+        return PrefsStore.get("SOHU_FILTER_CONFIG", "pathPublicKeyV1", super.getPathPublicKeyV1());
     }
 
 

@@ -720,7 +720,7 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
         // set margin
         View markLayout = helper.getView(R.id.activity_mark);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) markLayout.getLayoutParams();
-        int margin = (int) mContext.getResources().getDimensionPixelOffset(R.dimen.px_10);
+        int margin = mContext.getResources().getDimensionPixelOffset(R.dimen.px_10);
 
         // For headlines the data is never read and the head-anchor tip is always shown. The other
         // branch casts data to HomePageAnchorBean, so callers must pass that type when isHeadline

@@ -178,7 +178,7 @@ public enum HomeTab {
     }
 
     private static String getTmpAllTab() {
-        return (String) PrefsStore.get("SWITCH_CONFIG", "tmpAllTab", "");
+        return PrefsStore.get("SWITCH_CONFIG", "tmpAllTab", "");
     }
 
     /**

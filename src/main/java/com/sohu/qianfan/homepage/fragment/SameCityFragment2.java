@@ -239,7 +239,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
         if (adapter == null) {
             adapter = new SameCityAdapter2(anchors);
         }
-        recyclerView = (RecyclerView) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         View headerView = LayoutInflater.from(context).inflate(R.layout.layout_bannerview, null);
         banner = headerView.findViewById(R.id.id_banner);
         stateView = (MultiStateView) LayoutInflater.from(context).inflate(R.layout.layout_city_multistate, null);
@@ -437,7 +437,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                 Type type = new TypeToken<List<BannerBean>>() {
                 }.getType();
                 List<BannerBean> tempBanners = (List<BannerBean>) (!(gson instanceof Gson) ? gson.fromJson(json, type) : NBSGsonInstrumentation
-                        .fromJson((Gson) gson, json, type));
+                        .fromJson(gson, json, type));
                 if (tempBanners != null && tempBanners.size() > 0) {
                     refreshView.onRefreshComplete();
                     banners.clear();
@@ -474,7 +474,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
                 Type type = new TypeToken<List<SameCityAnchorBean>>() {
                 }.getType();
                 List<SameCityAnchorBean> list = (List<SameCityAnchorBean>) (!(gson instanceof Gson) ? gson.fromJson(anchorJson, type)
-                        : NBSGsonInstrumentation.fromJson((Gson) gson, anchorJson, type));
+                        : NBSGsonInstrumentation.fromJson(gson, anchorJson, type));
                 if (list == null) {
                     onErrorOrFail();
                     return;

@@ -66,7 +66,7 @@ public class WealthLiveFragment extends BaseFragment implements PullToRefreshBas
 	public void initViews(View rootView) {
 
 		refreshView = rootView.findViewById(R.id.live_wealth_content);
-		recyclerView = (RecyclerView) refreshView.getRefreshableView();
+		recyclerView = refreshView.getRefreshableView();
 
 		initStateViews();
 	}

@@ -259,7 +259,7 @@ public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> 
                 if (position < 0) {
                     return;
                 }
-                QuestionVideoBean bean = (QuestionVideoBean) adapter.getItem(position);
+                QuestionVideoBean bean = adapter.getItem(position);
                 if (bean == null) {
                     return;
                 }
@@ -294,7 +294,7 @@ public class QuestionVideoFragment extends BaseVideoFragment<QuestionVideoBean> 
         if (clickedPosition < 0 || clickedPosition >= adapter.getData().size()) {
             return;
         }
-        QuestionVideoBean bean = (QuestionVideoBean) adapter.getItem(clickedPosition);
+        QuestionVideoBean bean = adapter.getItem(clickedPosition);
         List<HomeVideoBean> answers = bean.getAnswerBeanList();
         if (answers != null && 0 <= position && position < answers.size()) {
             answers.remove(position);

@@ -113,7 +113,7 @@ public class RecommendVideoFragment extends BaseVideoFragment<HomeVideoBean> imp
         Gson gson = new Gson();
         Type listType = new TypeToken<List<HomeVideoBean>>() {}.getType();
         return (List) (!(gson instanceof Gson) ? gson.fromJson(response, listType)
-                : NBSGsonInstrumentation.fromJson((Gson) gson, response, listType));
+                : NBSGsonInstrumentation.fromJson(gson, response, listType));
     }
 
     @Override

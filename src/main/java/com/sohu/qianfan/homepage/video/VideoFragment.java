@@ -101,8 +101,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         if (!TextUtils.isEmpty(configCache)) {
             try {
                 Gson gson = new Gson();
-                configBean = (VideoConfigBean) (!(gson instanceof Gson) ? gson.fromJson(configCache, VideoConfigBean.class)
-                        : NBSGsonInstrumentation.fromJson((Gson) gson, configCache, VideoConfigBean.class));
+                configBean = !(gson instanceof Gson) ? gson.fromJson(configCache, VideoConfigBean.class)
+                        : NBSGsonInstrumentation.fromJson(gson, configCache, VideoConfigBean.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }

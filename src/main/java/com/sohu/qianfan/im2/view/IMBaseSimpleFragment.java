@@ -157,7 +157,7 @@ public abstract class IMBaseSimpleFragment<T> extends IMBaseFragment implements 
     public final void bindViews(View root) {
         stateView = root.findViewById(R.id.imvideobase_multiview);
         refreshView = root.findViewById(R.id.ptr_basevideo);
-        recyclerView = (RecyclerView) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
 
         // A null or empty title is shown as "".
         titleView.setText(TextUtils.isEmpty(getTitle()) ? "" : getTitle());

@@ -129,7 +129,7 @@ public class GameBeanCountAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder itemView) {
-        super.onViewAttachedToWindow((RecyclerView.ViewHolder) itemView);
+        super.onViewAttachedToWindow(itemView);
         // Reports each row to the exposure tracker when it is attached, with its adapter position.
         ExposureTracker.track(this.getClass().getName(), 7, itemView.itemView, itemView.getAdapterPosition());
     }

@@ -103,7 +103,7 @@ public class LiveKSYPublishLayout extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         previewView = (GLSurfaceView) findViewById(R.id.live_preview);
-        loadingView = (View) findViewById(R.id.view_publist_loading);
+        loadingView = findViewById(R.id.view_publist_loading);
 
         previewView.getHolder().addCallback(surfaceCallback);
         initStreamer();

@@ -417,7 +417,7 @@ public abstract class BaseQuestionDetailsActivity extends BaseActivity implement
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        appBar.setBackground((Drawable) resource);
+                        appBar.setBackground(resource);
                         collapsingToolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.black_50));
                     }
                 });

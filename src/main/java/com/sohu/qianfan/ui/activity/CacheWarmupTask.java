@@ -18,7 +18,7 @@ class CacheWarmupTask extends AsyncTask<Activity, Object, Object> {
 
     @Override
     protected Object doInBackground(Activity... objects) {
-        return initDeviceInfo((Activity[]) objects);
+        return initDeviceInfo(objects);
     }
 
     protected Object initDeviceInfo(Activity... activities) {

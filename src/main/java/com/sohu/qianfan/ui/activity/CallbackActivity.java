@@ -83,11 +83,11 @@ public class CallbackActivity extends BaseActivity implements IOpenApiListener {
                 if (!result.isHandled()) {
                     // Absent preference keys are reported as an amount of 0 and as empty strings
                     // for the other fields.
-                    long money = (Long) PrefsStore.get("recharge_money", Long.valueOf(0L));
-                    String param = (String) PrefsStore.get("recharge_statistics_key", "");
-                    String orderId = (String) PrefsStore.get("recharge_order_id", "");
-                    String gameId = (String) PrefsStore.get("recharge_game_id", "");
-                    String roomId = (String) PrefsStore.get("recharge_room_id", "");
+                    long money = PrefsStore.get("recharge_money", Long.valueOf(0L));
+                    String param = PrefsStore.get("recharge_statistics_key", "");
+                    String orderId = PrefsStore.get("recharge_order_id", "");
+                    String gameId = PrefsStore.get("recharge_game_id", "");
+                    String roomId = PrefsStore.get("recharge_room_id", "");
                     // The order report is made before the success broadcast goes out and before
                     // the activity finishes.
                     StatReporter.reportOrder(param, String.valueOf(money), orderId,

@@ -29,7 +29,7 @@ class CrashStatusCheckRunnable implements Runnable {
         String sign = activity.getAppSignature();
         if (sign == null || sign.equals("82db1162b3ec28ab2f3c17c3ea56d061")) {
             // The status defaults to false, so the request is skipped when nothing was stored.
-            Boolean status = (Boolean) PreferenceBridge.getFromFile("crash", "status", false);
+            Boolean status = PreferenceBridge.getFromFile("crash", "status", false);
             if (status) {
                 String CRASH_URL = "http://api.example/config/errorInfo.do";
                 RequestFuture<String> future = RequestFuture.newFuture();

@@ -19,7 +19,7 @@ class FocusHostRunnable implements Runnable {
     public void run() {
         // The host is looked up when this runs, not when it is created. Storing it lets
         // removeSelected drop the same entry after the server replies.
-        activity.selectedHost = (HostBean) activity.hosts.get(position);
+        activity.selectedHost = activity.hosts.get(position);
         activity.unfollow(activity.selectedHost.getUid());
     }
 }

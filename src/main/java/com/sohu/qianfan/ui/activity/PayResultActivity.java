@@ -62,10 +62,10 @@ public class PayResultActivity extends BaseActivity {
 
             // The cast requires "recharge_money" to have been stored as a Long. The 0L default
             // satisfies it when the key is absent.
-            long fanbiRecharged = (Long) PrefsStore.get("recharge_money", 0L);//充值的金额
-            String statisticsKey = (String)PrefsStore.get("recharge_statistics_key", "");
-            String orderId = (String)PrefsStore.get("recharge_order_id", "");
-            String roomId = (String)PrefsStore.get("recharge_room_id", "");
+            long fanbiRecharged = PrefsStore.get("recharge_money", 0L);//充值的金额
+            String statisticsKey = PrefsStore.get("recharge_statistics_key", "");
+            String orderId = PrefsStore.get("recharge_order_id", "");
+            String roomId = PrefsStore.get("recharge_room_id", "");
             // The format resource must take one integer argument, because a long is passed.
             hubiText.setText(String.format(getString(R.string.charge_fanbi_success), fanbiRecharged));
             if (!recreated) {

@@ -85,7 +85,7 @@ public class PirateRedPacketAllTrendsActivity extends BaseActivity implements Vi
         stateView = (MultiStateView) findViewById(R.id.state_view);
         refreshView = (PullToRefreshRecyclerView) findViewById(R.id.refresh_view);
         refreshView.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The decoration reads adapter and dynamicInfos. adapter is assigned in initData(), which
         // onCreate runs before any drawing happens.

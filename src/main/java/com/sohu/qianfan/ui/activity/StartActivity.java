@@ -94,7 +94,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
     }
 
     private void loadBannerAndShow() {
-        String bannerCache = (String) PreferenceBridge.getDefault("qf_banner_for_start", "");
+        String bannerCache = PreferenceBridge.getDefault("qf_banner_for_start", "");
         if (!TextUtils.isEmpty(bannerCache)) {
             banner = new Gson().fromJson(bannerCache, BannerBean.class);
         }

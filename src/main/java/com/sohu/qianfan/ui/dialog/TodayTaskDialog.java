@@ -251,7 +251,7 @@ public class TodayTaskDialog extends BaseDialogFragment implements BaseQuickAdap
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
-        final TaskInfo task = (TaskInfo) TodayTaskDialog.this.adapter.getItem(position);
+        final TaskInfo task = TodayTaskDialog.this.adapter.getItem(position);
         // 2 means go and do the task, and 1 means done but not yet claimed. 3 is set locally after
         // a successful claim. Every other value is ignored.
         switch (task.getIfFinish()) {

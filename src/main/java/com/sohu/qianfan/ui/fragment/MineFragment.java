@@ -606,7 +606,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
         bindUserInfo(userInfo);
         // This is the end date cached from the last fetchDiamondVip. Empty means nothing was
         // stored.
-        String endDate = (String) PrefsStore.get("USERINFO_PREF", "DIAMOND_VIP_END_DATE", "");
+        String endDate = PrefsStore.get("USERINFO_PREF", "DIAMOND_VIP_END_DATE", "");
         vipStatusView.setText(TextUtils.isEmpty(endDate) ? "尚未开通" : String.format("%s到期", endDate));
     }
 

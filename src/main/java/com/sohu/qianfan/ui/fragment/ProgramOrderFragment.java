@@ -159,7 +159,7 @@ public class ProgramOrderFragment extends BaseFragment {
                                                                                                              ProgramOrderActivity.tabHdIdLoaded = true;
                                                                                                              int listSize = adapter.getData().size();
                                                                                                              for (int i = 0; i < listSize; i++) {
-                                                                                                                 AnchorOrderBean bean = (ProgramOrderBean) adapter.getItem(i);
+                                                                                                                 AnchorOrderBean bean = adapter.getItem(i);
                                                                                                                  // The first row whose hd id matches wins.
                                                                                                                  if (TextUtils.equals(ProgramOrderActivity.tabHdId, bean.getHdId())) {
                                                                                                                      recyclerView.scrollToPosition(i);
@@ -197,7 +197,7 @@ public class ProgramOrderFragment extends BaseFragment {
      */
     public final void toggleOrder(final int position) {
         // A null item means the click is ignored.
-        final ProgramOrderBean bean = (ProgramOrderBean) adapter.getItem(position);
+        final ProgramOrderBean bean = adapter.getItem(position);
         if (bean == null) {
             return;
         }
@@ -256,7 +256,7 @@ public class ProgramOrderFragment extends BaseFragment {
         pullRefreshView = (PullToRefreshRecyclerView) convertView.findViewById(R.id.ptr_refreshview);
         // This is the list inside the pull-to-refresh wrapper, the same one the helper binds the
         // adapter to.
-        recyclerView = (RecyclerView) pullRefreshView.getRefreshableView();
+        recyclerView = pullRefreshView.getRefreshableView();
         // Made with the views: the base's lazy load runs loadData, which reads it, before initData.
         adapter = new ProgramOrderAdapter(tab, programList);
     }
@@ -273,7 +273,7 @@ public class ProgramOrderFragment extends BaseFragment {
                     case R.id.iv_anchororder_share:
                         // The listener's adapter parameter hides the field, so the fragment's
                         // adapter is named explicitly.
-                        AnchorOrderBean bean = (ProgramOrderBean) ProgramOrderFragment.this.adapter.getItem(position);
+                        AnchorOrderBean bean = ProgramOrderFragment.this.adapter.getItem(position);
                         if (bean == null) {
                             return;
                         }

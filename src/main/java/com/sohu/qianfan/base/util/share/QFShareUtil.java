@@ -223,7 +223,7 @@ public class QFShareUtil {
                         // An empty image URL, or a failed download, leaves bitmap null. The share
                         // still goes out without a thumbnail.
                         if (!TextUtils.isEmpty(imageUrl)) {
-                            FutureTarget<File> futureTarget = Glide.with((Activity) activity).downloadOnly().load(imageUrl).submit();
+                            FutureTarget<File> futureTarget = Glide.with(activity).downloadOnly().load(imageUrl).submit();
                             try {
                                 bitmap = NBSBitmapFactoryInstrumentation.decodeFile(futureTarget.get().getAbsolutePath());
                                 bitmap = ImageUtils.compressToLimit(bitmap);

@@ -54,19 +54,19 @@ public class FansMsgAdapter extends BaseQianfanAdapter<FansMsgBean, BaseViewHold
         switch (focus) {
             case 0:
             case 2:
-                ((CustomTextView) ctv_fansmsg_focus).setText("关注");
-                ((CustomTextView) ctv_fansmsg_focus).setTextColor(ContextCompat.getColor(mContext, R.color.common_333333));
-                ((CustomTextView) ctv_fansmsg_focus).setSolidColor(ContextCompat.getColor(mContext, R.color.app_theme));
+                ctv_fansmsg_focus.setText("关注");
+                ctv_fansmsg_focus.setTextColor(ContextCompat.getColor(mContext, R.color.common_333333));
+                ctv_fansmsg_focus.setSolidColor(ContextCompat.getColor(mContext, R.color.app_theme));
                 break;
             case 1:
-                ((CustomTextView) ctv_fansmsg_focus).setText("已关注");
-                ((CustomTextView) ctv_fansmsg_focus).setTextColor(ContextCompat.getColor(mContext, R.color.white));
-                ((CustomTextView) ctv_fansmsg_focus).setSolidColor(ContextCompat.getColor(mContext, R.color.common_e5e5e5));
+                ctv_fansmsg_focus.setText("已关注");
+                ctv_fansmsg_focus.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                ctv_fansmsg_focus.setSolidColor(ContextCompat.getColor(mContext, R.color.common_e5e5e5));
                 break;
             case 3:
-                ((CustomTextView) ctv_fansmsg_focus).setText("相互关注");
-                ((CustomTextView) ctv_fansmsg_focus).setTextColor(ContextCompat.getColor(mContext, R.color.white));
-                ((CustomTextView) ctv_fansmsg_focus).setSolidColor(ContextCompat.getColor(mContext, R.color.common_e5e5e5));
+                ctv_fansmsg_focus.setText("相互关注");
+                ctv_fansmsg_focus.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                ctv_fansmsg_focus.setSolidColor(ContextCompat.getColor(mContext, R.color.common_e5e5e5));
                 break;
         }
     }

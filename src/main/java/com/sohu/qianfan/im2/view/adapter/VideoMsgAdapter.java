@@ -31,7 +31,7 @@ public class VideoMsgAdapter extends BaseQianfanAdapter<VideoMsgBean, BaseViewHo
         }
         // getInData() must return a VideoMsgBean.Data. Any other type throws ClassCastException,
         // and null throws NullPointerException.
-        tvUserName.setText(((VideoMsgBean.Data) item.getInData()).text);
+        tvUserName.setText(item.getInData().text);
         // The content is shown as given, with no HTML parsing.
         tvSystemMsgContent.setText(item.getContent());
 

@@ -185,7 +185,7 @@ public abstract class BaseMsgFragment<T> extends IMBaseSimpleFragment<T> {
         if (adapter == null) return;
         ActivityMsgBean item = (ActivityMsgBean) adapter.getItem(position);
         if (item == null) return;
-        ActivityMsgBean.Data data = (ActivityMsgBean.Data) item.getInData();
+        ActivityMsgBean.Data data = item.getInData();
         // An empty url ends handling for every subtype, including "room", which reads roomId
         // instead.
         if (TextUtils.isEmpty(data.url)) return;
@@ -204,8 +204,8 @@ public abstract class BaseMsgFragment<T> extends IMBaseSimpleFragment<T> {
                 // nothing.
                 switch (data.url) {
                     case "room":
-                        if (!TextUtils.isEmpty(((ActivityMsgBean.Data) item.getInData()).roomId))
-                            RoomLauncher.launchDefault(((ActivityMsgBean.Data) item.getInData()).roomId, context);
+                        if (!TextUtils.isEmpty(item.getInData().roomId))
+                            RoomLauncher.launchDefault(item.getInData().roomId, context);
                         break;
                     case "smallvideo-play":
                         if (!TextUtils.isEmpty(data.vid) && !TextUtils.isEmpty(data.uid)) {

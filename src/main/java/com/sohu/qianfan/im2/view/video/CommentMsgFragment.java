@@ -38,7 +38,7 @@ public class CommentMsgFragment extends BaseMsgFragment<CommentMsgBean> {
                 CommentMsgBean item = (CommentMsgBean) adapter.getItem(position);
                 if (item == null) return;
                 markItemRead(position);
-                onAvatarClick(((CommentMsgBean.Data) item.getInData()).uid);
+                onAvatarClick(item.getInData().uid);
                 // 评论头像点击
                 MessageStatReporter.reportGuideStatWithCount(5, 3);
             }

@@ -80,7 +80,7 @@ public class LikeMsgFragment extends BaseMsgFragment<LikeMsgBean> {
         ((LikeMsgAdapter) adapter).setLoadMoreListener(new LikeMsgAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore(final BaseQuickAdapter quickAdapter, int position) {
-                final LikeMsgBean bean = (LikeMsgBean) adapter.getItem(position);
+                final LikeMsgBean bean = adapter.getItem(position);
                 if (bean == null) {
                     return;
                 }

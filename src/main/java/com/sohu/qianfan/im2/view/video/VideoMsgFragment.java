@@ -40,7 +40,7 @@ public class VideoMsgFragment extends BaseMsgFragment<VideoMsgBean> {
                     return;
                 }
 
-                VideoMsgBean item = (VideoMsgBean) adapter.getItem(position);
+                VideoMsgBean item = adapter.getItem(position);
                 if (item == null) {
                     return;
                 }

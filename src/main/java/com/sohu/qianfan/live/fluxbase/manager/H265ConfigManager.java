@@ -75,7 +75,7 @@ public class H265ConfigManager {
     public H265Config getConfig() {
         if (config == null) {
             config = new H265Config();
-            config.h265 = (String) PrefsStore.get(h265ConfigKey, "1");
+            config.h265 = PrefsStore.get(h265ConfigKey, "1");
             config.frozenTimes = (int) PrefsStore.get(frozenConfigKey, 10);
         }
         return config;

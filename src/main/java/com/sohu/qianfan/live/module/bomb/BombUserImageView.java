@@ -175,7 +175,7 @@ public class BombUserImageView extends View {
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
         int textWidth = textBounds.width();
         int textHeight = textBounds.height();
-        int textX = (int) ((viewWidth - textWidth) / 2);
+        int textX = (viewWidth - textWidth) / 2;
         // 绘制文本
         canvas.drawText(text, textX, viewHeight - textHeight, textPaint);
 

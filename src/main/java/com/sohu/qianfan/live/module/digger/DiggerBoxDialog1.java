@@ -313,7 +313,7 @@ public class DiggerBoxDialog1 extends NotOrientationGravityDialog implements Vie
                     }
 
                     // 福气最大的有小红点
-                    String showRedId = (String) PrefsStore.get(SHOW_RED_KEY, "");
+                    String showRedId = PrefsStore.get(SHOW_RED_KEY, "");
                     // The dot is hidden only while the stored id equals the current first prize. A
                     // new first prize brings the dot back until it is tapped again.
                     bigGiftRedDot.setVisibility(TextUtils.equals(showRedId, firstPrizeGift.giftId) ? View.GONE : View.VISIBLE);

@@ -42,12 +42,12 @@ public class LiveShowReportTypeDialog extends BaseGravityDialog implements View.
         // When SwitchConfig.report12318 is off, the 12318 button is hidden and gets no listener,
         // so its click case is never reached.
         if (SwitchConfig.report12318) {
-            ((View) content.findViewById(R.id.btn_report_to_12318)).setOnClickListener(this);
+            content.findViewById(R.id.btn_report_to_12318).setOnClickListener(this);
         } else {
             content.findViewById(R.id.btn_report_to_12318).setVisibility(View.GONE);
         }
-        ((View) content.findViewById(R.id.btn_report_to_qianfan)).setOnClickListener(this);
-        ((View) content.findViewById(R.id.btn_cancel)).setOnClickListener(this);
+        content.findViewById(R.id.btn_report_to_qianfan).setOnClickListener(this);
+        content.findViewById(R.id.btn_cancel).setOnClickListener(this);
     }
 
     @Override

@@ -38,10 +38,10 @@ public class VideoReplayTimeChooseDialog extends BaseGravityDialog implements Vi
 
     @Override
     public void onContentReady(View content) {
-        ((View)content.findViewById(R.id.tv_replay_choose_time_2min)).setOnClickListener(this);
-        ((View)content.findViewById(R.id.tv_replay_choose_time_5min)).setOnClickListener(this);
-        ((View)content.findViewById(R.id.tv_replay_choose_time_10min)).setOnClickListener(this);
-        replaySuccessView = (View) content.findViewById(R.id.tv_replay_choose_time_sccess);
+        content.findViewById(R.id.tv_replay_choose_time_2min).setOnClickListener(this);
+        content.findViewById(R.id.tv_replay_choose_time_5min).setOnClickListener(this);
+        content.findViewById(R.id.tv_replay_choose_time_10min).setOnClickListener(this);
+        replaySuccessView = content.findViewById(R.id.tv_replay_choose_time_sccess);
     }
 
     public final RoomInfoManager getLiveInfo() {

@@ -188,7 +188,7 @@ public class LiveShowGiftAnimCoverLayout extends FrameLayout {
     public void applyImageScaleType(boolean isLandscape) {
         if (isLandscape) {
             if (animatedWebpView != null) {
-                ((GenericDraweeHierarchy) animatedWebpView.getHierarchy()).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+                animatedWebpView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             }
         }
     }

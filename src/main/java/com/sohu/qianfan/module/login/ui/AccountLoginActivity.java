@@ -183,7 +183,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
                 PrefsStore.put("KEY_HAS_READ_SERVICE", isChecked);
             }
         });
-        boolean hasRead = (Boolean) PrefsStore.get("KEY_HAS_READ_SERVICE", false);
+        boolean hasRead = PrefsStore.get("KEY_HAS_READ_SERVICE", false);
         // This is set after the listener is attached. When the stored value differs from the
         // current state, the listener runs, which syncs the login button and writes the value
         // back.

@@ -187,7 +187,7 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
                         super.onDenied(permission);
                         Gson gson = new Gson();
                         StatReporter.reportAttach("deny|permission",
-                                !(gson instanceof Gson) ? gson.toJson(permission) : NBSGsonInstrumentation.toJson((Gson) gson, permission),
+                                !(gson instanceof Gson) ? gson.toJson(permission) : NBSGsonInstrumentation.toJson(gson, permission),
                                 StatsParams.getInstance());
 
                         if (!deniedPermissions.isEmpty()){

@@ -88,7 +88,7 @@ public class TaskSignTipLayout extends BubbleRelativeLayout implements View.OnCl
                     // The date is saved before the result is emitted, so a later call on the same
                     // day emits false even if the sign status request fails. An empty or
                     // never-written value never equals a date, so the first check emits true.
-                    String s = (String) PrefsStore.get(firstLoginTipKey, "");
+                    String s = PrefsStore.get(firstLoginTipKey, "");
                     // The formatter uses the default locale and time zone, so a new day starts at
                     // local midnight.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());

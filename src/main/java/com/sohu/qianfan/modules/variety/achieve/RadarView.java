@@ -148,7 +148,7 @@ public class RadarView extends View {
                 // Because y comes from cos and canvas y grows downward, angle 0 points straight
                 // down. The half-step offset puts vertex j at (j+0.5)*angleStep, which is 36° for
                 // the first vertex of 5.
-                angle = (float) (angleStep * j + (angleStep / 2)); //弧度
+                angle = angleStep * j + (angleStep / 2); //弧度
                 x = (float) (curR * Math.sin(angle));
                 y = (float) (curR * Math.cos(angle));
 

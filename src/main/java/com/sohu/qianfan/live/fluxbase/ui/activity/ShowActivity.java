@@ -202,12 +202,12 @@ public class ShowActivity extends BaseShowActivity {
      */
     public final boolean isQuicUnavailable() {
         if (quicInitResult == null) {
-            Boolean needInit = (Boolean) PrefsStore.get(KEY_QUIC_INIT, false);
+            Boolean needInit = PrefsStore.get(KEY_QUIC_INIT, false);
             if (!needInit) {
                 PrefsStore.put(KEY_QUIC_INIT, true);
                 quicInitResult = false;
             } else {
-                Boolean initSuccess = (Boolean) PrefsStore.get(KEY_QUIC_INIT_SUCCESS, false);
+                Boolean initSuccess = PrefsStore.get(KEY_QUIC_INIT_SUCCESS, false);
                 if (!initSuccess) {
                     SwitchConfig.quic1 = false;
                 }

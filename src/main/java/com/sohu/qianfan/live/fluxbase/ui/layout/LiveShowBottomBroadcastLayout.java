@@ -297,8 +297,8 @@ public class LiveShowBottomBroadcastLayout extends RelativeLayout implements Liv
         if (LinkVideoManager.getInstance().isLinkModeActive()) return;
         if (currentItem == null) return;
 
-        String roomId = (String) BroadcastSpanBuilder.buildRoomInfo(currentItem).get("roomId");
-        String roomName = (String) BroadcastSpanBuilder.buildRoomInfo(currentItem).get("roomName");
+        String roomId = BroadcastSpanBuilder.buildRoomInfo(currentItem).get("roomId");
+        String roomName = BroadcastSpanBuilder.buildRoomInfo(currentItem).get("roomName");
 
         // An empty room id or the current room only shows a toast and never relaunches.
         if (TextUtils.isEmpty(roomId) || TextUtils.equals(roomId, RoomInfoManager.getInstance().getRoomId2())) {

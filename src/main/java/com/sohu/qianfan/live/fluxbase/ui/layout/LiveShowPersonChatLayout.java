@@ -222,7 +222,7 @@ public class LiveShowPersonChatLayout extends LiveShowGroupChatLayout implements
             return singleSend;
         }
 
-        String uid = (String) pendingMessages.keySet().iterator().next();
+        String uid = pendingMessages.keySet().iterator().next();
         TextSpanUtil.StateSnapshot send = pendingSenders.get(uid);
         setSend(send);
         return send;

@@ -247,7 +247,7 @@ public class RoomRankTopOneTextView extends AppCompatTextView {
                     public void onSuccess(@NonNull ContributionResultBean data) {
                         ready = true;
                         if (data.getList().size() > 0) {
-                            topName = ((ContributionBean) data.getList().get(0)).getName();
+                            topName = data.getList().get(0).getName();
                         }
                     }
 

@@ -145,7 +145,7 @@ public class LiveActInfoLayout extends RelativeLayout {
         boolean isPlayLive = getBaseDataService().isLiving();
         String infoPref = null;
         if (isPlayLive) {
-            infoPref = (String) PrefsStore.get("qf_act_info_app", "");
+            infoPref = PrefsStore.get("qf_act_info_app", "");
         } else {
             // 获取当前直播类型
             int currentType = getBaseDataService().getPush2();
@@ -153,13 +153,13 @@ public class LiveActInfoLayout extends RelativeLayout {
                 case 2:
                 case 3: {
                     if (SwitchConfig.phoneLiveShowActivity) {
-                        infoPref = (String) PrefsStore.get("qf_act_info_app", "");
+                        infoPref = PrefsStore.get("qf_act_info_app", "");
                     }
                     break;
                 }
                 case 1: {
                     if (SwitchConfig.pcLiveShowActivity) {
-                        infoPref = (String) PrefsStore.get("qf_act_info_pc", "");
+                        infoPref = PrefsStore.get("qf_act_info_pc", "");
                     }
                     break;
                 }

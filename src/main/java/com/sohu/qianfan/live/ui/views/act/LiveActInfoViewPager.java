@@ -97,19 +97,19 @@ public class LiveActInfoViewPager extends RelativeLayout implements ViewPager.On
     public void setupBanners() {
         String localString = "";
         if (getBaseDataService().isPhoneUi()) {
-            localString = (String) PrefsStore.get("qf_act_info_app", "");
+            localString = PrefsStore.get("qf_act_info_app", "");
         } else {
             switch (getBaseDataService().getPush2()) {
                 case 1:
                     if (SwitchConfig.pcLiveShowActivity) {
-                        localString = (String) PrefsStore.get("qf_act_info_pc", "");
+                        localString = PrefsStore.get("qf_act_info_pc", "");
                     }
                     break;
 
                 case 2:
                 case 3:
                     if (SwitchConfig.phoneLiveShowActivity) {
-                        localString = (String) PrefsStore.get("qf_act_info_app", "");
+                        localString = PrefsStore.get("qf_act_info_app", "");
                     }
                     break;
             }

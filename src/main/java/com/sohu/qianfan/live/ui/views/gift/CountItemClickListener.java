@@ -16,7 +16,7 @@ class CountItemClickListener implements View.OnClickListener {
         if (adapter.listener != null) {
             // Reports the bound option's count. A value of 0 means the custom-input row was
             // tapped.
-            adapter.listener.onCountSelected(((GiftCountOption) adapter.options.get(viewHolder.getAdapterPosition())).count);
+            adapter.listener.onCountSelected(adapter.options.get(viewHolder.getAdapterPosition()).count);
         }
     }
 }

@@ -229,8 +229,8 @@ public class PriGiftPanelView extends LiveShowBaseGiftLayout{
                 }
                 if(!TextUtils.isEmpty(json)) {
                     Gson gson = new Gson();
-                    GiftListBean listBean = (GiftListBean) (!(gson instanceof Gson) ? gson.fromJson(json, GiftListBean.class)
-                            : NBSGsonInstrumentation.fromJson((Gson) gson, json, GiftListBean.class));
+                    GiftListBean listBean = !(gson instanceof Gson) ? gson.fromJson(json, GiftListBean.class)
+                            : NBSGsonInstrumentation.fromJson(gson, json, GiftListBean.class);
                     // A null or empty list is treated like a failed request and ends in onError.
                     if (listBean != null && !listBean.isEmpty()) {
                         e.onNext(listBean);

@@ -103,7 +103,7 @@ public class LiveGiftHeadLineLayout extends LiveShowBottomBroadcastLayout {
             // removeLast takes the newest entry; older ones wait behind it.
             currentItem = pendingQueue.removeLast();
             currentText = BroadcastSpanBuilder.buildMessageText(currentItem);
-            roomId = (String) BroadcastSpanBuilder.buildRoomInfo(currentItem).get("roomId");
+            roomId = BroadcastSpanBuilder.buildRoomInfo(currentItem).get("roomId");
             // Empty text finishes the item without any animation.
             if (TextUtils.isEmpty(currentText)) {
                 refreshBroadcast();
