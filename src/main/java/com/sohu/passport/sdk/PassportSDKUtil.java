@@ -219,7 +219,7 @@ public class PassportSDKUtil {
         // getCheckedAppMsg() is evaluated as the last argument, after the URL and headers are read
         // and before anything is sent. The cast expects parse to return the data type that belongs
         // to this request.
-        return (ChangeMobileData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public DefaultData changePassPortPwdResetSync(Context context, String passport, String appSessionToken, String newpwd) throws Exception {
@@ -229,7 +229,7 @@ public class PassportSDKUtil {
                 .addParam("appSessionToken", appSessionToken)
                 .addParam("newpwd", newpwd);
         request.prepare();
-        return (DefaultData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public DefaultData changePassPortPwdSecsetSync(Context context, String mcode, String mobile, String newpwd, String passport, String phonecode) throws Exception {
@@ -241,7 +241,7 @@ public class PassportSDKUtil {
                 .addParam("passport", passport)
                 .addParam("phonecode", phonecode);
         request.prepare();
-        return (DefaultData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public DefaultData changePassPortPwdSync(Context context, String passport, String appSessionToken, String newpwd) throws Exception {
@@ -251,7 +251,7 @@ public class PassportSDKUtil {
                 .addParam("appSessionToken", appSessionToken)
                 .addParam("newpwd", newpwd);
         request.prepare();
-        return (DefaultData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public DefaultData checkImgVCodeSync(Context context, String captcha, String ctoken) throws Exception {
@@ -260,7 +260,7 @@ public class PassportSDKUtil {
                 .addParam("captcha", captcha)
                 .addParam("ctoken", ctoken);
         request.prepare();
-        return (DefaultData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public GetTokenData doBindByBiometricsSync(Context context, String passport, String appSessionToken, String type) throws Exception {
@@ -270,7 +270,7 @@ public class PassportSDKUtil {
                 .addParam("appSessionToken", appSessionToken)
                 .addParam("type", type);
         request.prepare();
-        return (GetTokenData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     /**
@@ -302,7 +302,7 @@ public class PassportSDKUtil {
                 .addParam("q_openid", q_openid)
                 .addParam("tktype", tktype);
         request.prepare();
-        return (BindMobileData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public BindMobileData doBindMobileSync(Context context, String passport, String appSessionToken, String mcode, String mobile, String phonecode) throws Exception {
@@ -314,7 +314,7 @@ public class PassportSDKUtil {
                 .addParam("mobile", mobile)
                 .addParam("phonecode", phonecode);
         request.prepare();
-        return (BindMobileData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public DefaultData doOpenBindSync(Context context, String passport, String appSessionToken, String openkey, String openid, String userid, final @Platform String platform, String accesstoken, String mcode, String refreshtoken, String expirein, String reqrefer) throws Exception {
@@ -332,7 +332,7 @@ public class PassportSDKUtil {
                 .addParam("expirein", expirein)
                 .addParam("reqrefer", reqrefer);
         request.prepare();
-        return (DefaultData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public DefaultData doOpenUnbindSync(Context context, String passport, String appSessionToken, final @Platform String platform, String mcode, String reqrefer) throws Exception {
@@ -344,7 +344,7 @@ public class PassportSDKUtil {
                 .addParam("mcode", mcode)
                 .addParam("reqrefer", reqrefer);
         request.prepare();
-        return (DefaultData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public DefaultData findPwdSync(Context context, String passport, String biz, String captcha, String ctoken) throws Exception {
@@ -355,7 +355,7 @@ public class PassportSDKUtil {
                 .addParam("captcha", captcha)
                 .addParam("ctoken", ctoken);
         request.prepare();
-        return (DefaultData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public ChangeMobileData forceChangeMobileSync(Context context, String passport, String appSessionToken) throws Exception {
@@ -364,7 +364,7 @@ public class PassportSDKUtil {
                 .addParam("passport", passport)
                 .addParam("appSessionToken", appSessionToken);
         request.prepare();
-        return (ChangeMobileData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public ForgetPwdData forgetPwdSync(Context context, String account, String captcha, String ctoken) throws Exception {
@@ -374,7 +374,7 @@ public class PassportSDKUtil {
                 .addParam("captcha", captcha)
                 .addParam("ctoken", ctoken);
         request.prepare();
-        return (ForgetPwdData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     /**
@@ -483,7 +483,7 @@ public class PassportSDKUtil {
                 .addParam("passport", passport)
                 .addParam("appSessionToken", appSessionToken);
         request.prepare();
-        return (GetH5CookiesData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     /**
@@ -522,7 +522,7 @@ public class PassportSDKUtil {
                 .withCommonParams(RequestBuilder.build(context, appMsg, null, true))
                 .addParam("ctoken", ctoken);
         request.prepare();
-        return (GetImageVCodeData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     /**
@@ -561,7 +561,7 @@ public class PassportSDKUtil {
         PhoneCodesRequest request = new PhoneCodesRequest()
                 .withCommonParams(RequestBuilder.build(context, appMsg, null, true));
         request.prepare();
-        return (PhoneCodesData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public DefaultData getSecCodeSync(Context context, String passport, String appSessionToken, String biz, boolean voice, String captcha, String ctoken) throws Exception {
@@ -574,7 +574,7 @@ public class PassportSDKUtil {
                 .addParam("captcha", captcha)
                 .addParam("ctoken", ctoken);
         request.prepare();
-        return (DefaultData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public SecurityInfoData getSecurityInfoSync(Context context, String passport, String appSessionToken) throws Exception {
@@ -583,7 +583,7 @@ public class PassportSDKUtil {
                 .addParam("passport", passport)
                 .addParam("appSessionToken", appSessionToken);
         request.prepare();
-        return (SecurityInfoData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     @Nullable
@@ -777,7 +777,7 @@ public class PassportSDKUtil {
                 .addParam("captcha", captcha)
                 .addParam("ctoken", ctoken);
         request.prepare();
-        return (DefaultData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     /**
@@ -851,7 +851,7 @@ public class PassportSDKUtil {
                 .addParam("type", type)
                 .addParam("t", timestamp);
         request.prepare();
-        return (PassportLoginData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public PassportLoginData loginByDeviceSync(Context context, String passport, String deviceFlag, String deviceName, String optToken) throws Exception {
@@ -862,7 +862,7 @@ public class PassportSDKUtil {
                 .addParam("deviceName", deviceName)
                 .addParam("optToken", optToken);
         request.prepare();
-        return (PassportLoginData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public void loginByMobileQuick(final Context context, final QuickCallBack<PassportLoginData> callBack) {
@@ -937,7 +937,7 @@ public class PassportSDKUtil {
                     .addParam("tktype", tktype);
             request.prepare();
             String response = httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg()));
-            PassportLoginData data = (PassportLoginData) request.parse(response);
+            PassportLoginData data = request.parse(response);
             if (!data.isSuccessful()) {
                 // The raw response text goes into the extra field; message and mobile are sent
                 // empty.
@@ -959,7 +959,7 @@ public class PassportSDKUtil {
                     .addParam("mobile", mobile)
                     .addParam("mcode", mcode);
             request.prepare();
-            return (PassportLoginData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+            return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
         } catch (Exception e) {
             throw e;
         }
@@ -981,7 +981,7 @@ public class PassportSDKUtil {
                 .addParam("mobile", mobile)
                 .addParam("mcode", mcode);
         request.prepare();
-        return (PassportLoginData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     /**
@@ -998,7 +998,7 @@ public class PassportSDKUtil {
                 .addParam("mobile", mobile)
                 .addParam("mcode", mcode);
         request.prepare();
-        return (PassportLoginData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public PassportLoginData loginBySecurityMobileSync(Context context, String phonecode, String mobile, String mcode, String passport, String jsSig) throws Exception {
@@ -1010,7 +1010,7 @@ public class PassportSDKUtil {
                     .addParam("mcode", mcode)
                     .addParam("passport", passport);
             request.prepare();
-            return (PassportLoginData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+            return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
         } catch (Exception e) {
             throw e;
         }
@@ -1056,7 +1056,7 @@ public class PassportSDKUtil {
                     .addParam("tktype", tktype);
             request.prepare();
             String response = httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg()));
-            PassportLoginData data = (PassportLoginData) request.parse(response);
+            PassportLoginData data = request.parse(response);
             if (!data.isSuccessful()) {
                 uploadLogSync(context, "loginByThirdPlatformQuickSync", data.getStatus() + "", "", "", response);
             }
@@ -1082,7 +1082,7 @@ public class PassportSDKUtil {
                 .addParam("mcode", mcode)
                 .addParam("reqrefer", reqrefer);
         request.prepare();
-        return (PassportLoginData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public PassportLogoutData logoutSync(Context context, String passport, String appSessionToken, String deviceFlag, String deviceName) throws Exception {
@@ -1097,7 +1097,7 @@ public class PassportSDKUtil {
                     .addParam("deviceName", deviceName);
         }
         request.prepare();
-        return (PassportLogoutData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public PassportLogoutData preDeviceSync(Context context, String passport, String appSessionToken, String deviceFlag, String deviceName) throws Exception {
@@ -1109,7 +1109,7 @@ public class PassportSDKUtil {
                 .addParam("deviceFlag", deviceFlag)
                 .addParam("deviceName", deviceName);
         request.prepare();
-        return (PassportLogoutData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public DefaultData preMobileValidSync(Context context, String passport, String mcode) throws Exception {
@@ -1118,7 +1118,7 @@ public class PassportSDKUtil {
                 .addParam("passport", passport)
                 .addParam("mcode", mcode);
         request.prepare();
-        return (DefaultData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public synchronized void registerAppIdAndKey(final Context context, String appId, String appKey, String appVersion, String gid) {
@@ -1202,7 +1202,7 @@ public class PassportSDKUtil {
                 .addParam("mcode", mcode)
                 .addParam("newpwd", newpwd);
         request.prepare();
-        return (DefaultData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public synchronized void setOnlineEnvironment(Context context, boolean isOnline) {
@@ -1294,7 +1294,7 @@ public class PassportSDKUtil {
                 .addParam("version", SDK_VERSION)
                 .addParam("extra", extra);
         request.prepare();
-        return (DefaultData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public UserinfoData userinfoSync(Context context, String passport, String appSessionToken) throws Exception {
@@ -1303,7 +1303,7 @@ public class PassportSDKUtil {
                 .addParam("passport", passport)
                 .addParam("appSessionToken", appSessionToken);
         request.prepare();
-        return (UserinfoData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     public DefaultData verifyPwdSync(Context context, String passport, String pwd, String jsSig) throws Exception {
@@ -1312,7 +1312,7 @@ public class PassportSDKUtil {
                 .addParam("passport", passport)
                 .addParam("pwd", PasswordEncoder.encoder.apply(pwd));
         request.prepare();
-        return (DefaultData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        return request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
     }
 
     /**
@@ -1497,7 +1497,7 @@ public class PassportSDKUtil {
     private String getGidSync(@NonNull Context context, @NonNull AppMsgBean appMsgBean) throws Exception {
         GetGidRequest request = new GetGidRequest()
                 .withCommonParams(RequestBuilder.build(context, appMsgBean, null, false));
-        GetGidData gidData = (GetGidData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        GetGidData gidData = request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
         return gidData.data.gid;
     }
 
@@ -1505,7 +1505,7 @@ public class PassportSDKUtil {
         JsSigRequest request = new JsSigRequest()
                 .withCommonParams(RequestBuilder.build(context, appMsg, null, true))
                 .addParam("var", "var");
-        JsSigData sigData = (JsSigData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        JsSigData sigData = request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
         String jsSig = sigData.getData();
         // A null signature becomes an IOException, which the login wrappers pass on wrapped in
         // JsSigException.
@@ -1551,7 +1551,7 @@ public class PassportSDKUtil {
     private GetAllKeyData.PassportAll getKeySync(@NonNull Context context) throws Exception {
         GetAllKeyRequest request = new GetAllKeyRequest()
                 .withCommonParams(RequestBuilder.build(context, appMsg, null, false));
-        GetAllKeyData keyData = (GetAllKeyData) request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
+        GetAllKeyData keyData = request.parse(httpClient.sendPostRequestSync(request.getUrl(), request.getHeaders(), Settings2.sign(request.getParams(), getCheckedAppMsg())));
         return keyData.getData();
     }
 

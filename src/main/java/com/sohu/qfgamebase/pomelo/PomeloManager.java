@@ -197,7 +197,7 @@ public class PomeloManager {
 				HOST = TextUtils.isEmpty(domain.host) ? HOST : domain.host;
 				PORT = domain.port == 0 ? PORT : domain.port;
 				if (TextUtils.isEmpty(mPomeloData.token)) {
-					mPomeloData.token = (String) PrefsStore.get(mPomeloData.uid, "");
+					mPomeloData.token = PrefsStore.get(mPomeloData.uid, "");
 				}
 				Logger.d("xx","dynamic domain host=" + HOST + " port=" + PORT);
 				reconnect = reconnect && isEnterConnected;

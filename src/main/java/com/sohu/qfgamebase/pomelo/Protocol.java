@@ -31,7 +31,7 @@ public class Protocol {
 	private static String bytesToString(byte[] bytes, int start, int end) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = start; i < bytes.length && i < end; i++) {
-			sb.append(String.valueOf(Character.toChars((int)(bytes[i] +256) % 256)));
+			sb.append(String.valueOf(Character.toChars((bytes[i] +256) % 256)));
 		}
 		return sb.toString();
 	}

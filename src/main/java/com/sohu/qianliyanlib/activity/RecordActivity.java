@@ -2822,7 +2822,7 @@ public class RecordActivity extends BaseActivity implements Camera.PreviewCallba
         faceDetectionManager.setBeautyParameter(FaceDetectionManager.BeautyType.WHITE, colorLevel);
         faceDetectionManager.setBeautyParameter(FaceDetectionManager.BeautyType.SLIM_FACE, cheekThinLevel);
         faceDetectionManager.setBeautyParameter(FaceDetectionManager.BeautyType.BIG_EYE, eyeEnlargeLevel);
-        faceDetectionManager.setFilter(((FilterSelectAdapter.FilterItem) FilterSelectAdapter.getDefaultFilters().get(filterIndex)).key);
+        faceDetectionManager.setFilter(FilterSelectAdapter.getDefaultFilters().get(filterIndex).key);
     }
 
 

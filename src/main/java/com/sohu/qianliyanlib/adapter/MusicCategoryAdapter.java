@@ -145,7 +145,7 @@ public class MusicCategoryAdapter extends RecyclerView.Adapter {
             // The view tag holds its holder.
             view.setTag(this);
             iconView = (ImageView) view.findViewById(R.id.category_icon);
-            coverView = (View) view.findViewById(R.id.selected_cover_view);
+            coverView = view.findViewById(R.id.selected_cover_view);
             lineView = (RelativeLayout) view.findViewById(R.id.yellow_line);
         }
     }

@@ -183,10 +183,10 @@ public class VideoCropFragment extends Fragment implements VideoEditSeekNewView.
         progressRecyclerView.setLayoutManager(layoutManager);
         durationText = (TextView) rootView.findViewById(R.id.segment_duration);
 
-        leftPadding = (int) getResources().getDimensionPixelSize(R.dimen.size_50);
+        leftPadding = getResources().getDimensionPixelSize(R.dimen.size_50);
         leftPadding = DimensionScaler.getInstance(getActivity().getApplicationContext()).scale(leftPadding);
         itemHeight = handleHeight;
-        itemWidth = (int) getResources().getDimensionPixelSize(R.dimen.size_56);
+        itemWidth = getResources().getDimensionPixelSize(R.dimen.size_56);
         LogUtil.d(TAG, "segments.size() = " + segments.size());
         if (segments.size() <= 10) {
             // Lengths a little under or over 30 s are shown as exactly 30 seconds.

@@ -701,7 +701,7 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
                 e.printStackTrace();
             }
 
-            String jason_obj = !(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) jsonArray);
+            String jason_obj = !(jsonArray instanceof JSONArray) ? jsonArray.toString() : NBSJSONArrayInstrumentation.toString(jsonArray);
             LogUtil.i(TAG, "jason_obj ? " + jason_obj);
             LogUtil.i(TAG, "srcPath ? " + videoPath);
             LogUtil.i(TAG, "dstPath ? " + changedVoicePath);

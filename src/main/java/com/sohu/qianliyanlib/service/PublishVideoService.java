@@ -504,7 +504,7 @@ public class PublishVideoService extends Service {
 
                 // gson is always a Gson here, so the instrumented toJson is the one called. If
                 // serialization throws, infoGson stays "".
-                infoGson = !(gson instanceof Gson) ? gson.toJson(sounds) : NBSGsonInstrumentation.toJson((Gson) gson, sounds);
+                infoGson = !(gson instanceof Gson) ? gson.toJson(sounds) : NBSGsonInstrumentation.toJson(gson, sounds);
                 LogUtil.d(TAG, "report infoGsonStr ? " + infoGson);
 
             } catch (Exception e) {
@@ -639,7 +639,7 @@ public class PublishVideoService extends Service {
             try {
                 Gson gson = new Gson();
 
-                infoGson = !(gson instanceof Gson) ? gson.toJson(sounds) : NBSGsonInstrumentation.toJson((Gson) gson, sounds);
+                infoGson = !(gson instanceof Gson) ? gson.toJson(sounds) : NBSGsonInstrumentation.toJson(gson, sounds);
             } catch (Exception e) {
                 LogUtil.d(TAG, e.toString());
             }

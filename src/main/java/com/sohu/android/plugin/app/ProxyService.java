@@ -26,7 +26,7 @@ public class ProxyService extends Service implements SHPluginLoader.OnPluginInit
     private boolean initPluginService() {
         if (this.startState < 1) {
             final ComponentName pluginComponentName = this.getPluginComponentName();
-            final SHPluginLoader loader = SHPluginMananger.sharedInstance((Context) this.getBaseContext()).loadPlugin(pluginComponentName.getPackageName());
+            final SHPluginLoader loader = SHPluginMananger.sharedInstance(this.getBaseContext()).loadPlugin(pluginComponentName.getPackageName());
             PluginService mService;
             try {
                 mService = (PluginService) loader.newComponent(pluginComponentName.getClassName());
@@ -61,7 +61,7 @@ public class ProxyService extends Service implements SHPluginLoader.OnPluginInit
     private void initLoader() {
         if (this.startState < 1) {
             if (this.getPluginComponentName() != null) {
-                final SHPluginLoader loadPlugin = SHPluginMananger.sharedInstance((Context) this.getBaseContext()).loadPlugin(this.getPluginComponentName().getPackageName());
+                final SHPluginLoader loadPlugin = SHPluginMananger.sharedInstance(this.getBaseContext()).loadPlugin(this.getPluginComponentName().getPackageName());
                 if (loadPlugin.isInited()) {
                     this.initPluginService();
                 }

@@ -144,7 +144,7 @@ public class PluginActivityManager {
     PluginActivity activity = null;
     while ((activity == null) && (!activityStack.isEmpty())) {
       WeakReference<PluginActivity> ref = activityStack.peek();
-      activity = (PluginActivity)ref.get();
+      activity = ref.get();
       if (activity == null) {
         activityStack.pop();
       }

@@ -12,7 +12,7 @@ public class PluginActivityManagerRegistry
    */
   public static PluginActivityManager getForPackage(String packageName)
   {
-    PluginActivityManager am = (PluginActivityManager)managersByPackage.get(packageName);
+    PluginActivityManager am = managersByPackage.get(packageName);
     if (am == null) {
       am = new PluginActivityManager();
       managersByPackage.put(packageName, am);

@@ -70,7 +70,7 @@ public interface PluginServiceBinder extends IInterface
         // The proxy writes a 0/1 presence flag, then the intent if present, then the callback
         // binder. Reads must follow the same order.
         if (data.readInt() != 0) {
-          intent = (Intent)Intent.CREATOR.createFromParcel(data);
+          intent = Intent.CREATOR.createFromParcel(data);
         }
         else {
           intent = null;
@@ -85,7 +85,7 @@ public interface PluginServiceBinder extends IInterface
       data.enforceInterface("com.sohu.android.plugin.internal.PluginServiceBinder");
       Intent intent;
       if (data.readInt() != 0)
-        intent = (Intent)Intent.CREATOR.createFromParcel(data);
+        intent = Intent.CREATOR.createFromParcel(data);
       else {
         intent = null;
       }

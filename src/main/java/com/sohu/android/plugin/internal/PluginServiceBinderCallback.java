@@ -65,7 +65,7 @@ public interface PluginServiceBinderCallback extends IInterface
       ComponentName name;
       // A presence flag of 0 means the sender passed a null name.
       if (data.readInt() != 0)
-        name = (ComponentName)ComponentName.CREATOR.createFromParcel(data);
+        name = ComponentName.CREATOR.createFromParcel(data);
       else
         name = null;
       IBinder binder = data.readStrongBinder();

@@ -68,7 +68,7 @@ public final class PluginServiceHost
    * time.
    */
   public boolean stopServiceIfIdle(ComponentName component) {
-    ServiceRecord record = (ServiceRecord)this.serviceRecords.get(component);
+    ServiceRecord record = this.serviceRecords.get(component);
     if (record != null)
     {
       PluginHandlerThread.mainHandler().post(new ServiceDestroyTask(this, component));
@@ -94,7 +94,7 @@ public final class PluginServiceHost
     throws Exception
   {
     ComponentName component = intent.getComponent();
-    ServiceRecord record = (ServiceRecord)this.serviceRecords.get(component);
+    ServiceRecord record = this.serviceRecords.get(component);
 
     if (record == null)
     {
@@ -208,7 +208,7 @@ public final class PluginServiceHost
   }
 
   public void unbindPluginService(ServiceConnection connection) {
-    ServiceConnectionWrapper wrapper = (ServiceConnectionWrapper)this.connectionWrappers.remove(connection);
+    ServiceConnectionWrapper wrapper = this.connectionWrappers.remove(connection);
     if (wrapper != null) {
       this.context.unbindService(wrapper);
       wrapper.unbindPlugin();

@@ -232,7 +232,7 @@ public class NBMTimerDispatcher {
 						// slip in between the two and miss the result.
 						synchronized (resultLocker) {
 							status = Status.COMPLETE;
-							NBMTimerDispatcher.this.proxies = (NBMProxiesBean) JsonUtil.fromJson(response, NBMProxiesBean.class);
+							NBMTimerDispatcher.this.proxies = JsonUtil.fromJson(response, NBMProxiesBean.class);
 							if (event != null && proxies != null) {
 								event.onComplete(proxies.getProxies());
 							}

@@ -72,7 +72,7 @@ public class CashoutInfoBroadcast extends CashoutBaseBroadcast {
                 countdown = json.optInt("countdown");
                 // The array is turned back into JSON text for JsonUtils.parseList; answerArrJson
                 // is a non-null JSONArray, so the instrumented branch is the one taken.
-                answerArr = JsonUtils.parseList(!(answerArrJson instanceof JSONArray) ? answerArrJson.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) answerArrJson), OptionsArrBean.class);
+                answerArr = JsonUtils.parseList(!(answerArrJson instanceof JSONArray) ? answerArrJson.toString() : NBSJSONArrayInstrumentation.toString(answerArrJson), OptionsArrBean.class);
             }
             if (acType == 110) {
                 JSONArray answersJson = json.optJSONArray("answers");

@@ -138,7 +138,7 @@ public class TeenagerManager {
                     });
         } else {
             //是否已同意隐私协议
-            boolean privacyState = (Boolean) PrefsStore.get("KEY_AGREED_PRIVACY", false);
+            boolean privacyState = PrefsStore.get("KEY_AGREED_PRIVACY", false);
             // Logged out: the guide appears only when the mode is off and the privacy agreement
             // was accepted, and at most once per day.
             if (!isModeOpen() && privacyState) {
@@ -170,7 +170,7 @@ public class TeenagerManager {
         // The day key uses the device's default time zone, so the day rolls over at local
         // midnight.
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        boolean isTodayDialogShown = TextUtils.equals(today, (String) PrefsStore.get(PREFS_FILE, KEY_DIALOG_SHOWN_TODAY, ""));
+        boolean isTodayDialogShown = TextUtils.equals(today, PrefsStore.get(PREFS_FILE, KEY_DIALOG_SHOWN_TODAY, ""));
         // The check also records today. The first call of a day returns false and later calls
         // return true, so calling it only to test uses up that day's dialog.
         if (!isTodayDialogShown) {
@@ -190,7 +190,7 @@ public class TeenagerManager {
         if (isModeOpen()) {
             stopWatchTimer();
         }
-        String password = (String) PrefsStore.get(PREFS_FILE, KEY_PASSWORD, "");
+        String password = PrefsStore.get(PREFS_FILE, KEY_PASSWORD, "");
         // The mode is derived from the stored password. A non-empty password turns it on and
         // restarts the timer; an empty one turns it off.
         if (!TextUtils.isEmpty(password)) {
@@ -430,7 +430,7 @@ public class TeenagerManager {
     }
 
     public static String getPassword() {
-        return (String) PrefsStore.get(PREFS_FILE, KEY_PASSWORD, "");
+        return PrefsStore.get(PREFS_FILE, KEY_PASSWORD, "");
     }
 
     public static void setPassword(String password) {

@@ -155,9 +155,9 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
         progressLayoutManager = new LinearLayoutManager(this);
         progressLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         progressRecyclerView.setLayoutManager(progressLayoutManager);
-        progressItemWidth = (int) getResources().getDimensionPixelSize(R.dimen.size_54);
+        progressItemWidth = getResources().getDimensionPixelSize(R.dimen.size_54);
         progressItemWidth = DimensionScaler.getInstance(getApplicationContext()).scale(progressItemWidth);
-        progressItemHeight = (int) getResources().getDimensionPixelSize(R.dimen.size_60);
+        progressItemHeight = getResources().getDimensionPixelSize(R.dimen.size_60);
         progressItemHeight = DimensionScaler.getInstance(getApplicationContext()).scale(progressItemHeight);
         // Eleven thumbnail cells share the width left after two edge items. For example, a width
         // of 1080 with an item of 108 gives (1080 - 216) / 11 = 78.
@@ -173,9 +173,9 @@ public class SpecialActivity extends BaseTitleActivity implements View.OnClickLi
         audioLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         audioRecyclerView.setLayoutManager(audioLayoutManager);
 
-        audioItemWidth = (int) getResources().getDimensionPixelSize(R.dimen.size_210);
+        audioItemWidth = getResources().getDimensionPixelSize(R.dimen.size_210);
         audioItemWidth = DimensionScaler.getInstance(getApplicationContext()).scale(audioItemWidth);
-        audioItemHeight = (int) getResources().getDimensionPixelSize(R.dimen.size_100);
+        audioItemHeight = getResources().getDimensionPixelSize(R.dimen.size_100);
         audioItemHeight = DimensionScaler.getInstance(getApplicationContext()).scale(audioItemHeight);
 
          // Sizes each effect tile so about four and a half tiles show at once. For example, 1080 /

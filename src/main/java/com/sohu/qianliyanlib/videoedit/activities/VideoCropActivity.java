@@ -338,7 +338,7 @@ public class VideoCropActivity extends BaseTitleActivity implements
         // shows that divided by 1000.
         long thumbnailTime = (long) (previewView.getSegmentsDuration() * 1.0 * (value * 1.0f / VideoEditSeekView.VALUE_RANGE));
         previewView.seekTo(thumbnailTime);
-        seekView.setPopupContent(TimeUtil.getFormatTime((long) (thumbnailTime / 1000)));
+        seekView.setPopupContent(TimeUtil.getFormatTime(thumbnailTime / 1000));
 
         // Only the front handle drags the play marker along, so the marker sits at the new crop
         // start.
@@ -356,7 +356,7 @@ public class VideoCropActivity extends BaseTitleActivity implements
             return;
         long thumbnailTime = (long) (previewView.getSegmentsDuration() * 1.0 * (value * 1.0f / VideoEditSeekView.VALUE_RANGE));
         previewView.seekTo(thumbnailTime);
-        seekView.setPopupContent(TimeUtil.getFormatTime((long) (thumbnailTime / 1000)));
+        seekView.setPopupContent(TimeUtil.getFormatTime(thumbnailTime / 1000));
 
         cropEnd = value;
         needsSeek = true;
@@ -399,7 +399,7 @@ public class VideoCropActivity extends BaseTitleActivity implements
         // Touching a handle only updates the popup time; the preview seeks once the value actually
         // changes.
         long thumbnailTime = (long) (previewView.getSegmentsDuration() * 1.0 * (value * 1.0f / VideoEditSeekView.VALUE_RANGE));
-        seekView.setPopupContent(TimeUtil.getFormatTime((long) (thumbnailTime / 1000)));
+        seekView.setPopupContent(TimeUtil.getFormatTime(thumbnailTime / 1000));
     }
 
     @Override
@@ -412,7 +412,7 @@ public class VideoCropActivity extends BaseTitleActivity implements
         }
         long thumbnailTime = (long) (previewView.getSegmentsDuration() * 1.0 * (value * 1.0f / VideoEditSeekView.VALUE_RANGE));
         previewView.seekTo(thumbnailTime);
-        seekView.setPopupContent(TimeUtil.getFormatTime((long) (thumbnailTime / 1000)));
+        seekView.setPopupContent(TimeUtil.getFormatTime(thumbnailTime / 1000));
     }
 
     @Override

@@ -146,7 +146,7 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
         refreshView = (PullToRefreshRecyclerView) findViewById(R.id.wwj_roomlist_ptrrv);
         refreshView.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) refreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         int spacing = getResources().getDimensionPixelOffset(R.dimen.px_30);

@@ -62,11 +62,11 @@ public class VoteBroadcast extends BaseBroadcast {
                     s = jsonObject1.toString();
                 else
                     s = NBSJSONArrayInstrumentation
-                            .toString((JSONArray) jsonObject1);
+                            .toString(jsonObject1);
 
                 eggs = (List<Egg>) (!(gson instanceof Gson) ?
                         gson.fromJson(s, type) :
-                        NBSGsonInstrumentation.fromJson((Gson) gson, s, type));
+                        NBSGsonInstrumentation.fromJson(gson, s, type));
 
             } else {
                 eggs = new ArrayList<>();

@@ -121,7 +121,7 @@ public class GPUImageRendererDecoder
     // drains.
     synchronized (queue) {
       while (!queue.isEmpty())
-        ((Runnable)queue.poll()).run();
+        queue.poll().run();
     }
   }
 
