@@ -87,7 +87,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         }
 
         public static int[] cloneValues() {
-            return (int[])VALUES.clone();
+            return VALUES.clone();
         }
     }
 

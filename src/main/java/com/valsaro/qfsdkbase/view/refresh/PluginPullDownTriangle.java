@@ -135,11 +135,11 @@ public class PluginPullDownTriangle extends View {
         // Base corners sit w√3/6 below the centroid (the inradius) and the apex w√3/3 above it
         // (the circumradius), so the apex points up in y-down canvas coordinates.
         vertex1X = -width / 2;
-        vertex1Y = (float) ((float) width * Math.sqrt(3.0) / 6.0);
+        vertex1Y = (float) (width * Math.sqrt(3.0) / 6.0);
         vertex2X = width / 2;
-        vertex2Y = (float) ((float) width * Math.sqrt(3.0) / 6.0);
+        vertex2Y = (float) (width * Math.sqrt(3.0) / 6.0);
         vertex3X = 0;
-        vertex3Y = -(float) ((float) width * Math.sqrt(3.0) / 3.0);
+        vertex3Y = -(float) (width * Math.sqrt(3.0) / 3.0);
         invalidate();
     }
 
@@ -165,12 +165,12 @@ public class PluginPullDownTriangle extends View {
         // 450° per unit above 1: progress 1.1 gives 45°, and the callers' 1.2 cap gives 90°.
         // Positive angles turn clockwise on screen, because y grows downwards.
         RotateStartAngle = 450 * (progress - 1);
-        vertex1X = rotateX(RotateStartAngle, -sideLength / 2, (float) ((float) sideLength * Math.sqrt(3.0) / 6.0));
-        vertex1Y = rotateY(RotateStartAngle, -sideLength / 2, (float) ((float) sideLength * Math.sqrt(3.0) / 6.0));
-        vertex2X = rotateX(RotateStartAngle, sideLength / 2, (float) ((float) sideLength * Math.sqrt(3.0) / 6.0));
-        vertex2Y = rotateY(RotateStartAngle, sideLength / 2, (float) ((float) sideLength * Math.sqrt(3.0) / 6.0));
-        vertex3X = rotateX(RotateStartAngle, 0, -(float) ((float) sideLength * 1.0 * Math.sqrt(3.0) / 3.0));
-        vertex3Y = rotateY(RotateStartAngle, 0, -(float) ((float) sideLength * 1 * Math.sqrt(3.0) / 3.0));
+        vertex1X = rotateX(RotateStartAngle, -sideLength / 2, (float) (sideLength * Math.sqrt(3.0) / 6.0));
+        vertex1Y = rotateY(RotateStartAngle, -sideLength / 2, (float) (sideLength * Math.sqrt(3.0) / 6.0));
+        vertex2X = rotateX(RotateStartAngle, sideLength / 2, (float) (sideLength * Math.sqrt(3.0) / 6.0));
+        vertex2Y = rotateY(RotateStartAngle, sideLength / 2, (float) (sideLength * Math.sqrt(3.0) / 6.0));
+        vertex3X = rotateX(RotateStartAngle, 0, -(float) (sideLength * 1.0 * Math.sqrt(3.0) / 3.0));
+        vertex3Y = rotateY(RotateStartAngle, 0, -(float) (sideLength * 1 * Math.sqrt(3.0) / 3.0));
         invalidate();
     }
 

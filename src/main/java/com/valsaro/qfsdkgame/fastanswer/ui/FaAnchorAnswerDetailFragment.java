@@ -159,7 +159,7 @@ public class FaAnchorAnswerDetailFragment extends GameBaseFragment implements Vi
     private void showResult(AnswerPublicDataModel publicInfo) {
         // Counts per option in A, B, C, D order. Bar i-1 shows option i.
         int[] results = {publicInfo.getNuma(), publicInfo.getNumb(), publicInfo.getNumc(), publicInfo.getNumd()};
-        int countTotal = (int) (results[0] + results[1] + results[2] + results[3]);
+        int countTotal = results[0] + results[1] + results[2] + results[3];
         int rightId = publicInfo.getRight();
         for (int i = 1; i <= 4; i++) {
             // rightId is 1-based. A value outside 1..4 leaves every bar marked as not right.

@@ -200,8 +200,8 @@ public class GameArenaLayout extends LinearLayout {
                 }
                 RoundingParams roundingParams = RoundingParams.asCircle();
                 roundingParams.setRoundAsCircle(true);
-                ((GenericDraweeHierarchy) answerHolder.avatarView
-                        .getHierarchy()).setRoundingParams(roundingParams);
+                answerHolder.avatarView
+                        .getHierarchy().setRoundingParams(roundingParams);
             }
         }
 

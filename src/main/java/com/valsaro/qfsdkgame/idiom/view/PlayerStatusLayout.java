@@ -185,8 +185,8 @@ public class PlayerStatusLayout extends LinearLayout {
                     roundingParams.setBorder(ContextCompat.getColor(getContext(), R.color.qfsdk_idiom_avatar_yellow_border), 2.0F);
                 }
                 roundingParams.setRoundAsCircle(true);
-                ((GenericDraweeHierarchy) statusHolder.avatarView
-                        .getHierarchy()).setRoundingParams(roundingParams);
+                statusHolder.avatarView
+                        .getHierarchy().setRoundingParams(roundingParams);
 
                 // Status 2 and 3 show only the eliminated mark, and answers stay hidden.
                 if (status == 2 || status == 3) {

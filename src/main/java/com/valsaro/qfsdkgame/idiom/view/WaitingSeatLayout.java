@@ -209,8 +209,8 @@ public class WaitingSeatLayout extends RelativeLayout {
                     roundingParams.setBorder(ContextCompat.getColor(getContext(), R.color.qfsdk_idiom_avatar_yellow_border), 4.0F);
                 }
                 roundingParams.setRoundAsCircle(true);
-                ((GenericDraweeHierarchy) waitingHolder.avatarView
-                        .getHierarchy()).setRoundingParams(roundingParams);
+                waitingHolder.avatarView
+                        .getHierarchy().setRoundingParams(roundingParams);
             }
         }
 

@@ -304,8 +304,8 @@ public class PlayerSeatLayout extends LinearLayout implements View.OnClickListen
             GenericDraweeHierarchy build = GenericDraweeHierarchyBuilder.newInstance(getResources())
                     .setRoundingParams(roundingParams).setFadeDuration(100).build();
 
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setUri(avatar).setAutoPlayAnimations(true)).build();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setUri(avatar).setAutoPlayAnimations(true).build();
 
             switch (seatNum) {
 

@@ -86,7 +86,7 @@ public class RoundProgressBar extends View {
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         // The percentage is truncated: progress 3 of max 10 gives 30. Any value under 1% gives 0,
         // and no text is drawn.
-        int percent = (int) (((float) progress / (float) max) * 100);
+        int percent = (int) ((progress / (float) max) * 100);
         float textWidth = paint.measureText(percent + "%");
 
         if (textIsDisplayable && percent != 0 && style == STYLE_STROKE) {

@@ -450,7 +450,7 @@ public class PrizesOperationPanelView extends RelativeLayout implements View.OnC
             countdownLayout = (RelativeLayout) stub.inflate();
 
             progressLayout = (FrameLayout) countdownLayout.findViewById(R.id.fl_progress);
-            tipLayout = (View) findViewById(R.id.rl_anchor_tip);
+            tipLayout = findViewById(R.id.rl_anchor_tip);
 
             countdownSettingLayout = (RelativeLayout) countdownLayout.findViewById(R.id.rl_progress_setting);
 
