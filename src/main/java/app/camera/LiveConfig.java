@@ -167,7 +167,7 @@ public class LiveConfig {
     }
 
     public static String getSelectEx(String defaultStr) {
-        return (String) PrefsStore.get(FILE_LIVE_PREF, SELECT_EX_KEY, defaultStr);
+        return PrefsStore.get(FILE_LIVE_PREF, SELECT_EX_KEY, defaultStr);
     }
 
     /*===================================美颜=============================================*/
@@ -305,11 +305,11 @@ public class LiveConfig {
     }
 
     public static String getSelectFace(String defaultStr) {
-        return (String) PrefsStore.get(FILE_LIVE_PREF, SELECT_FACE_KEY, defaultStr);
+        return PrefsStore.get(FILE_LIVE_PREF, SELECT_FACE_KEY, defaultStr);
     }
 
     public static String getSelectFilter(String defaultStr) {
-        return (String) PrefsStore.get(FILE_LIVE_PREF, SELECT_FILTER_KEY, defaultStr);
+        return PrefsStore.get(FILE_LIVE_PREF, SELECT_FILTER_KEY, defaultStr);
     }
 
     public static void setBeautyProgress(String progress) {
@@ -317,7 +317,7 @@ public class LiveConfig {
     }
 
     public static String getBeautyProgress(String defaultStr) {
-        return (String) PrefsStore.get(FILE_LIVE_PREF, PROGRESS_KEY, defaultStr);
+        return PrefsStore.get(FILE_LIVE_PREF, PROGRESS_KEY, defaultStr);
     }
 
     public static void setNetPublishConfig(String config) {
@@ -330,7 +330,7 @@ public class LiveConfig {
      * value, so a saved object without "vkpbs" yields vkPbs 0 rather than 500.
      */
     public static PublishConfig getNetPublishConfig() {
-        String str = (String) PrefsStore.get(FILE_LIVE_PREF, NET_PUBLISH_CONFIG_KEY, "");
+        String str = PrefsStore.get(FILE_LIVE_PREF, NET_PUBLISH_CONFIG_KEY, "");
         if (!TextUtils.isEmpty(str)) {
             try {
                 final JSONObject object = new JSONObject(str);
@@ -451,7 +451,7 @@ public class LiveConfig {
     }
 
     public static String getUserIp() {
-        return (String) PrefsStore.get(FILE_LIVE_PREF, USER_IP_KEY, "");
+        return PrefsStore.get(FILE_LIVE_PREF, USER_IP_KEY, "");
     }
 
     /**
@@ -468,7 +468,7 @@ public class LiveConfig {
      * Returns -1 when no preview size string is stored.
      */
     public static int getPreviewSize() {
-        String str = (String) PrefsStore.get(FILE_LIVE_PREF, PREVIEW_SIZE_KEY, "");
+        String str = PrefsStore.get(FILE_LIVE_PREF, PREVIEW_SIZE_KEY, "");
         if (!TextUtils.isEmpty(str)) {
             return CameraConfig.parseQuality(str);
         }

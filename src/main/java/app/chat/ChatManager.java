@@ -289,7 +289,7 @@ public class ChatManager {
 
                 if (TextUtils.isEmpty(session.token)) {
                     // Falls back to the token saved under this user id in preferences.
-                    session.token = (String) PreferenceBridge.getDefault(session.userId, "");
+                    session.token = PreferenceBridge.getDefault(session.userId, "");
                 }
 
                 AppLogger.e("xx", "dynamic domain host=" + host + " port=" + port);

@@ -28,8 +28,8 @@ class SignInListener extends ApiRequest.ResultCallback<SignInMessageBean> {
         // turned off, and that single item is redrawn.
         if (code == 125) {
             int size = this.owner.rewards.size();
-            ((SignInRewards) this.owner.rewards.get(size - 1)).giftStatus = 2;
-            ((SignInRewards) this.owner.rewards.get(size - 1)).anim = false;
+            this.owner.rewards.get(size - 1).giftStatus = 2;
+            this.owner.rewards.get(size - 1).anim = false;
             this.owner.adapter.notifyItemChanged(size - 1);
         }
         // The server message is shown as it is; the default text is used only when the message is

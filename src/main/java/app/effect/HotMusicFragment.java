@@ -218,7 +218,7 @@ public class HotMusicFragment extends Fragment implements View.OnClickListener, 
         if (listener == null) {
             return;
         }
-        MusicBean bean = (MusicBean) adapter.getMusicList().get(position);
+        MusicBean bean = adapter.getMusicList().get(position);
         listener.playMusic(bean);
     }
 

@@ -32,7 +32,7 @@ class LocalMusicMessageCallback implements Handler.Callback {
             fragment.musicList.clear();
             fragment.musicList.addAll(list);
             // Player state is saved under MusicMainFragment keys. An empty NOW_KEY matches no row.
-            String nowMusic = (String) PreferenceBridge.getDefault(MusicMainFragment.NOW_KEY, "");
+            String nowMusic = PreferenceBridge.getDefault(MusicMainFragment.NOW_KEY, "");
             boolean isPause = (boolean) PreferenceBridge.getDefault(MusicMainFragment.PAUSE_KEY, false);
             // 7 is playing and 8 paused: reset both, then restore the track the player holds now
             for (MusicBean music : fragment.musicList) {

@@ -121,7 +121,7 @@ public class FocusRecommendFragment extends BaseLifecycleDelegate implements Bas
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 // Only the follow button is handled. On success the item is marked followed in
                 // place and its row redrawn; on failure nothing changes.
-                final HomeFocusLiveBean item = (HomeFocusLiveBean) FocusRecommendFragment.this.adapter.getItem(position);
+                final HomeFocusLiveBean item = FocusRecommendFragment.this.adapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.focus_live_item_focus_btn:
                         QianfanApi.followOrUnfollow(true, item.getUid(), new ResponseCallback<String>() {

@@ -227,7 +227,7 @@ public class PacketParseRunnable implements Runnable {
                         if (messageStore.getFriendCache().get(message.senderUid) == null) {
                             messageStore.loadCaches();
                         }
-                        FriendsBean friendsBean = (FriendsBean) messageStore.getFriendCache().get(message.senderUid);
+                        FriendsBean friendsBean = messageStore.getFriendCache().get(message.senderUid);
                         if (!friendsBean.isFriend()) {
                             friendsBean.isFriend = 1;
                             messageStore.updateFriend(friendsBean);

@@ -39,12 +39,12 @@ public class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> {
     public void onResourceReady(@Nullable Z resource, @Nullable Transition<? super Z> transition) {
         if (resource instanceof Bitmap) {
             Bitmap bitmap = (Bitmap) resource;
-            ((ImageView) view).setImageBitmap(bitmap);
+            view.setImageBitmap(bitmap);
             imageWidth = bitmap.getWidth();
             imageHeight = bitmap.getHeight();
         }else if(resource instanceof Drawable){
             Drawable drawable = (Drawable) resource;
-            ((ImageView) view).setImageDrawable(drawable);
+            view.setImageDrawable(drawable);
             // A drawable whose bounds were never set gives 0 here, which makes logRatioMismatch
             // return early.
             Rect rect = drawable.getBounds();
@@ -61,7 +61,7 @@ public class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> {
         if(imageHeight <=0 || imageWidth <=0){
             return;
         }
-        float ratioView = ((float) ((ImageView) view).getWidth()) /(float) ((ImageView) view).getHeight();
+        float ratioView = ((float) view.getWidth()) /(float) view.getHeight();
         float ratioBitmap = ((float) imageWidth) / (float) imageHeight;
 
         // Both ratios are cut to two decimals so tiny differences do not count. For example,
@@ -74,21 +74,21 @@ public class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> {
             String tag = "ratioBitmap is "+ratioBitmap+",ratioView is "+ratioView;
             String tag1 = "imageUri is "+imageUri;
 
-            Context context = ((ImageView)view).getContext();
+            Context context = view.getContext();
             String activityName = "";
             if(context instanceof Activity){
                 activityName+=((Activity) context).getClass().getSimpleName();
             }
-            ViewParent parent = ((ImageView) view).getParent();
+            ViewParent parent = view.getParent();
             // The tag lists the activity, then each parent from the nearest outward, then the
             // view's own class.
             while (parent!=null){
                 activityName+="."+parent.getClass().getSimpleName();
                 parent = parent.getParent();
             }
-            activityName +="."+((ImageView) view).getClass().getSimpleName();
+            activityName +="."+view.getClass().getSimpleName();
             String tag2 = "tag is "+activityName;
-            uploadLog(activityName,imageUri,((ImageView) view).getWidth(),((ImageView) view).getHeight());
+            uploadLog(activityName,imageUri,view.getWidth(),view.getHeight());
         }
     }
 

@@ -617,7 +617,7 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
         if (getRoomState().getGifPlayCache() == null || getRoomState().getGifPlayCache().size() < 1) {
             GiftTaskLauncher.INSTANCE.syncData();
         }
-        GifPlayBean bean = (GifPlayBean) getRoomState().getGifPlayCache().get(giftMessage.giftId);
+        GifPlayBean bean = getRoomState().getGifPlayCache().get(giftMessage.giftId);
         String giftName;
         if (bean != null && !TextUtils.isEmpty(bean.name)) {
             giftName = bean.name;

@@ -36,7 +36,7 @@ public class MusicStatusUpdater extends Thread {
         List<MusicBean> beans = MusicDao.queryAll();
 
         //获取正在播放的音乐及暂停状态
-        String mMusicNow = (String)PreferenceBridge.getDefault("music_now", "");
+        String mMusicNow = PreferenceBridge.getDefault("music_now", "");
         boolean isPause = (boolean)PreferenceBridge.getDefault("music_pause", false);
 
         for (MusicBean bean : musicList) {

@@ -72,28 +72,28 @@ public class AuthenticationState {
     public static boolean isNiurenAuthNew() {
         // Default FALSE means "never seen", so this returns true on a fresh install. The cast
         // assumes the key only ever holds a Boolean.
-        return !((Boolean) PrefsStore.get(AUTH_PREFS_FILE, KEY_NIUREN_AUTH_NEW, Boolean.FALSE));
+        return !PrefsStore.get(AUTH_PREFS_FILE, KEY_NIUREN_AUTH_NEW, Boolean.FALSE);
     }
 
     /**
      * 判断是否显示职业认证小红点
      */
     public static boolean isProfessionAuthNew() {
-        return !((Boolean) PrefsStore.get(AUTH_PREFS_FILE, KEY_PROFESSION_AUTH_NEW, Boolean.FALSE));
+        return !PrefsStore.get(AUTH_PREFS_FILE, KEY_PROFESSION_AUTH_NEW, Boolean.FALSE);
     }
 
     /**
      * 判断是否显示实名认证小红点
      */
     public static boolean isRealnameAuthNew() {
-        return !((Boolean) PrefsStore.get(AUTH_PREFS_FILE, KEY_REALNAME_AUTH_NEW, Boolean.FALSE));
+        return !PrefsStore.get(AUTH_PREFS_FILE, KEY_REALNAME_AUTH_NEW, Boolean.FALSE);
     }
 
     /**
      * 判断是否显示学生认证小红点
      */
     public static boolean isStudentAuthNew() {
-        return !((Boolean) PrefsStore.get(AUTH_PREFS_FILE, KEY_STUDENT_AUTH_NEW, Boolean.FALSE));
+        return !PrefsStore.get(AUTH_PREFS_FILE, KEY_STUDENT_AUTH_NEW, Boolean.FALSE);
     }
 
 

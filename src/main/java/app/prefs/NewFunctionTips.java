@@ -33,7 +33,7 @@ public class NewFunctionTips {
     public static boolean isAnchorBirthdayNew() {
         // Non-anchors never get the birthday dot, and their stored flag is not read.
         if (UserPrefs.isAnchor()) {
-            return !((Boolean) PrefsStore.get(FILE_NAME, KEY_ANCHOR_BIRTHDAY_NEW, Boolean.FALSE));
+            return !PrefsStore.get(FILE_NAME, KEY_ANCHOR_BIRTHDAY_NEW, Boolean.FALSE);
         }
         return false;
     }
@@ -43,7 +43,7 @@ public class NewFunctionTips {
      */
     public static boolean isChannelLabelNew() {
         // No role check here, unlike the birthday dot.
-        return !((Boolean) PrefsStore.get(FILE_NAME, KEY_CHANNEL_LABEL_NEW, Boolean.FALSE));
+        return !PrefsStore.get(FILE_NAME, KEY_CHANNEL_LABEL_NEW, Boolean.FALSE);
     }
 
 

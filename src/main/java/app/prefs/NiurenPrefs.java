@@ -23,7 +23,7 @@ public class NiurenPrefs {
             return null;
         }
         // A missing reason reads as an empty string, never null.
-        String reason = (String) PrefsStore.get(FILE_NAME, KEY_FAILED_REASON, "");
+        String reason = PrefsStore.get(FILE_NAME, KEY_FAILED_REASON, "");
         NiurenStateBean nsb = new NiurenStateBean();
         nsb.setNiuRenStatus(value);
         nsb.setReason(reason);

@@ -68,7 +68,7 @@ public class AppPrefs {
      */
     public static boolean isPkActionTimeChanged(Long timeStamp) {
 
-        boolean isShown = ((Long) PrefsStore.get(PK_ACTION_PREFS, KEY_SHOW_LAST_TIME, 0L)).longValue() != timeStamp.longValue();
+        boolean isShown = PrefsStore.get(PK_ACTION_PREFS, KEY_SHOW_LAST_TIME, 0L).longValue() != timeStamp.longValue();
         if (isShown) {
             PrefsStore.put(PK_ACTION_PREFS, KEY_SHOW_LAST_TIME, timeStamp);
         }
@@ -101,7 +101,7 @@ public class AppPrefs {
      * Guide flags default to true until cleared.
      */
     public static boolean isGuideShareEnabled() {
-        return (Boolean) PrefsStore.get(GUIDE_PREFS, GUIDE_SHARE_KEY, true);
+        return PrefsStore.get(GUIDE_PREFS, GUIDE_SHARE_KEY, true);
     }
 
     public static void clearGuideShare() {
@@ -109,7 +109,7 @@ public class AppPrefs {
     }
 
     public static boolean isGuideVoiceInputEnabled() {
-        return (Boolean) PrefsStore.get(GUIDE_PREFS, GUIDE_VOICE_INPUT_KEY, true);
+        return PrefsStore.get(GUIDE_PREFS, GUIDE_VOICE_INPUT_KEY, true);
     }
 
     public static void clearGuideVoiceInput() {
@@ -134,11 +134,11 @@ public class AppPrefs {
      * Red dots default to shown until cleared.
      */
     public static boolean isCircleGiftRedDotShown() {
-        return (Boolean) PrefsStore.get(RED_GUIDE_PREFS, CIRCLE_GIFT_KEY, true);
+        return PrefsStore.get(RED_GUIDE_PREFS, CIRCLE_GIFT_KEY, true);
     }
 
     public static boolean isCircleGameRedDotShown() {
-        return (Boolean) PrefsStore.get(RED_GUIDE_PREFS, CIRCLE_GAME_KEY, true);
+        return PrefsStore.get(RED_GUIDE_PREFS, CIRCLE_GAME_KEY, true);
     }
 
 
@@ -176,7 +176,7 @@ public class AppPrefs {
     }
 
     public static boolean isBirthdayShown(String userId) {
-        String lastDate = (String) PrefsStore.get(USER_BEHAVIOR_PREFS, BIRTHDAY_SHOW_KEY + userId, "");
+        String lastDate = PrefsStore.get(USER_BEHAVIOR_PREFS, BIRTHDAY_SHOW_KEY + userId, "");
         String todayDate = "" + Calendar.getInstance().get(Calendar.YEAR)
                 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         // True only when marked on the same calendar day for this user.
@@ -264,7 +264,7 @@ public class AppPrefs {
     }
 
     public static String getUpdateUrl() {
-        return (String) PrefsStore.get(VERSION_INFO_PREFS, KEY_UPDATE_URL, "");
+        return PrefsStore.get(VERSION_INFO_PREFS, KEY_UPDATE_URL, "");
     }
 
     public static boolean isStoredVersionNewer() {
@@ -275,15 +275,15 @@ public class AppPrefs {
     }
 
     public static String getVersionName() {
-        return (String) PrefsStore.get(VERSION_INFO_PREFS, KEY_VERSION_NAME, "");
+        return PrefsStore.get(VERSION_INFO_PREFS, KEY_VERSION_NAME, "");
     }
 
     public static String getFileSize() {
-        return (String) PrefsStore.get(VERSION_INFO_PREFS, KEY_FILE_SIZE, "");
+        return PrefsStore.get(VERSION_INFO_PREFS, KEY_FILE_SIZE, "");
     }
 
     public static String getUpdateContent() {
-        return (String) PrefsStore.get(VERSION_INFO_PREFS, KEY_UPDATE_CONTENT, "");
+        return PrefsStore.get(VERSION_INFO_PREFS, KEY_UPDATE_CONTENT, "");
     }
 
     public static boolean isVersionReliable() {
@@ -340,7 +340,7 @@ public class AppPrefs {
     }
 
     public static boolean isAssessDialogShown() {
-        return (Boolean) PrefsStore.get(VERSION_INFO_PREFS, KEY_SHOW_ASSESS_DLG, false);
+        return PrefsStore.get(VERSION_INFO_PREFS, KEY_SHOW_ASSESS_DLG, false);
     }
 
     public static final String KEY_PLAY_REPORT_DOMAIN = "KEY_PLAY_REPORT_DOMAIN";
@@ -350,7 +350,7 @@ public class AppPrefs {
     }
 
     public static String formatReportDomain(String domainPart) {
-        String domain = (String) PrefsStore.get(VERSION_INFO_PREFS, KEY_PLAY_REPORT_DOMAIN, "stat.video.example");
+        String domain = PrefsStore.get(VERSION_INFO_PREFS, KEY_PLAY_REPORT_DOMAIN, "stat.video.example");
         // domainPart is a format string whose %s receives the stored domain, or the default when
         // unset. Surplus arguments are ignored, so a pattern without a specifier comes back
         // unchanged.
@@ -388,7 +388,7 @@ public class AppPrefs {
      * Null when nothing is stored; Gson throws on malformed JSON.
      */
     public static List<String> getShareTemplates() {
-        String json = (String) PrefsStore.get(SHARE_INFO_PREFS, SHARE_TEMPLATE_KEY, "");
+        String json = PrefsStore.get(SHARE_INFO_PREFS, SHARE_TEMPLATE_KEY, "");
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
@@ -403,7 +403,7 @@ public class AppPrefs {
     }
 
     public static List<String> getRecordingShareTemplates() {
-        String json = (String) PrefsStore.get(SHARE_INFO_PREFS, RECORDING_SHARE_TEMPLATE_KEY, "");
+        String json = PrefsStore.get(SHARE_INFO_PREFS, RECORDING_SHARE_TEMPLATE_KEY, "");
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
@@ -420,7 +420,7 @@ public class AppPrefs {
     public static String getRandomShareText(String key) {
         // Picks a random element from a JSON string array stored under key. Returns "" when the
         // key is unset, the JSON is empty or the array has no items.
-        String json = (String) PrefsStore.get(SHARE_INFO_PREFS, key, "");
+        String json = PrefsStore.get(SHARE_INFO_PREFS, key, "");
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
@@ -497,7 +497,7 @@ public class AppPrefs {
     }
 
     public static String getVideoConfigJson() {
-        return (String) PrefsStore.get(VIDEO_INFO_PREFS, VIDEO_CONFIG_JSON_KEY, "");
+        return PrefsStore.get(VIDEO_INFO_PREFS, VIDEO_CONFIG_JSON_KEY, "");
     }
 
 }

@@ -85,7 +85,7 @@ public class AppSettings {
 
     public static boolean isLocationMockEnabled() {
         // Kept in the default preferences, not in the "setting" file.
-        return (Boolean) PrefsStore.get(locationMockEnableKey, false);
+        return PrefsStore.get(locationMockEnableKey, false);
     }
 
     public static boolean isNotificationAllowed() {

@@ -41,8 +41,8 @@ public class CookieHelper {
         if (!TextUtils.isEmpty(cookies)) {
             return cookies;
         }
-        cookies = (String) PrefsStore.get(PREF_NAME, PREF_COOKIES, "");
-        final String secretKey = (String) PrefsStore.get(PREF_NAME, PREF_SECRET_KEY, "");
+        cookies = PrefsStore.get(PREF_NAME, PREF_COOKIES, "");
+        final String secretKey = PrefsStore.get(PREF_NAME, PREF_SECRET_KEY, "");
         if (!TextUtils.isEmpty(secretKey)) {
             try {
                 cookies = CryptoUtil.decrypt(cookies, secretKey);
@@ -114,7 +114,7 @@ public class CookieHelper {
     public static void updateCookies(@NonNull Headers headers) {
         try {
             List<String> newCookies = headers.values("Set-Cookie");
-            String secretKey = (String) PrefsStore.get(PREF_NAME, PREF_SECRET_KEY, "");
+            String secretKey = PrefsStore.get(PREF_NAME, PREF_SECRET_KEY, "");
             if (secretKey.isEmpty() || newCookies.isEmpty()) {
                 return;
             }

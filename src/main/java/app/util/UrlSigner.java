@@ -49,7 +49,7 @@ public class UrlSigner {
         PrefsStore.put("", value);
     }
     public static String getStoredToken() {
-        return (String) PrefsStore.get("", "");
+        return PrefsStore.get("", "");
     }
     public static void addCommonParams(Map<String, String> params) {
         params.put("product", "android");

@@ -221,18 +221,18 @@ public class UserPrefs {
      */
     public static SpaceHeadBean loadAnchorInfo() {
         SpaceHeadBean bean = new SpaceHeadBean();
-        bean.setAnchorLevel((Integer) PrefsStore.get(PREF_FILE, KEY_ANCHOR_LEVEL, 0));
-        bean.setAnchorUid((String) PrefsStore.get(PREF_FILE, KEY_ANCHOR_UID, ""));
-        bean.setAvatar((String) PrefsStore.get(PREF_FILE, KEY_ANCHOR_AVATAR, ""));
-        bean.setFamilyMedl((String) PrefsStore.get(PREF_FILE, KEY_ANCHOR_FAMILY_MEDAL, ""));
-        bean.setFans((Integer) PrefsStore.get(PREF_FILE, KEY_ANCHOR_FANS, 0));
-        bean.setLastLiveTime((Long) PrefsStore.get(PREF_FILE, KEY_ANCHOR_LAST_LIVE_TIME, 0L));
-        bean.setLive((Boolean) PrefsStore.get(PREF_FILE, KEY_ANCHOR_LIVE, false));
-        bean.setNickName((String) PrefsStore.get(PREF_FILE, KEY_ANCHOR_NICKNAME, ""));
-        bean.setIpProvince((String) PrefsStore.get(PREF_FILE, KEY_ANCHOR_IP_PROVINCE, ""));
-        bean.setRoomId((String) PrefsStore.get(PREF_FILE, KEY_ANCHOR_ROOM_ID, ""));
-        bean.setLike((Boolean) PrefsStore.get(PREF_FILE, KEY_ANCHOR_LIKE, false));
-        bean.setAnchorPic((String) PrefsStore.get(PREF_FILE, KEY_ANCHOR_PIC, ""));
+        bean.setAnchorLevel(PrefsStore.get(PREF_FILE, KEY_ANCHOR_LEVEL, 0));
+        bean.setAnchorUid(PrefsStore.get(PREF_FILE, KEY_ANCHOR_UID, ""));
+        bean.setAvatar(PrefsStore.get(PREF_FILE, KEY_ANCHOR_AVATAR, ""));
+        bean.setFamilyMedl(PrefsStore.get(PREF_FILE, KEY_ANCHOR_FAMILY_MEDAL, ""));
+        bean.setFans(PrefsStore.get(PREF_FILE, KEY_ANCHOR_FANS, 0));
+        bean.setLastLiveTime(PrefsStore.get(PREF_FILE, KEY_ANCHOR_LAST_LIVE_TIME, 0L));
+        bean.setLive(PrefsStore.get(PREF_FILE, KEY_ANCHOR_LIVE, false));
+        bean.setNickName(PrefsStore.get(PREF_FILE, KEY_ANCHOR_NICKNAME, ""));
+        bean.setIpProvince(PrefsStore.get(PREF_FILE, KEY_ANCHOR_IP_PROVINCE, ""));
+        bean.setRoomId(PrefsStore.get(PREF_FILE, KEY_ANCHOR_ROOM_ID, ""));
+        bean.setLike(PrefsStore.get(PREF_FILE, KEY_ANCHOR_LIKE, false));
+        bean.setAnchorPic(PrefsStore.get(PREF_FILE, KEY_ANCHOR_PIC, ""));
         return bean;
     }
 
@@ -259,29 +259,29 @@ public class UserPrefs {
         bean.setCoin(getCoin());
         bean.setBean(getBean());
 
-        bean.setFensCount((Integer) PrefsStore.get(PREF_FILE, KEY_FANS_COUNT, 0));
-        bean.setFocusCount((Integer) PrefsStore.get(PREF_FILE, KEY_FOCUS_COUNT, 0));
-        bean.setUserLvCount((Long) PrefsStore.get(PREF_FILE, KEY_LV_COUNT, 0L));
+        bean.setFensCount(PrefsStore.get(PREF_FILE, KEY_FANS_COUNT, 0));
+        bean.setFocusCount(PrefsStore.get(PREF_FILE, KEY_FOCUS_COUNT, 0));
+        bean.setUserLvCount(PrefsStore.get(PREF_FILE, KEY_LV_COUNT, 0L));
         // The level total defaults to 100 when unset, unlike the anchor total below, which
         // defaults to 0.
-        bean.setUserLvTotal((Long) PrefsStore.get(PREF_FILE, KEY_LV_TOTAL, 100L));
-        bean.setHasCar((Integer) PrefsStore.get(PREF_FILE, KEY_HAS_CAR, 0));
-        bean.setIsGuard((Integer) PrefsStore.get(PREF_FILE, KEY_IS_GUARD, 0));
-        bean.setIsVip((Integer) PrefsStore.get(PREF_FILE, KEY_IS_VIP, 0));
-        bean.setIsAnchor((Integer) PrefsStore.get(PREF_FILE, KEY_IS_ANCHOR, 0));
-        bean.setAnchorLv((Integer) PrefsStore.get(PREF_FILE, KEY_ANCHOR_LV, 0));
-        bean.setSignType((Integer) PrefsStore.get(PREF_FILE, KEY_SIGN_TYPE, 0));
+        bean.setUserLvTotal(PrefsStore.get(PREF_FILE, KEY_LV_TOTAL, 100L));
+        bean.setHasCar(PrefsStore.get(PREF_FILE, KEY_HAS_CAR, 0));
+        bean.setIsGuard(PrefsStore.get(PREF_FILE, KEY_IS_GUARD, 0));
+        bean.setIsVip(PrefsStore.get(PREF_FILE, KEY_IS_VIP, 0));
+        bean.setIsAnchor(PrefsStore.get(PREF_FILE, KEY_IS_ANCHOR, 0));
+        bean.setAnchorLv(PrefsStore.get(PREF_FILE, KEY_ANCHOR_LV, 0));
+        bean.setSignType(PrefsStore.get(PREF_FILE, KEY_SIGN_TYPE, 0));
 
         bean.setUserId((String) PrefsStore.get(PREF_FILE, KEY_USER_ID, null));
-        bean.setLoginTag((Boolean) PrefsStore.get(PREF_FILE, KEY_LOGIN_TAG, false));
+        bean.setLoginTag(PrefsStore.get(PREF_FILE, KEY_LOGIN_TAG, false));
 
         bean.setUnId((String) PrefsStore.get(PREF_FILE, KEY_UNID, null));
 
-        bean.setLucklyNum((Boolean) PrefsStore.get(PREF_FILE, KEY_IS_LUCKY_NUM, false));
-        bean.setRealNameChecked((Boolean) PrefsStore.get(PREF_FILE, KEY_REAL_NAME_CHECKED, false));
+        bean.setLucklyNum(PrefsStore.get(PREF_FILE, KEY_IS_LUCKY_NUM, false));
+        bean.setRealNameChecked(PrefsStore.get(PREF_FILE, KEY_REAL_NAME_CHECKED, false));
 
 
-        bean.setJuvenile((Boolean) PrefsStore.get(PREF_FILE, KEY_IS_JUVENILE, false));
+        bean.setJuvenile(PrefsStore.get(PREF_FILE, KEY_IS_JUVENILE, false));
 
         // The mobile field is set only when a non-empty encoded value exists; otherwise the bean
         // keeps its own default.
@@ -290,9 +290,9 @@ public class UserPrefs {
             bean.setMobile(Base642.decodeToString(mobileDistorted));
         }
         //主播相关
-        bean.roomId = (String) PrefsStore.get(PREF_FILE, KEY_ROOM, "");
-        bean.setAnchorLvCount((Long) PrefsStore.get(PREF_FILE, KEY_ANCHOR_LV_COUNT, 0L));
-        bean.setAnchorLvTotal((Long) PrefsStore.get(PREF_FILE, KEY_ANCHOR_LV_TOTAL, 0L));
+        bean.roomId = PrefsStore.get(PREF_FILE, KEY_ROOM, "");
+        bean.setAnchorLvCount(PrefsStore.get(PREF_FILE, KEY_ANCHOR_LV_COUNT, 0L));
+        bean.setAnchorLvTotal(PrefsStore.get(PREF_FILE, KEY_ANCHOR_LV_TOTAL, 0L));
         return bean;
     }
 
@@ -308,7 +308,7 @@ public class UserPrefs {
     public static boolean isDiamondVipValid() {
 
         try {
-            String endDate = (String) PrefsStore.get(PREF_FILE, KEY_DIAMOND_VIP_END_DATE, "");
+            String endDate = PrefsStore.get(PREF_FILE, KEY_DIAMOND_VIP_END_DATE, "");
             if (!TextUtils.isEmpty(endDate)) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                 // With a ParsePosition, a bad string makes parse return null instead of throwing
@@ -425,7 +425,7 @@ public class UserPrefs {
     }
 
     public static String getAvatar() {
-        return (String) PrefsStore.get(PREF_FILE, KEY_AVATAR, "");
+        return PrefsStore.get(PREF_FILE, KEY_AVATAR, "");
     }
 
     public static int getBean() {
@@ -457,7 +457,7 @@ public class UserPrefs {
     }
 
     public static String getLoginDate() {
-        return (String) PrefsStore.get(PREF_FILE, KEY_LOGIN_DATE, "");
+        return PrefsStore.get(PREF_FILE, KEY_LOGIN_DATE, "");
     }
 
     public static boolean getLoginTag() {
@@ -476,11 +476,11 @@ public class UserPrefs {
     }
 
     public static String getNickname() {
-        return (String) PrefsStore.get(PREF_FILE, KEY_NICKNAME, "");
+        return PrefsStore.get(PREF_FILE, KEY_NICKNAME, "");
     }
 
     public static String getPassport() {
-        return (String) PrefsStore.get(PREF_FILE, KEY_PASSPORT, "");
+        return PrefsStore.get(PREF_FILE, KEY_PASSPORT, "");
     }
 
     public static boolean isRealNameChecked() {
@@ -492,15 +492,15 @@ public class UserPrefs {
     }
 
     public static String getToken() {
-        return (String) PrefsStore.get(PREF_FILE, KEY_TOKEN, "");
+        return PrefsStore.get(PREF_FILE, KEY_TOKEN, "");
     }
 
     public static String getUnid() {
-        return (String) PrefsStore.get(PREF_FILE, KEY_UNID, "");
+        return PrefsStore.get(PREF_FILE, KEY_UNID, "");
     }
 
     public static String getUserId() {
-        return (String) PrefsStore.get(PREF_FILE, KEY_USER_ID, "");
+        return PrefsStore.get(PREF_FILE, KEY_USER_ID, "");
     }
 
     public static int getVideoMessageCount() {

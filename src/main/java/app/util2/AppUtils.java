@@ -607,11 +607,11 @@ public class AppUtils {
 
     public static String getLoginId() {
         // An empty string means no login id has been stored.
-        return (String) PrefsStore.get(loginFile, keyLoginId, "");
+        return PrefsStore.get(loginFile, keyLoginId, "");
     }
 
     public static String getMobileLogin() {
-        return (String) PrefsStore.get(loginFile, keyMobileLogin, "");
+        return PrefsStore.get(loginFile, keyMobileLogin, "");
     }
 
     public static boolean isPackageInstalled(@NonNull Context context, @NonNull String packageName) {

@@ -228,7 +228,7 @@ public class BlurBackgroundManager {
             Rect srcRect = new Rect(left, 0, (bitmapWidth + cropWidth) / 2, bitmapHeight);
             Rect dstRect = new Rect(0, 0, cropWidth, bitmapHeight);
             canvas.drawBitmap(cropFrom, srcRect, dstRect, paint);
-            Bitmap blurBitmap = FastBlur.blur(target, (int) 26, true);
+            Bitmap blurBitmap = FastBlur.blur(target, 26, true);
             canvas.scale(Math.max(1, displayWidth / cropWidth), Math.max(1, displayHeight / bitmapHeight));
             paint.setColor(Color.argb(0x99, 0x00, 0x00, 0x00));
             canvas.drawRect(new Rect(0, 0, cropWidth, bitmapHeight), paint);

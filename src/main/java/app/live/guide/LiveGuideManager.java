@@ -169,7 +169,7 @@ public class LiveGuideManager {
         // All first-recharge flags share one JSON string, e.g. {"k":true}. A missing key, an empty
         // value or unparsable JSON reads as false.
         try {
-            String json = (String) PrefsStore.get(PREF_NAME, KEY_FIRST_RECHARGE, "");
+            String json = PrefsStore.get(PREF_NAME, KEY_FIRST_RECHARGE, "");
             if (TextUtils.isEmpty(json)) {
                 return false;
             } else {
@@ -204,7 +204,7 @@ public class LiveGuideManager {
 
     public final void saveGuideFlag(String key, boolean value) {
         try {
-            String json = (String) PrefsStore.get(PREF_NAME, KEY_FIRST_RECHARGE, "");
+            String json = PrefsStore.get(PREF_NAME, KEY_FIRST_RECHARGE, "");
             // The whole object is read, changed and written back, so other keys are kept.
             // Unparsable stored JSON throws here and nothing is saved.
             JSONObject jsonObject = TextUtils.isEmpty(json) ? new JSONObject() : new JSONObject(json);
