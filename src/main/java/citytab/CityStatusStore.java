@@ -41,16 +41,16 @@ public final class CityStatusStore {
         }
         CityTabStatusBean status = new CityTabStatusBean();
         status.setProvince(province);
-        status.setCity((String) PrefsStore.get(PREF_FILE, KEY_CITY, ""));
-        status.setStatus((Integer) PrefsStore.get(PREF_FILE, KEY_STATUS, 0));
-        status.setLongitude(Double.parseDouble((String) PrefsStore.get(PREF_FILE, KEY_LONGITUDE, "0")));
-        status.setLatitude(Double.parseDouble((String) PrefsStore.get(PREF_FILE, KEY_LATITUDE, "0")));
+        status.setCity(PrefsStore.get(PREF_FILE, KEY_CITY, ""));
+        status.setStatus(PrefsStore.get(PREF_FILE, KEY_STATUS, 0));
+        status.setLongitude(Double.parseDouble(PrefsStore.get(PREF_FILE, KEY_LONGITUDE, "0")));
+        status.setLatitude(Double.parseDouble(PrefsStore.get(PREF_FILE, KEY_LATITUDE, "0")));
         return status;
     }
 
     /** The saved province; "" before any. */
     public static String getProvince() {
-        return (String) PrefsStore.get(PREF_FILE, KEY_PROVINCE, "");
+        return PrefsStore.get(PREF_FILE, KEY_PROVINCE, "");
     }
 
     public static void setEnabled(boolean enabled) {
@@ -59,6 +59,6 @@ public final class CityStatusStore {
 
     /** Whether the tab serves the user's city; on until a status says otherwise. */
     public static boolean isEnabled() {
-        return (Boolean) PrefsStore.get(PREF_FILE, KEY_ENABLED, true);
+        return PrefsStore.get(PREF_FILE, KEY_ENABLED, true);
     }
 }

@@ -27,7 +27,7 @@ public class LocationPrefs {
      * Returns an empty string when no city has been saved.
      */
     public static String getCity() {
-        return (String) PrefsStore.get(PREF_NAME, KEY_CITY, "");
+        return PrefsStore.get(PREF_NAME, KEY_CITY, "");
     }
 
     public static QFLocation getLocation() {
@@ -35,14 +35,14 @@ public class LocationPrefs {
     }
 
     public static String getProvince() {
-        return (String) PrefsStore.get(PREF_NAME, KEY_PROVINCE, "");
+        return PrefsStore.get(PREF_NAME, KEY_PROVINCE, "");
     }
 
     /**
      * Whether locating keeps to GPS alone (the "ONLY_GPS" setting); off unless set.
      */
     public static boolean isOnlyGps() {
-        return (Boolean) PrefsStore.get(PREF_NAME, "ONLY_GPS", false);
+        return PrefsStore.get(PREF_NAME, "ONLY_GPS", false);
     }
 
     /**
@@ -72,25 +72,25 @@ public class LocationPrefs {
     public static QFLocation getCachedLocation(boolean coordinatesOnly) {
         Double noValue = Double.valueOf(-1.0d);
         // The -1.0 default is what lets an absent entry be told apart from a saved one.
-        double longitude = ((Double) PrefsStore.get(PREF_NAME, KEY_LONGITUDE, noValue)).doubleValue();
+        double longitude = PrefsStore.get(PREF_NAME, KEY_LONGITUDE, noValue).doubleValue();
         if (longitude < 0.0d) {
             return null;
         }
         QFLocation location = new QFLocation();
         location.setLongitude(longitude);
-        location.setLatitude(((Double) PrefsStore.get(PREF_NAME, KEY_LATITUDE, noValue)).doubleValue());
+        location.setLatitude(PrefsStore.get(PREF_NAME, KEY_LATITUDE, noValue).doubleValue());
         if (!coordinatesOnly) {
-            location.setAccuracy(((Float) PrefsStore.get(PREF_NAME, KEY_ACCURACY, Float.valueOf(0.0f))).floatValue());
-            location.setSpeed(((Float) PrefsStore.get(PREF_NAME, KEY_SPEED, Float.valueOf(0.0f))).floatValue());
-            location.setAltitude(((Double) PrefsStore.get(PREF_NAME, KEY_ALTITUDE, Double.valueOf(0.0d))).doubleValue());
-            location.setCounty((String) PrefsStore.get(PREF_NAME, KEY_COUNTY, ""));
-            location.setProvince((String) PrefsStore.get(PREF_NAME, KEY_PROVINCE, ""));
-            location.setCity((String) PrefsStore.get(PREF_NAME, KEY_CITY, ""));
-            location.setStreet((String) PrefsStore.get(PREF_NAME, KEY_STREET, ""));
-            location.setAddress((String) PrefsStore.get(PREF_NAME, KEY_ADDRESS, ""));
-            location.setLocationType(((Integer) PrefsStore.get(PREF_NAME, KEY_LOCATION_TYPE, 0)).intValue());
-            location.setCode(((Integer) PrefsStore.get(PREF_NAME, KEY_CODE, 0)).intValue());
-            location.setMessage((String) PrefsStore.get(PREF_NAME, KEY_MESSAGE, ""));
+            location.setAccuracy(PrefsStore.get(PREF_NAME, KEY_ACCURACY, Float.valueOf(0.0f)).floatValue());
+            location.setSpeed(PrefsStore.get(PREF_NAME, KEY_SPEED, Float.valueOf(0.0f)).floatValue());
+            location.setAltitude(PrefsStore.get(PREF_NAME, KEY_ALTITUDE, Double.valueOf(0.0d)).doubleValue());
+            location.setCounty(PrefsStore.get(PREF_NAME, KEY_COUNTY, ""));
+            location.setProvince(PrefsStore.get(PREF_NAME, KEY_PROVINCE, ""));
+            location.setCity(PrefsStore.get(PREF_NAME, KEY_CITY, ""));
+            location.setStreet(PrefsStore.get(PREF_NAME, KEY_STREET, ""));
+            location.setAddress(PrefsStore.get(PREF_NAME, KEY_ADDRESS, ""));
+            location.setLocationType(PrefsStore.get(PREF_NAME, KEY_LOCATION_TYPE, 0).intValue());
+            location.setCode(PrefsStore.get(PREF_NAME, KEY_CODE, 0).intValue());
+            location.setMessage(PrefsStore.get(PREF_NAME, KEY_MESSAGE, ""));
         }
         return location;
     }

@@ -349,7 +349,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
         }
 
         // Animation starts as soon as the image has loaded.
-        PipelineDraweeControllerBuilder request = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(levelGifUri).setAutoPlayAnimations(true);
+        PipelineDraweeControllerBuilder request = Fresco.newDraweeControllerBuilder().setUri(levelGifUri).setAutoPlayAnimations(true);
         DraweeController controller = request.build();
 
         levelGif.setController(controller);

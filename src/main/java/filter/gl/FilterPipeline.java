@@ -119,7 +119,7 @@ public class FilterPipeline {
 
             // Cleared at once; the list changes happen on the GL thread.
             this.cachedOutputSize = null;
-            final int location = ((Integer)this.targetLocations.get(index)).intValue();
+            final int location = this.targetLocations.get(index).intValue();
             queueOnDefaultContext(new Runnable() {
                 public void run() {
                     target.setInputSize((Size)null, location);
@@ -177,8 +177,8 @@ public class FilterPipeline {
 
     public void reattachTargets() {
         for(int i = 0; i < this.targets.size(); ++i) {
-            ImageConsumer target = (ImageConsumer)this.targets.get(i);
-            int location = ((Integer)this.targetLocations.get(i)).intValue();
+            ImageConsumer target = this.targets.get(i);
+            int location = this.targetLocations.get(i).intValue();
             this.attachTarget(target, location);
         }
 
@@ -189,8 +189,8 @@ public class FilterPipeline {
         queueOnDefaultContext(new Runnable() {
             public void run() {
                 for(int i = 0; i < FilterPipeline.this.targets.size(); ++i) {
-                    ImageConsumer target = (ImageConsumer)FilterPipeline.this.targets.get(i);
-                    int location = ((Integer)FilterPipeline.this.targetLocations.get(i)).intValue();
+                    ImageConsumer target = FilterPipeline.this.targets.get(i);
+                    int location = FilterPipeline.this.targetLocations.get(i).intValue();
                     target.setInputSize((Size)null, location);
                     target.setRotation(GPUImageRotationMode.kGPUImageNoRotation, location);
                 }

@@ -26,7 +26,7 @@ public class FrameBufferCache {
 		FilterPipeline.queueOnDefaultContext(new Runnable() {
 			public void run() {
 				String cacheKey = FrameBufferCache.this.createCacheKey(size, options, async);
-				Integer count = (Integer)FrameBufferCache.this.textureCounts.get(cacheKey);
+				Integer count = FrameBufferCache.this.textureCounts.get(cacheKey);
 				count = count != null?count:Integer.valueOf(0);
 				FrameBufferTexture newTexture;
 				if(count.intValue() < 1) {
@@ -37,7 +37,7 @@ public class FrameBufferCache {
 					// Scans down from the highest slot and skips empty ones.
 					for(newTexture = null; newTexture == null && idx >= 0; --idx) {
 						String cacheKey2 = cacheKey + idx;
-						FrameBufferTexture cachedTexture = (FrameBufferTexture)FrameBufferCache.this.cachedTextures.get(cacheKey2);
+						FrameBufferTexture cachedTexture = FrameBufferCache.this.cachedTextures.get(cacheKey2);
 						if(cachedTexture != null) {
 							FrameBufferCache.this.cachedTextures.remove(cacheKey2);
 						}
@@ -109,8 +109,8 @@ public class FrameBufferCache {
 				Size size = texture.getSize();
 				FrameBufferTexture.TextureOptions options = texture.getTextureOptions();
 				String cacheKey = FrameBufferCache.this.createCacheKey(size, options, texture.isAsync());
-				Integer count = (Integer)FrameBufferCache.this.textureCounts.get(cacheKey);
-				count = (Integer)(count != null?count:Integer.valueOf(0));
+				Integer count = FrameBufferCache.this.textureCounts.get(cacheKey);
+				count = count != null?count:Integer.valueOf(0);
 				String cacheKey2 = cacheKey + count;
 				FrameBufferCache.this.cachedTextures.put(cacheKey2, texture);
 				FrameBufferCache.this.textureCounts.put(cacheKey, Integer.valueOf(count.intValue() + 1));

@@ -20,7 +20,7 @@ public class LoginPrefs {
      * Falls back to an empty string when no mobile number has been stored.
      */
     public static String getMobileLogin() {
-        return (String) PrefsStore.get(PREF_FILE_NAME, KEY_MOBILE_LOGIN, "");
+        return PrefsStore.get(PREF_FILE_NAME, KEY_MOBILE_LOGIN, "");
     }
 
     public static void setLoginId(String id) {
@@ -28,6 +28,6 @@ public class LoginPrefs {
     }
 
     public static String getLoginId() {
-        return (String) PrefsStore.get(PREF_FILE_NAME, KEY_LOGIN_ID, "");
+        return PrefsStore.get(PREF_FILE_NAME, KEY_LOGIN_ID, "");
     }
 }

@@ -30,7 +30,7 @@ public class WifiNetworkSource implements NetworkSource {
 
     @Override
     public String getLastWifi() {
-        return (String) PreferenceBridge.getFromFile(PREFS_NAME, LAST_WIFI_KEY, "");
+        return PreferenceBridge.getFromFile(PREFS_NAME, LAST_WIFI_KEY, "");
     }
 
     @Override

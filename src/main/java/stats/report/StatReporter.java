@@ -151,7 +151,7 @@ public class StatReporter {
     public static void reportRecharge() {
         // The stored value must be a Long. When it is missing, the default -1 is sent as cost
         // "-1", because that string is non-empty.
-        long recharge_money = (Long) PreferenceBridge.getDefault("recharge_money", -1L);
+        long recharge_money = PreferenceBridge.getDefault("recharge_money", -1L);
         reportEvent(rechargeStatId, rechargeAttach, String.valueOf(recharge_money), StatParams.getInstance());
     }
 

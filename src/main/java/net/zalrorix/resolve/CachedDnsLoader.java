@@ -28,8 +28,8 @@ public class CachedDnsLoader extends Thread {
             return;
         }
         // The casts match what DnsRefreshThread writes: a long time and an int ttl.
-        long createTime = (Long) PrefsStore.get("http_dns", "http_dns_create_time", 0L);
-        int ttl = (Integer) PrefsStore.get("http_dns", "http_dns_ttl", 0);
+        long createTime = PrefsStore.get("http_dns", "http_dns_create_time", 0L);
+        int ttl = PrefsStore.get("http_dns", "http_dns_ttl", 0);
         // With nothing saved both defaults are 0, so any stored rows count as expired.
         if (System.currentTimeMillis() - createTime > ttl) {
             return;

@@ -140,8 +140,8 @@ public class VideoCapturerGPUImage implements GPUImageOutput.FrameListener, NBMI
         camera.setup(GPUImageManager.getInstance(), applicationContext);
         output = (new GPUImageOutput()).init();
 
-        cropFilter = (TextureCropFilter)(new TextureCropFilter()).init();
-        beautifyFilter = (SmoothFilterGroup)(new SmoothFilterGroup().init());
+        cropFilter = (new TextureCropFilter()).init();
+        beautifyFilter = new SmoothFilterGroup().init();
         output.setFrameListener(VideoCapturerGPUImage.this);
         camera.addTarget(beautifyFilter);
         beautifyFilter.addTarget(cropFilter);
