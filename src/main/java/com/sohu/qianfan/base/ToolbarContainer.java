@@ -33,7 +33,7 @@ public class ToolbarContainer {
 
     public final void initContainer() {
         container = new FrameLayout(activity);
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container.setLayoutParams(lp);
     }
 

@@ -134,7 +134,7 @@ public class SameCityFragment2 extends BaseFragment implements BaseQuickAdapter.
             refreshLayout = new PullToRefreshRecyclerView(hostContext);
             refreshLayout.setBackgroundColor(Color.WHITE);
             refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return refreshLayout;
     }

@@ -20,7 +20,7 @@ class PicTypeTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionevent) {
         int i = popup.contentView.findViewById(R.id.pop_layout).getTop();
         int j = (int) motionevent.getY();
-        if (motionevent.getAction() == 1 && j < i) {
+        if (motionevent.getAction() == MotionEvent.ACTION_UP && j < i) {
             popup.dismiss();
         }
         return true;

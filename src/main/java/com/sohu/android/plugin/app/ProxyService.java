@@ -84,7 +84,7 @@ public class ProxyService extends Service implements SHPluginLoader.OnPluginInit
             this.initPluginService();
         }
         else {
-            Toast.makeText((Context)this, "插件加载失败", 0).show();
+            Toast.makeText((Context)this, "插件加载失败", Toast.LENGTH_SHORT).show();
             this.stopSelf();
         }
     }

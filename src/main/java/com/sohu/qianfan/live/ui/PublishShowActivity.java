@@ -88,7 +88,7 @@ public class PublishShowActivity extends BaseLiveShowActivity {
             if (!TextUtils.isEmpty(url)) {
                 EventCenter.getInstance().dispatchGlobal("photo_cover_result", url);
             }
-        } else if (requestCode == 291 && data != null && resultCode == -1) {
+        } else if (requestCode == 291 && data != null && resultCode == RESULT_OK) {
             ArrayList<String> photo = data.getStringArrayListExtra("data");
             // Only the first path in the "data" list is used; an empty list posts nothing.
             if (photo != null && photo.size() > 0) {

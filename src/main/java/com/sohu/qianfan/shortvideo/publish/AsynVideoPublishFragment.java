@@ -280,14 +280,14 @@ public class AsynVideoPublishFragment extends BaseFragment implements View.OnCli
         smallImage.setImageBitmap(bitmap);
         successCover.setImageBitmap(bitmap);
         retryCover.setImageBitmap(bitmap);
-        // The cover is first reset to full size (-1 is MATCH_PARENT) with no padding or margin.
+        // The cover is first reset to full size with no padding or margin.
         // After 500ms it shrinks over 500ms. The parent must provide MarginLayoutParams or the
         // cast fails.
         coverLayout.setPadding(0, 0, 0, 0);
         coverLayout.setVisibility(View.VISIBLE);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) coverLayout.getLayoutParams();
-        layoutParams.height = -1;
-        layoutParams.width = -1;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.leftMargin = 0;
         coverLayout.requestLayout();
         final ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f).setDuration(500);

@@ -64,7 +64,7 @@ public class TabViewPager extends LinearLayout {
         // fillViewport stretches the indicator to the full tabHeight of the strip even when its
         // content is shorter.
         scrollView.setFillViewport(true);
-        scrollView.addView(indicator, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        scrollView.addView(indicator, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
         View topDivider = new View(context);
         topDivider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.common_e5e5e5));
@@ -78,7 +78,7 @@ public class TabViewPager extends LinearLayout {
         bottomDivider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
         addView(bottomDivider, new LayoutParams(-1, 4));
 
-        addView(viewPager, new LayoutParams(-1, -1));
+        addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setAdapter(final SpaceFragmentAdapter adapter) {

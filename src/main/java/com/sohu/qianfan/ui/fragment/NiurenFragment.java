@@ -101,7 +101,7 @@ public class NiurenFragment extends Fragment implements BannerViewProvider.OnBan
         adapter.setHeaderView((View) bannerContainer.getParent());
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         LineItemDecoration lineItemDecoration = new LineItemDecoration(getActivity(), 1);

@@ -108,7 +108,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
 				R.style.Qfsdk_Base_TopTextIndicator);
 		// The strip wraps its tabs in width, so it can be wider than this view and scroll, and
 		// fills it in height.
-		addView(tabLayout, new ViewGroup.LayoutParams(-2, -1));
+		addView(tabLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// A ViewGroup skips onDraw unless this flag is cleared, and the indicator is drawn there.
 		this.setWillNotDraw(false);
 		paint = new Paint();

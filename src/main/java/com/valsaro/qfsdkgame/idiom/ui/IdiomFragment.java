@@ -883,7 +883,7 @@ public class IdiomFragment extends GameBaseFragment implements View.OnClickListe
     @Override
     public void showToast(String message) {
         if (getActivity() != null) {
-            Toast.makeText(getActivity(), message, 0).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         }
     }
 

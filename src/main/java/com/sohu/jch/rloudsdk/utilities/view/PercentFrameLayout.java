@@ -37,9 +37,9 @@ public class PercentFrameLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = getDefaultSize(Integer.MAX_VALUE, widthMeasureSpec);
         int height = getDefaultSize(Integer.MAX_VALUE, heightMeasureSpec);
-        this.setMeasuredDimension(MeasureSpec.makeMeasureSpec(width, 1073741824), MeasureSpec.makeMeasureSpec(height, 1073741824));
-        int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width * this.widthPercent / 100, -2147483648);
-        int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height * this.heightPercent / 100, -2147483648);
+        this.setMeasuredDimension(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width * this.widthPercent / 100, MeasureSpec.AT_MOST);
+        int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height * this.heightPercent / 100, MeasureSpec.AT_MOST);
 
         for (int i = 0; i < this.getChildCount(); ++i) {
             View child = this.getChildAt(i);

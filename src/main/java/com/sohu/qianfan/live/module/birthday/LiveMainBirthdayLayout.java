@@ -95,7 +95,7 @@ public class LiveMainBirthdayLayout extends FrameLayout implements View.OnClickL
         if (balloonLayout == null && getParent() != null && getParent().getParent() != null) {
             ViewGroup parent = (ViewGroup) getParent().getParent();
             balloonLayout = new BalloonFloatLayout(getContext());
-            parent.addView(balloonLayout, 0, new ViewGroup.LayoutParams(-1, -1));
+            parent.addView(balloonLayout, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // withAnim is true when called from close(), which restarts the balloon animations;
             // false only lays the balloons out.
             if (withAnim) {

@@ -166,7 +166,7 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
         DisallowInterceptTouchViewGroup dv = new DisallowInterceptTouchViewGroup(getContext());
         // -1 is MATCH_PARENT on both axes, so the wrapper takes the full size of the web view's
         // parent.
-        dv.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        dv.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return dv;
     }
 

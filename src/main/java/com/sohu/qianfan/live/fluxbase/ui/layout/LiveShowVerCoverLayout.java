@@ -190,7 +190,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
             vehicleView.setBottomMargin(bottomLayoutTotalHeight);
 
             // -1 is MATCH_PARENT in both directions.
-            addView(vehicleView, new RelativeLayout.LayoutParams(-1, -1));
+            addView(vehicleView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

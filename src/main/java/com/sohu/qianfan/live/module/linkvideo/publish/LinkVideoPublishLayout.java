@@ -242,7 +242,7 @@ public class LinkVideoPublishLayout extends FrameLayout implements LinkViewListe
             localRender = new SurfaceViewRenderer(context);
             localRender.setZOrderOnTop(false);
             // Index 0 puts the full-size preview under the logo and any other children.
-            this.addView(localRender, 0, new ViewGroup.LayoutParams(-1, -1));
+            this.addView(localRender, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return localRender;
     }

@@ -47,10 +47,10 @@ public class ShooterGuideDialog extends DialogFragment {
             if (window != null) {
                 // Let the guide fill the whole screen
                 WindowManager.LayoutParams params = window.getAttributes();
-                // -1 is MATCH_PARENT. This runs after super.onStart, which shows the dialog, so
+                // This runs after super.onStart, which shows the dialog, so
                 // the size applies to the shown window and replaces what the style gives.
-                params.width = -1;
-                params.height = -1;
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
                 window.setAttributes(params);
             }
         }

@@ -140,7 +140,7 @@ public class ComputerLiveShowPlayerLayout extends BaseLiveShowPlayerLayout imple
             // -1 is MATCH_PARENT. Portrait restores the container to the 4:3 box below topMargin.
             if (rotation == 0f) {//竖屏,矫正视频比例
                 //外部的layout也需要调整
-                setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) videoContainer.getLayoutParams();
                 layoutParams.setMargins(0, topMargin, 0, 0);
                 layoutParams.width = screenWidth;

@@ -302,7 +302,7 @@ public class PhoneLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implemen
                 //外部的layout也需要调整
                 ViewGroup.LayoutParams layoutParams = getLayoutParams();
                 layoutParams.height = Math.max(screenHeight, screenWidth);
-                layoutParams.width = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 setLayoutParams(layoutParams);
 
 
@@ -313,7 +313,7 @@ public class PhoneLiveShowPlayerLayout extends BaseLiveShowPlayerLayout implemen
                 //外部的layout也需要调整
                 ViewGroup.LayoutParams layoutParams = getLayoutParams();
                 layoutParams.height = Math.min(screenHeight, screenWidth);
-                layoutParams.width = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 setLayoutParams(layoutParams);
 
                 FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams) textureView.getLayoutParams();

@@ -1,6 +1,7 @@
 package com.sohu.qianfan.live.ui.views.gift;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class InputDoneListener implements TextView.OnEditorActionListener {
@@ -14,7 +15,7 @@ class InputDoneListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView textview, int actionId, KeyEvent event) {
         // 6 is IME_ACTION_DONE and 66 is KEYCODE_ENTER. Returning false leaves the editor's
         // default handling in place.
-        if (actionId == 6 || event != null && event.getKeyCode() == 66) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             dialog.finishButton.performClick();
         }
         return false;
