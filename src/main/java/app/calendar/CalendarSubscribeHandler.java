@@ -102,7 +102,7 @@ public class CalendarSubscribeHandler {
             }
 
             
-            public void c(@NonNull List<String> grantedList) {
+            public void onCancel(@NonNull List<String> cancelPermissions) {
             }
 
         });
@@ -190,7 +190,7 @@ public class CalendarSubscribeHandler {
         }
 
         
-        public void c(@NonNull List<String> grantedList) {
+        public void onCancel(@NonNull List<String> cancelPermissions) {
         }
 
         private static class CancelConfirmListener implements ConfirmDialog.ConfirmDialogListener {

@@ -118,7 +118,7 @@ public class SubscribeHelper {
         }
 
         
-        public void c(@NonNull List<String> successPermissions) {
+        public void onCancel(@NonNull List<String> cancelPermissions) {
 
         }
 

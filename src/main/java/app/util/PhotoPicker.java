@@ -72,7 +72,7 @@ public class PhotoPicker {
             }
 
             
-            public void c(@NonNull List<String> list) {
+            public void onCancel(@NonNull List<String> cancelPermissions) {
 
             }
         });

@@ -333,7 +333,7 @@ public class PlayShowTask implements View.OnClickListener{
         /**
          * Intentionally has no action.
          */
-        public void onCancel(@NonNull List<String> list) {
+        public void onCancel(@NonNull List<String> cancelPermissions) {
         }
 
 

@@ -245,7 +245,7 @@ public class UpLoadCoverPicActivity extends BaseActivity implements View.OnClick
                 }
             }
 
-            public void c(@NonNull List<String> denyForever) {
+            public void onCancel(@NonNull List<String> cancelPermissions) {
 
             }
         });

@@ -63,7 +63,7 @@ public class PermissionCheckCallback extends PermissionManager.PermissionCallbac
         }
     }
 
-        public void onCancel(@NonNull List<String> list) {
+        public void onCancel(@NonNull List<String> cancelPermissions) {
 
     }
 }

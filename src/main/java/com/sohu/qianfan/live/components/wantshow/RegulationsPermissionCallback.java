@@ -74,7 +74,7 @@ public class RegulationsPermissionCallback extends PermissionManager.PermissionC
         }
     }
 
-    public void c(@NonNull List<String> list) {
+    public void onCancel(@NonNull List<String> cancelPermissions) {
 
     }
 }

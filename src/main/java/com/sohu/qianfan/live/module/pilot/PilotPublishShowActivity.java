@@ -99,7 +99,7 @@ public class PilotPublishShowActivity extends BaseActivity {
                         ToastUtils.showToastDefault("请开启相机和麦克风权限！");
                     }
 
-                    public void c(@NonNull List<String> deniedForever) {
+                    public void onCancel(@NonNull List<String> cancelPermissions) {
                     }
                 });
     }

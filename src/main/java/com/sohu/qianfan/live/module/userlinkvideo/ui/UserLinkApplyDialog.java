@@ -244,7 +244,7 @@ public class UserLinkApplyDialog extends BaseGravityDialog implements View.OnCli
                 });
             }
 
-            public void c(@NonNull List<String> list) {
+            public void onCancel(@NonNull List<String> cancelPermissions) {
                 // no op
             }
         });

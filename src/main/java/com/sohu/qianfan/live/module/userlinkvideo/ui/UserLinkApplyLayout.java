@@ -218,7 +218,7 @@ public class UserLinkApplyLayout extends BaseAnimRelativeLayout
                         PermissionGuideDialog.showActivityPermissionGuideDefault((Activity) context, requestedPermissions);
                     }
 
-                    public void c(@NonNull List<String> permissions) {
+                    public void onCancel(@NonNull List<String> cancelPermissions) {
 
                     }
                 });

@@ -266,7 +266,7 @@ public class PassportLoginActivityDialog extends BaseActivity implements View.On
                 }
             }
 
-                        public void onCancel(@NonNull List<String> a) {
+                        public void onCancel(@NonNull List<String> cancelPermissions) {
 
             }
         });

@@ -228,7 +228,7 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
                 showPicPopup();
             }
 
-                        public void onCancel(@NonNull List<String> stillNeed) {
+                        public void onCancel(@NonNull List<String> cancelPermissions) {
 
             }
 

@@ -193,7 +193,7 @@ public class LoginActivityDialog extends BaseActivity implements View.OnClickLis
                         }
                     }
 
-                                        public void onCancel(@NonNull List<String> rationale) {
+                                        public void onCancel(@NonNull List<String> cancelPermissions) {
 
                     }
                 });
