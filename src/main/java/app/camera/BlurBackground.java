@@ -85,7 +85,7 @@ public class BlurBackground {
             if (container != null && container.getHeight() > 0){
                 p = container.getHeight();
             }else if(dp){
-                p = DensityUtil.c(heightDp);
+                p = DensityUtil.dp(heightDp);
             }else {
                 p = heightDp;
             }

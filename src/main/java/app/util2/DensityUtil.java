@@ -116,10 +116,6 @@ public final class DensityUtil {
         return dp2px(dp);
     }
 
-    public static int c(float dp) {
-        return dp2px(dp);
-    }
-
     public static int px2dp(Context context, float px) {
         float d = density(context);
         return (int) (px / d + (px >= 0 ? 0.5f : -0.5f));

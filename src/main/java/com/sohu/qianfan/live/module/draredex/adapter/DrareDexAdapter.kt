@@ -205,7 +205,7 @@ class DrareDexAdapter(
                             } else {
                                 // Every item except the first gets a 10dp left gap, giving 10dp
                                 // between gifts and none at the start.
-                                DensityUtil.c(10f)
+                                DensityUtil.dp(10f)
                             }
                             outRect.left = leftSpace
                         }
@@ -220,7 +220,7 @@ class DrareDexAdapter(
                 val rankLp = rankTv.layoutParams
                 // Width is 101dp for uiStyle 1 and 41dp otherwise. RankAdaper offsets the sign
                 // icon by the same values, so the header and the rows stay aligned.
-                rankLp.width = DensityUtil.c(if (rankBean.uiStyle == 1) 101f else 41f)
+                rankLp.width = DensityUtil.dp(if (rankBean.uiStyle == 1) 101f else 41f)
                 val giftNumTv = helper.getView<TextView>(R.id.tv_week_star_gift_num)
                 // INVISIBLE rather than GONE keeps the column's space in the header.
                 giftNumTv.visibility = if (rankBean.uiStyle == 1) View.INVISIBLE else View.VISIBLE
@@ -335,7 +335,7 @@ class DrareDexAdapter(
                                 val leftSpace = if (parent.getChildAdapterPosition(view) == 0) {
                                     0
                                 } else {
-                                    DensityUtil.c(9f)
+                                    DensityUtil.dp(9f)
                                 }
                                 outRect.left = leftSpace
                             }
@@ -382,12 +382,12 @@ class DrareDexAdapter(
                 val sp = selectedPosition == data.indexOf(item)
                 iv.setBackgroundResource(if (sp) 0 else R.drawable.bg_week_star_gift_normal)
                 helper.itemView.setBackgroundResource(if (sp) R.drawable.bg_week_star_gift_selected else 0)
-                lp?.width = DensityUtil.c(65f)
-                lp?.height = DensityUtil.c(65f)
+                lp?.width = DensityUtil.dp(65f)
+                lp?.height = DensityUtil.dp(65f)
             } else {
                 iv.setBackgroundResource(R.drawable.bg_surprise_gift)
-                lp?.width = DensityUtil.c(45f)
-                lp?.height = DensityUtil.c(45f)
+                lp?.width = DensityUtil.dp(45f)
+                lp?.height = DensityUtil.dp(45f)
             }
         }
     }
@@ -414,7 +414,7 @@ class DrareDexAdapter(
             ConfigHolder.getFreshConfig().setErrorResource(R.drawable.ic_error_default_header).displayWithDefaults(item.avatar, iv)
             val sign = helper.getView<View>(R.id.image_cur_sign)
             (sign.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
-                leftMargin = DensityUtil.c(if (style == 1) 101f else 41f)
+                leftMargin = DensityUtil.dp(if (style == 1) 101f else 41f)
             }
             helper.setText(R.id.tv_name, item.nickname)
             helper.setVisible(R.id.iv_live, item.live == 1)
