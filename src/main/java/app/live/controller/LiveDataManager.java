@@ -1287,7 +1287,7 @@ public class LiveDataManager {
     /**
      * The player's state as the PC room's player cover shows it: 1 playing, 3 still loading.
      */
-    public int D() {
+    public int getPlayerState() {
         return isPlaying() ? 1 : 3;
     }
 

@@ -64,7 +64,7 @@ public class ComputerLiveShowCoverLayout extends BaseLiveShowCoverLayout {
 
     public void refreshPlayerCover() {
         if (getLiveDataManager().isLive()) {
-            pcPlayerCoverLayout.setPlayerState(getLiveDataManager().D());
+            pcPlayerCoverLayout.setPlayerState(getLiveDataManager().getPlayerState());
         } else {
             pcPlayerCoverLayout.showFinishLayout();
         }
