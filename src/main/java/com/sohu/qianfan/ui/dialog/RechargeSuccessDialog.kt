@@ -44,8 +44,8 @@ class RechargeSuccessDialog : DialogFragment() {
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // The feature is requested ahead of super.o1 because Window.requestFeature throws once
-        // content has been set.
+        // The feature is requested ahead of super.onActivityCreated because Window.requestFeature
+        // throws once content has been set.
         getDialog()?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         super.onActivityCreated(savedInstanceState)
         getDialog()?.window?.apply {
@@ -53,16 +53,16 @@ class RechargeSuccessDialog : DialogFragment() {
             setBackgroundDrawableResource(R.drawable.shape_white_radius80)
             // The window is 335 dp wide, and 351 dp tall for first pay or 213 dp otherwise,
             // matching the content shown in onViewCreated.
-            DensityUtil.dp(335f).also { w->
-                DensityUtil.dp(if (isFirstPay) 351f else 213f).also { y->
-                    setLayout(w, y)
+            DensityUtil.dp(335f).also { width->
+                DensityUtil.dp(if (isFirstPay) 351f else 213f).also { height->
+                    setLayout(width, height)
                 }
             }
         }
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        // Any exception from z3 is swallowed, so the dialog may not appear and the caller gets no
+        // Any exception from show is swallowed, so the dialog may not appear and the caller gets no
         // signal.
         try {
             super.show(manager, tag)
