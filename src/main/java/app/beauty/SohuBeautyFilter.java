@@ -256,7 +256,7 @@ public class SohuBeautyFilter implements BeautyEngine {
             GLES20.glViewport(0, 0, width, height);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFramebuffer);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-            SohuFaceDetection.setTextureType(isOes ? SohuFaceDetection.a : SohuFaceDetection.b);
+            SohuFaceDetection.setTextureType(isOes ? SohuFaceDetection.TEXTURE_OES : SohuFaceDetection.TEXTURE_2D);
             // Rendering works on a snapshot in frameCopy, which is reused while the size stays the
             // same. Rendering happens inside the lock, so uploadBuffer blocks until it finishes.
             synchronized (lock) {

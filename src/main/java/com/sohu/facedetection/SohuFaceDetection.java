@@ -16,9 +16,9 @@ public class SohuFaceDetection {
     static public int MODE_MEDIUM = 3;
     static public int MODE_TINY = 4;
     static public int MODE_MINI = 5;
-    // texture types for setTextureType: a = external OES texture, b = plain 2D texture
-    static public int a = 1;
-    static public int b = 0;
+    // texture types for setTextureType: external OES texture, plain 2D texture
+    static public int TEXTURE_OES = 1;
+    static public int TEXTURE_2D = 0;
     
     
     public static native int initSohuFaceDetection(String model_root);
