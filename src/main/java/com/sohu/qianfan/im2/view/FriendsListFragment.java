@@ -189,7 +189,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
     /**
      * Swipe action: opens the input editor for the tapped friend.
      */
-    private View.OnClickListener H1 = new View.OnClickListener() {
+    private View.OnClickListener noteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Called before the tag check, so it runs even when the tap is then ignored.
@@ -217,7 +217,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
     /**
      * Swipe action: deletes the tapped friend.
      */
-    private View.OnClickListener I1 = new View.OnClickListener() {
+    private View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             mFriendsAdapter.refreshLayouts();
@@ -266,7 +266,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
         }
     };
 
-    private View.OnClickListener J1 = new View.OnClickListener() {
+    private View.OnClickListener friendClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -304,7 +304,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
         }
     };
 
-    private AbsListView.OnScrollListener O1 = new AbsListView.OnScrollListener() {
+    private AbsListView.OnScrollListener loadMoreScrollListener = new AbsListView.OnScrollListener() {
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -499,7 +499,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
             case 8:
                 emptyTips.setText("暂无粉丝");
                 // The paging listener is attached only for the fans tab.
-                mListView.setOnScrollListener(O1);
+                mListView.setOnScrollListener(loadMoreScrollListener);
                 pageIndex = 0;
                 ImApi.getAnchorFans(pageIndex, new ResponseCallback<NetGetFansList>() {
                     @Override
@@ -654,7 +654,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
 
         // The row click listener looks rows up in friendsList by their Integer tag, so the adapter
         // is built on that same list.
-        mFriendsAdapter = new FriendsAdapter(context3, friendsList, J1);
+        mFriendsAdapter = new FriendsAdapter(context3, friendsList, friendClickListener);
         mListView.setAdapter(mFriendsAdapter);
 
         refreshViews();
@@ -745,7 +745,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
         if (mFriendsAdapter != null) {
             mFriendsAdapter.setSelectMode(multiChoiceMode, selectedFriends);
             mFriendsAdapter.setSectionEnabled(sortByLetter);
-            mFriendsAdapter.setSwipeOptions(showGroupEntry, H1, I1);
+            mFriendsAdapter.setSwipeOptions(showGroupEntry, noteClickListener, deleteClickListener);
         }
     }
 
