@@ -33,7 +33,7 @@ public class BaseActivity extends AppCompatActivity {
     public BaseActivity mActivity = this;
     public BaseActivity baseActivity = this;
     public BaseActivity hostActivity = this;
-    public BaseActivity A = this;
+    public BaseActivity thisActivity = this;
 
     /**
      * The layout and toolbar of the last setContentViewWithTitle; null before it.

@@ -203,7 +203,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
                 // Without a home page in the stack, one is opened first so that finishing does not
                 // leave the app empty.
                 if (!hasHomeActivity) {
-                    HomePageActivity.startHomePage(A, 0);
+                    HomePageActivity.startHomePage(thisActivity, 0);
                 }
                 finish();
             }
@@ -246,28 +246,28 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
         if (QFPreference.get(OtherSwitch.class).isLoginVideo()) {
             videoContainer.setVisibility(View.VISIBLE);
             logoImageView.setImageResource(R.mipmap.logo_login_video);
-            diver1View.setBackgroundColor(ContextCompat.getColor(A, R.color.white_50));
-            diver2View.setBackgroundColor(ContextCompat.getColor(A, R.color.white_50));
-            loginTipTextView.setTextColor(ContextCompat.getColor(A, R.color.white_50));
-            qqTextView.setTextColor(ContextCompat.getColor(A, R.color.white));
-            wechatTextView.setTextColor(ContextCompat.getColor(A, R.color.white));
-            sinaTextView.setTextColor(ContextCompat.getColor(A, R.color.white));
-            accountTextView.setTextColor(ContextCompat.getColor(A, R.color.white));
-            tvRegister.setTextColor(ContextCompat.getColor(A, R.color.white));
+            diver1View.setBackgroundColor(ContextCompat.getColor(thisActivity, R.color.white_50));
+            diver2View.setBackgroundColor(ContextCompat.getColor(thisActivity, R.color.white_50));
+            loginTipTextView.setTextColor(ContextCompat.getColor(thisActivity, R.color.white_50));
+            qqTextView.setTextColor(ContextCompat.getColor(thisActivity, R.color.white));
+            wechatTextView.setTextColor(ContextCompat.getColor(thisActivity, R.color.white));
+            sinaTextView.setTextColor(ContextCompat.getColor(thisActivity, R.color.white));
+            accountTextView.setTextColor(ContextCompat.getColor(thisActivity, R.color.white));
+            tvRegister.setTextColor(ContextCompat.getColor(thisActivity, R.color.white));
 
             setupVideoPlayback();
         } else {
             videoContainer.setVisibility(View.GONE);
             logoImageView.setImageResource(R.mipmap.logo_login2);
-            diver1View.setBackgroundColor(ContextCompat.getColor(A, R.color.common_999999));
-            diver2View.setBackgroundColor(ContextCompat.getColor(A, R.color.common_999999));
-            loginTipTextView.setTextColor(ContextCompat.getColor(A, R.color.common_999999));
-            qqTextView.setTextColor(ContextCompat.getColor(A, R.color.common_999999));
-            wechatTextView.setTextColor(ContextCompat.getColor(A, R.color.common_999999));
-            sinaTextView.setTextColor(ContextCompat.getColor(A, R.color.common_999999));
-            accountTextView.setTextColor(ContextCompat.getColor(A, R.color.common_999999));
+            diver1View.setBackgroundColor(ContextCompat.getColor(thisActivity, R.color.common_999999));
+            diver2View.setBackgroundColor(ContextCompat.getColor(thisActivity, R.color.common_999999));
+            loginTipTextView.setTextColor(ContextCompat.getColor(thisActivity, R.color.common_999999));
+            qqTextView.setTextColor(ContextCompat.getColor(thisActivity, R.color.common_999999));
+            wechatTextView.setTextColor(ContextCompat.getColor(thisActivity, R.color.common_999999));
+            sinaTextView.setTextColor(ContextCompat.getColor(thisActivity, R.color.common_999999));
+            accountTextView.setTextColor(ContextCompat.getColor(thisActivity, R.color.common_999999));
 
-            tvRegister.setTextColor(ContextCompat.getColor(A, R.color.app_theme_pressed));
+            tvRegister.setTextColor(ContextCompat.getColor(thisActivity, R.color.app_theme_pressed));
         }
     }
 
@@ -284,13 +284,13 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
                 // Cancels pending clicks on the hierarchy, so tapping a link inside the CheckBox
                 // text does not also toggle the box.
                 widget.cancelPendingInputEvents();
-                QFWebViewActivity.openUrl(A, "https://live.video-site.example/kefu/h5/operate-user-service.html");
+                QFWebViewActivity.openUrl(thisActivity, "https://live.video-site.example/kefu/h5/operate-user-service.html");
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ContextCompat.getColor(A, R.color.common_ffcc00));
+                ds.setColor(ContextCompat.getColor(thisActivity, R.color.common_ffcc00));
                 ds.setUnderlineText(false); //去下划线
             }
         }, 7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -300,13 +300,13 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(@NonNull View widget) {
                 widget.cancelPendingInputEvents();
-                QFWebViewActivity.openUrl(A, "https://mbl.video-site.example/feh5/help/special/user_secret/index.html");
+                QFWebViewActivity.openUrl(thisActivity, "https://mbl.video-site.example/feh5/help/special/user_secret/index.html");
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ContextCompat.getColor(A, R.color.common_ffcc00));
+                ds.setColor(ContextCompat.getColor(thisActivity, R.color.common_ffcc00));
                 ds.setUnderlineText(false); //去下划线
             }
         }, 14, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -392,10 +392,10 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
         } else if (id == R.id.login_qq_layout) {//QQ登录
             StatReporter.report(100028, 100, null);
             // Kept in a field so onActivityResult and onDestroy can reach this helper.
-            qqLogin = new QqLoginHelper(A);
+            qqLogin = new QqLoginHelper(thisActivity);
             if (!qqLogin.isSupportSsoLogin()) {
                 // 如果没有qq客户端
-                final ConfirmDialog confirmDialog = new ConfirmDialog(A, R.string.login_qq_check, R.string.cancel, R.string.sure);
+                final ConfirmDialog confirmDialog = new ConfirmDialog(thisActivity, R.string.login_qq_check, R.string.cancel, R.string.sure);
                 confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm() {
@@ -419,13 +419,13 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
                 confirmDialog.show();
                 return;
             }
-            loadingDialog = LoginManager.createLoadingDialog(A);
+            loadingDialog = LoginManager.createLoadingDialog(thisActivity);
             qqLogin.login(loadingDialog);
         } else if (id == R.id.login_sina_layout) {//微博登录
             StatReporter.report(100030, 100, null);
             // Created before authorize; every outcome below (failure, cancel, or the LoginManager
             // callback after success) dismisses it.
-            loadingDialog = LoginManager.createLoadingDialog(A);
+            loadingDialog = LoginManager.createLoadingDialog(thisActivity);
 
             sinaAuthHelper = new SsoHandler(this);
             AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY",
@@ -440,7 +440,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
                 }
                 @Override
                 public void onSuccess(Oauth2AccessToken token) {
-                    new LoginManager(A, () -> dismissDialog())
+                    new LoginManager(thisActivity, () -> dismissDialog())
                             .loginWithPlatformSdk("YOUR_WEIBO_APP_KEY", token.getToken(),
                                     token.getToken(),
                                     token.getUid(), "sina");
@@ -456,7 +456,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             });
         } else if (id == R.id.login_account_layout) {//账号登录
             StatReporter.report(100031, 100, null);
-            AccountLoginActivity.launch(A);
+            AccountLoginActivity.launch(thisActivity);
         } else if(id == R.id.tv_register){
             StatReporter.report(100076, 100, null);
             MobileLoginActivity.launchDefault(this);
