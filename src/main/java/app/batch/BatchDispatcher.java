@@ -148,21 +148,21 @@ public abstract class BatchDispatcher<T> {
     // Hands the buffered items of one type to its callback.
     public class FlushTask implements Runnable {
 
-        public final int t;
+        public final int type;
 
         public FlushTask(int type) {
-            t = type;
+            this.type = type;
         }
 
         @Override
         public void run() {
             // Re-armed first so the next arriving item schedules another flush, even when this run
             // returns early.
-            scheduled.put(t, true);
-            if (!listeners.containsKey(t)) {
+            scheduled.put(type, true);
+            if (!listeners.containsKey(type)) {
                 return;
             }
-            PendingBuffer<T> buffer = buffers.get(t);
+            PendingBuffer<T> buffer = buffers.get(type);
             // Any items beyond 500 stay buffered until a later message for this type schedules the
             // next flush.
             List<T> array = buffer.takeBatch();
@@ -170,10 +170,10 @@ public abstract class BatchDispatcher<T> {
                 return;
             }
 
-            if (!listeners.containsKey(t)) {
+            if (!listeners.containsKey(type)) {
                 return;
             }
-            listeners.get(t).onResult(t, array);
+            listeners.get(type).onResult(type, array);
         }
     }
 

@@ -52,20 +52,20 @@ public class DradaNorHandler extends LinkStatusHandler {
                 new ResponseCallback<String>() {
                     // Set by onSuccess so that onFinish does not stop the link video a second
                     // time.
-                    public boolean r = false;
+                    public boolean succeeded = false;
 
                     @Override
                     public void onSuccess(@NonNull String responseString) throws Exception {
                         Logger.info("xx", "reportForLink : " + responseString);
-                        r = true;
+                        succeeded = true;
                         finishLinking(DradaNorHandler.this);
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        Logger.info("xx", "reportForLink : " + r);
-                        if (!r) {
+                        Logger.info("xx", "reportForLink : " + succeeded);
+                        if (!succeeded) {
                             finishLinking(DradaNorHandler.this);
                         }
                     }

@@ -288,10 +288,10 @@ public class UploadTask<T> implements Runnable {
     }
 
     public class FailRunnable implements Runnable {
-        public final Exception e;
+        public final Exception exception;
 
         public FailRunnable(Exception e) {
-            this.e = e;
+            this.exception = e;
         }
 
         @Override
@@ -302,7 +302,7 @@ public class UploadTask<T> implements Runnable {
             // onErrorOrFail and onFinish still fire if onFail throws. The listener is checked
             // again because a callback may cancel.
             try {
-                builder.listener.onFail(e);
+                builder.listener.onFail(exception);
             } finally {
                 if (builder.listener != null) {
                     builder.listener.onErrorOrFail();

@@ -6,10 +6,10 @@ import android.os.Handler;
 public class ContextHandlerRunnable implements Runnable {
 
     private Context context;
-    private Handler h;
-    public ContextHandlerRunnable(Handler h , Context ctx){
+    private Handler handler;
+    public ContextHandlerRunnable(Handler handler , Context ctx){
         this.context = ctx;
-        this.h = h;
+        this.handler = handler;
     }
 
     @Override

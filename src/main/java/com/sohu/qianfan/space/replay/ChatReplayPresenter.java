@@ -116,11 +116,11 @@ public class ChatReplayPresenter implements ChatReplayContract.Presenter {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<UserMessage>>() {
-                    public Disposable d;
+                    public Disposable disposable;
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        this.d = d;
+                        this.disposable = d;
                     }
 
                     @Override
@@ -131,16 +131,16 @@ public class ChatReplayPresenter implements ChatReplayContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(TAG, "get" + streamName + "chat error", e);
-                        if (d != null)
-                            d.dispose();
-                        d = null;
+                        if (disposable != null)
+                            disposable.dispose();
+                        disposable = null;
                     }
 
                     @Override
                     public void onComplete() {
-                        if (d != null)
-                            d.dispose();
-                        d = null;
+                        if (disposable != null)
+                            disposable.dispose();
+                        disposable = null;
                     }
                 });
     }
