@@ -97,7 +97,7 @@ public class LiveGuideManager {
     }
 
     public final boolean attachGuideLayout() {
-        // Returns false when the fragment, its v0() or its cover layout is missing. Then nothing
+        // Returns false when the fragment, its getHost() or its cover layout is missing. Then nothing
         // is drawn and no flag is saved.
         if (chatFragment == null || chatFragment.getHost() == null || chatFragment.getVerCoverLayout() == null) {
             return false;

@@ -84,7 +84,7 @@ public class HomeFocusFragment2 extends BaseFragment implements PullToRefreshBas
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // The inflated view is kept and reused. The result callback is registered each time the
-        // view is created, and B1 removes it.
+        // view is created, and onDestroyView removes it.
         if (activity instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) activity).addResultCallback(this);
         }
@@ -412,7 +412,7 @@ public class HomeFocusFragment2 extends BaseFragment implements PullToRefreshBas
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS");
         filter.addAction("com.sohu.qianfan.receiver.ACTION_LOGIN_OUT");
-        // Registered here and unregistered in C1.
+        // Registered here and unregistered in onDetach.
         activity.registerReceiver(loginReceiver, filter);
     }
 

@@ -127,7 +127,7 @@ public class HomeFoucsFragment extends BaseFragment implements PullToRefreshBase
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS");
         intentFilter.addAction("com.sohu.qianfan.receiver.ACTION_LOGIN_OUT");
-        // Paired with the unregisterReceiver call in C1.
+        // Paired with the unregisterReceiver call in onDetach.
         activity.registerReceiver(loginReceiver, intentFilter);
     }
 

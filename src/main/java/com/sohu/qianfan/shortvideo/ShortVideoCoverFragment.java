@@ -119,7 +119,7 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
 
     /**
      * Only the "zenleTia" act is recognised. Each delegate is listened to here and removed
-     * again in C1.
+     * again in onDestroy.
      */
     public ShortVideoCoverFragment() {
         List<String> actList = VideoConfigManager.getInstance().getActInfo();
@@ -240,7 +240,7 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
         showZanCount += 1;
         PrefsStore.put("FILE_BUBBLE", "KEY_SHOW_ZAN_COUNT", showZanCount);
 
-        // The view and the animator are null-checked because z1 may have run before this fires.
+        // The view and the animator are null-checked because onDestroy may have run before this fires.
         bubbleHideRunnable = new Runnable() {
             @Override
             public void run() {

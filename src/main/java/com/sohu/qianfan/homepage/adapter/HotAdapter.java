@@ -362,7 +362,7 @@ public class HotAdapter extends BaseQianfanAdapter<ItemBean, BaseViewHolder> {
 
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    // Only the item for which n0 returns 0 gets the left margin. Every item gets
+                    // Only the item for which getChildAdapterPosition returns 0 gets the left margin. Every item gets
                     // the top and right margins.
                     if (parent.getChildAdapterPosition(view) == 0) {
                         outRect.left = leftMargin;

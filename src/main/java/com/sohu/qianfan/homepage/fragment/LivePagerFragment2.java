@@ -625,7 +625,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
         }
         fetchMessageCount();
         // The listener is created once and watches two preference files. The matching remove
-        // happens in z1.
+        // happens in onDestroy.
         if (preferenceListener == null) {
             preferenceListener = new PrefsChangeListener() {
                 @Override
@@ -769,7 +769,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The logout receiver registered here is unregistered in C1. The two must stay paired, or
+        // The logout receiver registered here is unregistered in onDetach. The two must stay paired, or
         // the receiver is registered twice or leaks.
         registerActivityListener(this);
         IntentFilter filter = new IntentFilter();

@@ -429,7 +429,7 @@ public class GroupListFragment extends IMBaseFragment implements View.OnClickLis
 
         setRightClickListener(this);
 
-        // The listener is registered through MessageManager2, which z1 releases.
+        // The listener is registered through MessageManager2, which onDestroy releases.
         if (messageListener2 != null) {
             messageListener2.release();
         }

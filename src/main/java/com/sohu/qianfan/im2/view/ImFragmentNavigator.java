@@ -26,13 +26,13 @@ import app.im3.FragmentListener;
 public class ImFragmentNavigator implements FragmentListener {
 
     /**
-     * When true, pushFragment calls O0 before computing the new index and subtracts one more, so
+     * When true, pushFragment calls popBackStack before computing the new index and subtracts one more, so
      * the new fragment takes the tag of the one removed.
      */
     public static final String POP_SELF_KEY = "popSelf";
     public static final String DEFAULT_TAG = "a";
     /**
-     * Tags are this prefix plus a position derived from k0(). pushFragment assigns them and
+     * Tags are this prefix plus a position derived from getBackStackEntryCount(). pushFragment assigns them and
      * popFragment and restoreTopFragment rebuild them, so fragments in this stack must be added
      * only through pushFragment.
      */
@@ -134,10 +134,10 @@ public class ImFragmentNavigator implements FragmentListener {
             }
             index = fragmentManager.getBackStackEntryCount() - 1 - nPop;
             popToStr = FRAGMENT_TAG_PREFIX + index;
-            // The fragment is looked up before the O0 calls, by the tag it should have once they
+            // The fragment is looked up before the popBackStack calls, by the tag it should have once they
             // finish.
             currentFragment = (IMBaseFragment) fragmentManager.findFragmentByTag(popToStr);
-            // The do/while calls O0 at least once, even when count is 0 or negative.
+            // The do/while calls popBackStack at least once, even when count is 0 or negative.
             do {
                 fragmentManager.popBackStack();
             } while (--nPop > 0);
@@ -157,7 +157,7 @@ public class ImFragmentNavigator implements FragmentListener {
     }
 
     /**
-     * Changes nothing in the fragment manager. It only re-reads the fragment tagged k0()-1 as
+     * Changes nothing in the fragment manager. It only re-reads the fragment tagged getBackStackEntryCount()-1 as
      * current and reapplies its height.
      */
     public final void restoreTopFragment(Bundle bundle) {
@@ -241,14 +241,14 @@ public class ImFragmentNavigator implements FragmentListener {
             fragmentManager.popBackStack();
         }
         newFragment.setToolbarListener(this);
-        // index ends one below the new fragment's position. Example: k0() is 2 without popSelf, so
-        // index is 1, the new tag is "im_fragment_2" and "im_fragment_1" is passed to y.
+        // index ends one below the new fragment's position. Example: getBackStackEntryCount() is 2 without popSelf, so
+        // index is 1, the new tag is "im_fragment_2" and "im_fragment_1" is passed to hide.
         int index = fragmentManager.getBackStackEntryCount();
         if (popSelf) {
             index -= 1;
         }
         index -= 1;
-        // Height is added before J2 so the fragment receives it with its bundle.
+        // Height is added before setArguments so the fragment receives it with its bundle.
         addHeightToBundle(newFragment, tab, bundle);
         newFragment.setArguments(bundle);
         FragmentTransaction transaction = fragmentManager.beginTransaction();

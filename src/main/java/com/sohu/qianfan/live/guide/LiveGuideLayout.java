@@ -111,7 +111,7 @@ public class LiveGuideLayout extends FrameLayout implements View.OnClickListener
 
     /**
      * Writes the animated int straight into the target's layout width each frame. A frame is
-     * skipped when the target is null or ViewCompat.J0 returns false.
+     * skipped when the target is null or ViewCompat.isAttachedToWindow returns false.
      */
     public final ValueAnimator createWidthAnimator(final View target, int startSize, int endSize) {
         ValueAnimator animator = ValueAnimator.ofInt(startSize, endSize);

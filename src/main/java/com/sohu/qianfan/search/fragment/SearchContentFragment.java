@@ -70,7 +70,7 @@ public class SearchContentFragment extends BaseFragment implements
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Paired with unregisterActivityListener in B1.
+        // Paired with unregisterActivityListener in onDestroyView.
         registerActivityListener(this);
         return inflater.inflate(R.layout.fragment_search_content, container, false);
     }

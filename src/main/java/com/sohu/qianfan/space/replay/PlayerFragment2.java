@@ -151,7 +151,7 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
 
         @Override
         public void run() {
-            // A null player ends the loop without reposting. After z1 nulls the player, the task
+            // A null player ends the loop without reposting. After onDestroy nulls the player, the task
             // stops on its next run.
             if (player == null) {
                 return;
@@ -611,7 +611,7 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Registered here and unregistered in C1. The two calls must stay paired.
+        // Registered here and unregistered in onDetach. The two calls must stay paired.
         getActivity().registerReceiver(networkReceiver, intentFilter);
     }
 

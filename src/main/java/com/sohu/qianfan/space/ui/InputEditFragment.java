@@ -226,7 +226,7 @@ public class InputEditFragment extends BaseFragment implements View.OnClickListe
 
     private KeyboardListener keyboardListener;
     private void addKeyboardListener() {
-        // The listener is created once and reused, so B1 unregisters the same instance that was
+        // The listener is created once and reused, so onDestroyView unregisters the same instance that was
         // registered.
         if (keyboardListener == null) {
             keyboardListener = new KeyboardListener() {
@@ -260,7 +260,7 @@ public class InputEditFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroyView() {
-        // Unregistering happens before super.B1 so the keyboard observer holds no listener past
+        // Unregistering happens before super.onDestroyView so the keyboard observer holds no listener past
         // this point.
         KeyboardObserverManager.getInstance().unregister(getActivity(), keyboardListener);
         super.onDestroyView();

@@ -125,7 +125,7 @@ public class MyFensActivity extends SimpleBaseActivity<HostBean> {
 
         @Override
         public void setNewData(@Nullable List<HostBean> data) {
-            // B1(0) is called on the list before the data is replaced. The call is skipped while
+            // scrollToPosition(0) is called on the list before the data is replaced. The call is skipped while
             // the adapter has no list.
             if (getRecyclerView() != null) {
                 getRecyclerView().scrollToPosition(0);

@@ -106,7 +106,7 @@ class PrivacyDialog : BaseDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // After B1, cached views are dropped so later lookups go through getView() again instead of
+        // After onDestroyView, cached views are dropped so later lookups go through getView() again instead of
         // returning earlier instances.
         clearCache()
     }

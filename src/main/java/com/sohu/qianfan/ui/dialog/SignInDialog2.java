@@ -473,7 +473,7 @@ public class SignInDialog2 extends BaseDialogFragment implements View.OnClickLis
     public final void unregisterLoginReceiver() {
 
         // Clearing the field makes a second call a no-op. This happens when the receiver has
-        // already unregistered itself and B1 then runs.
+        // already unregistered itself and onDestroyView then runs.
         if (loginReceiver != null) {
             synchronized (SignInDialog2.class) {
                 context.unregisterReceiver(loginReceiver);

@@ -155,7 +155,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Below API 23 this assigns hostActivity; otherwise the value set in r1 is kept.
+        // Below API 23 this assigns hostActivity; otherwise the value set in onAttach(Context) is kept.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             hostActivity = activity;
         }
@@ -170,7 +170,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated once and then reused. Registration and the three pref listeners
-        // below happen only on this first pass, and z1 removes them.
+        // below happen only on this first pass, and onDestroy removes them.
         if (rootView != null) {
             return rootView;
         }

@@ -23,7 +23,7 @@ public final class QFWebViewCServiceFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The cast throws if C0() does not return a QFWebViewDialog.
+        // The cast throws if getParentFragment() does not return a QFWebViewDialog.
         dialog = (QFWebViewDialog) getParentFragment();
     }
 

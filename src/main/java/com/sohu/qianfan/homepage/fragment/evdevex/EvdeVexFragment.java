@@ -42,7 +42,7 @@ import java.util.List;
 public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener {
 
     /**
-     * Bundle key under which newInstance stores the tab id, and which u1 reads back. Only the int
+     * Bundle key under which newInstance stores the tab id, and which onCreate reads back. Only the int
      * id is stored; the HomeTab is rebuilt from it through HomeTab.getTab.
      */
     public static final String HOME_TAB_KEY = "KEY_HOMETAB";
@@ -59,7 +59,7 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
 
     /**
      * This is the only shown way to supply the tab argument. A fragment created without it makes
-     * u1 throw.
+     * onCreate throw.
      */
     public static EvdeVexFragment newInstance(@NonNull HomeTab tab) {
         Bundle args = new Bundle();
@@ -76,7 +76,7 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
     }
 
     /**
-     * The helpers and actions exist from construction, so u1 can hand each of them the home tab
+     * The helpers and actions exist from construction, so onCreate can hand each of them the home tab
      * before any load.
      */
     public EvdeVexFragment() {

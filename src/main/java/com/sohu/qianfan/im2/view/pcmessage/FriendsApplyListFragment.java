@@ -268,7 +268,7 @@ public class FriendsApplyListFragment extends IMBaseFragment {
 
     @Override
     public void onDestroy() {
-        // Every stored apply entry still in status 4 becomes 5 before super.z1 runs.
+        // Every stored apply entry still in status 4 becomes 5 before super.onDestroy runs.
         MessageStore.updateStatus("from_friends_apply", 4, 5);
         super.onDestroy();
         // Null when loadApplyList never ran.

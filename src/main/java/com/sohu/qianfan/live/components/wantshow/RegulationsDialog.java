@@ -70,7 +70,7 @@ public class RegulationsDialog extends DialogFragment implements View.OnClickLis
             dismiss();
         } else if (v.getId() == R.id.btn_agree) {
             dismiss();
-            // Without publish data, agreeing does nothing beyond l3.
+            // Without publish data, agreeing does nothing beyond dismiss.
             if (publishData != null) requestPermissionsAndStart(publishData.ifGame, publishData);
         }
     }

@@ -107,7 +107,7 @@ public class BalloonFloatLayout extends FrameLayout {
 
     // Pins the views at their final positions, then starts the idle float
     public void layoutBalloons() {
-        // If ViewCompat.J0 is false here, nothing is pinned and the float does not start.
+        // If ViewCompat.isAttachedToWindow is false here, nothing is pinned and the float does not start.
         if (!ViewCompat.isAttachedToWindow(this)) {
             return;
         }

@@ -259,7 +259,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Registered here and unregistered in B1. Each registration must be paired, or events
+        // Registered here and unregistered in onDestroyView. Each registration must be paired, or events
         // arrive more than once.
         Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
     }

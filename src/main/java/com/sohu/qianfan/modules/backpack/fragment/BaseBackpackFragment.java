@@ -117,7 +117,7 @@ public abstract class BaseBackpackFragment<T> extends BaseFragment implements Vi
 
     @Override
     public void initData() {
-        // Registers at most once even if initData runs again. B1 undoes this.
+        // Registers at most once even if initData runs again. onDestroyView undoes this.
         if (!PageLoaderManager.getInstance().isRegister(this)) {
             PageLoaderManager.getInstance().register(this);
         }

@@ -502,7 +502,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
                     new LiveChannelTagLayout.OnTagUpdatedListener() {
                         @Override
                         public void onTagUpdated() {
-                            // Returns when ViewCompat.J0 is false for this layout. The parent
+                            // Returns when ViewCompat.isAttachedToWindow is false for this layout. The parent
                             // check below keeps the tag from being added twice if the listener
                             // fires again.
                             if (!ViewCompat.isAttachedToWindow(LiveShowModuleEntranceLayout.this)) {
