@@ -84,8 +84,8 @@ public class PlayerEventListener implements PlayerListener,
      * It always returns false. The method is final, so subclasses react through those hooks.
      */
     @Override
-    final public boolean onInfo(IMediaPlayer iMediaPlayer, int ijkMediaPlayer, int i1) {
-        switch (ijkMediaPlayer) {
+    final public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        switch (what) {
             case 701://缓冲开始
                 onStart();
                 break;
@@ -109,7 +109,7 @@ public class PlayerEventListener implements PlayerListener,
     }
 
     @Override
-    final public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    final public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
 
     }
 
@@ -128,8 +128,8 @@ public class PlayerEventListener implements PlayerListener,
      * treat that call as the error path.
      */
     @Override
-    final public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-        onSeekDone(i, i1);
+    final public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+        onSeekDone(what, extra);
         return false;
     }
 

@@ -133,9 +133,9 @@ public class VideoPlayerGLView extends GLSurfaceView
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int i, int i1) {
-      gl10.glViewport(0, 0, i, i1);
-      particlesRenderer.onSurfaceChanged(gl10, i, i1);
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
+      gl10.glViewport(0, 0, width, height);
+      particlesRenderer.onSurfaceChanged(gl10, width, height);
     }
 
     @Override
@@ -509,9 +509,9 @@ public class VideoPlayerGLView extends GLSurfaceView
           musicPlayer = new MediaPlayer();
           musicPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
               if (playerListener != null && playerListener.get() !=null){
-                playerListener.get().onMusicError(i, i1);
+                playerListener.get().onMusicError(what, extra);
               }
               return false;
             }
@@ -689,9 +689,9 @@ public class VideoPlayerGLView extends GLSurfaceView
   }
 
   @Override
-  public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+  public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
     if (playerListener != null && playerListener.get() !=null){
-      playerListener.get().onVideoError(i, i1);
+      playerListener.get().onVideoError(what, extra);
     }
     return false;
   }
@@ -730,8 +730,8 @@ public class VideoPlayerGLView extends GLSurfaceView
   }
 
   @Override
-  public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-    Log.i(TAG, "onInfo: "+i +" "+i1);
+  public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+    Log.i(TAG, "onInfo: "+what +" "+extra);
     return false;
   }
 

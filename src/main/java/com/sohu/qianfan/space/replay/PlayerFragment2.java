@@ -305,10 +305,10 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
 
     private IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer mp, int i, int i1) {
-            Logger.debug(TAG, "onInfo is is " + i + ",i1 is " + i1 + ",isAutdioRenderingStart is " + audioRenderingStarted +
+        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+            Logger.debug(TAG, "onInfo is is " + what + ",i1 is " + extra + ",isAutdioRenderingStart is " + audioRenderingStarted +
                     ",isSeeking is " + seeking);
-            switch (i) {
+            switch (what) {
                 case 10002: // 音频开始渲染
                     audioRenderingStarted = true;
                     break;
@@ -317,7 +317,7 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
                     // position 0. This keeps the initial load and seek buffering out of the stall
                     // statistics.
                     if (!seeking && audioRenderingStarted) {
-                        if (i == 701) {
+                        if (what == 701) {
                             if (player.getCurrentPosition() > 0) {
                                 Map<String, String> map = new HashMap<String, String>();
                                 if (autoPlay) {
@@ -334,15 +334,15 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
                     break;
             }
 
-            ShortVideoActivity.getLogger().log("013 # 播放中信息,播放进度:" + lastPosition + " ,状态码：" + i);
+            ShortVideoActivity.getLogger().log("013 # 播放中信息,播放进度:" + lastPosition + " ,状态码：" + what);
             return false;
         }
     };
 
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer mp, int i, int i1) {
-            Logger.debug(TAG, "onError is is " + i + ",i1 is " + i1);
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
+            Logger.debug(TAG, "onError is is " + what + ",i1 is " + extra);
             // Moves to a backup or the next source when one is left. The error event below is sent
             // either way.
             if (fallbackToBackup()) {
@@ -350,13 +350,13 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
             }
             Event event = new Event(262);
             event.value = lastPosition;
-            event.extra = i;
+            event.extra = what;
             postEvent(event);
             renderView.removeCallbacks(progressTask);
 
             Map<String, String> map = new HashMap<String, String>();
             map.put("code", "8");
-            map.put("error", i1 + "");
+            map.put("error", extra + "");
             CatonStats.reportCatonStats(map);
             return false;
         }
@@ -364,18 +364,18 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
 
     private IMediaPlayer.OnVideoSizeChangedListener videoSizeListener = new IMediaPlayer.OnVideoSizeChangedListener() {
         @Override
-        public void onVideoSizeChanged(IMediaPlayer mp, int i, int i1, int i2, int i3) {
-            String.format("i is %d,i1 is %d,i2 is %d,i3 is %d", i, i1, i2, i3);
+        public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
+            String.format("i is %d,i1 is %d,i2 is %d,i3 is %d", width, height, sarNum, sarDen);
             updateAspectRatio(mp.getVideoHeight(), mp.getVideoWidth(), mp.getVideoSarDen(), mp.getVideoSarNum());
         }
     };
 
     private IMediaPlayer.OnSeekCompleteListener seekListener = new IMediaPlayer.OnSeekCompleteListener() {
         @Override
-        public void onSeekComplete(IMediaPlayer mp, int i, int i1) {
+        public void onSeekComplete(IMediaPlayer mp, int position, int error) {
             seeking = false;
             //如果是从头开始继续播放
-            if (i1 == 0 && i < 300) {
+            if (error == 0 && position < 300) {
                 postEvent(new Event(264));
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("code", "10");

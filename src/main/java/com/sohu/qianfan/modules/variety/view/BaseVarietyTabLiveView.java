@@ -168,10 +168,10 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
             }
 
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                 // The first rendered frame swaps the cover image for the video, shows the mute
                 // button and starts the intro marquee.
-                if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     bufferImage.setVisibility(GONE);
                     muteView.refreshMuteState();
                     muteView.setVisibility(VISIBLE);
@@ -181,22 +181,22 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
             }
 
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // On error the cover image is shown again. Tapping it posts event 10 with this
                 // card's position.
                 videoError = true;
                 bufferImage.setVisibility(VISIBLE);
-                Logger.e(className, "video error==" + i);
+                Logger.e(className, "video error==" + what);
                 return false;
             }
 
             @Override
-            public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+            public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
             }
 
             @Override
-            public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+            public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
 
             }
 
