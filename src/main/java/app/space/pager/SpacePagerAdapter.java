@@ -127,7 +127,7 @@ public class SpacePagerAdapter extends FragmentStatePagerAdapter {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -161,7 +161,7 @@ public class SpacePagerAdapter extends FragmentStatePagerAdapter {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

@@ -116,8 +116,8 @@ public class GiftStoreAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        GiftBean gift = gifts.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        GiftBean gift = gifts.get(position);
         GiftViewHolder holder = (GiftViewHolder) viewHolder;
         holder.itemView.setTag(gift);
         // Types 14 and -10 show a bundled drawable through a "res" URI with the resource id as

@@ -735,9 +735,9 @@ public class HotFragment extends BaseFragment
      * the view down by the collapsed distance.
      */
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (activitiesView != null) {
-            activitiesView.setTranslationY(-i);
+            activitiesView.setTranslationY(-verticalOffset);
         }
     }
 

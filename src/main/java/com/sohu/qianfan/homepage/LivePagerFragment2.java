@@ -222,7 +222,7 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
         if (appBarOffsetListener != null) {
             appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout1, int i) {
+                public void onOffsetChanged(AppBarLayout appBarLayout1, int verticalOffset) {
                     // -100 marks "not looked up yet", so it stays distinct from -1, which
                     // findHotTabIndex returns when there is no 热门 tab. The index is cached on the
                     // first offset change and reused for later offsets.
@@ -231,10 +231,10 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
                     }
                     Fragment fragment = pagerAdapter.getFragment(hotTabIndex);
                     if (fragment != null && fragment instanceof HotFragment) {
-                        ((HotFragment) fragment).onOffsetChanged(appBarLayout1, i);
+                        ((HotFragment) fragment).onOffsetChanged(appBarLayout1, verticalOffset);
                     }
                     if (appBarOffsetListener != null) {
-                        appBarOffsetListener.onOffsetChanged(appBarLayout1, i);
+                        appBarOffsetListener.onOffsetChanged(appBarLayout1, verticalOffset);
                     }
                 }
             });

@@ -91,10 +91,10 @@ public class CommonSetitingActivity extends BaseActivity implements View.OnClick
         focusAnchorSwitch.setChecked(AppSettings.isFocusAnchorNotify());
         focusAnchorSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                AppSettings.setFocusAnchorNotify(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                AppSettings.setFocusAnchorNotify(isChecked);
                 PushUtils.refreshAlias();
-                if (b) {
+                if (isChecked) {
                     ToastUtils.showToastDefault("开启成功");
                 }
             }

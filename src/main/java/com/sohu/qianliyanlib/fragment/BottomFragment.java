@@ -505,7 +505,7 @@ public class BottomFragment extends Fragment implements PopupWindow
         builder.setNegativeButton(getString(R.string.i_knonw), new DialogInterface
                 .OnClickListener() {
             @Override
-            public void onClick(DialogInterface di, int i) {
+            public void onClick(DialogInterface di, int which) {
                 di.dismiss();
             }
         });

@@ -323,14 +323,14 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
         builder.setMessage(getString(R.string.qly_clear_special_audio));
         builder.setNegativeButton(getString(R.string.qly_cancel), new android.content.DialogInterface.OnClickListener() {
             @Override
-            public void onClick(android.content.DialogInterface dialogInterface, int i) {
+            public void onClick(android.content.DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
 
         builder.setPositiveButton(R.string.qly_confirm, new android.content.DialogInterface.OnClickListener() {
             @Override
-            public void onClick(android.content.DialogInterface dialogInterface, int i) {
+            public void onClick(android.content.DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 // Confirming discards all edits. The working list is emptied, the stored effects
                 // are reset to the originals, and the repository returns to the source video

@@ -695,14 +695,14 @@ public class LivePagerFragment2 extends BaseFragment implements View.OnClickList
         if (offsetChangedListener != null) {
             appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
-                public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     Fragment fragment = pagerFragmentAdapter == null ?
                             null : pagerFragmentAdapter.getFragmentByTab(HomeTab.HOT);
                     if (fragment != null && fragment instanceof HotFragment) {
-                        ((HotFragment) fragment).onOffsetChanged(appBarLayout, i);
+                        ((HotFragment) fragment).onOffsetChanged(appBarLayout, verticalOffset);
                     }
                     if (null != offsetChangedListener) {
-                        offsetChangedListener.onOffsetChanged(appBarLayout, i);
+                        offsetChangedListener.onOffsetChanged(appBarLayout, verticalOffset);
                     }
                 }
             });

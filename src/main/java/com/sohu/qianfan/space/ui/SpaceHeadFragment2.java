@@ -270,7 +270,7 @@ public class SpaceHeadFragment2 extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (appBarLayout instanceof SmoothAppBarLayout) {
             SmoothAppBarLayout mSmoothAppBarLayout = (SmoothAppBarLayout) appBarLayout;
         }

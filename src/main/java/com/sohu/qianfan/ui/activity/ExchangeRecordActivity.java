@@ -170,8 +170,8 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecordViewHolder recordViewHolder, int i) {
-            CashRecord record = records.get(i);
+        public void onBindViewHolder(@NonNull RecordViewHolder recordViewHolder, int position) {
+            CashRecord record = records.get(position);
             recordViewHolder.moneyView.setText(formatMoney(record.rmb));
             recordViewHolder.timeView.setText(record.createTime);
             String status = formatStatus(record.status);

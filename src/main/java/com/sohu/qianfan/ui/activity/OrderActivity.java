@@ -538,7 +538,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         NBSEventTraceEngine.onItemClickEnter(view, pos, this);
         startPay(orderMoneyList.get(pos));
         NBSEventTraceEngine.onItemClickExit();

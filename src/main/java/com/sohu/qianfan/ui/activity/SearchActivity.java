@@ -165,10 +165,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         resultList = (PullToRefreshListView) findViewById(R.id.lv_search_result);
         resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Reading the bean through the AdapterView lets it account for any header rows the
                 // pull-to-refresh list adds.
-                SearchAnchorBean bean = (SearchAnchorBean) adapterView.getItemAtPosition(i);
+                SearchAnchorBean bean = (SearchAnchorBean) adapterView.getItemAtPosition(position);
                 // The event payload is "box text|roomid". It uses the current box text, which can
                 // differ from the searched keyword if the text was edited after searching.
                 StatReporter.report(110001, 110, searchEdit.getText().toString() + "|" + bean.getRoomid());
@@ -269,12 +269,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Only the history list routes here. The result list has its own listener, and the footer
         // has its own click listener.
         switch (adapterView.getId()) {
             case R.id.lv_search_history:
-                String keyword = (String) adapterView.getItemAtPosition(i);
+                String keyword = (String) adapterView.getItemAtPosition(position);
                 // The footer row has no data, so getItemAtPosition returns null for it and this
                 // check skips it.
                 if (!TextUtils.isEmpty(keyword)) {
@@ -315,12 +315,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     class SearchTextWatcher implements TextWatcher {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (charSequence.length() > 0) {
                 clearInputView.setVisibility(View.VISIBLE);
             } else {

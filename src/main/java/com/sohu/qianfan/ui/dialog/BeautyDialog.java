@@ -80,7 +80,7 @@ public class BeautyDialog extends BaseGravityDialog {
         });
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (beautyParams == null) {
                     return;
                 }

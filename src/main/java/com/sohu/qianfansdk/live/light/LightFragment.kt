@@ -318,11 +318,11 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
                     progressView.progress = to.toInt()
                 }
 
-                override fun onAnimationRepeat(p0: Animation?) {
+                override fun onAnimationRepeat(animation: Animation?) {
                     if (boomPlaying) {
                         // A boom that starts mid-flash cuts the flash short. onAnimationEnd then
                         // pins the bar at 100 instead of animating down.
-                        p0?.cancel()
+                        animation?.cancel()
                     }
                 }
             })
@@ -340,7 +340,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
                 override fun onAnimationStart(anim: Animation?) {
                 }
 
-                override fun onAnimationRepeat(p0: Animation?) {
+                override fun onAnimationRepeat(animation: Animation?) {
                 }
             })
 
@@ -375,7 +375,7 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
                     lightStarView.alpha = 0f
                 }
 
-                override fun onAnimationRepeat(p0: Animation?) {
+                override fun onAnimationRepeat(animation: Animation?) {
                 }
             })
 

@@ -181,11 +181,11 @@ class ForgetPasswordFragment : Fragment(), View.OnClickListener, TextWatcher {
         }
     }
 
-    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+    override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
         // 输入框文字变化之前回调
     }
 
-    override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+    override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
         // 输入框文字变化之后回调
     }
 

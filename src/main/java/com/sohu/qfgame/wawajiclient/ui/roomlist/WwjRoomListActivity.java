@@ -266,8 +266,8 @@ public class WwjRoomListActivity extends BaseGameActivity implements RoomListVie
         });
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                ((RoomListPresenter) presenter).enterRoom(dolls.get(i).id);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                ((RoomListPresenter) presenter).enterRoom(dolls.get(position).id);
             }
         });
         recyclerView.setAdapter(adapter);

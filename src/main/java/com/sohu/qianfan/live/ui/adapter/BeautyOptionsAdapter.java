@@ -67,8 +67,8 @@ public class BeautyOptionsAdapter extends RecyclerView.Adapter {
         // back through updateValue.
         holder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i1, boolean b) {
-                updateValue(i, i1);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                updateValue(i, progress);
             }
 
             @Override

@@ -45,9 +45,9 @@ public class LiveShowAudiencesAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AudienceViewHolder) {
-            RoomGuardsBean room = guards.get(i);
+            RoomGuardsBean room = guards.get(position);
             // The error placeholder is set on the shared loader before every display call.
             ConfigHolder.getFreshConfig().setErrorResource(R.drawable
                     .ic_error_default_header).displayWithDefaults(room.getWebp(), ((AudienceViewHolder) holder).avatarView);

@@ -60,14 +60,14 @@ public class LiveShowMoreAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         LiveShowMoreViewHolder newViewHolder = (LiveShowMoreViewHolder) viewHolder;
         // Relies on the params set in the holder constructor being present.
         if (OrientationManager.getInstance().isLandscape()) {
             // in landscape each item takes a quarter of the screen width
             newViewHolder.itemView.getLayoutParams().width = DeviceInfo.getInstance().getScreenWidth() / 4;
         }
-        String tag = items.get(i);
+        String tag = items.get(position);
         Drawable drawable = null;
         // Holders are reused, so the badge is hidden first. Only the counted cases show it again.
         newViewHolder.countView.setVisibility(View.INVISIBLE);

@@ -54,8 +54,8 @@ public class LinkAnchorListRecyclerAdapter extends RecyclerView.Adapter<LinkAnch
     }
 
     @Override
-    public void onBindViewHolder(final AnchorViewHolder viewHolder, int i) {
-        final LinkAnchorRecList dataItem = dataList.get(i);
+    public void onBindViewHolder(final AnchorViewHolder viewHolder, int position) {
+        final LinkAnchorRecList dataItem = dataList.get(position);
 
         ConfigHolder.getFreshConfig().setLoadingResource(R.drawable.link_anchorlist_default_avatar).displayWithDefaults(dataItem.getAvatar(), viewHolder.avatarView);
         Drawable rankDrawable = drawableCache.getHostLevelIcon(dataItem.getLevel());

@@ -454,12 +454,12 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         int accounLen = mAccountEt.getText().length();
         int pwdLen = mPwdEt.getText().length();
         // capLen starts at 1 so the captcha field counts only while its layout is visible. Login

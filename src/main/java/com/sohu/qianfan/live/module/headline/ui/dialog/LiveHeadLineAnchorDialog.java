@@ -379,10 +379,10 @@ public class LiveHeadLineAnchorDialog extends BaseGravityDialog implements View.
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             LiveHeadLineAnchorDialog dialog = dialogRef.get();
             if (dialog != null) {
-                String msg = dialog.context.getString(R.string.live_head_anchor_remain_time, dialog.formatRemainTime(l));
+                String msg = dialog.context.getString(R.string.live_head_anchor_remain_time, dialog.formatRemainTime(millisUntilFinished));
                 dialog.countdownText.setText(msg);
             }
         }
