@@ -138,7 +138,7 @@ public class QfLogger {
                 }
             }, new ResponseCallback() {
                 @Override
-                public void onError(int i, String s) throws Exception {
+                public void onError(int code, String msg) throws Exception {
                     try {
                         config.isCacheEnabled = true;
                         config.isDebugEnabled = true;

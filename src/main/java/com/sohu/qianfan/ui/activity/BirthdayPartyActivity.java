@@ -215,10 +215,10 @@ public class BirthdayPartyActivity extends BaseActivity implements View.OnClickL
         if (datePicker == null) {
             datePicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
-                public void onOptionsSelect(int i, int i1, int i2, View view) {
+                public void onOptionsSelect(int options1, int options2, int options3, View view) {
                     // The first two indices go to saveBirthday as month and day. The third is not
                     // passed on.
-                    saveBirthday(i, i1);
+                    saveBirthday(options1, options2);
                 }
             }).setTitleBgColor(Color.WHITE)
                     .setBgColor(Color.parseColor("#f5f5f5"))

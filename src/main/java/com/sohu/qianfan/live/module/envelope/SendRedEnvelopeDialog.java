@@ -544,8 +544,8 @@ public class SendRedEnvelopeDialog implements View.OnClickListener {
             }
 
             @Override
-            public void onError(int i, @NonNull String s) {
-                Logger.debug("ssd", "fail MoneyLoaner : " + s);
+            public void onError(int code, @NonNull String msg) {
+                Logger.debug("ssd", "fail MoneyLoaner : " + msg);
                 showCoupon(0);
             }
 

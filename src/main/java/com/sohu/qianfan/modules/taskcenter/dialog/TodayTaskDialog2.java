@@ -83,7 +83,7 @@ public class TodayTaskDialog2 extends BaseDialogFragment implements View.OnClick
         findView(R.id.task_center_daily_tv_go).setOnClickListener(this);
         multiStateView.setStateListener(new MultiStateView.StateChangeListener() {
             @Override
-            public void onStateChanged(int i) {
+            public void onStateChanged(int viewState) {
 
             }
 

@@ -233,7 +233,7 @@ public class UserLinkApplyDialog extends BaseGravityDialog implements View.OnCli
                     }
 
                     @Override
-                    public void onError(int i, @NonNull String msg) throws Exception {
+                    public void onError(int code, @NonNull String msg) throws Exception {
                         ToastUtils.showToastDefault(msg);
                     }
 
@@ -266,7 +266,7 @@ public class UserLinkApplyDialog extends BaseGravityDialog implements View.OnCli
             }
 
             @Override
-            public void onError(int i, @NonNull String msg) throws Exception {
+            public void onError(int code, @NonNull String msg) throws Exception {
                 ToastUtils.showToastDefault(msg);
             }
 
@@ -293,7 +293,7 @@ public class UserLinkApplyDialog extends BaseGravityDialog implements View.OnCli
             }
 
             @Override
-            public void onError(int i, @NonNull String msg) throws Exception {
+            public void onError(int code, @NonNull String msg) throws Exception {
                 ToastUtils.showToastDefault(msg);
             }
 
@@ -348,7 +348,7 @@ public class UserLinkApplyDialog extends BaseGravityDialog implements View.OnCli
             }
 
             @Override
-            public void onError(int i, @NonNull String msg) throws Exception {
+            public void onError(int code, @NonNull String msg) throws Exception {
                 showErrorState();
             }
         });
