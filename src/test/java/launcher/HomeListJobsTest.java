@@ -26,7 +26,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.preference.HomePage;
 import com.sohu.qianfan.bean.RankAnchorBean;
-import com.sohu.qianfan.bean.RankDrareDexBean;
+import com.sohu.qianfan.bean.RankWeekStarBean;
 import com.sohu.qianfan.bean.RankWealthBean;
 import com.sohu.qianfan.focus.HomeFocusFragment2;
 import com.sohu.qianfan.homepage.bean.HomeTab;
@@ -36,7 +36,7 @@ import com.sohu.qianfan.live.fluxbase.ui.activity.ShowActivity;
 import com.sohu.qianfan.preference.QFPreference;
 import com.sohu.qianfan.search.SearchActivity;
 import com.sohu.qianfan.space.ui.SpaceActivity;
-import com.sohu.qianfan.ui.fragment.DrareDexRankingFragment;
+import com.sohu.qianfan.ui.fragment.WeekStarRankingFragment;
 import com.sohu.qianfan.ui.fragment.FindFragment2;
 import com.sohu.qianfan.ui.fragment.PopuStarRankingFragment;
 import com.sohu.qianfan.ui.fragment.PopuStarRankingViewPager;
@@ -219,10 +219,10 @@ public class HomeListJobsTest {
         until(() -> popular.rankCache.get(1) != null);
         assertEquals(List.of("用户9107"), names(popular.rankCache.get(1), RankAnchorBean::getNickname));
         kinds.setCurrentItem(3);
-        DrareDexRankingFragment week = page(page(list, Fragment.class, f -> f.getClass().getSimpleName()
-                .equals("DrareDexRankingViewPager")), DrareDexRankingFragment.class, f -> f.timeType == 1);
+        WeekStarRankingFragment week = page(page(list, Fragment.class, f -> f.getClass().getSimpleName()
+                .equals("WeekStarRankingViewPager")), WeekStarRankingFragment.class, f -> f.timeType == 1);
         until(() -> week.rankCache.get(1) != null);
-        assertEquals(List.of("用户9108", "用户9107"), names(week.rankCache.get(1).getAnchorRank(), RankDrareDexBean::getNickname));
+        assertEquals(List.of("用户9108", "用户9107"), names(week.rankCache.get(1).getAnchorRank(), RankWeekStarBean::getNickname));
         until(() -> shown(week.getView(), "主播榜") != null && shown(week.getView(), "粉丝榜") != null);
     }
 

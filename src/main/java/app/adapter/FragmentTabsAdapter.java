@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import anchor.apply.RichRankPagerFragment;
 import anchor.apply.RichRankTabFragment;
-import anchor.apply.DrareDexPagerFragment;
+import anchor.apply.WeekStarPagerFragment;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class FragmentTabsAdapter extends androidx.fragment.app.FragmentPagerAdap
 
     /**
      * Positions 0 and 2 both get RichRankTabFragment with the position passed in, 1 gets
-     * RichRankPagerFragment, and 3 and above all get DrareDexPagerFragment.
+     * RichRankPagerFragment, and 3 and above all get WeekStarPagerFragment.
      */
     @Override
     public Fragment getItem(int position) {
@@ -29,7 +29,7 @@ public class FragmentTabsAdapter extends androidx.fragment.app.FragmentPagerAdap
         } else if (position == 1) {
             fragment = new RichRankPagerFragment();
         } else {
-            fragment = new DrareDexPagerFragment();
+            fragment = new WeekStarPagerFragment();
         }
         return fragment;
     }

@@ -23,7 +23,7 @@ import com.sohu.qianfan.live.bean.PublishData;
 import com.sohu.qianfan.live.bean.RoomConfInfo;
 import com.sohu.qianfan.live.bean.RoomIntimacyBean;
 import com.sohu.qianfan.live.module.fans.FansGuideDialog;
-import com.sohu.qianfan.live.module.draredex.bean.DrareDexSponsorBean;
+import com.sohu.qianfan.live.module.draredex.bean.WeekStarSponsorBean;
 import com.sohu.qianfan.preference.QFPreference;
 
 import com.sohu.qianfan.loginModule.module.login.ui.LoginActivityDialog;
@@ -610,7 +610,7 @@ public class RoomInfoManager {
     public long firstTimestamp = 0;
     public String source = "qf";
     public String shareUrl;
-    public List<DrareDexSponsorBean> drareDexSponsors = new ArrayList<>();
+    public List<WeekStarSponsorBean> weekStarSponsors = new ArrayList<>();
     public SparseArray<GifPlayBean> gifPlayCache;
     public long lastSyncTime;
     public int roomType = -1;
@@ -627,8 +627,8 @@ public class RoomInfoManager {
         return recycledViewPool;
     }
 
-    public DrareDexSponsorBean findDrareDexSponsor(String giftId) {
-        for (DrareDexSponsorBean bean : drareDexSponsors) {
+    public WeekStarSponsorBean findWeekStarSponsor(String giftId) {
+        for (WeekStarSponsorBean bean : weekStarSponsors) {
             if (TextUtils.equals(bean.getGiftId(), giftId)) return bean;
         }
         return null;
@@ -962,8 +962,8 @@ public class RoomInfoManager {
         return gifPlayCache == null ? new SparseArray<GifPlayBean>() : gifPlayCache;
     }
 
-    public void setDrareDexSponsors(List<DrareDexSponsorBean> beans) {
-        drareDexSponsors = beans;
+    public void setWeekStarSponsors(List<WeekStarSponsorBean> beans) {
+        weekStarSponsors = beans;
     }
 
     public static boolean isInitializedOf(RoomInfoManager manager) {

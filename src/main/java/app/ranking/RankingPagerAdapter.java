@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.sohu.qianfan.ui.fragment.PopuStarRankingViewPager;
 import com.sohu.qianfan.ui.fragment.WealthRankingViewPager;
-import com.sohu.qianfan.ui.fragment.DrareDexRankingViewPager;
+import com.sohu.qianfan.ui.fragment.WeekStarRankingViewPager;
 import app.pager.BaseFragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class RankingPagerAdapter extends BaseFragmentPagerAdapter {
         } else if (position == 1) {
             return new WealthRankingViewPager();
         }
-        return new DrareDexRankingViewPager();
+        return new WeekStarRankingViewPager();
     }
 
     @Override

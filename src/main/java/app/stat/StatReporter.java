@@ -126,7 +126,7 @@ public class StatReporter {
     public static final String ROOM_VIOCECHAT = "room|viocechat";
     public static final String ROOM_BEAUTY = "room|beauty";
     public static final String ROOM_GIFT = "room|gift";
-    public static final String ROOM_DRAREDEX = "room|draredex";
+    public static final String ROOM_WEEK_STAR = "room|draredex";
     public static final String ROOM_BROADCAST = "room|broadcast";
     public static final String ROOM_FLY = "room|fly";
     public static final String ROOM_RANK = "room|rank";

@@ -824,7 +824,7 @@ public final class QianfanApi {
         request(false, URL_BASE + "activity/pk/v1/roomInfo.android", query).enqueue(callback);
     }
 
-    public static <T> void fetchRankDrareDex(Object weekly, ResponseCallback<T> callback) {
+    public static <T> void fetchRankWeekStar(Object weekly, ResponseCallback<T> callback) {
         TreeMap<String, String> query = params("weekly", weekly);
         request(false, URL_BASE + "activity/star/v1/rankAll.android", query).enqueue(callback);
     }

@@ -171,7 +171,7 @@ public class LiveStatisticManager {
         StatReporter.reportStat("room|viewer", buildCommonParams());
     }
 
-    public void reportDrareDex() {
+    public void reportWeekStar() {
         StatReporter.reportStat("room|draredex", buildCommonParams());
     }
 

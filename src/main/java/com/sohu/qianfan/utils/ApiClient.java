@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.sohu.qianfan.bean.StoreGiftListResultBean;
 import com.sohu.qianfan.net.SessionManager;
 
-import com.sohu.qianfan.bean.DrareDexEventBean;
+import com.sohu.qianfan.bean.WeekStarEventBean;
 import com.sohu.qianfan.input.data.ChatPrivateBlackListBean;
 import com.sohu.qianfan.input.data.ChatPrivateHistoryBean;
 
@@ -114,27 +114,27 @@ public class ApiClient {
 
     // ---- week-star events of the room's anchor ----
 
-    public static final String DRARE_DEX_EVENT_URL = "https://live.example/activity/star/v1/event.android";
+    public static final String WEEK_STAR_EVENT_URL = "https://live.example/activity/star/v1/event.android";
 
     /**
      * The anchor's week-star events (the request ApiRequests.getStarEvent sends). The caller's
-     * callback may be raw: the answer is read as a DrareDexEventBean and handed on to it.
+     * callback may be raw: the answer is read as a WeekStarEventBean and handed on to it.
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static void requestDrareDexEvent(final ResponseCallback callback, String uid) {
+    public static void requestWeekStarEvent(final ResponseCallback callback, String uid) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("uid", uid);
         params.put("starType", "1");
-        HttpRequest.get(DRARE_DEX_EVENT_URL, params)
+        HttpRequest.get(WEEK_STAR_EVENT_URL, params)
                 .setInterceptor(ResultDeserializer.create())
-                .enqueue(new ResponseCallback<DrareDexEventBean>() {
+                .enqueue(new ResponseCallback<WeekStarEventBean>() {
                     @Override
                     public void onStart() {
                         callback.onStart();
                     }
 
                     @Override
-                    public void onSuccess(@NonNull DrareDexEventBean data) throws Exception {
+                    public void onSuccess(@NonNull WeekStarEventBean data) throws Exception {
                         callback.onSuccess(data);
                     }
 

@@ -34,7 +34,7 @@ import com.sohu.qianfan.bean.PreLoadInfo;
 import com.sohu.qianfan.bean.RankRankPopularityMessageBean;
 import com.sohu.qianfan.bean.RankStarMessageBean;
 import com.sohu.qianfan.bean.RankWealthMessageBean;
-import com.sohu.qianfan.bean.RankDrareDexMessageBean;
+import com.sohu.qianfan.bean.RankWeekStarMessageBean;
 import com.sohu.qianfan.bean.RecommendAnchorMessageBean;
 import com.sohu.qianfan.bean.RedEnvelopeBean;
 import com.sohu.qianfan.bean.RoomAdminMessage;
@@ -51,7 +51,7 @@ import com.sohu.qianfan.bean.TaskInfo;
 import com.sohu.qianfan.bean.UserBean;
 import com.sohu.qianfan.bean.UserFeatureBean;
 import com.sohu.qianfan.bean.UserInfoBean;
-import com.sohu.qianfan.bean.DrareDexEventBean;
+import com.sohu.qianfan.bean.WeekStarEventBean;
 import com.sohu.qianfan.live.bean.NeighborAnchor;
 import com.sohu.qianfan.net.ApiRequest;
 import com.sohu.qianfan.net.ApiRequest.ResultCallback;
@@ -517,17 +517,17 @@ public class ApiRequests {
         ApiRequest.getString(waboBoxUrl, callback).execute();
     }
 
-    public static void getStarEvent(ResultCallback<DrareDexEventBean> callback, String uid) {
+    public static void getStarEvent(ResultCallback<WeekStarEventBean> callback, String uid) {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("uid", uid);
         map.put("starType", "1");
-        ApiRequest.get(DrareDexEventBean.class, starEventUrl, map, callback).execute();
+        ApiRequest.get(WeekStarEventBean.class, starEventUrl, map, callback).execute();
     }
 
-    public static void getDrareDexRank(int rank, ResultCallback<RankDrareDexMessageBean> callback) {
+    public static void getWeekStarRank(int rank, ResultCallback<RankWeekStarMessageBean> callback) {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("weekly", String.valueOf(rank));
-        ApiRequest.get(RankDrareDexMessageBean.class, starRankAllUrl, map, callback).execute();
+        ApiRequest.get(RankWeekStarMessageBean.class, starRankAllUrl, map, callback).execute();
     }
 
     public static void getAnchorContributions(String anchorId, int rank,

@@ -262,7 +262,7 @@ public final class LiveApi {
         request(false, URL_BASE + "pay/v1/fudaiBagList.android", query).enqueue(callback);
     }
 
-    public static <T> void fetchDrareDexEvent(ResponseCallback<T> callback, Object giftId) {
+    public static <T> void fetchWeekStarEvent(ResponseCallback<T> callback, Object giftId) {
         TreeMap<String, String> query = params("giftId", giftId);
         request(false, URL_BASE + "activity/star/v1/event.android", query).enqueue(callback);
     }

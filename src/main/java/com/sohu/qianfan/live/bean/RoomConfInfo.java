@@ -167,7 +167,7 @@ public class RoomConfInfo {
         return isQuickChat;
     }
 
-    public boolean showDrareDex() {
+    public boolean showWeekStar() {
         return TextUtils.equals(isOpenDrareDex, "1");
     }
 

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.sohu.qianfan.R
 import com.sohu.qianfan.R.id as ViewId
 import com.sohu.qianfan.bean.RoomGuardsBean
-import com.sohu.qianfan.live.module.draredex.bean.DrareDexSponsorBean
+import com.sohu.qianfan.live.module.draredex.bean.WeekStarSponsorBean
 import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment
 import app.image.ConfigHolder
@@ -55,7 +55,7 @@ class DrareDexSponsorDialog : BaseDialogFragment() {
 
     private var giftId: String? = null
 
-    private val sponsorList = mutableListOf<DrareDexSponsorBean>()
+    private val sponsorList = mutableListOf<WeekStarSponsorBean>()
 
     private val adapter by lazy { GiftAdapter(sponsorList) }
 
@@ -70,7 +70,7 @@ class DrareDexSponsorDialog : BaseDialogFragment() {
         rv_draredex_sponsor.layoutManager = GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
         adapter.bindToRecyclerView(rv_draredex_sponsor)
         adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            val item = adapter.data[position] as DrareDexSponsorBean
+            val item = adapter.data[position] as WeekStarSponsorBean
             bindSponsorInfo(item)
             // giftId drives the selected background in the adapter. A full refresh clears the
             // previous highlight.
@@ -89,7 +89,7 @@ class DrareDexSponsorDialog : BaseDialogFragment() {
         window.attributes = params
     }
 
-    private fun bindSponsorInfo(data: DrareDexSponsorBean) {
+    private fun bindSponsorInfo(data: WeekStarSponsorBean) {
         ConfigHolder.getFreshConfig().displayWithDefaults(data.anchor.avatar, iv_draredex_sponsor_anchor)
         tv_draredex_anchornickname.apply {
             text = data.anchor.nickname
@@ -125,8 +125,8 @@ class DrareDexSponsorDialog : BaseDialogFragment() {
 
         // The fetch starts after the views exist because the callback binds the header and
         // measures the list width.
-        QianfanApi.fetchRoomLastWeekSponsors(object : ResponseCallback<ArrayList<DrareDexSponsorBean>>() {
-            override fun onSuccess(result: ArrayList<DrareDexSponsorBean>) {
+        QianfanApi.fetchRoomLastWeekSponsors(object : ResponseCallback<ArrayList<WeekStarSponsorBean>>() {
+            override fun onSuccess(result: ArrayList<WeekStarSponsorBean>) {
                 super.onSuccess(result)
                 if (this@DrareDexSponsorDialog.view == null) return
                 val anchorUid = RoomInfoManager.getInstance().anchorUid
@@ -234,9 +234,9 @@ class DrareDexSponsorDialog : BaseDialogFragment() {
         }
     }
 
-    inner class GiftAdapter(data: List<DrareDexSponsorBean>?) :
-        BaseQuickAdapter<DrareDexSponsorBean, BaseViewHolder>(R.layout.item_draredex_sponsor, data) {
-        override fun convert(helper: BaseViewHolder, item: DrareDexSponsorBean) {
+    inner class GiftAdapter(data: List<WeekStarSponsorBean>?) :
+        BaseQuickAdapter<WeekStarSponsorBean, BaseViewHolder>(R.layout.item_draredex_sponsor, data) {
+        override fun convert(helper: BaseViewHolder, item: WeekStarSponsorBean) {
             val iconSize = DensityUtil.dp2px(35f)
             // The icon load is skipped when the fragment has no context.
             context?.run {

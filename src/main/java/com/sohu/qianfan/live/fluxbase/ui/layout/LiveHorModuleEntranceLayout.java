@@ -46,7 +46,7 @@ public class LiveHorModuleEntranceLayout extends LiveShowModuleEntranceLayout {
     }
 
     @Override
-    public void loadDrareDexSponsors() {
+    public void loadWeekStarSponsors() {
         // do nothing
     }
 

@@ -42,7 +42,7 @@ import com.sohu.qianfan.live.module.headline.ui.fragment.LiveHeadLineFragment;
 import com.sohu.qianfan.live.module.linkvideo.view.AnimatedCircleImageView;
 import com.sohu.qianfan.live.module.luckygift.LuckyTextLayout;
 import com.sohu.qianfan.live.module.draredex.DrareDexSponsorDialog;
-import com.sohu.qianfan.live.module.draredex.bean.DrareDexSponsorBean;
+import com.sohu.qianfan.live.module.draredex.bean.WeekStarSponsorBean;
 import com.sohu.qianfan.live.ui.dialog.LiveAnchorTipDialog;
 import com.sohu.qianfansdk.live.light.LightFragment;
 import com.sohu.qianfansdk.live.light.data.BoomBean;
@@ -602,18 +602,18 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
         return RoomInfoManager.getInstance();
     }
 
-    public void loadDrareDexSponsors() {
-        QianfanApi.fetchRoomLastWeekSponsors(new ResponseCallback<ArrayList<DrareDexSponsorBean>>() {
+    public void loadWeekStarSponsors() {
+        QianfanApi.fetchRoomLastWeekSponsors(new ResponseCallback<ArrayList<WeekStarSponsorBean>>() {
 
             @Override
-            public void onSuccess(@NonNull ArrayList<DrareDexSponsorBean> drareDexSponsorBeans) throws Exception {
-                super.onSuccess(drareDexSponsorBeans);
-                getBaseDataService().setDrareDexSponsors(drareDexSponsorBeans);
+            public void onSuccess(@NonNull ArrayList<WeekStarSponsorBean> weekStarSponsorBeans) throws Exception {
+                super.onSuccess(weekStarSponsorBeans);
+                getBaseDataService().setWeekStarSponsors(weekStarSponsorBeans);
                 //拉取服务器过滤出本场主播赞助
-                List<DrareDexSponsorBean> list = new ArrayList<>();
+                List<WeekStarSponsorBean> list = new ArrayList<>();
                 // Of all last-week sponsors, only those for this room's anchor are kept. The full
                 // list is still stored above.
-                for (DrareDexSponsorBean bean : drareDexSponsorBeans) {
+                for (WeekStarSponsorBean bean : weekStarSponsorBeans) {
                     if (TextUtils.equals(bean.getAnchor().getUid(), getBaseDataService().getAnchorUid())) {
                         list.add(bean);
                     }
@@ -629,7 +629,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
                     Collections.sort(list, (sponsor1, sponsor2) -> Long.compare(sponsor2.getOCoinSum(), sponsor1.getOCoinSum()));
                     for (int i = 0; i < list.size(); i++) {
                         if (i >= 3) break;
-                        DrareDexSponsorBean bean = list.get(i);
+                        WeekStarSponsorBean bean = list.get(i);
                         ImageView image = new ImageView(getContext());
                         image.setBackgroundResource(R.drawable.bg_draredex_sponsor_dengpai);
                         image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -648,7 +648,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
                 }
             }
 
-            private void showSponsorDialog(DrareDexSponsorBean bean, View v) {
+            private void showSponsorDialog(WeekStarSponsorBean bean, View v) {
                 DrareDexSponsorDialog.Companion.newInstance(bean.getGiftId())
                         .show(((FragmentActivity) getContext()).getSupportFragmentManager(), "DrareDexSponsorDialog");
             }

@@ -282,7 +282,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
         if (SwitchConfig.zhouXinMore) {
             (findCachedView(R.id.iv_show_top_menu_draredex) as ImageView?)?.run {
                 visibility = if (ori.isLandscape || baseDataService.isTestRoom) View.GONE else View.VISIBLE
-                setOnClickListener(DrareDexClickListener(this))
+                setOnClickListener(WeekStarClickListener(this))
             }
         }
         //尽量保证放在最后
@@ -382,7 +382,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
 
     }
 
-    private inner class DrareDexClickListener(private val tv_draredex: View) : View.OnClickListener {
+    private inner class WeekStarClickListener(private val tv_draredex: View) : View.OnClickListener {
         override fun onClick(v: View) {
             if (DebounceGuard.isDebounced(v)) {
                 return

@@ -645,9 +645,9 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
             } else {
                 ensureVehicleView();
             }
-            if (conf.showDrareDex()) {
+            if (conf.showWeekStar()) {
                 ensureModuleEntrance();
-                moduleEntranceLayout.loadDrareDexSponsors();
+                moduleEntranceLayout.loadWeekStarSponsors();
             }
         }
     }

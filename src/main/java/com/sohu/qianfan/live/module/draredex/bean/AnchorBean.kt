@@ -3,7 +3,7 @@ package com.sohu.qianfan.live.module.draredex.bean
 import androidx.annotation.Keep
 
 /**
- * rank and isAnchor are mutable so DrareDexRankBean.format can set them on each entry.
+ * rank and isAnchor are mutable so WeekStarRankBean.format can set them on each entry.
  */
 @Keep
 data class AnchorBean(

@@ -107,7 +107,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
         selectedGift!!.check = true
         Logger.debug("gift", "currentPosition=${currentPosition}, mDefaultGiftId=${defaultGiftId}, $selectedGift")
         mFragments[0].setGiftList(panelGiftList)
-        updateDrareDexInfo()
+        updateWeekStarInfo()
         showGiftPanel(selectedGift)
         // A position of -1 makes the pending tab select the gift remembered in LiveConfig rather
         // than a fixed slot.
@@ -245,7 +245,7 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
             mTabs.values.indexOf(typeToTabIndex(gift.type)).let { i ->
                 mFragments[i].onGiftChanged(position, false)
             }
-            updateDrareDexInfo()//更新周星信息
+            updateWeekStarInfo()//更新周星信息
             // Sending is disabled for type-14 gifts and for gifts capped at one.
             setSendButtonEnabled(!(selectedGift!!.type == 14 || selectedGift?.maxNum == 1L))
         }
@@ -282,9 +282,9 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    fun updateDrareDexInfo() {
+    fun updateWeekStarInfo() {
         findCachedView(R.id.gift_draredex_layout)?.let { parent ->
-            baseDataService.findDrareDexSponsor(selectedGift!!.id.toString())?.let {
+            baseDataService.findWeekStarSponsor(selectedGift!!.id.toString())?.let {
                 parent.findViewById<View>(R.id.gift_draredex_layout).run {
                     visibility = View.VISIBLE
                 }

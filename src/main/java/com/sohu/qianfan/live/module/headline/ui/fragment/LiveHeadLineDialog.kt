@@ -20,7 +20,7 @@ import app.stat.StatReporter
 import app.util2.DensityUtil
 import app.util2.UrlRouter
 import com.sohu.qianfan.R
-import com.sohu.qianfan.live.module.draredex.DrareDexFragment
+import com.sohu.qianfan.live.module.draredex.WeekStarFragment
 import com.sohu.qianfan.ui.dialog.BaseDialogFragment
 import com.sohu.qianfan.view.PagerSlidingTabStrip
 import org.json.JSONObject
@@ -111,7 +111,7 @@ class LiveHeadLineDialog : BaseDialogFragment() {
      */
     private val tabs = mutableMapOf(
                 "TOP主播" to LiveHeadLineFragment2(),
-                "周星榜" to DrareDexFragment())
+                "周星榜" to WeekStarFragment())
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_live_show_headline

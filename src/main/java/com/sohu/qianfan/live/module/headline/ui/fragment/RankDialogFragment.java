@@ -24,7 +24,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sohu.qianfan.R;
 import app.live2.RoomInfoManager;
 import com.sohu.qianfan.live.fluxbase.manager.LiveStatusManager;
-import com.sohu.qianfan.live.module.draredex.DrareDexFragment;
+import com.sohu.qianfan.live.module.draredex.WeekStarFragment;
 import com.sohu.qianfan.live.ui.dialog.ContributionRankingFragment;
 import com.sohu.qianfan.view.PagerSlidingTabStrip;
 
@@ -152,7 +152,7 @@ public class RankDialogFragment extends DialogFragment {
 
         if ( !manager.isLimitedRoom() && !manager.isRestrictedRoom()) {
             titles.add("周星榜");
-            fragments.add(new DrareDexFragment());
+            fragments.add(new WeekStarFragment());
         } else {
             initialTab--;
         }

@@ -3,9 +3,9 @@ package com.sohu.qianfan.live.module.draredex.bean;
 import androidx.annotation.Keep;
 
 /**
- * The answer to DrareDexApi.loadWeeklyGifts (the week's star gifts). No caller reads its fields
+ * The answer to WeekStarApi.loadWeeklyGifts (the week's star gifts). No caller reads its fields
  * yet, so it declares none.
  */
 @Keep
-public class DrareDexGiftBean {
+public class WeekStarGiftBean {
 }

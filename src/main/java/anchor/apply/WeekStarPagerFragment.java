@@ -18,10 +18,10 @@ import java.util.ArrayList;
 /**
  * 本周明星 内 tab 组件
  */
-public class DrareDexPagerFragment extends Fragment implements View.OnClickListener {
+public class WeekStarPagerFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Each constant is both a page index and the timeType given to DrareDexRankFragment. For
+     * Each constant is both a page index and the timeType given to WeekStarRankFragment. For
      * example, TAB_LAST_WEEK 1 is page 1 and requests last week.
      */
     private static final int TAB_THIS_WEEK = 0;  // 本周tab标识
@@ -81,15 +81,15 @@ public class DrareDexPagerFragment extends Fragment implements View.OnClickListe
 
         ArrayList<Fragment> fragments = new ArrayList<>();
 
-        Fragment fragmentThisWeek = DrareDexRankFragment.newInstance(TAB_THIS_WEEK);
-        Fragment fragmentLastWeek = DrareDexRankFragment.newInstance(TAB_LAST_WEEK);
+        Fragment fragmentThisWeek = WeekStarRankFragment.newInstance(TAB_THIS_WEEK);
+        Fragment fragmentLastWeek = WeekStarRankFragment.newInstance(TAB_LAST_WEEK);
 
         fragments.add(fragmentThisWeek);
         fragments.add(fragmentLastWeek);
 
         viewPager.setAdapter(new VipPagerAdapter(getChildFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
-        viewPager.addOnPageChangeListener(new DrareDexPageListener());
+        viewPager.addOnPageChangeListener(new WeekStarPageListener());
     }
 
     @Override
@@ -140,7 +140,7 @@ public class DrareDexPagerFragment extends Fragment implements View.OnClickListe
     /**
      * Keeps the tab highlight in step when the user swipes between pages instead of tapping a tab.
      */
-    public class DrareDexPageListener implements ViewPager.OnPageChangeListener {
+    public class WeekStarPageListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

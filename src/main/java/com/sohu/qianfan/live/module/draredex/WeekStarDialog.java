@@ -13,8 +13,8 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
-import com.sohu.qianfan.bean.DrareDexEventBean;
-import com.sohu.qianfan.bean.DrareDexMessageBean;
+import com.sohu.qianfan.bean.WeekStarEventBean;
+import com.sohu.qianfan.bean.WeekStarMessageBean;
 import app.live2.RoomInfoManager;
 import app.live.controller.BlurBackground;
 import app.net.ResponseCallback;
@@ -22,7 +22,7 @@ import com.sohu.qianfan.utils.ApiClient;
 import app.util2.UrlRouter;
 
 import app.live.control.LiveStatisticManager;
-import app.draredex.DrareDexAdapter;
+import app.draredex.WeekStarAdapter;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * loading or error views. A pull-to-refresh reload leaves the content area visible.
  */
 @NBSInstrumented
-public class DrareDexDialog extends BaseGravityDialog implements View.OnClickListener,
+public class WeekStarDialog extends BaseGravityDialog implements View.OnClickListener,
         PullToRefreshBase.OnRefreshListener {
     private View errorView;
     private View loadingView;
@@ -39,10 +39,10 @@ public class DrareDexDialog extends BaseGravityDialog implements View.OnClickLis
     private TextView dateText;
     private TextView rankText;
     private TextView detailText;
-    private DrareDexAdapter adapter;
-    private List<DrareDexMessageBean> messages;
+    private WeekStarAdapter adapter;
+    private List<WeekStarMessageBean> messages;
 
-    public DrareDexDialog(Context context) {
+    public WeekStarDialog(Context context) {
         super(context);
     }
 
@@ -104,14 +104,14 @@ public class DrareDexDialog extends BaseGravityDialog implements View.OnClickLis
             return;
         }
         showLoading(isFirstLoad);
-        ApiClient.requestDrareDexEvent(new ResponseCallback() {
+        ApiClient.requestWeekStarEvent(new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object data) throws Exception {
-                DrareDexEventBean bean = (DrareDexEventBean) data;
+                WeekStarEventBean bean = (WeekStarEventBean) data;
                 onEventLoaded(bean);
             }
 
-            public void onEventLoaded(@NonNull DrareDexEventBean bean) {
+            public void onEventLoaded(@NonNull WeekStarEventBean bean) {
                 // A response without a data list is shown the same way as a request error.
                 if (bean == null || bean.getList() == null) {
                     showError(isFirstLoad);
@@ -159,12 +159,12 @@ public class DrareDexDialog extends BaseGravityDialog implements View.OnClickLis
         }
     }
 
-    private void showEvents(boolean isFirstLoad, @NonNull DrareDexEventBean bean) {
+    private void showEvents(boolean isFirstLoad, @NonNull WeekStarEventBean bean) {
         dateText.setText(formatDateRange(bean.getFromDate(), bean.getToDate()));
         // The list and adapter are replaced wholesale on each success. A non-empty list also makes
         // later show() calls skip loading.
         messages = bean.getList();
-        adapter = new DrareDexAdapter(context, messages);
+        adapter = new WeekStarAdapter(context, messages);
         listView.setAdapter(adapter);
         if (isFirstLoad) {
             loadingView.setVisibility(View.GONE);

@@ -25,21 +25,21 @@ import app.util.ToastUtils
 import app.util2.DebounceGuard
 import app.util2.StringUtils
 import com.sohu.qianfan.utils.TextWidthUtils
-import app.draredex.DrareDexApi
+import app.draredex.WeekStarApi
 import com.sohu.qianfan.R
 import com.sohu.qianfan.bean.ItemBean
-import com.sohu.qianfan.bean.DrareDexEventBean
-import com.sohu.qianfan.bean.DrareDexMessageBean
+import com.sohu.qianfan.bean.WeekStarEventBean
+import com.sohu.qianfan.bean.WeekStarMessageBean
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowBottomBroadcastLayout
 import com.sohu.qianfan.live.module.headline.ui.fragment.LiveHeadLineDialog
-import com.sohu.qianfan.live.module.draredex.adapter.DrareDexAdapter
+import com.sohu.qianfan.live.module.draredex.adapter.WeekStarAdapter
 import com.sohu.qianfan.live.module.draredex.bean.AnchorBean
 import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.fragment_week_star.*
 import linkvideo.LinkVideoManager
 import org.greenrobot.eventbus.Subscribe
 
-class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
+class WeekStarFragment : Fragment(), WeekStarAdapter.WeekStarCallback {
 
     private val items = mutableListOf<ItemBean>()
 
@@ -91,7 +91,7 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
         EventBus.getDefault().register(this)
     }
 
-    override fun onRankUpdated(anchors: MutableList<AnchorBean>, gift: DrareDexMessageBean) {
+    override fun onRankUpdated(anchors: MutableList<AnchorBean>, gift: WeekStarMessageBean) {
         if (anchors.isEmpty()) {
             cl_week_star_current_rank?.visibility = View.GONE
         } else {
@@ -138,8 +138,8 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
             val mRv = refreshableView as RecyclerView
             mRv.overScrollMode = View.OVER_SCROLL_ALWAYS
             mRv.layoutManager = LinearLayoutManager(mRv.context, RecyclerView.VERTICAL, false)
-            drareDexAdapter.bindToRecyclerView(mRv)
-            mRv.adapter = drareDexAdapter
+            weekStarAdapter.bindToRecyclerView(mRv)
+            mRv.adapter = weekStarAdapter
         }
         btn_week_star_send_gift?.setOnClickListener {
             if (DebounceGuard.isDebounced(root, 800)) {
@@ -147,12 +147,12 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
             }
             // Does nothing until data has loaded and the event bean holds at least one gift.
             val item = items.getOrNull(0) ?: return@setOnClickListener
-            val list = (item.value as? DrareDexEventBean)?.list ?: return@setOnClickListener
+            val list = (item.value as? WeekStarEventBean)?.list ?: return@setOnClickListener
             if (list.isEmpty()) return@setOnClickListener
 
             LiveStatisticManager.getInstance().reportCount(111143, 111)
             // selectedPosition indexes the gift list of the event bean at position 0.
-            val selectedGift = list[drareDexAdapter.selectedPosition]
+            val selectedGift = list[weekStarAdapter.selectedPosition]
             LiveConfig.setLastGiftPosition(selectedGift.giftId.toInt())
 
             Dispatcher.getInstance(EventBus.getDefault()).postMessage(
@@ -167,37 +167,37 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
     }
 
     private fun requestData(fromRefresh: Boolean) {
-        DrareDexApi.loadEvents(RoomInfoManager.getInstance().anchorUid, RankCallback(this, fromRefresh))
+        WeekStarApi.loadEvents(RoomInfoManager.getInstance().anchorUid, RankCallback(this, fromRefresh))
     }
 
     /**
      * Lazy, because the adapter needs the context and is first used in initViews.
      */
-    private val drareDexAdapter by lazy { DrareDexAdapter(context!!, items, this) }
+    private val weekStarAdapter by lazy { WeekStarAdapter(context!!, items, this) }
 
-    class RankCallback(private val fragment: DrareDexFragment, private val fromRefresh: Boolean) : ResponseCallback<DrareDexEventBean>() {
-        override fun onSuccess(response: DrareDexEventBean) {
+    class RankCallback(private val fragment: WeekStarFragment, private val fromRefresh: Boolean) : ResponseCallback<WeekStarEventBean>() {
+        override fun onSuccess(response: WeekStarEventBean) {
             if (fragment.isDetached) return
             // Keep the previously selected gift selected in the reloaded list
             if (response.list.isNotEmpty() && fragment.items.isNotEmpty()) {
-                val currentGiftId = (fragment.items[0].value as DrareDexEventBean).
-                            list[fragment.drareDexAdapter.selectedPosition].giftId
+                val currentGiftId = (fragment.items[0].value as WeekStarEventBean).
+                            list[fragment.weekStarAdapter.selectedPosition].giftId
                 // With duplicate gift ids the last match wins; with no match selectedPosition
                 // keeps its old value.
                 response.list.forEachIndexed { index, bean ->
                     if (TextUtils.equals(bean.giftId, currentGiftId)) {
-                        fragment.drareDexAdapter.selectedPosition = index
+                        fragment.weekStarAdapter.selectedPosition = index
                     }
                 }
             }
-            if (fragment.drareDexAdapter.selectedPosition !in response.list.indices) {
-                fragment.drareDexAdapter.selectedPosition = 0
+            if (fragment.weekStarAdapter.selectedPosition !in response.list.indices) {
+                fragment.weekStarAdapter.selectedPosition = 0
             }
-            val selectedGift = response.list.getOrNull(fragment.drareDexAdapter.selectedPosition) ?: run {
+            val selectedGift = response.list.getOrNull(fragment.weekStarAdapter.selectedPosition) ?: run {
                 fragment.week_star_stateview?.setViewState(0)
                 return
             }
-            fragment.drareDexAdapter.loadRank(selectedGift) {
+            fragment.weekStarAdapter.loadRank(selectedGift) {
                 // The list is rebuilt only once the rank arrives, as items 7, 8 and 9 in that
                 // order; the send button and the reselection above both read the event bean from
                 // position 0.
@@ -205,7 +205,7 @@ class DrareDexFragment : Fragment(), DrareDexAdapter.DrareDexCallback {
                 fragment.items.add(ItemBean(7, response))
                 fragment.items.add(ItemBean(8, it))
                 fragment.items.add(ItemBean(9, response.surprise))
-                fragment.drareDexAdapter.notifyDataSetChanged()
+                fragment.weekStarAdapter.notifyDataSetChanged()
 
                 fragment.onRankUpdated(it.anchors, selectedGift)
             }

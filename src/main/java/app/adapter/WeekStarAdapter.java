@@ -9,20 +9,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.DrareDexMessageBean;
+import com.sohu.qianfan.bean.WeekStarMessageBean;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 
 import java.util.List;
 
-public class DrareDexAdapter extends BaseAdapter {
+public class WeekStarAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<DrareDexMessageBean> weekStars;
+	private List<WeekStarMessageBean> weekStars;
 
 	/**
 	 * The list must not be null, because getCount and getView use it directly.
 	 */
-	public DrareDexAdapter(Context context, List<DrareDexMessageBean> beans) {
+	public WeekStarAdapter(Context context, List<WeekStarMessageBean> beans) {
 		this.context = context;
 		this.weekStars = beans;
 	}
@@ -44,15 +44,15 @@ public class DrareDexAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DrareDexViewHolder holder;
+		WeekStarViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_week_star_event, parent, false);
-			holder = new DrareDexViewHolder(convertView);
+			holder = new WeekStarViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
-			holder = (DrareDexViewHolder) convertView.getTag();
+			holder = (WeekStarViewHolder) convertView.getTag();
 		}
-		DrareDexMessageBean bean = weekStars.get(position);
+		WeekStarMessageBean bean = weekStars.get(position);
 		ImageLoaderHelper.getInstance().displayImage2(bean.getGiftAppImg(), holder.giftIcon);
 		// Shows the gift and its count, e.g. a name followed by " x 3".
 		holder.giftName.setText(bean.getGiftName() + " x " + bean.getGiftNum());
@@ -73,14 +73,14 @@ public class DrareDexAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private static class DrareDexViewHolder {
+	private static class WeekStarViewHolder {
 
 		ImageView giftIcon;
 		TextView giftName;
 		TextView desText;
 		TextView rankText;
 
-		public DrareDexViewHolder(View view) {
+		public WeekStarViewHolder(View view) {
 			giftIcon = (ImageView) view.findViewById(R.id.iv_item_week_gift_icon);
 			giftName = (TextView) view.findViewById(R.id.tv_item_week_gift_name);
 			desText = (TextView) view.findViewById(R.id.tv_item_week_gift_des);

@@ -1,24 +1,24 @@
 package anchor.apply;
 
 import com.android.volley.VolleyError;
-import com.sohu.qianfan.bean.RankDrareDexMessageBean;
+import com.sohu.qianfan.bean.RankWeekStarMessageBean;
 import com.sohu.qianfan.net.ApiRequest;
 
 /**
  * Caches the whole response under its time type before showing it, so onItemClick can later read
  * the anchor list back from the cache. Errors cache nothing.
  */
-class DrareDexRankCallback extends ApiRequest.ResultCallback<RankDrareDexMessageBean> {
-    final DrareDexRankFragment owner;
+class WeekStarRankCallback extends ApiRequest.ResultCallback<RankWeekStarMessageBean> {
+    final WeekStarRankFragment owner;
     final int timeType;
 
-    DrareDexRankCallback(DrareDexRankFragment owner, int timeType) {
+    WeekStarRankCallback(WeekStarRankFragment owner, int timeType) {
         this.owner = owner;
         this.timeType = timeType;
     }
 
     @Override
-    public void onSuccess(RankDrareDexMessageBean result) {
+    public void onSuccess(RankWeekStarMessageBean result) {
         owner.cache.put(timeType, result);
         owner.showData(owner.cache.get(timeType));
     }

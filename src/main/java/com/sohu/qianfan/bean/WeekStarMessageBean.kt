@@ -3,7 +3,7 @@ package com.sohu.qianfan.bean
 import androidx.annotation.Keep
 
 @Keep
-data class DrareDexMessageBean(
+data class WeekStarMessageBean(
 
     var coin: Long = 0L,  //用户当前周期内消耗的总虎钻
     var rank: Int,  //当前用户排名

@@ -1,9 +1,9 @@
 package app.draredex;
 
-import com.sohu.qianfan.bean.DrareDexEventBean;
+import com.sohu.qianfan.bean.WeekStarEventBean;
 import com.sohu.qianfan.live.module.draredex.bean.AnchorBean;
-import com.sohu.qianfan.live.module.draredex.bean.DrareDexGiftBean;
-import com.sohu.qianfan.live.module.draredex.bean.DrareDexRankBean;
+import com.sohu.qianfan.live.module.draredex.bean.WeekStarGiftBean;
+import com.sohu.qianfan.live.module.draredex.bean.WeekStarRankBean;
 
 import com.sohu.qianfan.utils.LiveApi;
 
@@ -15,7 +15,7 @@ import app.net.HttpRequest;
 import app.net.Response;
 import app.net.ResponseCallback;
 
-public class DrareDexApi {
+public class WeekStarApi {
 
     public static final String RANK_URL = "https://api.example/activity/star/v3/roomThisWeekGiftRank";
     public static final String ANCHOR_BY_GIFT_URL = "https://api.example/activity/star/userByGiftId.android";
@@ -43,7 +43,7 @@ public class DrareDexApi {
         }
     }
 
-    public static void loadWeeklyGifts(int weekly, ResponseCallback<DrareDexGiftBean> callback) {
+    public static void loadWeeklyGifts(int weekly, ResponseCallback<WeekStarGiftBean> callback) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("weekly", "" + weekly);
 
@@ -51,7 +51,7 @@ public class DrareDexApi {
         HttpRequest.get(GIFT_URL, params).enqueue(callback);
     }
 
-    public static void loadGiftRank(String giftId, String anchor, ResponseCallback<DrareDexRankBean> callback) {
+    public static void loadGiftRank(String giftId, String anchor, ResponseCallback<WeekStarRankBean> callback) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("giftId", giftId);
         params.put("anchor", anchor);
@@ -61,7 +61,7 @@ public class DrareDexApi {
                 .enqueue(callback);
     }
 
-    public static void loadEvents(String giftID, ResponseCallback<DrareDexEventBean> callback) {
-        LiveApi.fetchDrareDexEvent(callback, giftID);
+    public static void loadEvents(String giftID, ResponseCallback<WeekStarEventBean> callback) {
+        LiveApi.fetchWeekStarEvent(callback, giftID);
     }
 }

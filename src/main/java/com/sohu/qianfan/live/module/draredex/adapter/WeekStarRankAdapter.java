@@ -15,9 +15,9 @@ import app.image.ConfigHolder;
 
 import java.util.List;
 
-public class DrareDexRankAdapter extends BaseQianfanAdapter<AnchorBean,
+public class WeekStarRankAdapter extends BaseQianfanAdapter<AnchorBean,
         BaseViewHolder> {
-    public DrareDexRankAdapter(@Nullable List<AnchorBean> data) {
+    public WeekStarRankAdapter(@Nullable List<AnchorBean> data) {
         super(R.layout.item_week_star_anchor, data);
     }
 

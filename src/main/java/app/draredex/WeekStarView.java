@@ -10,8 +10,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseGravityDialog;
-import com.sohu.qianfan.bean.DrareDexEventBean;
-import com.sohu.qianfan.bean.DrareDexMessageBean;
+import com.sohu.qianfan.bean.WeekStarEventBean;
+import com.sohu.qianfan.bean.WeekStarMessageBean;
 import com.sohu.qianfan.utils.ApiRequests;
 
 import app.live.controller.BlurBackground;
@@ -22,13 +22,13 @@ import java.util.List;
 /**
  * Bottom dialog listing week-star events. It fetches data on show only while it holds nothing.
  */
-public class DrareDexView extends BaseGravityDialog implements View
+public class WeekStarView extends BaseGravityDialog implements View
         .OnClickListener, PullToRefreshBase.OnRefreshListener {
     private PullToRefreshListView listView;
     private View errorView;
-    private DrareDexAdapter adapter;
+    private WeekStarAdapter adapter;
     private TextView dateView;
-    private List<DrareDexMessageBean> weekStars;
+    private List<WeekStarMessageBean> weekStars;
     private View loadingView;
 
     /**
@@ -36,10 +36,10 @@ public class DrareDexView extends BaseGravityDialog implements View
      * pull-to-refresh it only calls listView.f(), as showError does. A new adapter replaces the
      * old one each time.
      */
-    void showEvents(boolean refresh, DrareDexEventBean bean) {
+    void showEvents(boolean refresh, WeekStarEventBean bean) {
         dateView.setText(formatDateRange(bean.getFromDate(), bean.getToDate()));
         weekStars = bean.getList();
-        adapter = new DrareDexAdapter(context, weekStars);
+        adapter = new WeekStarAdapter(context, weekStars);
         listView.setAdapter(adapter);
         if (refresh) {
             loadingView.setVisibility(View.GONE);
@@ -51,7 +51,7 @@ public class DrareDexView extends BaseGravityDialog implements View
 
     }
 
-    public DrareDexView(Context context) {
+    public WeekStarView(Context context) {
         super(context);
     }
 
@@ -100,7 +100,7 @@ public class DrareDexView extends BaseGravityDialog implements View
             return;
         }
         showLoading(refresh);
-        ApiRequests.getStarEvent(new DrareDexCallback(this, refresh), settings().getAnchorUid());
+        ApiRequests.getStarEvent(new WeekStarCallback(this, refresh), settings().getAnchorUid());
     }
 
     /**

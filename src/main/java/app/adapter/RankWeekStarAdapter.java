@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.RankDrareDexBean;
+import com.sohu.qianfan.bean.RankWeekStarBean;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 
 import ui.DrawableCache;
@@ -17,21 +17,21 @@ import ui.DrawableCache;
 import java.util.List;
 
 // 主播周星榜
-public class RankDrareDexAdapter extends BaseAdapter {
+public class RankWeekStarAdapter extends BaseAdapter {
 
     private Context context;
-    private List<RankDrareDexBean> stars;
+    private List<RankWeekStarBean> stars;
     private DrawableCache levelIcons;
 
 
     /**
      * This only swaps the list reference, so the caller must call notifyDataSetChanged().
      */
-    public void setStars(List<RankDrareDexBean> stars) {
+    public void setStars(List<RankWeekStarBean> stars) {
         this.stars = stars;
     }
 
-    public RankDrareDexAdapter(Context context, List<RankDrareDexBean> stars) {
+    public RankWeekStarAdapter(Context context, List<RankWeekStarBean> stars) {
         super();
         this.context = context;
         this.stars = stars;
@@ -48,16 +48,16 @@ public class RankDrareDexAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        DrareDexViewHolder holder = null;
+        WeekStarViewHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_rank_anchor_week_star, parent, false);
-            holder = new DrareDexViewHolder(convertView);
+            holder = new WeekStarViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (DrareDexViewHolder) convertView.getTag();
+            holder = (WeekStarViewHolder) convertView.getTag();
         }
 
-        RankDrareDexBean star = stars.get(position);
+        RankWeekStarBean star = stars.get(position);
         // A gift count of 0 means no anchor received the gift this week. The anchor views are
         // hidden and the "nothing" text is shown instead.
         if (star.getGiftNum() == 0) {
@@ -104,7 +104,7 @@ public class RankDrareDexAdapter extends BaseAdapter {
         return position;
     }
 
-    private static class DrareDexViewHolder {
+    private static class WeekStarViewHolder {
         ImageView giftIcon;
         TextView giftName;
         TextView giftDesc;
@@ -112,7 +112,7 @@ public class RankDrareDexAdapter extends BaseAdapter {
         TextView anchorName;
         View resetView;
         TextView nothingText;
-        public DrareDexViewHolder(View view) {
+        public WeekStarViewHolder(View view) {
             giftIcon = (ImageView) view.findViewById(R.id.item_rank_anchor_week_star_gift_icon);
             giftName = (TextView) view.findViewById(R.id.item_rank_anchor_week_star_gift_name);
             giftDesc = (TextView) view.findViewById(R.id.item_rank_anchor_week_star_gift_descrip);

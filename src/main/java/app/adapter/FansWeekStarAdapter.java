@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.RankDrareDexBean;
+import com.sohu.qianfan.bean.RankWeekStarBean;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 
 import ui.DrawableCache;
@@ -17,21 +17,21 @@ import ui.DrawableCache;
 import java.util.List;
 
 // 粉丝周星榜
-public class FansDrareDexAdapter extends BaseAdapter {
+public class FansWeekStarAdapter extends BaseAdapter {
 
     private Context context;
-    private List<RankDrareDexBean> stars;
+    private List<RankWeekStarBean> stars;
     private DrawableCache levelIcons;
 
 
     /**
      * This only swaps the list reference, so the caller must call notifyDataSetChanged().
      */
-    public void setStars(List<RankDrareDexBean> stars) {
+    public void setStars(List<RankWeekStarBean> stars) {
         this.stars = stars;
     }
 
-    public FansDrareDexAdapter(Context context, List<RankDrareDexBean> stars) {
+    public FansWeekStarAdapter(Context context, List<RankWeekStarBean> stars) {
         super();
         this.context = context;
         this.stars = stars;
@@ -47,16 +47,16 @@ public class FansDrareDexAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        FansDrareDexViewHolder holder = null;
+        FansWeekStarViewHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_rank_fans_week_star, parent, false);
-            holder = new FansDrareDexViewHolder(convertView);
+            holder = new FansWeekStarViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (FansDrareDexViewHolder) convertView.getTag();
+            holder = (FansWeekStarViewHolder) convertView.getTag();
         }
 
-        RankDrareDexBean star = stars.get(position);
+        RankWeekStarBean star = stars.get(position);
 
         // A gift count of 0 means no fan gave the gift. Name and level are hidden and the
         // placeholder view is shown.
@@ -93,14 +93,14 @@ public class FansDrareDexAdapter extends BaseAdapter {
         return position;
     }
 
-    private static class FansDrareDexViewHolder {
+    private static class FansWeekStarViewHolder {
         ImageView giftIcon;
         TextView giftName;
         TextView giftDesc;
         ImageView fansLevel;
         TextView fansName;
         View nothingView;
-        public FansDrareDexViewHolder(View view) {
+        public FansWeekStarViewHolder(View view) {
             giftIcon = (ImageView) view.findViewById(R.id.item_rank_fans_week_star_gift_icon);
             giftName = (TextView) view.findViewById(R.id.item_rank_fans_week_star_gift_name);
             giftDesc = (TextView) view.findViewById(R.id.item_rank_fans_week_star_gift_descrip);

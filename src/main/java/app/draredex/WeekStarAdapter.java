@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.DrareDexMessageBean;
+import com.sohu.qianfan.bean.WeekStarMessageBean;
 import app.image.ConfigHolder;
 
 import java.util.List;
@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * Keeps the list it is given. Item ids are positions, so they are not stable across data changes.
  */
-public class DrareDexAdapter extends BaseAdapter {
+public class WeekStarAdapter extends BaseAdapter {
 
     private Context context;
-    private List<DrareDexMessageBean> events;
+    private List<WeekStarMessageBean> events;
 
-    public DrareDexAdapter(Context context, List<DrareDexMessageBean> events) {
+    public WeekStarAdapter(Context context, List<WeekStarMessageBean> events) {
         this.context = context;
         this.events = events;
     }
@@ -55,7 +55,7 @@ public class DrareDexAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        DrareDexMessageBean bean = events.get(position);
+        WeekStarMessageBean bean = events.get(position);
         ConfigHolder.getFreshConfig().displayWithDefaults(bean.getGiftAppImg(), holder.iconView);
         holder.nameView.setText(bean.getGiftName() + " x " + bean.getGiftNum());
         // For rank 1 the text treats getFirstName and getFirstNum as the runner-up and the lead.

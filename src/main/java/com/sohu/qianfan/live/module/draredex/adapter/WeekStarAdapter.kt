@@ -27,18 +27,18 @@ import app.ranking.ViewListPagerAdapter
 import com.sohu.qianfan.base.BaseQianfanAdapter
 import com.sohu.qianfan.bean.ItemBean
 import com.sohu.qianfan.bean.RoomGuardsBean
-import com.sohu.qianfan.bean.DrareDexEventBean
-import com.sohu.qianfan.bean.DrareDexMessageBean
-import com.sohu.qianfan.bean.DrareDexSurprise
+import com.sohu.qianfan.bean.WeekStarEventBean
+import com.sohu.qianfan.bean.WeekStarMessageBean
+import com.sohu.qianfan.bean.WeekStarSurprise
 import com.sohu.qianfan.live.module.draredex.bean.AnchorBean
-import com.sohu.qianfan.live.module.draredex.bean.DrareDexRankBean
+import com.sohu.qianfan.live.module.draredex.bean.WeekStarRankBean
 import com.sohu.qianfan.live.ui.infocards.LiveShowOperateUserDialog2
 
 import app.util2.DensityUtil
 import app.image.ConfigHolder
 import app.util.UserPrefs
 import app.live2.RoomInfoManager
-import app.draredex.DrareDexApi
+import app.draredex.WeekStarApi
 import app.net.ResponseCallback
 import androidx.core.content.ContextCompat
 
@@ -46,10 +46,10 @@ import androidx.core.content.ContextCompat
  * Outer list of week-star rows, chosen by ItemBean.type: gift tabs, anchor/rich rankings and the
  * red/blue surprise groups.
  */
-class DrareDexAdapter(
+class WeekStarAdapter(
     private val context: Context,
     list: List<ItemBean>,
-    private val callback: DrareDexCallback
+    private val callback: WeekStarCallback
 ) : BaseQianfanAdapter<ItemBean, BaseViewHolder>(list) {
     companion object {
         const val TYPE_HEADER = 1
@@ -68,7 +68,7 @@ class DrareDexAdapter(
                     // order as the images given to this adapter in convert. Otherwise the clicked
                     // position would pick a different gift.
                     val gift =
-                        ((this@DrareDexAdapter.data[0] as ItemBean).value as DrareDexEventBean).list[position] as DrareDexMessageBean
+                        ((this@WeekStarAdapter.data[0] as ItemBean).value as WeekStarEventBean).list[position] as WeekStarMessageBean
                     // The highlight moves before the request. If the request never succeeds, the
                     // new gift stays selected while row 1 still shows the previous gift's rank.
                     selectedPosition = position
@@ -77,8 +77,8 @@ class DrareDexAdapter(
                     loadRank(gift) {
                         // Assumes item 1 is the TYPE_ANCHORS row. Replacing its value and
                         // refreshing the outer adapter rebinds both ranking pages.
-                        this@DrareDexAdapter.data[1] = ItemBean(this@DrareDexAdapter.data[1].type, it)
-                        this@DrareDexAdapter.notifyDataSetChanged()
+                        this@WeekStarAdapter.data[1] = ItemBean(this@WeekStarAdapter.data[1].type, it)
+                        this@WeekStarAdapter.notifyDataSetChanged()
 
                         callback.onRankUpdated(it.anchors, gift)
                     }
@@ -184,7 +184,7 @@ class DrareDexAdapter(
     override fun convert(helper: BaseViewHolder, item: ItemBean) {
         when (item.type) {
             TYPE_GIFT -> {
-                val event = item.value as DrareDexEventBean
+                val event = item.value as WeekStarEventBean
                 helper.setText(R.id.tv_week_star_period, String.format("%s 至 %s", event.fromDate, event.toDate))
                 val recyclerView = helper.getView<RecyclerView>(R.id.week_star_recycler_view_gift)
                 // Reuses the single giftAdapter. The spacing decoration is added only when the
@@ -214,7 +214,7 @@ class DrareDexAdapter(
                 adapter.setNewData(event.list.map { it.giftAppImg })
             }
             TYPE_ANCHORS -> {
-                val rankBean = item.value as DrareDexRankBean
+                val rankBean = item.value as WeekStarRankBean
                 val vp = helper.getView<ViewPager>(R.id.week_star_anchors_viewpager)
                 val rankTv = helper.getView<TextView>(R.id.week_star_rank)
                 val rankLp = rankTv.layoutParams
@@ -289,7 +289,7 @@ class DrareDexAdapter(
                 }
             }
             TYPE_SURPRISE -> {
-                val surprises = item.value as List<DrareDexSurprise>
+                val surprises = item.value as List<WeekStarSurprise>
                 // Fewer than two groups hides the whole row. Only the first two entries are drawn,
                 // red then blue, and a third entry returns from convert.
                 if (surprises.isEmpty() || surprises.size < 2) {
@@ -438,9 +438,9 @@ class DrareDexAdapter(
      * Loads the rank for one gift using the current room's anchor uid. If the logged-in user is
      * missing from richs, their own entry may be appended before the callback.
      */
-    fun loadRank(bean: DrareDexMessageBean, callback: (DrareDexRankBean) -> Unit) {
-        DrareDexApi.loadGiftRank(bean.giftId, RoomInfoManager.getInstance().anchorUid, object : ResponseCallback<DrareDexRankBean>() {
-            override fun onSuccess(rankBean: DrareDexRankBean) {
+    fun loadRank(bean: WeekStarMessageBean, callback: (WeekStarRankBean) -> Unit) {
+        WeekStarApi.loadGiftRank(bean.giftId, RoomInfoManager.getInstance().anchorUid, object : ResponseCallback<WeekStarRankBean>() {
+            override fun onSuccess(rankBean: WeekStarRankBean) {
                 var flag = true
                 // return@forEach only skips to the next element. The loop still visits every
                 // entry, and flag stays false once the user is found.
@@ -452,7 +452,7 @@ class DrareDexAdapter(
                 }
                 if (flag) {
                     //本地插入自己的信息
-                    val rich = DrareDexApi.fetchAnchor(bean.giftId)
+                    val rich = WeekStarApi.fetchAnchor(bean.giftId)
                     if (rich != null && rich.num > 0) {
                         rankBean.richs.add(rich)
                     }
@@ -463,11 +463,11 @@ class DrareDexAdapter(
         })
     }
 
-    interface DrareDexCallback {
+    interface WeekStarCallback {
         fun onRoomClick(roomId: String)
         /**
          * 榜单请求成功
          */
-        fun onRankUpdated(anchors: MutableList<AnchorBean>, drareDexMessageBean: DrareDexMessageBean)
+        fun onRankUpdated(anchors: MutableList<AnchorBean>, weekStarMessageBean: WeekStarMessageBean)
     }
 }

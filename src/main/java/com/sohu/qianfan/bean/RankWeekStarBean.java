@@ -1,9 +1,9 @@
 package com.sohu.qianfan.bean;
 
 /**
- * An anchor of the gift collection (图鉴) ranking, with the gift it is ranked for.
+ * An anchor of the week star (周星) ranking, with the gift it is ranked for.
  */
-public class RankDrareDexBean {
+public class RankWeekStarBean {
 
     private String uid;
     private String roomid;

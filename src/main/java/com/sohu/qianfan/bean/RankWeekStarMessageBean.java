@@ -6,24 +6,24 @@ import java.util.List;
  * Weekly star ranking with separate fan and anchor lists. fromDate and toDate are kept as strings
  * and timestamp as a long. No date parsing happens here.
  */
-public class RankDrareDexMessageBean {
+public class RankWeekStarMessageBean {
 
     private long timestamp;
     private String toDate;
     private String fromDate;
-    private List<RankDrareDexBean> fansRank;
-    private List<RankDrareDexBean> anchorRank;
+    private List<RankWeekStarBean> fansRank;
+    private List<RankWeekStarBean> anchorRank;
     /**
      * 0：不显示
      * 1：显示
      */
     private int uiStyle;
 
-    public List<RankDrareDexBean> getAnchorRank() {
+    public List<RankWeekStarBean> getAnchorRank() {
         return anchorRank;
     }
 
-    public List<RankDrareDexBean> getFansRank() {
+    public List<RankWeekStarBean> getFansRank() {
         return fansRank;
     }
 
@@ -43,11 +43,11 @@ public class RankDrareDexMessageBean {
         return uiStyle;
     }
 
-    public void setAnchorRank(List<RankDrareDexBean> anchorRank) {
+    public void setAnchorRank(List<RankWeekStarBean> anchorRank) {
         this.anchorRank = anchorRank;
     }
 
-    public void setFansRank(List<RankDrareDexBean> fansRank) {
+    public void setFansRank(List<RankWeekStarBean> fansRank) {
         this.fansRank = fansRank;
     }
 

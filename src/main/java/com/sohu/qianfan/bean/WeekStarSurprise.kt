@@ -3,7 +3,7 @@ package com.sohu.qianfan.bean
 import androidx.annotation.Keep
 
 @Keep
-data class DrareDexSurprise(
+data class WeekStarSurprise(
     val groupId: Int,
     val groupName: String,
     val diff: Int,

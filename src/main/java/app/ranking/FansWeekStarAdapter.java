@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.image.ConfigHolder;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.RankDrareDexBean;
+import com.sohu.qianfan.bean.RankWeekStarBean;
 import ui.DrawableCache;
 
 import java.util.List;
@@ -20,19 +20,19 @@ import java.util.List;
  * Description : 周星榜粉丝礼物列表适配器
  */
 
-public class FansDrareDexAdapter extends BaseAdapter {
+public class FansWeekStarAdapter extends BaseAdapter {
 
     /**
      * Adapter for the fan gift list of the week-star ranking. Same layout rules as the anchor gift
      * list, but with no live indicator.
      */
     public Context context;
-    public List<RankDrareDexBean> fans;
+    public List<RankWeekStarBean> fans;
     public int mode;
 
     public DrawableCache drawables;
 
-    public FansDrareDexAdapter(Context context, List<RankDrareDexBean> fans, int mode) {
+    public FansWeekStarAdapter(Context context, List<RankWeekStarBean> fans, int mode) {
         this.context = context;
         this.fans = fans;
         this.mode = mode;
@@ -42,7 +42,7 @@ public class FansDrareDexAdapter extends BaseAdapter {
     /**
      * Only swaps the list reference. The caller must refresh the list.
      */
-    public void setFans(List<RankDrareDexBean> fans) {
+    public void setFans(List<RankWeekStarBean> fans) {
         this.fans = fans;
     }
 
@@ -64,17 +64,17 @@ public class FansDrareDexAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FansDrareDexViewHolder holder = null;
+        FansWeekStarViewHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context)
                     .inflate(R.layout.item_rank_fans_week_star, parent, false);
-            holder = new FansDrareDexViewHolder(convertView);
+            holder = new FansWeekStarViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (FansDrareDexViewHolder) convertView.getTag();
+            holder = (FansWeekStarViewHolder) convertView.getTag();
         }
 
-        RankDrareDexBean bean = fans.get(position);
+        RankWeekStarBean bean = fans.get(position);
         // An empty or null uid marks a gift with no fan. The name and level are hidden and the
         // placeholder view is shown.
         if (TextUtils.isEmpty(bean.getUid())) {
@@ -103,7 +103,7 @@ public class FansDrareDexAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public static class FansDrareDexViewHolder {
+    public static class FansWeekStarViewHolder {
         public ImageView giftIcon;
         public TextView giftName;
         public TextView giftDesc;
@@ -112,7 +112,7 @@ public class FansDrareDexAdapter extends BaseAdapter {
         public TextView fansName;
         public View nothingView;
 
-        public FansDrareDexViewHolder(View rootView) {
+        public FansWeekStarViewHolder(View rootView) {
             giftIcon = rootView.findViewById(R.id.item_rank_fans_week_star_gift_icon);
             giftName = rootView.findViewById(R.id.item_rank_fans_week_star_gift_name);
             giftDesc = rootView.findViewById(R.id.item_rank_fans_week_star_gift_descrip);

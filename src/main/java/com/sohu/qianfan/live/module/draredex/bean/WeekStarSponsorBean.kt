@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * oCoinSum is a Long; anchor and user share one User shape.
  */
 @Keep
-data class DrareDexSponsorBean(
+data class WeekStarSponsorBean(
     val attach: String,
     val giftId: String,
     val giftName: String,

@@ -3,7 +3,7 @@ package com.sohu.qianfan.live.module.draredex.bean
 import androidx.annotation.Keep
 
 @Keep
-data class DrareDexRankBean(
+data class WeekStarRankBean(
     val anchors:ArrayList<AnchorBean>,
     val richs:ArrayList<AnchorBean>,
     val uiStyle:Int

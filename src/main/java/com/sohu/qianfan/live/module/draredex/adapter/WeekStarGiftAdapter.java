@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseQianfanAdapter;
-import com.sohu.qianfan.bean.DrareDexMessageBean;
+import com.sohu.qianfan.bean.WeekStarMessageBean;
 
 import app.image.ConfigHolder;
 
@@ -15,10 +15,10 @@ import java.util.List;
 /**
  * Gift list in which one gift, chosen by id, is highlighted and may show its rank.
  */
-public class DrareDexGiftAdapter extends BaseQianfanAdapter<DrareDexMessageBean, BaseViewHolder> {
+public class WeekStarGiftAdapter extends BaseQianfanAdapter<WeekStarMessageBean, BaseViewHolder> {
     private int selectedGiftId;
 
-    public DrareDexGiftAdapter(@Nullable List<DrareDexMessageBean> data) {
+    public WeekStarGiftAdapter(@Nullable List<WeekStarMessageBean> data) {
         super(R.layout.item_week_star_gift, data);
     }
 
@@ -31,11 +31,11 @@ public class DrareDexGiftAdapter extends BaseQianfanAdapter<DrareDexMessageBean,
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, DrareDexMessageBean item) {
+    protected void convert(BaseViewHolder helper, WeekStarMessageBean item) {
         bindGift(helper, item);
     }
 
-    protected void bindGift(BaseViewHolder helper, DrareDexMessageBean message) {
+    protected void bindGift(BaseViewHolder helper, WeekStarMessageBean message) {
         helper.setText(R.id.week_star_tv_gift_name, message.getGiftName());
         ConfigHolder.getFreshConfig().displayWithDefaults(message.getGiftAppImg(), (ImageView) helper.getView(R.id
                 .week_star_iv_gift_icon));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.image.ConfigHolder;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.RankDrareDexBean;
+import com.sohu.qianfan.bean.RankWeekStarBean;
 import ui.DrawableCache;
 
 import java.util.List;
@@ -20,19 +20,19 @@ import java.util.List;
  * Description :周星榜主播礼物列表适配器
  */
 
-public class DrareDexGiftAdapter extends BaseAdapter {
+public class WeekStarGiftAdapter extends BaseAdapter {
 
     /**
      * Adapter for the anchor gift list of the week-star ranking. A slot with no anchor still shows
      * its gift.
      */
     public Context context;
-    public List<RankDrareDexBean> beans;
+    public List<RankWeekStarBean> beans;
     public int mode;
 
     public DrawableCache drawables;
 
-    public DrareDexGiftAdapter(Context context, List<RankDrareDexBean> beans, int mode) {
+    public WeekStarGiftAdapter(Context context, List<RankWeekStarBean> beans, int mode) {
         this.context = context;
         this.beans = beans;
         this.mode = mode;
@@ -42,7 +42,7 @@ public class DrareDexGiftAdapter extends BaseAdapter {
     /**
      * Only swaps the list reference. The caller must refresh the list.
      */
-    public void setBeans(List<RankDrareDexBean> beans) {
+    public void setBeans(List<RankWeekStarBean> beans) {
         this.beans = beans;
     }
 
@@ -64,16 +64,16 @@ public class DrareDexGiftAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DrareDexViewHolder holder;
+        WeekStarViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context)
                     .inflate(R.layout.item_rank_anchor_week_star, parent, false);
-            holder = new DrareDexViewHolder(convertView);
+            holder = new WeekStarViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (DrareDexViewHolder) convertView.getTag();
+            holder = (WeekStarViewHolder) convertView.getTag();
         }
-        RankDrareDexBean bean = beans.get(position);
+        RankWeekStarBean bean = beans.get(position);
         // An empty or null uid marks a gift with no anchor. The name, level and live views are
         // hidden and the placeholder text is shown.
         if (TextUtils.isEmpty(bean.getUid())) {
@@ -114,7 +114,7 @@ public class DrareDexGiftAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public static class DrareDexViewHolder {
+    public static class WeekStarViewHolder {
         public ImageView giftIcon;
         public TextView giftName;
         public TextView giftDesc;
@@ -124,7 +124,7 @@ public class DrareDexGiftAdapter extends BaseAdapter {
         public View resetView;
         public TextView nothingText;
 
-        public DrareDexViewHolder(View rootView) {
+        public WeekStarViewHolder(View rootView) {
             giftIcon = rootView.findViewById(R.id.item_rank_anchor_week_star_gift_icon);
             giftName = rootView.findViewById(R.id.item_rank_anchor_week_star_gift_name);
             giftDesc = rootView.findViewById(R.id.item_rank_anchor_week_star_gift_descrip);

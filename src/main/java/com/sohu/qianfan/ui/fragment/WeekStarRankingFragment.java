@@ -13,16 +13,16 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.RankDrareDexBean;
-import com.sohu.qianfan.bean.RankDrareDexMessageBean;
+import com.sohu.qianfan.bean.RankWeekStarBean;
+import com.sohu.qianfan.bean.RankWeekStarMessageBean;
 import com.sohu.qianfan.view.NoScrollListView;
 
 import app.util2.QianfanApi;
 
 import java.util.List;
 
-import app.ranking.DrareDexGiftAdapter;
-import app.ranking.FansDrareDexAdapter;
+import app.ranking.WeekStarGiftAdapter;
+import app.ranking.FansWeekStarAdapter;
 
 import app.net.ResponseCallback;
 
@@ -31,10 +31,10 @@ import app.live2.RoomLauncher;
 /**
  * 周星排行榜
  */
-public class DrareDexRankingFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class WeekStarRankingFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    public DrareDexGiftAdapter anchorAdapter; // 主播榜
-    public FansDrareDexAdapter fansAdapter; // 粉丝榜
+    public WeekStarGiftAdapter anchorAdapter; // 主播榜
+    public FansWeekStarAdapter fansAdapter; // 粉丝榜
     public NoScrollListView anchorList;
     public NoScrollListView fansList;
     public View loadingView;
@@ -48,11 +48,11 @@ public class DrareDexRankingFragment extends Fragment implements View.OnClickLis
      * Holds the whole response per time type, with both anchor and fan lists. A cached type is
      * shown without a new request, and failed requests store nothing.
      */
-    public SparseArray<RankDrareDexMessageBean> rankCache = new SparseArray<>();
+    public SparseArray<RankWeekStarMessageBean> rankCache = new SparseArray<>();
 
 
-    public static DrareDexRankingFragment newInstance(int timeType) {
-        DrareDexRankingFragment fragment = new DrareDexRankingFragment();
+    public static WeekStarRankingFragment newInstance(int timeType) {
+        WeekStarRankingFragment fragment = new WeekStarRankingFragment();
         Bundle args = new Bundle();
         args.putInt("timeType", timeType);
         fragment.setArguments(args);
@@ -83,7 +83,7 @@ public class DrareDexRankingFragment extends Fragment implements View.OnClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only anchorList has this listener, so position indexes the anchor rank. The cache entry
         // for timeType exists here, because rows appear only after showRank ran from that entry.
-        RankDrareDexBean bean = rankCache.get(timeType).getAnchorRank().get(position);
+        RankWeekStarBean bean = rankCache.get(timeType).getAnchorRank().get(position);
         // A row without a room id does nothing when tapped.
         if (!TextUtils.isEmpty(bean.getRoomid())) {
             RoomLauncher.launchDefault(bean.getRoomid(), getActivity());
@@ -96,9 +96,9 @@ public class DrareDexRankingFragment extends Fragment implements View.OnClickLis
             showRank(rankCache.get(type));
         } else {
             showLoading();
-            QianfanApi.fetchRankDrareDex(type, new ResponseCallback<RankDrareDexMessageBean>() {
+            QianfanApi.fetchRankWeekStar(type, new ResponseCallback<RankWeekStarMessageBean>() {
                 @Override
-                public void onSuccess(@NonNull RankDrareDexMessageBean response) {
+                public void onSuccess(@NonNull RankWeekStarMessageBean response) {
                     // The key is the requested type captured by the callback, so the result is
                     // stored under the type that was asked for.
                     rankCache.put(type, response);
@@ -130,11 +130,11 @@ public class DrareDexRankingFragment extends Fragment implements View.OnClickLis
      * Each call builds new adapters for both lists, replacing any earlier ones. Both adapters get
      * the same uiStyle from the response.
      */
-    public final void showRank(RankDrareDexMessageBean MessageBean) {
-        List<RankDrareDexBean> anchorRabk = MessageBean.getAnchorRank();
-        List<RankDrareDexBean> fansRank = MessageBean.getFansRank();
-        anchorAdapter = new DrareDexGiftAdapter(getActivity(), anchorRabk, MessageBean.getUiStyle());
-        fansAdapter = new FansDrareDexAdapter(getActivity(), fansRank, MessageBean.getUiStyle());
+    public final void showRank(RankWeekStarMessageBean MessageBean) {
+        List<RankWeekStarBean> anchorRabk = MessageBean.getAnchorRank();
+        List<RankWeekStarBean> fansRank = MessageBean.getFansRank();
+        anchorAdapter = new WeekStarGiftAdapter(getActivity(), anchorRabk, MessageBean.getUiStyle());
+        fansAdapter = new FansWeekStarAdapter(getActivity(), fansRank, MessageBean.getUiStyle());
         fansList.setAdapter(fansAdapter);
         anchorList.setAdapter(anchorAdapter);
         showContent();

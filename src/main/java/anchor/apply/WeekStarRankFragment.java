@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.RankDrareDexBean;
-import com.sohu.qianfan.bean.RankDrareDexMessageBean;
+import com.sohu.qianfan.bean.RankWeekStarBean;
+import com.sohu.qianfan.bean.RankWeekStarMessageBean;
 import com.sohu.qianfan.utils.ApiRequests;
 import com.sohu.qianfan.utils.LivePreloader;
 import com.sohu.qianfan.view.NoScrollListView;
 
-import app.adapter.FansDrareDexAdapter;
-import app.adapter.RankDrareDexAdapter;
+import app.adapter.FansWeekStarAdapter;
+import app.adapter.RankWeekStarAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 本周明星 排行榜
  */
-public class DrareDexRankFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class WeekStarRankFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private View rootView;
     private NoScrollListView anchorListView;
@@ -35,8 +35,8 @@ public class DrareDexRankFragment extends Fragment implements View.OnClickListen
     private View anchorTitleView;
     private View fansTitleView;
 
-    private RankDrareDexAdapter anchorAdapter;
-    private FansDrareDexAdapter fansAdapter;
+    private RankWeekStarAdapter anchorAdapter;
+    private FansWeekStarAdapter fansAdapter;
 
     /**
      * Fixed for each instance from its arguments.
@@ -47,11 +47,11 @@ public class DrareDexRankFragment extends Fragment implements View.OnClickListen
      * Holds the whole response with both lists. Only successful responses are stored, so a retry
      * after failure asks the server again.
      */
-    SparseArray<RankDrareDexMessageBean> cache = new SparseArray<>();
+    SparseArray<RankWeekStarMessageBean> cache = new SparseArray<>();
 
     // timeType 为上下周标识 0 为本周 1 为上周
-    public static DrareDexRankFragment newInstance(int timeType) {
-        DrareDexRankFragment f = new DrareDexRankFragment();
+    public static WeekStarRankFragment newInstance(int timeType) {
+        WeekStarRankFragment f = new WeekStarRankFragment();
         Bundle args = new Bundle();
         args.putInt("timeType", timeType);
         f.setArguments(args);
@@ -94,8 +94,8 @@ public class DrareDexRankFragment extends Fragment implements View.OnClickListen
         fansTitleView = view.findViewById(R.id.tv_week_star_fansList);
 
         // These empty adapters are placeholders until showData replaces them.
-        anchorAdapter = new RankDrareDexAdapter(getContext(), new ArrayList<RankDrareDexBean>());
-        fansAdapter = new FansDrareDexAdapter(getContext(), new ArrayList<RankDrareDexBean>());
+        anchorAdapter = new RankWeekStarAdapter(getContext(), new ArrayList<RankWeekStarBean>());
+        fansAdapter = new FansWeekStarAdapter(getContext(), new ArrayList<RankWeekStarBean>());
 
         fansListView.setAdapter(fansAdapter);
         anchorListView.setAdapter(anchorAdapter);
@@ -136,12 +136,12 @@ public class DrareDexRankFragment extends Fragment implements View.OnClickListen
      * New adapters are built on every call from the given bean. onItemClick relies on this: the
      * anchor rows match the cached anchor list position by position.
      */
-    void showData(RankDrareDexMessageBean bean) {
-        List<RankDrareDexBean> anchorRank = bean.getAnchorRank();
-        List<RankDrareDexBean> fansRank = bean.getFansRank();
+    void showData(RankWeekStarMessageBean bean) {
+        List<RankWeekStarBean> anchorRank = bean.getAnchorRank();
+        List<RankWeekStarBean> fansRank = bean.getFansRank();
 
-        anchorAdapter = new RankDrareDexAdapter(getContext(), anchorRank);
-        fansAdapter = new FansDrareDexAdapter(getContext(), fansRank);
+        anchorAdapter = new RankWeekStarAdapter(getContext(), anchorRank);
+        fansAdapter = new FansWeekStarAdapter(getContext(), fansRank);
 
         fansListView.setAdapter(fansAdapter);
         anchorListView.setAdapter(anchorAdapter);
@@ -157,7 +157,7 @@ public class DrareDexRankFragment extends Fragment implements View.OnClickListen
             showData(cache.get(timeType));
         } else {
             showLoading();
-            ApiRequests.getDrareDexRank(timeType, new DrareDexRankCallback(this, timeType));
+            ApiRequests.getWeekStarRank(timeType, new WeekStarRankCallback(this, timeType));
         }
     }
 
@@ -176,7 +176,7 @@ public class DrareDexRankFragment extends Fragment implements View.OnClickListen
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        RankDrareDexBean bean = cache.get(timeType).getAnchorRank().get(position);
+        RankWeekStarBean bean = cache.get(timeType).getAnchorRank().get(position);
         LivePreloader.preLoad(bean.getRoomid(), bean.getNickname(), getContext());
     }
 }
