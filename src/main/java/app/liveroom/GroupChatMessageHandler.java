@@ -191,7 +191,7 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
                 }
                 break;
                 case 101: {
-                    UserMessage bc = (CustomRoomBroadcastMessage.LanreTixBroadcast) message.object;
+                    UserMessage bc = (CustomRoomBroadcastMessage.SuperFansBroadcast) message.object;
                     bc.type = 16;
                     deliver(bc);
                 }
@@ -216,10 +216,10 @@ public class GroupChatMessageHandler extends BaseLiveEventListener {
                 }
                 break;
                 case 51:
-                    if (message.object == null || !(message.object instanceof CustomRoomBroadcastMessage.LanreTixBroadcast)) {
+                    if (message.object == null || !(message.object instanceof CustomRoomBroadcastMessage.SuperFansBroadcast)) {
                         return;
                     }
-                    UserMessage msg = (CustomRoomBroadcastMessage.LanreTixBroadcast) message.object;
+                    UserMessage msg = (CustomRoomBroadcastMessage.SuperFansBroadcast) message.object;
                     msg.type = 51;
                     msg.tUserName = getRoomState().getAnchorName();
                     msg.tUserId = getRoomState().getAnchorUid();

@@ -365,7 +365,7 @@ public class BroadcastFormatter {
 
         // Diamond VIP users get a different name colour from everyone else.
         appendColoredText(userName, um.ifDiamondVip == 1 ? 0xffec605e : 0xffffe889, builder);
-        // A null or empty target omits the " 对 … 说" suffix. formatLanreTixFollow passes "" to get
+        // A null or empty target omits the " 对 … 说" suffix. formatSuperFansFollow passes "" to get
         // this form.
         if (!TextUtils.isEmpty(targetName)) {
             builder.append(" 对 ");
@@ -898,13 +898,13 @@ public class BroadcastFormatter {
         builder.append(" 粉丝等级升到");
         builder.append(temp.uLevel + "级,主播越来越离不开你了！");
 
-        // This uses the same mMsgType value as formatLanreTixFollow and formatLevelRise.
+        // This uses the same mMsgType value as formatSuperFansFollow and formatLevelRise.
         item.mMsgType = 0x65;
         item.msg = builder;
     }
 
-    public static void formatLanreTixFollow(MessageItem mitem, UserMessage message) {
-        CustomRoomBroadcastMessage.LanreTixBroadcast temp = (CustomRoomBroadcastMessage.LanreTixBroadcast) message;
+    public static void formatSuperFansFollow(MessageItem mitem, UserMessage message) {
+        CustomRoomBroadcastMessage.SuperFansBroadcast temp = (CustomRoomBroadcastMessage.SuperFansBroadcast) message;
         SpannableStringBuilder builder = new SpannableStringBuilder();
         appendSenderPrefix(builder, message, temp.nickName, "");
         appendColoredText(" 关注了主播", 0xfffab10a, builder);
@@ -913,8 +913,8 @@ public class BroadcastFormatter {
         mitem.msg = builder;
     }
 
-    public static void formatLanreTixBroadcast(MessageItem item, UserMessage message) {
-        CustomRoomBroadcastMessage.LanreTixBroadcast temp = (CustomRoomBroadcastMessage.LanreTixBroadcast) message;
+    public static void formatSuperFansBroadcast(MessageItem item, UserMessage message) {
+        CustomRoomBroadcastMessage.SuperFansBroadcast temp = (CustomRoomBroadcastMessage.SuperFansBroadcast) message;
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append("感谢 ");
         appendColoredText(temp.nickName, 0xffffe889, builder);

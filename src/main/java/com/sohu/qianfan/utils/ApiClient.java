@@ -108,7 +108,7 @@ public class ApiClient {
     /**
      * The anchor's super fans (the request ApiRequests.getVipFans sends).
      */
-    public static <T> void getLanreTix(String anchorUid, ResponseCallback<T> callback) {
+    public static <T> void getSuperFans(String anchorUid, ResponseCallback<T> callback) {
         QianfanApi.request(false, QianfanApi.URL_BASE + "vip/getFans.android", QianfanApi.params("anchorId", anchorUid)).enqueue(callback);
     }
 

@@ -40,7 +40,7 @@ import com.sohu.qianfan.bean.RedEnvelopeBean;
 import com.sohu.qianfan.bean.RoomAdminMessage;
 import com.sohu.qianfan.bean.RoomAudiencesMessageBean;
 import com.sohu.qianfan.bean.RoomGuardsBean;
-import com.sohu.qianfan.bean.RoomLanreTixBean;
+import com.sohu.qianfan.bean.RoomSuperFansBean;
 import com.sohu.qianfan.search.bean.SearchMessageBean;
 import com.sohu.qianfan.bean.ShowMessageBean;
 import com.sohu.qianfan.bean.SignInMessageBean;
@@ -943,10 +943,10 @@ public class ApiRequests {
         ApiRequest.postString(vipGiftListsUrl, params, callback).execute();
     }
 
-    public static void getVipFans(String anchorId, ResultCallback<List<RoomLanreTixBean>> callback) {
+    public static void getVipFans(String anchorId, ResultCallback<List<RoomSuperFansBean>> callback) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("anchorId", anchorId);
-        ApiRequest.get(new RoomLanreTixListType().getType(), vipGetFansUrl, params, callback).execute();
+        ApiRequest.get(new RoomSuperFansListType().getType(), vipGetFansUrl, params, callback).execute();
     }
 
     public static void buyFans(String roomId, StringCallback callback) {

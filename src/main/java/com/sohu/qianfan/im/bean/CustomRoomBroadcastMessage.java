@@ -130,7 +130,7 @@ public class CustomRoomBroadcastMessage {
                 object = new ShareAwardBroadcast(data);
                 break;
             case TYPE_BUY_SUPER_FANS_RC:
-                object = new LanreTixBroadcast(data);
+                object = new SuperFansBroadcast(data);
                 break;
             case TYPE_ANNIVERSARY_VOTE_2017:
                 object = new Anniversary2017Broadcast(data);
@@ -166,7 +166,7 @@ public class CustomRoomBroadcastMessage {
             case TYPE_USER_FANS:
                 // This type reuses the same class as TYPE_BUY_SUPER_FANS_RC and reads the same
                 // keys.
-                object = new LanreTixBroadcast(data);
+                object = new SuperFansBroadcast(data);
                 break;
             // 165 has no named constant. It is matched only by this literal.
             case 165: // 通用公告
@@ -680,12 +680,12 @@ public class CustomRoomBroadcastMessage {
         }
     }
 
-    public static class LanreTixBroadcast extends UserMessage {
+    public static class SuperFansBroadcast extends UserMessage {
         public String uid;
         public String nickName;
         public int minutes;
 
-        public LanreTixBroadcast(JSONObject data) {
+        public SuperFansBroadcast(JSONObject data) {
             super(data);
             if (data != null) {
                 uid = data.optString("uid");

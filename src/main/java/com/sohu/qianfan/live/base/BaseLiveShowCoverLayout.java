@@ -911,9 +911,9 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                     break;
                 case 51:
                     if (msg.object != null
-                            && (msg.object instanceof CustomRoomBroadcastMessage.LanreTixBroadcast)) {
-                        CustomRoomBroadcastMessage.LanreTixBroadcast fansBroadcast =
-                                (CustomRoomBroadcastMessage.LanreTixBroadcast) msg.object;
+                            && (msg.object instanceof CustomRoomBroadcastMessage.SuperFansBroadcast)) {
+                        CustomRoomBroadcastMessage.SuperFansBroadcast fansBroadcast =
+                                (CustomRoomBroadcastMessage.SuperFansBroadcast) msg.object;
                         fansBroadcast.type = 51;
                         fansBroadcast.tUserName = getLiveDataManager().getAnchorName();
                         fansBroadcast.tUserId = getLiveDataManager().getAnchorUid();
@@ -934,8 +934,8 @@ public abstract class BaseLiveShowCoverLayout extends RelativeLayout implements 
                     showLuckGiftRoad(giftRoomBc);
                     break;
                 case 101:
-                    CustomRoomBroadcastMessage.LanreTixBroadcast fansBroadcast =
-                            (CustomRoomBroadcastMessage.LanreTixBroadcast) msg.object;
+                    CustomRoomBroadcastMessage.SuperFansBroadcast fansBroadcast =
+                            (CustomRoomBroadcastMessage.SuperFansBroadcast) msg.object;
                     fansBroadcast.type = 16;
                     mLiveShowGroupChatLayout.handleIncomingMessage(null, fansBroadcast);
                     break;

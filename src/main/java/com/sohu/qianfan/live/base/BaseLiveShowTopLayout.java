@@ -20,7 +20,7 @@ import com.sohu.qianfan.live.module.celebration.CelebrationEntranceLayout;
 import com.sohu.qianfan.live.module.gameroom.view.LiveGameContainerLayout;
 import com.sohu.qianfan.live.module.linkvideo.ui.LinkVideoMainLayout;
 import com.sohu.qianfan.live.module.userlinkvideo.ui.UserLinkApplyLayout;
-import com.sohu.qianfan.live.ui.dialog.LiveShowBuyLanreTixDialog;
+import com.sohu.qianfan.live.ui.dialog.LiveShowBuySuperFansDialog;
 import app.live.controller.LiveDataManager;
 import app.live.control.LiveStatisticManager;
 import app.live.control.LiveSocketHandler;
@@ -212,7 +212,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
                 showLinkVideo();
                 break;
             case "show_buy_super_fans":
-                showBuyLanreTixDialog();
+                showBuySuperFansDialog();
                 break;
             case "show_star_anim":
                 int num = 1;
@@ -257,7 +257,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
     /**
      * 弹出购买超级粉丝对话框
      */
-    private void showBuyLanreTixDialog() {
+    private void showBuySuperFansDialog() {
         String nick = getLiveDataManager().getNick(context);
         String anchorId = getLiveDataManager().getAnchorUid();
         String anchorNick = getLiveDataManager().getAnchorName();
@@ -265,7 +265,7 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
         if (TextUtils.isEmpty(nick) || TextUtils.isEmpty(anchorId) || TextUtils.isEmpty(anchorNick)) {
             return;
         }
-        LiveShowBuyLanreTixDialog dialog = new LiveShowBuyLanreTixDialog(context, anchorId, anchorNick);
+        LiveShowBuySuperFansDialog dialog = new LiveShowBuySuperFansDialog(context, anchorId, anchorNick);
         dialog.show();
     }
 

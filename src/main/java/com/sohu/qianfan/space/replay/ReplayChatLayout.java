@@ -292,7 +292,7 @@ public class ReplayChatLayout extends RelativeLayout implements View.OnClickList
                 BroadcastFormatter.formatShareAward(message, userMessage);
                 return message;
             case 51:
-                BroadcastFormatter.formatLanreTixBroadcast(message, userMessage);
+                BroadcastFormatter.formatSuperFansBroadcast(message, userMessage);
                 return message;
             case 65:
                 BroadcastFormatter.formatPkEvent(message, userMessage);
@@ -332,7 +332,7 @@ public class ReplayChatLayout extends RelativeLayout implements View.OnClickList
                 BroadcastFormatter.formatLevelRise(message, userMessage);
                 return message;
             case 16:
-                BroadcastFormatter.formatLanreTixFollow(message, userMessage);
+                BroadcastFormatter.formatSuperFansFollow(message, userMessage);
                 return message;
             default:
                 SpannableStringBuilder builder = new SpannableStringBuilder();

@@ -32,13 +32,13 @@ public class AudienceDialog extends BaseGravityDialog {
     LiveShowAudienceInfoLayout audienceLayout;
     LiveShowGuardInfoLayout guardLayout;
     LiveShowAdminInfoLayout adminLayout;
-    private boolean isLanreTix;
+    private boolean isSuperFans;
 
     public AudienceDialog(Context context) {
         super(context);
         inflater = LayoutInflater.from(context);
         // Must be read before initTabs, which uses it to pick the first page's title and layout.
-        isLanreTix = LiveDataManager.getInstance().isSuperStar();
+        isSuperFans = LiveDataManager.getInstance().isSuperStar();
         initTabs();
         // The blur runs after initTabs. onDecorViewCreated points decorView at the content
         // container, so that container is what gets blurred.
@@ -78,10 +78,10 @@ public class AudienceDialog extends BaseGravityDialog {
     private void initTabs() {
         titles = new SparseArray<>();
         SparseArray<View> viewSparseArray = new SparseArray<>();
-        titles.put(0, context.getString(isLanreTix ? R.string.super_fans : R.string.guard));
+        titles.put(0, context.getString(isSuperFans ? R.string.super_fans : R.string.guard));
         titles.put(1, context.getString(R.string.audiences));
         titles.put(2, context.getString(R.string.admin));
-        if (isLanreTix) {
+        if (isSuperFans) {
             // LiveShowLanreTixLayout must extend LiveShowGuardInfoLayout for this assignment to
             // compile. It takes the guard page's slot.
             guardLayout = (LiveShowLanreTixLayout) inflater.inflate(R.layout.layout_live_show_super_fans, null);
@@ -140,6 +140,6 @@ public class AudienceDialog extends BaseGravityDialog {
     }
 
     private String getGuardTitle() {
-        return context.getString(isLanreTix ? R.string.super_fans : R.string.guard);
+        return context.getString(isSuperFans ? R.string.super_fans : R.string.guard);
     }
 }

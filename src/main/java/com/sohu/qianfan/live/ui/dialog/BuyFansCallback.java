@@ -6,13 +6,13 @@ import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.net.ApiRequest;
 
 /**
- * Maps the buy-fans response onto LanreTixDialog: success, the recharge prompt for code 103, or
+ * Maps the buy-fans response onto SuperFansDialog: success, the recharge prompt for code 103, or
  * the failure layout.
  */
 class BuyFansCallback extends ApiRequest.StringCallback {
-    final LanreTixDialog dialog;
+    final SuperFansDialog dialog;
 
-    BuyFansCallback(LanreTixDialog dialog) {
+    BuyFansCallback(SuperFansDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -4,11 +4,11 @@ import app.dialog.MessageDialog;
 import com.sohu.qianfan.recharge.RechargeActivity;
 
 class DefaultRechargeListener implements MessageDialog.DualClickListener {
-    final LanreTixDialog dialog;
+    final SuperFansDialog dialog;
     final MessageDialog rechargeDialog;
 
-    DefaultRechargeListener(LanreTixDialog lanreTixDialog, MessageDialog messageDialog) {
-        this.dialog = lanreTixDialog;
+    DefaultRechargeListener(SuperFansDialog superFansDialog, MessageDialog messageDialog) {
+        this.dialog = superFansDialog;
         this.rechargeDialog = messageDialog;
     }
 

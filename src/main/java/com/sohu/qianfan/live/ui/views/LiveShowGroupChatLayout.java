@@ -44,7 +44,7 @@ import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage.LuckyGiftRoomBc;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage.PKEventRc;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage.PKGameEventRc;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage.ShareAwardBroadcast;
-import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage.LanreTixBroadcast;
+import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage.SuperFansBroadcast;
 import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage.UserGetAnniverVoteBroadcast;
 import com.sohu.qianfan.im.bean.DigMessage;
 import com.sohu.qianfan.im.bean.GameRoomBroadcast;
@@ -371,7 +371,7 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
                 buildLevelRiseMsg(item, um);
                 break;
             case 16:
-                buildLanreTixMsg(item, um);
+                buildSuperFansMsg(item, um);
                 break;
             case 25:
                 buildDemandOrderMsg(item, um);
@@ -380,7 +380,7 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
                 buildShareAwardMsg(item, um);
                 break;
             case 51:
-                buildLanreTixOpenMsg(item, um);
+                buildSuperFansOpenMsg(item, um);
                 break;
             case 55:
                 buildAnniversaryVoteGetMsg(item, um);
@@ -485,10 +485,10 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
     /**
      * 超级粉丝通知
      */
-    private void buildLanreTixMsg(MessageItem item, UserMessage um) {
-        LanreTixBroadcast lanreTixMessage = (LanreTixBroadcast) um;
+    private void buildSuperFansMsg(MessageItem item, UserMessage um) {
+        SuperFansBroadcast superFansMessage = (SuperFansBroadcast) um;
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        appendSenderPrefix(sb, um, lanreTixMessage.nickName, "");
+        appendSenderPrefix(sb, um, superFansMessage.nickName, "");
         appendColoredText("", -347894, sb);
         item.mMsgType = 101;
         item.msg = sb;
@@ -546,13 +546,13 @@ public class LiveShowGroupChatLayout extends RelativeLayout implements View.OnCl
     /**
      * 超级粉丝已开启
      */
-    private void buildLanreTixOpenMsg(MessageItem item, UserMessage um) {
-        LanreTixBroadcast lanreTixMessage = (LanreTixBroadcast) um;
+    private void buildSuperFansOpenMsg(MessageItem item, UserMessage um) {
+        SuperFansBroadcast superFansMessage = (SuperFansBroadcast) um;
         SpannableStringBuilder sb = new SpannableStringBuilder();
         sb.append("");
-        appendColoredText(lanreTixMessage.nickName, -6007, sb);
+        appendColoredText(superFansMessage.nickName, -6007, sb);
         sb.append("");
-        appendColoredText(lanreTixMessage.tUserName, -6007, sb);
+        appendColoredText(superFansMessage.tUserName, -6007, sb);
         sb.append(" 开通了超级粉丝，全场掌声鼓励！");
         item.msg = sb;
     }

@@ -11,9 +11,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.RoomLanreTixBean;
-import app.lanretix.LanreTixAdapter;
-import com.sohu.qianfan.live.ui.dialog.LiveShowBuyLanreTixDialog;
+import com.sohu.qianfan.bean.RoomSuperFansBean;
+import app.lanretix.SuperFansAdapter;
+import com.sohu.qianfan.live.ui.dialog.LiveShowBuySuperFansDialog;
 import app.net.ResponseCallback;
 import com.sohu.qianfan.utils.ApiClient;
 
@@ -27,8 +27,8 @@ import java.util.List;
 @NBSInstrumented
 public class LiveShowLanreTixLayout extends LiveShowGuardInfoLayout implements View.OnClickListener {
 
-    private List<RoomLanreTixBean> fans;
-    private LanreTixAdapter adapter2;
+    private List<RoomSuperFansBean> fans;
+    private SuperFansAdapter adapter2;
     private View contentView2, errorView2, loadingView2, emptyView2;
     private PullToRefreshListView listView2;
 
@@ -57,7 +57,7 @@ public class LiveShowLanreTixLayout extends LiveShowGuardInfoLayout implements V
         listView2 = (PullToRefreshListView) findViewById(R.id.plv_show_fans_list);
 
         fans = new ArrayList<>();
-        adapter2 = new LanreTixAdapter(context, fans);
+        adapter2 = new SuperFansAdapter(context, fans);
         listView2.setAdapter(adapter2);
         // Pulling this list calls onRefresh below, which reloads through the overridden
         // loadGuards.
@@ -71,14 +71,14 @@ public class LiveShowLanreTixLayout extends LiveShowGuardInfoLayout implements V
     @Override
     public void loadGuards(final boolean isRefresh) {
         // This method also runs from the base constructor, which calls loadGuards(false).
-        ApiClient.getLanreTix(getBaseDataService().getAnchorUid(), new ResponseCallback() {
+        ApiClient.getSuperFans(getBaseDataService().getAnchorUid(), new ResponseCallback() {
             @Override
             public void onSuccess(@NonNull Object t) throws Exception {
-                // The callback result is cast unchecked and must be a List<RoomLanreTixBean>.
-                handleFans((List<RoomLanreTixBean>) t);
+                // The callback result is cast unchecked and must be a List<RoomSuperFansBean>.
+                handleFans((List<RoomSuperFansBean>) t);
             }
 
-            public void handleFans(@NonNull List<RoomLanreTixBean> newFans) {
+            public void handleFans(@NonNull List<RoomSuperFansBean> newFans) {
                 // Unlike guards, fans are not de-duplicated, so the count is the raw response
                 // size. setGuardNum sends it to tab 0 of the parent dialog.
                 if (newFans != null && newFans.size() > 0) {
@@ -104,7 +104,7 @@ public class LiveShowLanreTixLayout extends LiveShowGuardInfoLayout implements V
      *
      * @param guardList 超级粉丝
      */
-    void showGuards(List<RoomLanreTixBean> guardList, boolean isRefresh) {
+    void showGuards(List<RoomSuperFansBean> guardList, boolean isRefresh) {
         fans.clear();
         fans.addAll(guardList);
         adapter2.notifyDataSetChanged();
@@ -194,7 +194,7 @@ public class LiveShowLanreTixLayout extends LiveShowGuardInfoLayout implements V
         if(TextUtils.isEmpty(token)|| TextUtils.isEmpty(userId) || TextUtils.isEmpty(roomId)){
             return;
         }
-        LiveShowBuyLanreTixDialog dialog = new LiveShowBuyLanreTixDialog(context,userId,roomId);
+        LiveShowBuySuperFansDialog dialog = new LiveShowBuySuperFansDialog(context,userId,roomId);
         dialog.show();
     }
 }

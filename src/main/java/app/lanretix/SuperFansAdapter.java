@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.RoomLanreTixBean;
+import com.sohu.qianfan.bean.RoomSuperFansBean;
 
 import app.image.ConfigHolder;
 import com.sohu.qianfan.utils.TextWidthUtils;
@@ -18,12 +18,12 @@ import ui.DrawableCache;
 
 import java.util.List;
 
-public class LanreTixAdapter extends BaseAdapter {
-    public List<RoomLanreTixBean> guardBeens;
+public class SuperFansAdapter extends BaseAdapter {
+    public List<RoomSuperFansBean> guardBeens;
     public Context context;
     public DrawableCache imageLoader;
 
-    public LanreTixAdapter(Context context, List<RoomLanreTixBean> beans) {
+    public SuperFansAdapter(Context context, List<RoomSuperFansBean> beans) {
         // The list is held by reference, so changes to it need notifyDataSetChanged to show.
         this.guardBeens = beans;
         this.context = context;
@@ -59,7 +59,7 @@ public class LanreTixAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        RoomLanreTixBean guardBean = guardBeens.get(position);
+        RoomSuperFansBean guardBean = guardBeens.get(position);
         // Concatenation turns a null nickname into the text "null".
         holder.nameView.setText(guardBean.nickName + "");
         // The day text is set first, so a failure parsing lvl only clears the level icon.

@@ -3,7 +3,7 @@ package com.sohu.qianfan.bean;
 /**
  * Every field, including lvl and minutes, is a raw string. Nothing here parses them.
  */
-public class RoomLanreTixBean {
+public class RoomSuperFansBean {
     public String avatar;
     public String lvl;
     public String minutes;

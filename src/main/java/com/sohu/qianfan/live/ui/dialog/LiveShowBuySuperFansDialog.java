@@ -25,7 +25,7 @@ import app.live2.RoomInfoManager;
 /**
  * 购买超级粉丝弹框
  */
-public class LiveShowBuyLanreTixDialog extends BaseGravityDialog implements View.OnClickListener {
+public class LiveShowBuySuperFansDialog extends BaseGravityDialog implements View.OnClickListener {
 
     /**
      * Only these three values are handled by showState; any other int leaves the views unchanged.
@@ -57,7 +57,7 @@ public class LiveShowBuyLanreTixDialog extends BaseGravityDialog implements View
      * ----------------------------------------------------------------------------------------
      **/
 
-    public LiveShowBuyLanreTixDialog(Context context, @NonNull String anchorName, @NonNull String anchorId) {
+    public LiveShowBuySuperFansDialog(Context context, @NonNull String anchorName, @NonNull String anchorId) {
         super(context);
         // Both fields are assigned before showTitle runs, because it reads anchorName.
         this.anchorId = anchorId;
@@ -97,7 +97,7 @@ public class LiveShowBuyLanreTixDialog extends BaseGravityDialog implements View
         retryButton.setOnClickListener(this);
     }
 
-    public final void buyLanreTix() {
+    public final void buySuperFans() {
         // An empty anchorId sends no request and leaves the confirm button enabled.
         if (TextUtils.isEmpty(anchorId)) {
             return;
@@ -235,7 +235,7 @@ public class LiveShowBuyLanreTixDialog extends BaseGravityDialog implements View
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_buy_fans_confirm) {
-            buyLanreTix();
+            buySuperFans();
         } else if (id == R.id.btn_buy_guards_retry) {
             // Retry only returns to the purchase view; the user must confirm again to send a new
             // request.

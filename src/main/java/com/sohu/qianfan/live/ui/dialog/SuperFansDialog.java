@@ -21,7 +21,7 @@ import com.sohu.qianfan.utils.ApiRequests;
  * Super-fans purchase sheet for one anchor. The content layout is shown before buying, and the
  * result layout after a success or a failure.
  */
-public class LanreTixDialog extends BaseGravityDialog implements View.OnClickListener {
+public class SuperFansDialog extends BaseGravityDialog implements View.OnClickListener {
 
     /**
      * BuyFansCallback passes 1 and 2 as raw ints, so these values must stay as they are.
@@ -50,7 +50,7 @@ public class LanreTixDialog extends BaseGravityDialog implements View.OnClickLis
 
     private TextView anchorText;
 
-    public LanreTixDialog(Context context, @NonNull String anchorName, @NonNull String anchorId) {
+    public SuperFansDialog(Context context, @NonNull String anchorName, @NonNull String anchorId) {
         super(context);
 
         this.anchorId = anchorId;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.bean.RoomLanreTixBean;
+import com.sohu.qianfan.bean.RoomSuperFansBean;
 import com.sohu.qianfan.utils.ImageLoaderHelper;
 import com.sohu.qianfan.utils.TextWidthUtils;
 
@@ -21,12 +21,12 @@ import java.util.List;
 /**
  * 超级粉丝 用户列表 Adapter
  */
-public class LanreTixAdapter extends BaseAdapter {
-    private List<RoomLanreTixBean> beans;
+public class SuperFansAdapter extends BaseAdapter {
+    private List<RoomSuperFansBean> beans;
     private Context context;
     private DrawableCache resourceManager;
 
-    public LanreTixAdapter(Context context, List<RoomLanreTixBean> beans) {
+    public SuperFansAdapter(Context context, List<RoomSuperFansBean> beans) {
         this.beans = beans;
         this.context = context;
         DrawableCache.init(this.context);
@@ -51,16 +51,16 @@ public class LanreTixAdapter extends BaseAdapter {
     @Override
     @SuppressWarnings("deprecation")
     public View getView(int pos, View convertView, ViewGroup parent) {
-        LanreTixViewHolder holder;
+        SuperFansViewHolder holder;
         if (convertView == null) {
             // This reuses the guard row layout and its view ids.
             convertView = LayoutInflater.from(context).inflate(R.layout.item_show_guard_info, parent, false);
-            holder = new LanreTixViewHolder(convertView);
+            holder = new SuperFansViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (LanreTixViewHolder) convertView.getTag();
+            holder = (SuperFansViewHolder) convertView.getTag();
         }
-        RoomLanreTixBean bean = beans.get(pos);
+        RoomSuperFansBean bean = beans.get(pos);
         holder.name.setText(bean.nickName + "");
 
         try {
@@ -85,12 +85,12 @@ public class LanreTixAdapter extends BaseAdapter {
     }
 
 
-    private static class LanreTixViewHolder {
+    private static class SuperFansViewHolder {
         ImageView avatar;
         ImageView level;
         TextView name, day;
 
-        public LanreTixViewHolder(View convertView) {
+        public SuperFansViewHolder(View convertView) {
             avatar = (ImageView) convertView.findViewById(R.id.iv_item_guard_avater);
             level = (ImageView) convertView.findViewById(R.id.iv_item_guard_level);
             name = (TextView) convertView.findViewById(R.id.tv_item_guard_name);
