@@ -39,7 +39,7 @@ import com.sohu.qianfan.im.bean.LinkVideoAuMessage;
 import com.sohu.qianfan.im.bean.LinkVideoMessage;
 import com.sohu.qianfan.im.websocket.OpenH5Page;
 import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowModuleEntranceLayout;
-import com.sohu.qianfan.live.module.envelope.ElteTroBean;
+import com.sohu.qianfan.live.module.envelope.ColoursEggBean;
 import com.sohu.qianfan.live.module.headline.ui.fragment.LiveHeadLineDialog;
 import com.sohu.qianfan.live.module.headline.ui.fragment.LiveHeadLineFragment;
 import com.sohu.qianfan.live.module.linkvideo.data.LinkVideoData;
@@ -377,8 +377,8 @@ public class LiveMessageHandler extends BaseLiveEventListener {
     @Override
     public void onAnchorChanged(Object data) {
         if (entranceLayout != null && data instanceof JSONObject) {
-            ElteTroBean elteTroBean = new ElteTroBean((JSONObject) data);
-            entranceLayout.showElteTro(elteTroBean);
+            ColoursEggBean coloursEggBean = new ColoursEggBean((JSONObject) data);
+            entranceLayout.showColoursEgg(coloursEggBean);
         }
     }
 

@@ -168,17 +168,17 @@ public class LiveDataManager {
                 ? showMessage.getAnchor().getSignType() : -1;
     }
 
-    private com.sohu.qianfan.live.module.envelope.ElteTroBean coloursEgg;
+    private com.sohu.qianfan.live.module.envelope.ColoursEggBean coloursEgg;
 
     /**
-     * The room's colours egg as the egg entrance last fetched it (app.eltetro.ElteTroController);
+     * The room's colours egg as the egg entrance last fetched it (app.eltetro.ColoursEggController);
      * null while none is known, and the entrance then fetches it.
      */
-    public com.sohu.qianfan.live.module.envelope.ElteTroBean getColoursEgg() {
+    public com.sohu.qianfan.live.module.envelope.ColoursEggBean getColoursEgg() {
         return coloursEgg;
     }
 
-    public void setColoursEgg(com.sohu.qianfan.live.module.envelope.ElteTroBean coloursEgg) {
+    public void setColoursEgg(com.sohu.qianfan.live.module.envelope.ColoursEggBean coloursEgg) {
         this.coloursEgg = coloursEgg;
     }
 

@@ -8,21 +8,21 @@ import com.sohu.qianfan.im.bean.CustomRoomBroadcastMessage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.eltetro.ElteTroEntrance;
+import app.eltetro.ColoursEggEntrance;
 import app.live.controller.LiveDataManager;
 import chat.ChatMessage;
 
 /**
  * The red envelope and colours egg entrance of the older room covers (the stub
  * vs_red_envelope_layout). It hands the room's envelopes and eggs to the entrance the newer rooms
- * use on the same view, app.eltetro.ElteTroEntrance.
+ * use on the same view, app.eltetro.ColoursEggEntrance.
  */
 public class RedEnvelopeControl {
 
-    private final ElteTroEntrance entrance;
+    private final ColoursEggEntrance entrance;
 
     public RedEnvelopeControl(Context context, View view) {
-        entrance = new ElteTroEntrance(context, view);
+        entrance = new ColoursEggEntrance(context, view);
     }
 
     /**
@@ -55,10 +55,10 @@ public class RedEnvelopeControl {
      * A colours egg came to the room: a known egg updates the entrance, none fetches the room's
      * current one.
      */
-    public void setColoursEgg(ElteTroBean egg) {
-        entrance.startElteTro(LiveDataManager.getInstance().getRoomId());
+    public void setColoursEgg(ColoursEggBean egg) {
+        entrance.startColoursEgg(LiveDataManager.getInstance().getRoomId());
         if (egg != null) {
-            entrance.updateElteTro(egg);
+            entrance.updateColoursEgg(egg);
         }
     }
 
@@ -94,7 +94,7 @@ public class RedEnvelopeControl {
             data.put("type", 2);
             data.put("eggId", String.valueOf(eggId));
             data.put("clockNum", remainTime);
-            entrance.updateElteTro(new ElteTroBean(data));
+            entrance.updateColoursEgg(new ColoursEggBean(data));
         } catch (JSONException e) {
             // the keys are fixed
         }

@@ -24,7 +24,7 @@ import vallarex.ChannelManager;
 
 import chat.ChatMessage;
 
-import app.eltetro.ElteTroEntrance;
+import app.eltetro.ColoursEggEntrance;
 
 import com.bumptech.glide.Glide;
 import com.sohu.qianfan.R;
@@ -37,7 +37,7 @@ import com.sohu.qianfan.live.module.anchorShow.AnchorShowEntryFragment;
 import com.sohu.qianfan.live.module.birthday.LiveMainBirthdayLayout;
 import com.sohu.qianfan.live.module.channel.ui.ChannelFragment;
 import com.sohu.qianfan.live.module.channelTag.LiveChannelTagLayout;
-import com.sohu.qianfan.live.module.envelope.ElteTroBean;
+import com.sohu.qianfan.live.module.envelope.ColoursEggBean;
 import com.sohu.qianfan.live.module.headline.ui.fragment.LiveHeadLineFragment;
 import com.sohu.qianfan.live.module.linkvideo.view.AnimatedCircleImageView;
 import com.sohu.qianfan.live.module.luckygift.LuckyTextLayout;
@@ -108,7 +108,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
     public View redEnvelopeView;
     public int topOffset;
     public int moduleHeight;
-    public ElteTroEntrance redEnvelopeLayout;
+    public ColoursEggEntrance redEnvelopeLayout;
     public LiveMainBirthdayLayout birthdayLayout;
     public LightFragment lightFragment;
     public LuckyTextLayout luckyTextLayout;
@@ -214,7 +214,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
     public void refreshRedEnvelope() {
         ensureRedEnvelopeLayout();
         if (redEnvelopeLayout != null) {
-            redEnvelopeLayout.startElteTro(getBaseDataService().getRoomId2());
+            redEnvelopeLayout.startColoursEgg(getBaseDataService().getRoomId2());
         }
     }
 
@@ -234,7 +234,7 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
             }
         }
         if (redEnvelopeView != null) {
-            redEnvelopeLayout = new ElteTroEntrance(getContext(), redEnvelopeView);
+            redEnvelopeLayout = new ColoursEggEntrance(getContext(), redEnvelopeView);
         }
     }
 
@@ -403,9 +403,9 @@ public class LiveShowModuleEntranceLayout extends RelativeLayout {
         }
     }
 
-    public void showElteTro(@NonNull ElteTroBean bean) {
+    public void showColoursEgg(@NonNull ColoursEggBean bean) {
         if (redEnvelopeLayout != null) {
-            redEnvelopeLayout.updateElteTro(bean);
+            redEnvelopeLayout.updateColoursEgg(bean);
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
-import com.sohu.qianfan.live.module.envelope.ElteTroBean;
+import com.sohu.qianfan.live.module.envelope.ColoursEggBean;
 import app.live.controller.LiveDataManager;
 import com.sohu.qianfan.live.module.envelope.ColoursEgg2FocusDialog;
 import com.sohu.qianfan.live.module.envelope.ColoursEggResultDialog;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * describe：彩蛋逻辑管理
  */
 
-public class ElteTroController {
+public class ColoursEggController {
     public final int tickInterval = 1000;//倒计时间隔1000ms
     /**
      * 1000 + 200 = 1200 ms, the same delay used before the egg turns claimable.
@@ -57,14 +57,14 @@ public class ElteTroController {
     public TextView liningBadge;
     public TextView openingLabel;//正在打开label
     public CountdownTask countdownTask;
-    public ElteTroBean currentEgg;
+    public ColoursEggBean currentEgg;
     public Runnable countdownDelayTask;
     public Runnable nextEggTask;
     public ColoursEggResultDialog resultDialog;
     public int pendingCount;
     public String roomId;
 
-    public ElteTroController(TextView button, String roomId) {
+    public ColoursEggController(TextView button, String roomId) {
         this.button = button;
         this.roomId = roomId;
 
@@ -94,7 +94,7 @@ public class ElteTroController {
     /**
      * 更新彩蛋状态
      */
-    public void onEggUpdate(@NonNull ElteTroBean eggBean) {
+    public void onEggUpdate(@NonNull ColoursEggBean eggBean) {
         // Types 1 and 2, and type 3 other than status 2, must refer to the current egg id;
         // otherwise state is refetched. This guard keeps currentEgg non-null for cases 2 and 1 and
         // the claimable branch of changeEggStatus.
@@ -128,7 +128,7 @@ public class ElteTroController {
     /**
      * 改变彩蛋的状态
      */
-    public final void changeEggStatus(@NonNull ElteTroBean eggBean) {
+    public final void changeEggStatus(@NonNull ColoursEggBean eggBean) {
         // Claimable: keep the current egg, take its clockNum, and stop both countdown tasks. Any
         // other status replaces the egg and restarts its countdown.
         if (eggBean.status == countdownStatus) {
@@ -172,9 +172,9 @@ public class ElteTroController {
      * 获取当前彩蛋信息
      */
     public void fetchEgg() {
-        QianfanApi.fetchRedEggInit(roomId, new ResponseCallback<ElteTroBean>() {
+        QianfanApi.fetchRedEggInit(roomId, new ResponseCallback<ColoursEggBean>() {
             @Override
-            public void onSuccess(@NonNull ElteTroBean bean) throws Exception {
+            public void onSuccess(@NonNull ColoursEggBean bean) throws Exception {
                 if (bean != null) {
                     currentEgg = bean;
                     LiveDataManager.getInstance().setColoursEgg(bean);
@@ -231,7 +231,7 @@ public class ElteTroController {
     /**
      * 尝试领取彩蛋
      */
-    public final void grabEgg(final ElteTroBean eggBean) {
+    public final void grabEgg(final ColoursEggBean eggBean) {
         LiveStatisticManager.getInstance().reportCount(111012, 111);
         if (TextUtils.isEmpty(RoomInfoManager.getInstance().getUidOrLogin(button.getContext())))
             return;
@@ -279,7 +279,7 @@ public class ElteTroController {
     /**
      * 请求彩蛋领取结果
      */
-    public final void requestEggInfo(final ElteTroBean egg) {
+    public final void requestEggInfo(final ColoursEggBean egg) {
         // Each successful grab allows one result lookup. The counter drops before the uid check,
         // so a missing uid still uses up one.
         if (pendingCount <= 0)
@@ -402,7 +402,7 @@ public class ElteTroController {
     /**
      * 彩蛋为领取状态
      */
-    public final void showOpenedEgg(ElteTroBean eggBean) {
+    public final void showOpenedEgg(ColoursEggBean eggBean) {
         button.setBackgroundResource(eggBean.eggType == goldEggType ? R.drawable.bg_ce_gold_opened
                 : R.drawable.bg_ce_cheap_opened);
         button.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package com.sohu.qianfan.live.module.envelope;
 
 import org.json.JSONObject;
 
-public class ElteTroBean {
+public class ColoursEggBean {
     public int type;
     public String eggId;
     public int liningNum;
@@ -18,7 +18,7 @@ public class ElteTroBean {
      * Which fields are filled depends on type 1 to 4. Any other type sets only type and leaves
      * every other field at its default.
      */
-    public ElteTroBean(JSONObject data) {
+    public ColoursEggBean(JSONObject data) {
         int type = data.optInt("type");
         this.type = type;
         switch (type) {

@@ -17,7 +17,7 @@ import app.live2.RoomInfoManager;
 import app.util2.DensityUtil;
 import chat.ChatMessage;
 import com.sohu.qianfan.R;
-import com.sohu.qianfan.live.module.envelope.ElteTroBean;
+import com.sohu.qianfan.live.module.envelope.ColoursEggBean;
 import com.sohu.qianfan.live.module.envelope.LootEnvelopeDialog;
 
 import java.util.LinkedList;
@@ -26,11 +26,11 @@ import java.util.LinkedList;
  * Shows one queued chat message at a time on the entrance view. The view's tag holds the message
  * on screen, and a null tag means nothing is shown.
  */
-public class ElteTroEntrance implements View.OnClickListener {
+public class ColoursEggEntrance implements View.OnClickListener {
     public Context context;
     public View entranceView;
     public TextView entranceText;
-    public ElteTroController eggPanel;
+    public ColoursEggController eggPanel;
     public LinkedList<ChatMessage> queue;
     //直播中
     public HintDialog inLiveTip;
@@ -38,7 +38,7 @@ public class ElteTroEntrance implements View.OnClickListener {
     public LootEnvelopeDialog lootDialog;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public ElteTroEntrance(Context context, View view) {
+    public ColoursEggEntrance(Context context, View view) {
         this.context = context;
         // The passed container is resized to a 90 dp square. Clicks are taken only on its child
         // entrance view.
@@ -53,17 +53,17 @@ public class ElteTroEntrance implements View.OnClickListener {
         entranceView.setOnClickListener(this);
     }
 
-    public void startElteTro(String roomId) {
+    public void startColoursEgg(String roomId) {
         // The controller is built once, so later calls keep the room id given first and only fetch
         // again.
         if (eggPanel == null) {
-            eggPanel = new ElteTroController(entranceText, roomId);
+            eggPanel = new ColoursEggController(entranceText, roomId);
         }
         eggPanel.fetchEgg();
     }
 
-    public void updateElteTro(@NonNull ElteTroBean bean) {
-        // Updates that arrive before startElteTro are dropped.
+    public void updateColoursEgg(@NonNull ColoursEggBean bean) {
+        // Updates that arrive before startColoursEgg are dropped.
         if (eggPanel != null) {
             eggPanel.onEggUpdate(bean);
         }
