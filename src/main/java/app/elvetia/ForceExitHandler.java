@@ -7,9 +7,9 @@ import app.gamesocket.GameSocketClient;
 
 class ForceExitHandler implements GameSocketClient.ResultCallback {
 
-    final ElveTiaClient client;
+    final BombClient client;
 
-    ForceExitHandler(ElveTiaClient client) {
+    ForceExitHandler(BombClient client) {
         this.client = client;
     }
 

@@ -8,9 +8,9 @@ import app.gamesocket.GameSocketClient;
 
 class JoinRoomHandler implements GameSocketClient.ResultCallback {
 
-    final ElveTiaClient client;
+    final BombClient client;
 
-    JoinRoomHandler(ElveTiaClient client) {
+    JoinRoomHandler(BombClient client) {
         this.client = client;
     }
 

@@ -8,9 +8,9 @@ import app.gamesocket.GameSocketClient;
 
 class RejoinRoomHandler implements GameSocketClient.ResultCallback {
 
-    final ElveTiaClient client;
+    final BombClient client;
 
-    RejoinRoomHandler(ElveTiaClient client) {
+    RejoinRoomHandler(BombClient client) {
         this.client = client;
     }
 

@@ -8,9 +8,9 @@ import app.gamesocket.GameSocketClient;
 
 class SendBoomHandler implements GameSocketClient.ResultCallback {
 
-    final ElveTiaClient client;
+    final BombClient client;
 
-    SendBoomHandler(ElveTiaClient client) {
+    SendBoomHandler(BombClient client) {
         this.client = client;
     }
 

@@ -8,9 +8,9 @@ import app.gamesocket.GameSocketClient;
 
 class StartGameHandler implements GameSocketClient.ResultCallback {
 
-    final ElveTiaClient client;
+    final BombClient client;
 
-    StartGameHandler(ElveTiaClient client) {
+    StartGameHandler(BombClient client) {
         this.client = client;
     }
 

@@ -7,9 +7,9 @@ import app.gamesocket.GameSocketClient;
 
 class TicketsHandler implements GameSocketClient.ResultCallback {
 
-    final ElveTiaClient client;
+    final BombClient client;
 
-    TicketsHandler(ElveTiaClient client) {
+    TicketsHandler(BombClient client) {
         this.client = client;
     }
 

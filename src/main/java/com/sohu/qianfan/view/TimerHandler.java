@@ -8,9 +8,9 @@ import android.os.Message;
  */
 class TimerHandler extends Handler {
 
-    final ElveTiaTimerView timerView;
+    final BombTimerView timerView;
 
-    TimerHandler(ElveTiaTimerView timerView) {
+    TimerHandler(BombTimerView timerView) {
         this.timerView = timerView;
     }
 

@@ -7,9 +7,9 @@ import java.util.TimerTask;
  */
 class TimerTickTask extends TimerTask {
 
-    final ElveTiaTimerView timerView;
+    final BombTimerView timerView;
 
-    TimerTickTask(ElveTiaTimerView timerView) {
+    TimerTickTask(BombTimerView timerView) {
         this.timerView = timerView;
     }
 

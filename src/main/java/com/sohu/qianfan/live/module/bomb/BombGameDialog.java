@@ -18,7 +18,7 @@ import app.boom.BoomData;
 import app.boom.BoomPlayer;
 import app.boom.BoomResponse;
 import app.boom.BoomStatus;
-import app.elvetia.ElveTiaClient;
+import app.elvetia.BombClient;
 import app.dialog.MessageDialog;
 import app.live.controller.LiveDataManager;
 
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class BombGameDialog extends BaseGravityDialog implements View.OnClickListener {
     private static final int GAMER_LIMIT = 5;
     private static final int THROW_THRESHOLD = 3;
-    ElveTiaClient gameManager;
+    BombClient gameManager;
     private GameHandler handler;
     String gameId;
     private String ticketPrice;
@@ -76,7 +76,7 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
     private View prizePoolLayout;
     private View readyStarLayout;
     private View readyStarNoticeLayout;
-    private View elveTiaImage;
+    private View bombImage;
     private View bigBoomView;
     TextView minePrizeText;
     ImageView wonPrizeImage;
@@ -125,7 +125,7 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
         myUserId = getUserSession().getUserId();
         sessionToken = getUserSession().getToken2();
         accountId = getUserSession().getRoomId();
-        gameManager = new ElveTiaClient(handler, sessionToken, myUserId, this.gameId);
+        gameManager = new BombClient(handler, sessionToken, myUserId, this.gameId);
     }
 
     private LiveDataManager getUserSession() {
@@ -185,7 +185,7 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
         gameTicketText = (TextView) decorView.findViewById(R.id.tv_boom_game_game_ticket);
         backgroundView = decorView.findViewById(R.id.prl_boom_game_background);
         timerView = (BombGameTimerView) decorView.findViewById(R.id.iv_game_star_time_count_down);
-        elveTiaImage = decorView.findViewById(R.id.iv_boom_game_boom_game_zdll);
+        bombImage = decorView.findViewById(R.id.iv_boom_game_boom_game_zdll);
         bigBoomView = decorView.findViewById(R.id.iv_boom_game_big_boom);
         boomHintImage = (ImageView) decorView.findViewById(R.id.iv_boom_game_text_zdz);
         boomStateImage = (ImageView) decorView.findViewById(R.id.iv_boom_game_text_sz);
@@ -704,13 +704,13 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
             boomHintImage.setVisibility(View.GONE);
             boomStateImage.setVisibility(View.GONE);
             boomAtUserName.setVisibility(View.GONE);
-            elveTiaImage.setVisibility(View.VISIBLE);
+            bombImage.setVisibility(View.VISIBLE);
             bigBoomView.setVisibility(View.VISIBLE);
             setButtonState(BombButtonState.Throw);
             mineSmallBoom.setVisibility(View.VISIBLE);
         } else {
             mineSmallBoom.setVisibility(View.GONE);
-            elveTiaImage.setVisibility(View.GONE);
+            bombImage.setVisibility(View.GONE);
             bigBoomView.setVisibility(View.GONE);
             boomHintImage.setVisibility(View.VISIBLE);
             boomStateImage.setVisibility(View.VISIBLE);
@@ -793,7 +793,7 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
         backgroundView.setBackgroundResource(R.drawable.ic_boom_game_is_boom_background);
         boomStateImage.setImageResource(R.drawable.ic_boom_game_text_szbz);
         bigBoomView.setVisibility(View.GONE);
-        elveTiaImage.setVisibility(View.GONE);
+        bombImage.setVisibility(View.GONE);
         boomHintImage.setVisibility(View.VISIBLE);
         boomStateImage.setVisibility(View.VISIBLE);
         boomAtUserName.setVisibility(View.VISIBLE);
@@ -1074,14 +1074,14 @@ public class BombGameDialog extends BaseGravityDialog implements View.OnClickLis
     /**
      * 请求退出游戏，多次尝试后直接关闭
      */
-    public static void retryExit(BombGameDialog elveTiaDialog) {
+    public static void retryExit(BombGameDialog bombDialog) {
         // playerCount here counts close taps. Every tap asks the server to exit, and from the
         // fourth tap the dialog closes without waiting for an answer.
-        if (elveTiaDialog != null && elveTiaDialog.gameManager != null) {
-            elveTiaDialog.gameManager.forceExit(0);
-            elveTiaDialog.playerCount++;
-            if (elveTiaDialog.playerCount > 3) {
-                elveTiaDialog.dismiss();
+        if (bombDialog != null && bombDialog.gameManager != null) {
+            bombDialog.gameManager.forceExit(0);
+            bombDialog.playerCount++;
+            if (bombDialog.playerCount > 3) {
+                bombDialog.dismiss();
             }
         }
     }

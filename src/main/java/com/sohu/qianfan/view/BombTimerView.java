@@ -16,7 +16,7 @@ import java.util.Timer;
  * Stopwatch shown as m:ss:cc. The digits live only in the five TextViews, which are read, parsed
  * and rewritten on every tick.
  */
-public class ElveTiaTimerView extends LinearLayout {
+public class BombTimerView extends LinearLayout {
     /**
      * 爆炸激光秒表时间(设置显示)
      */
@@ -30,15 +30,15 @@ public class ElveTiaTimerView extends LinearLayout {
      */
     Handler handler = new TimerHandler(this);
 
-    public ElveTiaTimerView(Context context) {
+    public BombTimerView(Context context) {
         this(context, null);
     }
 
-    public ElveTiaTimerView(Context context, AttributeSet attrs) {
+    public BombTimerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public ElveTiaTimerView(Context context, AttributeSet attrs, int defStyle) {
+    public BombTimerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 

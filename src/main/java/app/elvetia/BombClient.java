@@ -10,7 +10,7 @@ import app.boom.BoomData;
 import app.boom.BoomResponse;
 import app.gamesocket.GameSocketClient;
 
-public class ElveTiaClient implements GameSocketClient.CommandListener {
+public class BombClient implements GameSocketClient.CommandListener {
 
     private GameSocketClient client;
     private String uid;
@@ -18,7 +18,7 @@ public class ElveTiaClient implements GameSocketClient.CommandListener {
     private String boomId;
     Handler handler;
 
-    public ElveTiaClient(Handler handler, String roomId, String uid, String boomId) {
+    public BombClient(Handler handler, String roomId, String uid, String boomId) {
         this.uid = uid;
         this.roomId = roomId;
         this.boomId = boomId;
