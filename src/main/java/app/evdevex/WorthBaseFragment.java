@@ -8,7 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseLifecycleDelegate;
 import com.sohu.qianfan.homepage.bean.HomeTab;
-import com.sohu.qianfan.homepage.fragment.evdevex.EvdeVexAdapter;
+import com.sohu.qianfan.homepage.fragment.evdevex.WorthAdapter;
 
 /**
  * Shared base for the worth tabs. It keeps the root view and the list adapter that subclasses
@@ -16,7 +16,7 @@ import com.sohu.qianfan.homepage.fragment.evdevex.EvdeVexAdapter;
  */
 public abstract class WorthBaseFragment extends BaseLifecycleDelegate {
     public View rootView;
-    public EvdeVexAdapter adapter;
+    public WorthAdapter adapter;
     // 标签类型
     public HomeTab homeTab;
 
@@ -30,11 +30,11 @@ public abstract class WorthBaseFragment extends BaseLifecycleDelegate {
     public void onStart4() {
         super.onStart4();
         // Relies on rootView from onViewCreated. adapter stays null unless the list already holds
-        // a EvdeVexAdapter.
+        // a WorthAdapter.
         PullToRefreshRecyclerView pullRefresh = rootView.findViewById(R.id.refresh_scrollview);
         RecyclerView recyclerView = pullRefresh.getRefreshableView();
-        if (recyclerView.getAdapter() instanceof EvdeVexAdapter) {
-            adapter = (EvdeVexAdapter) recyclerView.getAdapter();
+        if (recyclerView.getAdapter() instanceof WorthAdapter) {
+            adapter = (WorthAdapter) recyclerView.getAdapter();
         }
     }
 

@@ -544,12 +544,12 @@ public final class QianfanApi {
     /**
      * The sections (hot, newest, ordered) of one worth-watching tab; type is the tab's code.
      */
-    public static <T> void fetchEvdeVexHome(Object type, ResponseCallback<T> callback) {
+    public static <T> void fetchWorthHome(Object type, ResponseCallback<T> callback) {
         TreeMap<String, String> query = params("type", type);
         request(false, "https://api.example/home/v4p2/evdeVex.android", query).enqueue(callback);
     }
 
-    public static <T> void fetchEvdeVexPage(Object page, ResponseCallback<T> callback) {
+    public static <T> void fetchWealthLivePage(Object page, ResponseCallback<T> callback) {
         TreeMap<String, String> query = params("page", page);
         request(false, URL_BASE + "home/v1/wealthLive.android", query).enqueue(callback);
     }

@@ -99,7 +99,7 @@ public class WealthLiveFragment extends BaseFragment implements PullToRefreshBas
 
 	public void loadData3() {
 		final int requestPage = page;
-		QianfanApi.fetchEvdeVexPage(page, new ResponseCallback<WealthLiveBean.WealthLiveModel>() {
+		QianfanApi.fetchWealthLivePage(page, new ResponseCallback<WealthLiveBean.WealthLiveModel>() {
 			@Override
 			public void onSuccess(@NonNull WealthLiveBean.WealthLiveModel model) throws Exception {
 				if (requestPage != page) {

@@ -25,10 +25,10 @@ import com.sohu.qianfan.homepage.bean.AnchorHotBean;
 import com.sohu.qianfan.homepage.bean.AnchorNewBean;
 import com.sohu.qianfan.homepage.bean.AnchorOrderBean;
 import com.sohu.qianfan.homepage.bean.HomeTab;
-import com.sohu.qianfan.homepage.bean.EvdeVexDataBean;
-import com.sohu.qianfan.homepage.bean.EvdeVexHotDataBean;
-import com.sohu.qianfan.homepage.bean.EvdeVexNewDataBean;
-import com.sohu.qianfan.homepage.bean.EvdeVexOrderDataBean;
+import com.sohu.qianfan.homepage.bean.WorthDataBean;
+import com.sohu.qianfan.homepage.bean.WorthHotDataBean;
+import com.sohu.qianfan.homepage.bean.WorthNewDataBean;
+import com.sohu.qianfan.homepage.bean.WorthOrderDataBean;
 import com.sohu.qianfan.homepage.bean.WorthItemBean;
 
 import app.net.ResponseCallback;
@@ -52,7 +52,7 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
     public MultiStateView stateView;
     public PullToRefreshRecyclerView refreshView;
     public RecyclerView recyclerView;
-    public EvdeVexAdapter adapter;
+    public WorthAdapter adapter;
 
     public app.evdevex.EvdeVexFragment newAnchorHelper = new app.evdevex.EvdeVexFragment();
     public AnchorOrderFragment orderAnchorHelper = new AnchorOrderFragment();
@@ -93,9 +93,9 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
         if (adapter.getData().size() <= 0) {
             stateView.setViewState(3);
         }
-        QianfanApi.fetchEvdeVexHome(WorthUtils.getTabCode(homeTab), new ResponseCallback<EvdeVexDataBean>() {
+        QianfanApi.fetchWorthHome(WorthUtils.getTabCode(homeTab), new ResponseCallback<WorthDataBean>() {
             @Override
-            public void onSuccess(@NonNull EvdeVexDataBean response) throws Exception {
+            public void onSuccess(@NonNull WorthDataBean response) throws Exception {
                 super.onSuccess(response);
                 // The list is rebuilt only when at least one section has anchors. Otherwise the
                 // empty state (2) is shown.
@@ -107,7 +107,7 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
                     List<WorthItemBean> data = new ArrayList<>();
 
                     // new anchor 新人主播
-                    EvdeVexNewDataBean newAnchors = response.getEvdeVexNew();
+                    WorthNewDataBean newAnchors = response.getEvdeVexNew();
                     if (newAnchors != null) {
                         List<AnchorNewBean> anchors = newAnchors.getAnchor();
                         // A section whose first element is null is skipped as a whole.
@@ -125,7 +125,7 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
                     }
 
                     // my order anchor 已预约主播
-                    EvdeVexOrderDataBean orderAnchors = response.getEvdeVexOrder();
+                    WorthOrderDataBean orderAnchors = response.getEvdeVexOrder();
                     if (orderAnchors != null) {
                         List<AnchorOrderBean> anchors = orderAnchors.getAnchor();
                         if (anchors != null && anchors.size() > 0 && anchors.get(0) != null) {
@@ -145,7 +145,7 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
                     }
 
                     // hot anchor 热门主播
-                    EvdeVexHotDataBean hotAnchors = response.getEvdeVexHot();
+                    WorthHotDataBean hotAnchors = response.getEvdeVexHot();
                     if (hotAnchors != null) {
                         List<AnchorHotBean> anchors = hotAnchors.getAnchor();
                         if (anchors != null && anchors.size() > 0 && anchors.get(0) != null) {
@@ -234,7 +234,7 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
 
         // The adapter is created after the decoration. This works because the decoration reads the
         // field only when offsets are computed, after binding.
-        adapter = new EvdeVexAdapter();
+        adapter = new WorthAdapter();
         adapter.bindToRecyclerView(recyclerView);
 
         loadAnchors();
@@ -269,5 +269,5 @@ public class EvdeVexFragment extends BaseFragment implements PullToRefreshBase.O
      * Although declared last, this initializer runs before the constructor body, so actions is
      * non-null when the constructor passes it to addListener.
      */
-    public EvdeVexActions actions = new EvdeVexActions();
+    public WorthActions actions = new WorthActions();
 }

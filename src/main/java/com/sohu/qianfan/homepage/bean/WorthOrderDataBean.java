@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 值得关注的主播 订阅
  */
-public class EvdeVexOrderDataBean {
+public class WorthOrderDataBean {
 
     /**
      * Anchors of the order section, as AnchorOrderBean.

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class EvdeVexAdapter extends BaseQianfanAdapter<WorthItemBean, BaseViewHolder> {
+public class WorthAdapter extends BaseQianfanAdapter<WorthItemBean, BaseViewHolder> {
 
     /**
      * 最大视频数量
@@ -94,7 +94,7 @@ public class EvdeVexAdapter extends BaseQianfanAdapter<WorthItemBean, BaseViewHo
         }
     }
 
-    public EvdeVexAdapter() {
+    public WorthAdapter() {
         // The layout id 0 is not used; each type's layout comes from the delegate registered
         // below.
         super(0);

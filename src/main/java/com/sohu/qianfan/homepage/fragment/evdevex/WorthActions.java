@@ -38,7 +38,7 @@ import com.sohu.qianfan.base.view.ConfirmDialog;
  * Handles clicks on hot-anchor rows: following, booking a show, opening a profile and playing
  * replays. It keeps follow state in step with other screens through the "focus_change" broadcast.
  */
-public class EvdeVexActions extends WorthBaseFragment {
+public class WorthActions extends WorthBaseFragment {
 
     // marks focus broadcasts sent from here so the receiver skips them
     public static final String FOCUS_TAG = "a";
@@ -222,7 +222,7 @@ public class EvdeVexActions extends WorthBaseFragment {
                     }
                 }
             });
-            adapter.setVideoItemClickListener(new EvdeVexAdapter.VideoItemClickListener() {
+            adapter.setVideoItemClickListener(new WorthAdapter.VideoItemClickListener() {
                 @Override
                 public void onVideoItemClick(BaseQuickAdapter adapter, View view, int position, int subPosition) {
                     AnchorHotBean bean = getHotAnchor(position);

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 值得关注的主播 热门
  */
-public class EvdeVexHotDataBean {
+public class WorthHotDataBean {
 
     /**
      * Hot anchors, carrying focus state and videos.

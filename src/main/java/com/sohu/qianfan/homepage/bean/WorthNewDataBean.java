@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 值得关注的主播 最新
  */
-public class EvdeVexNewDataBean {
+public class WorthNewDataBean {
 
     /**
      * Newest anchors as plain AnchorNewBean entries.

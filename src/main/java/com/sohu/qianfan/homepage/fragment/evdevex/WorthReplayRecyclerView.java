@@ -9,16 +9,16 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * 重载滑动方向以便水平滑动
  */
-public class EvdeVexReplayRecyclerView extends RecyclerView {
-    public EvdeVexReplayRecyclerView(Context context) {
+public class WorthReplayRecyclerView extends RecyclerView {
+    public WorthReplayRecyclerView(Context context) {
         super(context);
     }
 
-    public EvdeVexReplayRecyclerView(Context context, @Nullable AttributeSet attrs) {
+    public WorthReplayRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public EvdeVexReplayRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public WorthReplayRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
