@@ -65,6 +65,6 @@ public class LiveShowHorCoverLayout extends LiveShowVerCoverLayout {
         hitLayout1 = (GiftsHitShowView) findViewById(R.id.gift_sequence_hit_layout1);
         hitLayout2 = (GiftsHitShowView) findViewById(R.id.gift_sequence_hit_layout2);
         bottomMenuLayout = (LiveShowBottomMenuLayout) findViewById(R.id.ll_live_show_bottom_menu);
-        brineToView = (QfPraiseAnimationView) findViewById(R.id.ll_live_show_praise_anim);
+        praiseAnimationView = (QfPraiseAnimationView) findViewById(R.id.ll_live_show_praise_anim);
     }
 }

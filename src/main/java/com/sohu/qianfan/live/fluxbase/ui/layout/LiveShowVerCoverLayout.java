@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnClickListener,
         LiveChatController.ChatStateListener {
 
-    public QfPraiseAnimationView brineToView;  // 点赞动画
+    public QfPraiseAnimationView praiseAnimationView;  // 点赞动画
     public LiveShowTopMenuLayout topMenuLayout;           // 顶部菜单
     public LiveShowGroupChatLayout groupChatLayout;    // 大厅聊天
     public View bottomLayout;              // 底部栏
@@ -381,8 +381,8 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (brineToView != null) {
-            brineToView.performClick();
+        if (praiseAnimationView != null) {
+            praiseAnimationView.performClick();
         }
     }
 
@@ -470,8 +470,8 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
     public void onValue(RoomInfoManager.StateEvent state) {
         switch (state.key) {
             case "birthday":
-                if (brineToView != null) {
-                    brineToView.getPraiseImg();
+                if (praiseAnimationView != null) {
+                    praiseAnimationView.getPraiseImg();
                 }
                 break;
         }
@@ -488,7 +488,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
                 }
                 break;
             case "toggle_bubble_show":
-                if (brineToView != null) brineToView.performClick();
+                if (praiseAnimationView != null) praiseAnimationView.performClick();
                 break;
             case "notify_bottom_bubble":
                 // 侧边栏打开时，等清屏状态结束后再显示
@@ -518,7 +518,7 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
         hitLayout1 = (GiftsHitShowView) findViewById(R.id.gift_sequence_hit_layout1);
         hitLayout2 = (GiftsHitShowView) findViewById(R.id.gift_sequence_hit_layout2);
         bottomMenuLayout = (LiveShowBottomMenuLayout) findViewById(R.id.ll_live_show_bottom_menu);
-        brineToView = (QfPraiseAnimationView) findViewById(R.id.ll_live_show_praise_anim);
+        praiseAnimationView = (QfPraiseAnimationView) findViewById(R.id.ll_live_show_praise_anim);
 
         // The empty cover appears with no text until a tip arrives through onAnchorCoverAudit.
         if (getBaseDataService().hasEmptyCover()) {
@@ -547,8 +547,8 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
             bottomLayout.setLayoutParams(layoutParams);
         }
 
-        if (brineToView != null) {
-            brineToView.setVisibility(View.VISIBLE);
+        if (praiseAnimationView != null) {
+            praiseAnimationView.setVisibility(View.VISIBLE);
         }
 
         topMenuLayout.animateShow();
@@ -575,8 +575,8 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
             groupChatLayout.scrollToBottom(true);
         }
 
-        if (brineToView != null) {
-            brineToView.setVisibility(View.INVISIBLE);
+        if (praiseAnimationView != null) {
+            praiseAnimationView.setVisibility(View.INVISIBLE);
         }
 
         topMenuLayout.animateHide();
@@ -614,8 +614,8 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
     }
 
     public void showPraise(@NonNull Object uid) {
-        if (brineToView != null) {
-            brineToView.onHitsChanged(uid);
+        if (praiseAnimationView != null) {
+            praiseAnimationView.onHitsChanged(uid);
         }
     }
 
@@ -624,8 +624,8 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
     }
 
     public void hideAnimations() {
-        if (brineToView != null) {
-            brineToView.startPraise();
+        if (praiseAnimationView != null) {
+            praiseAnimationView.startPraise();
         }
         if (topMenuLayout != null) {
             topMenuLayout.refreshAudienceLayouts();
@@ -665,8 +665,8 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
     }
 
     public void stopAnimations() {
-        if (brineToView != null) {
-            brineToView.stopPraise();
+        if (praiseAnimationView != null) {
+            praiseAnimationView.stopPraise();
         }
         if (topMenuLayout != null) {
             topMenuLayout.stopAudienceLayouts();
