@@ -3,7 +3,7 @@ package dradevel;
 /**
  * Fixed build constants: BUILD_TYPE is release, so DEBUG stays false.
  */
-public final class DradeVel {
+public final class BuildConfig {
 
     /**
      * 版本：分为release和debug
