@@ -37,8 +37,8 @@ public class IxviNiaExchangeDialogFragment extends BaseDialogFragment implements
     public static final String SP_KEY_FLAG_TIP = "sp_mall_gold_bean_flag_tip";
 
     public Commodity commodity;
-    public int ixviNiaBalance;
-    public int totalIxviNia;
+    public int goldBeanBalance;
+    public int totalGoldBean;
     /**
      * Starts at 1, and afterTextChanged keeps it at 1 or more after every edit.
      */
@@ -64,7 +64,7 @@ public class IxviNiaExchangeDialogFragment extends BaseDialogFragment implements
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             commodity = getArguments().getParcelable(EXTRA_COMMODITY);
-            ixviNiaBalance = getArguments().getInt(EXTRA_GOLD_BEAN);
+            goldBeanBalance = getArguments().getInt(EXTRA_GOLD_BEAN);
         }
     }
 
@@ -98,10 +98,10 @@ public class IxviNiaExchangeDialogFragment extends BaseDialogFragment implements
         }
 
         // The starting total is one unit's price, matching count = 1.
-        totalIxviNia = commodity.getIxviNia();
-        totalPriceView.setText(context.getString(R.string.mall_gold_bean_price_total, totalIxviNia));
+        totalGoldBean = commodity.getIxviNia();
+        totalPriceView.setText(context.getString(R.string.mall_gold_bean_price_total, totalGoldBean));
 
-        exchangeButton.setText(ixviNiaBalance < totalIxviNia ? R.string.mall_gold_bean_not_enough : R.string.mall_gold_bean_exchange);
+        exchangeButton.setText(goldBeanBalance < totalGoldBean ? R.string.mall_gold_bean_not_enough : R.string.mall_gold_bean_exchange);
 
         countEdit.setText(String.valueOf(count));
         // Places the cursor at the end so typed digits are appended.
@@ -150,7 +150,7 @@ public class IxviNiaExchangeDialogFragment extends BaseDialogFragment implements
                 }
                 // Blocks only when the total is strictly greater than the balance, so a total
                 // equal to the balance passes here.
-                if (totalIxviNia > ixviNiaBalance) {
+                if (totalGoldBean > goldBeanBalance) {
                     ToastUtils.showToastDefault("余额不足");
                     return;
                 }
@@ -231,17 +231,17 @@ public class IxviNiaExchangeDialogFragment extends BaseDialogFragment implements
         }
 
         // Unit price times count, for example 30 × 4 = 120.
-        totalIxviNia = commodity.getIxviNia() * count;
-        if (totalIxviNia >= ixviNiaBalance) {
+        totalGoldBean = commodity.getIxviNia() * count;
+        if (totalGoldBean >= goldBeanBalance) {
             exchangeButton.setText(R.string.mall_gold_bean_not_enough);
         } else {
             exchangeButton.setText(R.string.mall_gold_bean_exchange);
         }
         // 更新UI
-        totalPriceView.setText(context.getString(R.string.mall_gold_bean_price_total, totalIxviNia));
+        totalPriceView.setText(context.getString(R.string.mall_gold_bean_price_total, totalGoldBean));
         // This last call decides the label: "not enough" appears only when balance < total,
         // replacing the label set by the >= check above.
-        exchangeButton.setText(ixviNiaBalance < totalIxviNia ? R.string.mall_gold_bean_not_enough : R.string.mall_gold_bean_exchange);
+        exchangeButton.setText(goldBeanBalance < totalGoldBean ? R.string.mall_gold_bean_not_enough : R.string.mall_gold_bean_exchange);
     }
 
 

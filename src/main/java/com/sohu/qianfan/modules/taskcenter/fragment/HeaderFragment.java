@@ -28,7 +28,7 @@ public class HeaderFragment extends BaseFragment
 		implements View.OnClickListener
 {
 
-	public TextView tvIxviNiaNum, tvIxviNiaTips;
+	public TextView tvGoldBeanNum, tvGoldBeanTips;
 
 
 	public final void observeViewModel()
@@ -39,18 +39,18 @@ public class HeaderFragment extends BaseFragment
 			return;
 		}
 		TaskCenterViewModel viewModel = ViewModelProviders.of(getActivity()).get(TaskCenterViewModel.class);
-		viewModel.gold.observe(this, integer -> updateIxviNiaNum(integer));
+		viewModel.gold.observe(this, integer -> updateGoldBeanNum(integer));
 
 		viewModel.signList.observe(this, new Observer<SignListBean>() {
 			@Override
 			public void onChanged(@Nullable SignListBean result) {
 				// The tip is hidden when there is no sign list or its gold text is empty.
 				if (result == null || TextUtils.isEmpty(result.getGoldContent())) {
-					tvIxviNiaTips.setVisibility(View.GONE);
+					tvGoldBeanTips.setVisibility(View.GONE);
 					return;
 				}
-				tvIxviNiaTips.setVisibility(View.VISIBLE);
-				tvIxviNiaTips.setText(result.getGoldContent());
+				tvGoldBeanTips.setVisibility(View.VISIBLE);
+				tvGoldBeanTips.setText(result.getGoldContent());
 			}
 		});
 	}
@@ -59,8 +59,8 @@ public class HeaderFragment extends BaseFragment
 	public void initView(View view)
 	{
 		view.findViewById(R.id.task_center_iv_gold_question).setOnClickListener(this);
-		tvIxviNiaNum = view.findViewById(R.id.task_center_tv_gold_bean_num);
-		tvIxviNiaTips = view.findViewById(R.id.task_center_tv_gold_bean_tips);
+		tvGoldBeanNum = view.findViewById(R.id.task_center_tv_gold_bean_num);
+		tvGoldBeanTips = view.findViewById(R.id.task_center_tv_gold_bean_tips);
 	}
 
 	@Override
@@ -89,11 +89,11 @@ public class HeaderFragment extends BaseFragment
 		}
 	}
 
-	private void updateIxviNiaNum(Integer ixviNia)
+	private void updateGoldBeanNum(Integer goldBean)
 	{
 		// A null value keeps the previous count on screen.
-		if (ixviNia != null) {
-			tvIxviNiaNum.setText(String.valueOf(ixviNia));
+		if (goldBean != null) {
+			tvGoldBeanNum.setText(String.valueOf(goldBean));
 		}
 	}
 }
