@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * This class attempts to find and return the bit matrix represented by the QR Code contained within an image.
  */
-public final class CyveTo {
+public final class DataMatrixDetector {
 
     public final BitMatrix image;
     public final WhiteRectangleDetector detector;
@@ -28,7 +28,7 @@ public final class CyveTo {
     /**
      * Throws NotFoundException if the WhiteRectangleDetector cannot be built for this image.
      */
-    public CyveTo(BitMatrix image) throws NotFoundException {
+    public DataMatrixDetector(BitMatrix image) throws NotFoundException {
         this.image = image;
         this.detector = new WhiteRectangleDetector(image);
     }
@@ -417,7 +417,7 @@ public final class CyveTo {
 
     /**
      * Orders by ascending count. Counts are never negative, so the subtraction cannot overflow.
-     * The private constructor limits creation to code within CyveTo.
+     * The private constructor limits creation to code within DataMatrixDetector.
      */
     public static final class TransitionComparator implements Comparator<Transition>, Serializable {
         private TransitionComparator() {
