@@ -33,7 +33,7 @@ import com.sohu.qianfan.space.replay.FabulousDialog;
 import com.sohu.qianfan.utils.VideoConfigManager;
 import com.ysbing.yshare_base.YShareConfig;
 
-import app.zenletia.ZenleTiaWidget;
+import app.zenletia.ChristmasCapWidget;
 import app.dialog.DeleteDialog;
 import app.dialog.ReportDialog;
 import app.download.VideoDownloader;
@@ -126,9 +126,9 @@ public class ShortVideoCoverFragment extends BaseFragment implements BaseFragmen
         for (String act : actList) {
             switch (act) {
                 case "zenleTia":
-                    ZenleTiaWidget zenleTia = new ZenleTiaWidget();
-                    addListener(zenleTia);
-                    delegates.add(zenleTia);
+                    ChristmasCapWidget christmasCap = new ChristmasCapWidget();
+                    addListener(christmasCap);
+                    delegates.add(christmasCap);
                     break;
                 default:
                     break;

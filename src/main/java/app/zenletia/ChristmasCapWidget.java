@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Shows a rotating cap icon on a short-video cover after a random delay. Tapping it acts on
  * capBean.socksStatus: 1 collects, 2 offers the lottery, 3 shows the daily limit.
  */
-public class ZenleTiaWidget extends BaseLifecycleDelegate implements BaseFragmentActivity.ResultCallback {
+public class ChristmasCapWidget extends BaseLifecycleDelegate implements BaseFragmentActivity.ResultCallback {
 
     public ShortVideoCoverFragment coverFragment;
     public ImageView icon;
