@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.sohu.qianfan.live.module.channel.entity.AnchorQueueStatus;
 import com.sohu.qianfan.live.module.channel.entity.ChannelBean;
-import com.sohu.qianfan.live.module.channel.entity.VallaRex;
+import com.sohu.qianfan.live.module.channel.entity.ChannelChange;
 import com.sohu.qianfan.live.module.channel.entity.EnterChannelBean;
 import com.sohu.qianfan.live.module.channel.ui.ChannelFragment;
 
@@ -47,11 +47,11 @@ public class ChannelManager {
     public ChannelRoomApi channelApi = new ChannelRoomApi();
 
     /**
-     * Only a FragmentActivity context with a VallaRex payload is handled. Anything else,
+     * Only a FragmentActivity context with a ChannelChange payload is handled. Anything else,
      * including null, is ignored without notice.
      */
     public void handleBroadcast(final Context context, Object object) {
-        if (context == null || !(context instanceof FragmentActivity) || object == null || !(object instanceof VallaRex)) {
+        if (context == null || !(context instanceof FragmentActivity) || object == null || !(object instanceof ChannelChange)) {
             return;
         }
         DebugLogHelper.log("频道房收到广播消息:" + object.toString());
@@ -68,7 +68,7 @@ public class ChannelManager {
         if (fragment == null) {
             ChannelFragment.showChannelView(fragmentActivity, object);
         } else {
-            fragment.updateBroadcast((VallaRex) object);
+            fragment.updateBroadcast((ChannelChange) object);
         }
     }
 

@@ -29,7 +29,7 @@ import com.sohu.qianfan.im.websocket.GiftBody
 import com.sohu.qianfan.im.websocket.MessageBody
 import com.sohu.qianfan.im.websocket.OpenH5Page
 import com.sohu.qianfan.live.bean.LuckyBag
-import com.sohu.qianfan.live.module.channel.entity.VallaRex
+import com.sohu.qianfan.live.module.channel.entity.ChannelChange
 import com.sohu.qianfan.live.module.pk.data.PKBlood
 import com.sohu.qianfan.live.module.pk.data.PKBomb
 import com.sohu.qianfan.live.module.pk.data.PKFog
@@ -462,10 +462,10 @@ class SocketEventDispatcher(
                 }
                 "anchor_channel" -> { // 互动频道推送
                     val msg = handler.obtainMessage(89, CustomPersonBroadcastMessage(null).apply {
-                        // The parsed VallaRex is kept whole in object, and its acType is
+                        // The parsed ChannelChange is kept whole in object, and its acType is
                         // copied out so the handler can branch on it. This uses what 89, the same
                         // as baodeng.
-                        val data = Gson().fromJson(result, VallaRex::class.java)
+                        val data = Gson().fromJson(result, ChannelChange::class.java)
                         acType = data.acType
                         `object` = data
                     })

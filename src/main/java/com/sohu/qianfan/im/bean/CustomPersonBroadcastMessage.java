@@ -2,7 +2,7 @@ package com.sohu.qianfan.im.bean;
 
 import android.text.TextUtils;
 
-import com.sohu.qianfan.live.module.channel.entity.VallaRex;
+import com.sohu.qianfan.live.module.channel.entity.ChannelChange;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public class CustomPersonBroadcastMessage {
                     object = jobj.optInt("coin");
                     break;
                 case TYPE_PERSION_CHANNEL_ROOM:
-                    object = new VallaRex(jobj);
+                    object = new ChannelChange(jobj);
                     break;
             }
         }

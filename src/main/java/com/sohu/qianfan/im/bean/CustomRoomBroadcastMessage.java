@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.sohu.qianfan.live.module.channel.entity.VallaRex;
+import com.sohu.qianfan.live.module.channel.entity.ChannelChange;
 import com.sohu.qianfan.live.module.pkgame.bean.GameProcessInfo;
 import com.sohu.qianfansdk.live.light.data.BoomBean;
 import com.sohu.qianfansdk.live.light.data.CoinsChartsBean;
@@ -173,7 +173,7 @@ public class CustomRoomBroadcastMessage {
                 object = new CommonNoticeBroadcast(data);
                 break;
             case TYPE_CHANNEL_ROOM:
-                object = new VallaRex(data);
+                object = new ChannelChange(data);
                 break;
             default:
                 object = data;

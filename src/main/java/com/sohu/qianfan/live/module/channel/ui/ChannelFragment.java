@@ -25,7 +25,7 @@ import app.ui.TimeFormatter;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.live.module.channel.entity.AnchorQueueStatus;
 import com.sohu.qianfan.live.module.channel.entity.ChannelBean;
-import com.sohu.qianfan.live.module.channel.entity.VallaRex;
+import com.sohu.qianfan.live.module.channel.entity.ChannelChange;
 import com.sohu.qianfan.live.module.channel.entity.ChannelRoomInfo;
 
 import java.util.Timer;
@@ -47,7 +47,7 @@ public class ChannelFragment extends Fragment implements ChannelContract.View2 {
     public AnchorQueueStatus queueStatus;
     public ChannelBean channelBean;
     public LiveChannelRoomDialog roomDialog;
-    public VallaRex vallaRex;
+    public ChannelChange channelChange;
 
     public ChannelContract.Presenter presenter;
     public long remainingTime;
@@ -141,7 +141,7 @@ public class ChannelFragment extends Fragment implements ChannelContract.View2 {
      */
     public final void refreshChannelView() {
         // Only one saved source is rendered, in the order ChannelBean, AnchorQueueStatus,
-        // VallaRex.
+        // ChannelChange.
         if (channelBean != null) {
             updateChannelBean(channelBean);
             return;
@@ -150,8 +150,8 @@ public class ChannelFragment extends Fragment implements ChannelContract.View2 {
             updateQueueStatus(queueStatus);
             return;
         }
-        if (vallaRex != null) {
-            updateBroadcast(vallaRex);
+        if (channelChange != null) {
+            updateBroadcast(channelChange);
         }
     }
 
@@ -173,8 +173,8 @@ public class ChannelFragment extends Fragment implements ChannelContract.View2 {
             this.channelBean = (ChannelBean) data;
         } else if (data instanceof AnchorQueueStatus) {
             this.queueStatus = (AnchorQueueStatus) data;
-        } else if (data instanceof VallaRex) {
-            this.vallaRex = (VallaRex) data;
+        } else if (data instanceof ChannelChange) {
+            this.channelChange = (ChannelChange) data;
         }
     }
 
@@ -191,7 +191,7 @@ public class ChannelFragment extends Fragment implements ChannelContract.View2 {
         updateQueueStatus(queueStatus);
     }
 
-    public void updateBroadcast(VallaRex broadcast) {
+    public void updateBroadcast(ChannelChange broadcast) {
         // Inside a room only acType 105 and 132 are handled and any other acType is ignored;
         // outside a room only type is checked.
         if (RoomInfoManager.getInstance().isInitializedFlag()) {   // 房间内

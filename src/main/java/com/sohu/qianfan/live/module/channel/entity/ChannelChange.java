@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * 频道主播信息有变化
  *
  */
-public class VallaRex {
+public class ChannelChange {
     public int acType;   //    105（频道下线即放假），132（频道更新，或进房，或退房，或下次主播变化）
     //channelId: 频道ID
     //type : 1（主播正在直播），2（频道对应的排期发生变化），4（下次待排期主播发生变化），5（频道名称变化）
@@ -39,7 +39,7 @@ public class VallaRex {
      * Every field is read with opt*, so a missing key gives 0 or an empty string instead of
      * throwing; fields that don't apply to this broadcast type keep those defaults.
      */
-    public VallaRex(JSONObject jsonObject) {
+    public ChannelChange(JSONObject jsonObject) {
         acType = jsonObject.optInt("acType");
         channelId = jsonObject.optString("channelId");
         type = jsonObject.optInt("type");
@@ -72,7 +72,7 @@ public class VallaRex {
 
     @Override
     public String toString() {
-        return "VallaRex{" +
+        return "ChannelChange{" +
                 "acType=" + acType +
                 ", channelId='" + channelId + '\'' +
                 ", type=" + type +
