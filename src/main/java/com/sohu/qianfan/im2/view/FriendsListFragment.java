@@ -65,7 +65,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
     private TextView confirmBtn;
     private TextView emptyTips;
     private RelativeLayout emptyLayout;
-    private Context context3;
+    private Context viewContext;
     private View rootView;
 
     //好友对象集合
@@ -527,7 +527,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
     }
 
     private void initPopupMenu() {
-        mMenuPopup = new IMMenuPopupWindow(context3);
+        mMenuPopup = new IMMenuPopupWindow(viewContext);
         mMenuPopup.setFirstClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -562,7 +562,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(null);
 
-            multiChoiceAdapter = new MultiChoiceAdapter(context3, selectedFriends);
+            multiChoiceAdapter = new MultiChoiceAdapter(viewContext, selectedFriends);
             multiChoiceAdapter.setOnItemClickListener(this);
             recyclerView.setAdapter(multiChoiceAdapter);
         } else {
@@ -654,7 +654,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
 
         // The row click listener looks rows up in friendsList by their Integer tag, so the adapter
         // is built on that same list.
-        mFriendsAdapter = new FriendsAdapter(context3, friendsList, friendClickListener);
+        mFriendsAdapter = new FriendsAdapter(viewContext, friendsList, friendClickListener);
         mListView.setAdapter(mFriendsAdapter);
 
         refreshViews();
@@ -754,7 +754,7 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        context3 = getContext();
+        viewContext = getContext();
 
         initViews(rootView);
 
