@@ -24,7 +24,7 @@ public class EmptyPlayerListener implements PlayerListener {
 	}
 
 	@Override
-	public void onProgress(int i) {
+	public void onProgress(int progress) {
 
 		
 	}

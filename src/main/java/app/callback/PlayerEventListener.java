@@ -30,7 +30,7 @@ public class PlayerEventListener implements PlayerListener,
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
 
     }
 

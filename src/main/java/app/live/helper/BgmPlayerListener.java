@@ -30,7 +30,7 @@ class BgmPlayerListener implements KSYBgmPlayer.OnBgmPlayerListener
   }
 
   @Override
-  public void onError(int i)
+  public void onError(int error)
   {
     // The same stat type 4 is reported by LocalMusicPlayer for a missing file.
     LiveNetApi.reportMusicStat(4, LiveDataManager.getInstance().getAnchorUid(), bean.musicId);

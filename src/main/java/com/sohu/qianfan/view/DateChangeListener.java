@@ -14,14 +14,14 @@ class DateChangeListener implements OnWheelChangedListener {
     }
 
     /**
-     * Any wheel change resizes the day wheel first, then highlights index j on the changed wheel's
+     * Any wheel change resizes the day wheel first, then highlights newValue on the changed wheel's
      * current adapter.
      */
-    public void onChanged(WheelView wheelview, int i, int j) {
+    public void onChanged(WheelView wheelview, int oldValue, int newValue) {
         popup.updateDayWheel(popup.yearWheel, popup.monthWheel, popup.dayWheel);
         WheelViewAdapter wheelAdapter = wheelview.getViewAdapter();
         if (wheelAdapter != null && wheelAdapter instanceof DatePopupWindow.DateWheelAdapter) {
-            ((DatePopupWindow.DateWheelAdapter) wheelAdapter).setSelectedIndex(j);
+            ((DatePopupWindow.DateWheelAdapter) wheelAdapter).setSelectedIndex(newValue);
         }
     }
 }
