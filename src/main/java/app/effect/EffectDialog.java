@@ -195,8 +195,8 @@ public class EffectDialog extends BaseGravityDialog implements View.OnClickListe
      */
     public interface EffectListener {
 
-        void onMusicVolumeChanged(int value);
+        void onMusicVolumeChanged(int volume);
 
-        void onVoiceVolumeChanged(int value);
+        void onVoiceVolumeChanged(int volume);
     }
 }

@@ -16,15 +16,15 @@ class PanelVolumeListener implements EffectDialog.EffectListener
   }
 
   @Override
-  public void onMusicVolumeChanged(int i)
+  public void onMusicVolumeChanged(int volume)
   {
-    owner.setMusicVolume(i);
+    owner.setMusicVolume(volume);
   }
 
   @Override
-  public void onVoiceVolumeChanged(int i)
+  public void onVoiceVolumeChanged(int volume)
   {
-    owner.setVoiceVolume2(i);
-    PreferenceBridge.putDefault("music_voice", Integer.valueOf(i));
+    owner.setVoiceVolume2(volume);
+    PreferenceBridge.putDefault("music_voice", Integer.valueOf(volume));
   }
 }
