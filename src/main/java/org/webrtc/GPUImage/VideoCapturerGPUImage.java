@@ -280,7 +280,7 @@ public class VideoCapturerGPUImage implements GPUImageOutput.FrameListener, NBMI
   }
 
   @Override
-  public void onOutputFormatRequest(int i, int i1, int i2) {
+  public void onOutputFormatRequest(int width, int height, int framerate) {
 
   }
 

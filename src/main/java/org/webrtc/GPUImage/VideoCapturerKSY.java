@@ -120,7 +120,7 @@ public class VideoCapturerKSY implements NBMImgFaceUnityFilterEvents, RGBAOutput
     internalResolutionByOrientation(mCamerOrientation);
     mStreamer.getFilterPipeline().setErrorListener(new ImgTexFilterBase.OnErrorListener() {
       @Override
-      public void onError(ImgTexFilterBase imgTexFilterBase, int i) {
+      public void onError(ImgTexFilterBase imgTexFilterBase, int errno) {
         Logging.d(TAG, "not supported filter.");
         // On any filter error, the pipeline falls back to filter 0.
         mStreamer.getFilterPipeline().setFilter(mStreamer.getSourceId(), 0);
@@ -335,12 +335,12 @@ public class VideoCapturerKSY implements NBMImgFaceUnityFilterEvents, RGBAOutput
   }
 
   @Override
-  public void onOutputFormatRequest(int i, int i1, int i2) {
-    // The arguments are width, height and frame rate. Requires a started streamer.
-    mStreamer.setOutputSize(i,i1);
-    mStreamer.setPreviewSize(i,i1);
-    mStreamer.setMinFrameRate(i2);
-    mStreamer.setMaxFrameRate(i2);
+  public void onOutputFormatRequest(int width, int height, int framerate) {
+    // Requires a started streamer.
+    mStreamer.setOutputSize(width,height);
+    mStreamer.setPreviewSize(width,height);
+    mStreamer.setMinFrameRate(framerate);
+    mStreamer.setMaxFrameRate(framerate);
   }
 
   private void updateFaceunitParams() {
