@@ -79,7 +79,7 @@ public class QqLoginHelper {
             }
 
             @Override
-            public void onWarning(int i) {
+            public void onWarning(int code) {
 
             }
         };
@@ -192,7 +192,7 @@ public class QqLoginHelper {
                 }
 
                 @Override
-                public void onWarning(int i) {
+                public void onWarning(int code) {
 
                 }
             });

@@ -78,7 +78,7 @@ public class QqLoginHelper {
             }
 
             @Override
-            public void onWarning(int i) {
+            public void onWarning(int code) {
 
             }
 
@@ -215,7 +215,7 @@ public class QqLoginHelper {
                 }
 
                 @Override
-                public void onWarning(int i) {
+                public void onWarning(int code) {
 
                 }
             };
