@@ -283,7 +283,7 @@ public class QFShareUtil {
         }
         share.ShareHelper.shareWebPage(activity, shareInfo, new share.ShareCallback() {
             @Override
-            public void onResult(int i) {
+            public void onResult(int code) {
                 try {
                     // unregisterReceiver throws IllegalArgumentException if the receiver is
                     // already gone, so the failure is ignored.
@@ -293,7 +293,7 @@ public class QFShareUtil {
                 // Result codes: 1 maps to 200, 2 to 102, and 0, 3 and 6 to 302. Codes 4 and 5 only
                 // show a toast, so result stays -1 and no broadcast is sent.
                 int result = -1;
-                switch (i) {
+                switch (code) {
                     case 1:
                         result = 200;
                         if (shareConfig.toastCenter) {
