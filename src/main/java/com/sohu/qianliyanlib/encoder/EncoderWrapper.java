@@ -249,7 +249,7 @@ public class EncoderWrapper implements AudioEncoder2.AudioEncoderListener, SohuM
     }
 
     @Override
-    public void onCutVideoCallback(boolean b) {
+    public void onCutVideoCallback(boolean success) {
 
     }
 

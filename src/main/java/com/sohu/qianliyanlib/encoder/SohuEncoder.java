@@ -434,8 +434,8 @@ public class SohuEncoder implements AudioEncoder2.AudioEncoderListener,
      * 混流器报错
      */
     @Override
-    public void onMuxError(int i) {
-        Log.i(TAG, "onMuxError: " + i);
+    public void onMuxError(int error) {
+        Log.i(TAG, "onMuxError: " + error);
         // Only the output file is removed; the listener gets no message for this error.
         if (FileUtils.isValid(params.savePath)) {
             File vf = new File(params.savePath);

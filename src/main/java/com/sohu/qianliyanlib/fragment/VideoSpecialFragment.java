@@ -767,8 +767,8 @@ public class VideoSpecialFragment extends Fragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onMixerProgress(int i) {
-                    editCallback.onMixProgress(i);
+                public void onMixerProgress(int progress) {
+                    editCallback.onMixProgress(progress);
                 }
             });
 

@@ -420,19 +420,19 @@ public class PublishVideoService extends Service {
                 // a reference to this service.
                 SohuMediaMuxer.getInstance().setmMuxListener(new SohuMediaMuxerListener() {
                     @Override
-                    public void onMuxError(int i) {
+                    public void onMuxError(int error) {
                         SohuMediaMuxer.getInstance().setmMuxListener(null);
                     }
 
                     @Override
-                    public void onMuxCallback(boolean b, int i) {
+                    public void onMuxCallback(boolean success, int duration) {
                         SohuMediaMuxer.getInstance().setmMuxListener(null);
                     }
 
                     @Override
-                    public void onCutVideoCallback(boolean b) {
-                        LogUtil.d(TAG, "onCutVideoCallback b ? " + b);
-                        if (b) {
+                    public void onCutVideoCallback(boolean success) {
+                        LogUtil.d(TAG, "onCutVideoCallback b ? " + success);
+                        if (success) {
                             LogUtil.d(TAG, "mTransPath ? " + transPath);
                             boolean valid = isValidVideo(transPath);
                             LogUtil.d(TAG, "valid ? " + valid);
@@ -526,9 +526,9 @@ public class PublishVideoService extends Service {
             // listener.
             SohuMediaMixer.getInstance().setmMixerListener(new SohuMediaMixerListener() {
                 @Override
-                public void OnMixerFailed(int i, String s) {
-                    LogUtil.d(TAG, "OnMixerFailed i? " + i);
-                    LogUtil.d(TAG, "OnMixerFailed s? " + s);
+                public void OnMixerFailed(int error, String message) {
+                    LogUtil.d(TAG, "OnMixerFailed i? " + error);
+                    LogUtil.d(TAG, "OnMixerFailed s? " + message);
                     deleteTranscodedFile();
                     FileUtils.deleteFile(desPath);
                     handler.obtainMessage(PublishHandler.MSG_FAILED).sendToTarget();
@@ -538,8 +538,8 @@ public class PublishVideoService extends Service {
                 }
 
                 @Override
-                public void OnMixerSuccess(int i, int i1, int i2) {
-                    LogUtil.d(TAG, "OnMixerSuccess i? " + i);
+                public void OnMixerSuccess(int result, int videoDuration, int audioDuration) {
+                    LogUtil.d(TAG, "OnMixerSuccess i? " + result);
 
                     // On success the previous intermediate file is removed and transPath points at
                     // the mixed output. Later steps and deleteTranscodedFile therefore act on the
@@ -553,8 +553,8 @@ public class PublishVideoService extends Service {
                 }
 
                 @Override
-                public void OnUpdateProgres(int i) {
-                    LogUtil.d(TAG, "OnUpdateProgres i? " + i);
+                public void OnUpdateProgres(int progress) {
+                    LogUtil.d(TAG, "OnUpdateProgres i? " + progress);
                 }
             });
 
@@ -659,9 +659,9 @@ public class PublishVideoService extends Service {
 
             SohuMediaMixer.getInstance().setmMixerListener(new SohuMediaMixerListener() {
                 @Override
-                public void OnMixerFailed(int i, String s) {
-                    LogUtil.d(TAG, "OnMixerFailed i? " + i);
-                    LogUtil.d(TAG, "OnMixerFailed s? " + s);
+                public void OnMixerFailed(int error, String message) {
+                    LogUtil.d(TAG, "OnMixerFailed i? " + error);
+                    LogUtil.d(TAG, "OnMixerFailed s? " + message);
                     deleteTranscodedFile();
                     FileUtils.deleteFile(desPath);
                     handler.obtainMessage(PublishHandler.MSG_FAILED).sendToTarget();
@@ -671,9 +671,9 @@ public class PublishVideoService extends Service {
                 }
 
                 @Override
-                public void OnMixerSuccess(int i, int i1, int i2) {
-                    LogUtil.d(TAG, "OnMixerSuccess i? " + i);
-                    LogUtil.d(TAG, "OnMixerSuccess i? " + i);
+                public void OnMixerSuccess(int result, int videoDuration, int audioDuration) {
+                    LogUtil.d(TAG, "OnMixerSuccess i? " + result);
+                    LogUtil.d(TAG, "OnMixerSuccess i? " + result);
                     FileUtils.deleteFile(transPath);
                     transPath = desPath;
 
@@ -682,8 +682,8 @@ public class PublishVideoService extends Service {
                 }
 
                 @Override
-                public void OnUpdateProgres(int i) {
-                    LogUtil.d(TAG, "OnUpdateProgres i? " + i);
+                public void OnUpdateProgres(int progress) {
+                    LogUtil.d(TAG, "OnUpdateProgres i? " + progress);
                 }
             });
 
@@ -829,15 +829,15 @@ public class PublishVideoService extends Service {
         SUUpload sUUpload = new SUUpload();
         sUUpload.startUpload(uploadInfoInput, new SUUpload.UploadListener() {
             @Override
-            public void onUpdateProgress(SUUpload sUUpload, long l, long l1) {
-                LogUtil.d(TAG, "onUpdateProgress l ? " + l);
-                LogUtil.d(TAG, "onUpdateProgress l1 ? " + l1);
+            public void onUpdateProgress(SUUpload sUUpload, long uploaded, long total) {
+                LogUtil.d(TAG, "onUpdateProgress l ? " + uploaded);
+                LogUtil.d(TAG, "onUpdateProgress l1 ? " + total);
                 // Upload progress is mapped onto what remains after the earlier steps: v =
                 // fraction * progressWeight + (1 - progressWeight - 0.01). For a local video that
                 // is 0.34 * fraction + 0.65, so half uploaded gives 0.82 and the end gives 0.99.
                 // For a recorded video the offset is 0 and upload covers 0 to 0.99. The final 0.01
                 // is set only when publishing succeeds.
-                float v = l * progressWeight / l1 + (1 - progressWeight - UPLOAD_PROGRESS_RESERVE);
+                float v = uploaded * progressWeight / total + (1 - progressWeight - UPLOAD_PROGRESS_RESERVE);
                 Message msg = handler.obtainMessage(PublishHandler.MSG_PROGRESS);
                 msg.obj = new Float(v);
                 msg.sendToTarget();
@@ -845,10 +845,10 @@ public class PublishVideoService extends Service {
             }
 
             @Override
-            public void onUploaded(SUUpload sUUpload, int i) {
+            public void onUploaded(SUUpload sUUpload, int code) {
                 // All listed codes go on to publish. Only code 1 is reported as a normal end; the
                 // others are reported under "500" but still published.
-                switch (i) {
+                switch (code) {
                     case 1:
                     case 9:
                     case 10:
@@ -859,10 +859,10 @@ public class PublishVideoService extends Service {
                     case 30:
                     case 31:
                         handler.obtainMessage(PublishHandler.MSG_PUBLISH).sendToTarget();
-                        if (i == 1) {
-                            StatisticsManager.getInstance().report("041", "视频上传结束,vid=" + uploadInfoInput.getVid() + ",返回状态码=" + i);// 上报视频上传结束
+                        if (code == 1) {
+                            StatisticsManager.getInstance().report("041", "视频上传结束,vid=" + uploadInfoInput.getVid() + ",返回状态码=" + code);// 上报视频上传结束
                         } else {
-                            StatisticsManager.getInstance().report("500", "上传失败，返回码：" + i);
+                            StatisticsManager.getInstance().report("500", "上传失败，返回码：" + code);
                         }
                         LogUtil.d(TAG, "onUploaded MSG_PUBLISH_VIDEO");
                         break;
