@@ -423,51 +423,51 @@ public class WwjRoomPlayerFragment extends BaseGameFragment implements EventList
         }
 
         @Override
-        public void onPlayQualityUpdate(String s, ZegoStreamQuality zegoStreamQuality) {
+        public void onPlayQualityUpdate(String streamID, ZegoStreamQuality zegoStreamQuality) {
             // Quality is posted only for the stream at currentIndex.
-            if (TextUtils.equals(streams.get(currentIndex).getStreamID(), s)) {
+            if (TextUtils.equals(streams.get(currentIndex).getStreamID(), streamID)) {
                 postEvent(new Event(1, zegoStreamQuality));
             }
         }
 
         @Override
-        public void onInviteJoinLiveRequest(int i, String s, String s1, String s2) {
+        public void onInviteJoinLiveRequest(int seq, String fromUserID, String fromUserName, String roomID) {
 
         }
 
         @Override
-        public void onRecvEndJoinLiveCommand(String s, String s1, String s2) {
+        public void onRecvEndJoinLiveCommand(String fromUserId, String fromUserName, String roomID) {
 
         }
     };
     private IZegoLivePublisherCallback publisherCallback = new IZegoLivePublisherCallback() {
         @Override
-        public void onPublishStateUpdate(int i, String s, HashMap<String, Object> hashMap) {
+        public void onPublishStateUpdate(int errorCode, String streamID, HashMap<String, Object> info) {
 
         }
 
         @Override
-        public void onJoinLiveRequest(int i, String s, String s1, String s2) {
+        public void onJoinLiveRequest(int seq, String fromUserID, String fromUserName, String roomID) {
 
         }
 
         @Override
-        public AuxData onAuxCallback(int i) {
+        public AuxData onAuxCallback(int dataLength) {
             return null;
         }
 
         @Override
-        public void onCaptureVideoSizeChangedTo(int i, int i1) {
+        public void onCaptureVideoSizeChangedTo(int width, int height) {
 
         }
 
         @Override
-        public void onMixStreamConfigUpdate(int i, String s, HashMap<String, Object> hashMap) {
+        public void onMixStreamConfigUpdate(int errorCode, String mixStreamID, HashMap<String, Object> info) {
 
         }
 
         @Override
-        public void onPublishQualityUpdate(String s, ZegoStreamQuality zegoStreamQuality) {
+        public void onPublishQualityUpdate(String streamID, ZegoStreamQuality zegoStreamQuality) {
 
         }
     };
@@ -492,22 +492,22 @@ public class WwjRoomPlayerFragment extends BaseGameFragment implements EventList
         }
 
         @Override
-        public void onTempBroken(int i, String s) {
+        public void onTempBroken(int errorCode, String roomID) {
 
         }
 
         @Override
-        public void onDisconnect(int i, String s) {
+        public void onDisconnect(int errorCode, String roomID) {
 
         }
 
         @Override
-        public void onStreamUpdated(int i, ZegoStreamInfo[] zegoStreamInfos, String s) {
+        public void onStreamUpdated(int type, ZegoStreamInfo[] zegoStreamInfos, String roomID) {
 
         }
 
         @Override
-        public void onStreamExtraInfoUpdated(ZegoStreamInfo[] zegoStreamInfos, String s) {
+        public void onStreamExtraInfoUpdated(ZegoStreamInfo[] zegoStreamInfos, String roomID) {
 
         }
 
@@ -522,7 +522,7 @@ public class WwjRoomPlayerFragment extends BaseGameFragment implements EventList
         }
 
         @Override
-        public void onReconnect(int i, String s) {
+        public void onReconnect(int errorCode, String roomID) {
         }
     };
 }
