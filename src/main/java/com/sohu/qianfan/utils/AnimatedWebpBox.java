@@ -350,7 +350,7 @@ public class AnimatedWebpBox {
             }
 
             @Override
-            public void onVideoRender(int i, @Nullable AnimConfig animConfig) {
+            public void onVideoRender(int frameIndex, @Nullable AnimConfig config) {
 
             }
 
@@ -498,7 +498,7 @@ public class AnimatedWebpBox {
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
 
             }
 

@@ -462,7 +462,7 @@ public class PKCoverLayout extends RelativeLayout implements View.OnClickListene
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
 
             }
 

@@ -204,7 +204,7 @@ public class LiveShowHighEntranceLayout extends LiveShowBottomBroadcastLayout {
                         }
 
                         @Override
-                        public void onStep(int i, double v) {
+                        public void onStep(int frame, double percentage) {
                         }
                     });
                 }
