@@ -395,15 +395,15 @@ public class PlayerFragment2 extends BaseFragment implements BaseFragmentActivit
 
     private IMediaPlayer.OnHttpErrorListener httpErrorListener = new IMediaPlayer.OnHttpErrorListener() {
         @Override
-        public void onHttpError(IMediaPlayer mp, int i, int extra) {
-            Logger.debug(TAG, "onHttpError what is " + i + ",extra is " + extra);
+        public void onHttpError(IMediaPlayer mp, int what, int extra) {
+            Logger.debug(TAG, "onHttpError what is " + what + ",extra is " + extra);
             Map<String, String> map = new HashMap<String, String>();
             map.put("code", "3");
             CatonStats.reportCatonStats(map);
 
             Event event = new Event(262);
             event.value = lastPosition;
-            event.extra = i;
+            event.extra = what;
             postEvent(event);
         }
     };

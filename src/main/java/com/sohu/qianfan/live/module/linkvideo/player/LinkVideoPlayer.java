@@ -353,7 +353,7 @@ public class LinkVideoPlayer extends TextureView implements DefaultPlayerEngine.
                 }
 
                 @Override
-                public void onError2(int i, String s) {
+                public void onError2(int code, String msg) {
 
                 }
             });
