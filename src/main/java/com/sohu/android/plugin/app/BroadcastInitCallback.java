@@ -19,8 +19,8 @@ class BroadcastInitCallback  implements SHPluginLoader.OnPluginInitCallback
     }
     
     @Override
-    public void onPluginInited(final SHPluginLoader shPluginLoader, final boolean b) {
-        if (b) {
+    public void onPluginInited(final SHPluginLoader shPluginLoader, final boolean inited) {
+        if (inited) {
             this.receiver.receiver = shPluginLoader.getBroadcastReceiver(this.componentName.getClassName());
             this.receiver.receiver.setProxy(this.receiver);
             this.receiver.receiver.onReceive(shPluginLoader.getApplication(), this.intent);

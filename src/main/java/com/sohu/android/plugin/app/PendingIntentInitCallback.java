@@ -16,8 +16,8 @@ class PendingIntentInitCallback implements SHPluginLoader.OnPluginInitCallback
     }
     
     @Override
-    public void onPluginInited(final SHPluginLoader shPluginLoader, final boolean b) {
-        if (b) {
+    public void onPluginInited(final SHPluginLoader shPluginLoader, final boolean inited) {
+        if (inited) {
             Intent parcelableExtra = (Intent)this.intent.getParcelableExtra("pluginIntent");
             if (parcelableExtra == null) {
                 (parcelableExtra = new Intent(this.intent)).setComponent(null);

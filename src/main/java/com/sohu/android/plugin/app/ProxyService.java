@@ -79,8 +79,8 @@ public class ProxyService extends Service implements SHPluginLoader.OnPluginInit
     }
     
     @Override
-    public void onPluginInited(final SHPluginLoader shPluginLoader, final boolean b) {
-        if (b) {
+    public void onPluginInited(final SHPluginLoader shPluginLoader, final boolean inited) {
+        if (inited) {
             this.initPluginService();
         }
         else {
