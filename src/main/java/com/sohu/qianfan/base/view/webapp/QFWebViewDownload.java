@@ -155,11 +155,11 @@ public final class QFWebViewDownload implements DownloadListener {
             }
 
             @Override
-            public boolean onExistingFile(@NonNull String s, long l) {
+            public boolean onExistingFile(@NonNull String path, long length) {
                 downloadState = STATE_PAUSED;
-                notificationBuilder.setContentText(s);
+                notificationBuilder.setContentText(path);
                 notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
-                return super.onExistingFile(s, l);
+                return super.onExistingFile(path, length);
             }
 
             @Override
