@@ -106,10 +106,10 @@ class TeenagerModeActivity : FragmentActivity() {
                 // 显示介绍页面
                 findViewById<ImageView>(R.id.iv_back)?.visibility = ImageView.VISIBLE
                 findViewById<TextView>(R.id.tv_title)?.text = ""
-                val f = TeenagerModeIntroduceFragment()
-                f.arguments = bundle
+                val fragment = TeenagerModeIntroduceFragment()
+                fragment.arguments = bundle
                 supportFragmentManager.beginTransaction()
-                    .replace(R.id.root_layout, f, "TeenagerModeIntroduceFragment")
+                    .replace(R.id.root_layout, fragment, "TeenagerModeIntroduceFragment")
                     .commit()
             }
 
@@ -117,10 +117,10 @@ class TeenagerModeActivity : FragmentActivity() {
                 // 显示设置密码页面
                 findViewById<ImageView>(R.id.iv_back)?.visibility = ImageView.VISIBLE
                 findViewById<TextView>(R.id.tv_title)?.text = ""
-                val f = TeenagerModeSetPwdFragment()
-                f.arguments = bundle
+                val fragment = TeenagerModeSetPwdFragment()
+                fragment.arguments = bundle
                 supportFragmentManager.beginTransaction()
-                    .replace(R.id.root_layout, f, "TeenagerModeSetPwdFragment")
+                    .replace(R.id.root_layout, fragment, "TeenagerModeSetPwdFragment")
                     .commit()
             }
 
@@ -128,10 +128,10 @@ class TeenagerModeActivity : FragmentActivity() {
                 // 显示封禁页面
                 findViewById<ImageView>(R.id.iv_back)?.visibility = ImageView.VISIBLE
                 findViewById<TextView>(R.id.tv_title)?.text = ""
-                val f = TeenagerModeBLockFragment()
-                f.arguments = bundle
+                val fragment = TeenagerModeBLockFragment()
+                fragment.arguments = bundle
                 val transaction = supportFragmentManager.beginTransaction()
-                    .replace(R.id.root_layout, f, "TeenagerModeBLockFragment")
+                    .replace(R.id.root_layout, fragment, "TeenagerModeBLockFragment")
                 if (!skipBackStack) {
                     transaction.addToBackStack("TeenagerModeBLockFragment")
                 }
@@ -143,10 +143,10 @@ class TeenagerModeActivity : FragmentActivity() {
                 findViewById<ImageView>(R.id.iv_back)?.visibility = ImageView.INVISIBLE
                 findViewById<TextView>(R.id.tv_title)?.text = ""
                 forcedBlock = true
-                val f = TeenagerModeBLockFragment()
-                f.arguments = bundle
+                val fragment = TeenagerModeBLockFragment()
+                fragment.arguments = bundle
                 val transaction = supportFragmentManager.beginTransaction()
-                    .replace(R.id.root_layout, f, "TeenagerModeBLockFragment")
+                    .replace(R.id.root_layout, fragment, "TeenagerModeBLockFragment")
                 if (!skipBackStack) {
                     transaction.addToBackStack("TeenagerModeBLockFragment")
                 }
@@ -157,10 +157,10 @@ class TeenagerModeActivity : FragmentActivity() {
                 // 显示忘记密码页面
                 findViewById<ImageView>(R.id.iv_back)?.visibility = ImageView.VISIBLE
                 findViewById<TextView>(R.id.tv_title)?.text = ""
-                val f = ForgetPasswordFragment()
-                f.arguments = bundle
+                val fragment = ForgetPasswordFragment()
+                fragment.arguments = bundle
                 supportFragmentManager.beginTransaction()
-                    .replace(R.id.root_layout, f, ForgetPasswordFragment.TAG)
+                    .replace(R.id.root_layout, fragment, ForgetPasswordFragment.TAG)
                     .addToBackStack(ForgetPasswordFragment.TAG)
                     .commit()
             }
