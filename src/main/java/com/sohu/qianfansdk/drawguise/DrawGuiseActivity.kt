@@ -565,33 +565,33 @@ class DrawGuiseActivity : AppCompatActivity() {
     }
 
     inner class PlayerAdapter : BaseQuickAdapter<Player, BaseViewHolder>(R.layout.qfsdk_drawguise_item_player) {
-        override fun convert(helper: BaseViewHolder, b: Player) {
+        override fun convert(helper: BaseViewHolder, item: Player) {
             // Odd positions hold seats 5–8 and are laid out mirrored.
             val reverse = helper.adapterPosition % 2 != 0
-            val empty = b.uid.isEmpty()
+            val empty = item.uid.isEmpty()
             helper.getView<TextView>(R.id.tv_no).apply {
-                text = b.no.toString()
-                setBackgroundResource(if (b.uid == UserPrefs.getUserId()) R.mipmap.qfsdk_drawguise_bg_no_mine else R.mipmap.qfsdk_drawguise_bg_no)
+                text = item.no.toString()
+                setBackgroundResource(if (item.uid == UserPrefs.getUserId()) R.mipmap.qfsdk_drawguise_bg_no_mine else R.mipmap.qfsdk_drawguise_bg_no)
                 (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                     startToStart = if (reverse) -1 else R.id.iv_avatar
                     endToEnd = if (reverse) R.id.iv_avatar else -1
                 }
             }
             helper.getView<ImageView>(R.id.iv_avatar).apply {
-                load(b.avatar, 0)
+                load(item.avatar, 0)
                 layoutParams = ConstraintLayout.LayoutParams(DensityUtil.dpToPx(55F), DensityUtil.dpToPx(55F)).apply {
                     startToStart = if (reverse) -1 else 0
                     endToEnd = if (reverse) 0 else -1
                 }
             }
             helper.getView<TextView>(R.id.tv_nickname).apply {
-                text = b.nickName
+                text = item.nickName
                 visibility = if (empty) View.INVISIBLE else View.VISIBLE
             }
             helper.getView<View>(R.id.btn_vote).apply {
                 // Shown only for voteable seats other than our own, and only while we are a
                 // player.
-                visibility = if (b.isVote == 1 && b.uid != UserPrefs.getUserId() && userStatus == 1) View.VISIBLE else View.GONE
+                visibility = if (item.isVote == 1 && item.uid != UserPrefs.getUserId() && userStatus == 1) View.VISIBLE else View.GONE
                 // After one successful vote, every button stays disabled until a vote result
                 // clears votedUid.
                 isEnabled = votedUid.isEmpty()
@@ -600,10 +600,10 @@ class DrawGuiseActivity : AppCompatActivity() {
                     when {
                         DebounceGuard.isDebounced(it, 800) -> {}
                         votedUid.isEmpty() -> {
-                            viewModel.vote(gameId, b.uid) {
+                            viewModel.vote(gameId, item.uid) {
                                 // votedUid is set only inside the callback passed to vote, never
                                 // at click time.
-                                votedUid = b.uid
+                                votedUid = item.uid
                                 notifyDataSetChanged()
                             }
                         }
@@ -611,14 +611,14 @@ class DrawGuiseActivity : AppCompatActivity() {
                 }
             }
             helper.getView<ImageView>(R.id.iv_picture).apply {
-                load(b.works, 0)
-                visibility = if (!b.works.isNullOrEmpty()) View.VISIBLE else View.INVISIBLE
+                load(item.works, 0)
+                visibility = if (!item.works.isNullOrEmpty()) View.VISIBLE else View.INVISIBLE
                 setOnClickListener {
                     when {
                         DebounceGuard.isDebounced(it, 800) -> {}
                         else -> {
-                            b.works?.takeIf { w -> w.isNotEmpty() }?.let { works ->
-                                ShowWorksDialog.newInstance(b.nickName, works).show(supportFragmentManager, "ShowWorksDialog")
+                            item.works?.takeIf { w -> w.isNotEmpty() }?.let { works ->
+                                ShowWorksDialog.newInstance(item.nickName, works).show(supportFragmentManager, "ShowWorksDialog")
                             }
                         }
                     }
@@ -630,18 +630,18 @@ class DrawGuiseActivity : AppCompatActivity() {
                     rightMargin = if (reverse) DensityUtil.dpToPx(10F) else 0
                 }
             }
-            helper.setVisible(R.id.iv_vote_selected, !b.works.isNullOrEmpty() && votedUid == b.uid)
-            helper.setVisible(R.id.tv_tips, b.isVote == 1 && b.works.isNullOrEmpty())
-            helper.setVisible(R.id.iv_out, b.isOut == 1)
+            helper.setVisible(R.id.iv_vote_selected, !item.works.isNullOrEmpty() && votedUid == item.uid)
+            helper.setVisible(R.id.tv_tips, item.isVote == 1 && item.works.isNullOrEmpty())
+            helper.setVisible(R.id.iv_out, item.isOut == 1)
             helper.getView<StrokeTextView>(R.id.tv_identity)?.apply {
                 // Only outStatus 1 counts as civilian. Any other value, including null, is
                 // labelled and coloured as impostor.
-                val c = b.outStatus?.toInt() == 1
-                setStrokeColor((if (c) 0xFF05674C else 0xFF7E1A1A).toInt())
-                visibility = if (b.isOut == 1) View.VISIBLE else View.GONE
-                text = if (c) "平民" else "伪装者"
+                val civilian = item.outStatus?.toInt() == 1
+                setStrokeColor((if (civilian) 0xFF05674C else 0xFF7E1A1A).toInt())
+                visibility = if (item.isOut == 1) View.VISIBLE else View.GONE
+                text = if (civilian) "平民" else "伪装者"
                 setBackgroundResource(
-                    when (b.outStatus?.toInt()) {
+                    when (item.outStatus?.toInt()) {
                         1 -> R.drawable.qfsdk_drawguise_bg_civilian
                         else -> R.drawable.qfsdk_drawguise_bg_impostor
                     }
@@ -655,7 +655,7 @@ class DrawGuiseActivity : AppCompatActivity() {
             helper.getView<RecyclerView>(R.id.rv_vote_nos)?.let { voteNosView ->
                 voteNosView.addItemDecoration(spacingDecoration)
                 // The vote numbers are padded so that each grid row is centred.
-                val voteNoAdapter = VoteNoAdapter(b.voteNos.padToSpanCount())
+                val voteNoAdapter = VoteNoAdapter(item.voteNos.padToSpanCount())
                 voteNoAdapter.onAttachedToRecyclerView(voteNosView)
                 voteNosView.setAdapter(voteNoAdapter)
                 // The vote numbers are visible only while roomStatus is 4.
