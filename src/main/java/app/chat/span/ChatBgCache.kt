@@ -179,8 +179,8 @@ object ChatBgCache {
             array?.let {
                 it.put(index, SoftReference(resource))
             }
-            val d = IntimacyBadgeDrawable(resource, name)
-            callback.invoke(d)
+            val drawable = IntimacyBadgeDrawable(resource, name)
+            callback.invoke(drawable)
         }
     }
 

@@ -97,7 +97,7 @@ class EntertainmentFragment : Fragment() {
 
         (findCachedView(R.id.ai_game_ll) as? RelativeLayout)?.run {
             setOnClickListener {
-                val c = QFWebViewConfig().apply {
+                val config = QFWebViewConfig().apply {
                     immersive = true
                     showLoading = false
                     showHeader = false
@@ -108,7 +108,7 @@ class EntertainmentFragment : Fragment() {
                     // This passes the colour resource id, not a resolved colour value.
                     backgroundColor = R.color.transparent
                 }
-                activity?.let { QFWebViewActivity.openUrlWithConfig(it, chatUrl, c) }
+                activity?.let { QFWebViewActivity.openUrlWithConfig(it, chatUrl, config) }
             }
         }
     }

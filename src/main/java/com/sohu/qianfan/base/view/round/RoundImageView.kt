@@ -251,8 +251,8 @@ class RoundImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         // The previous rendered bitmap is recycled only after the new one exists, and before the
         // weak reference is replaced.
         cachedBitmap?.also {
-            val b = it.get()
-            b?.also { cache ->
+            val previousBitmap = it.get()
+            previousBitmap?.also { cache ->
                 if (!cache.isRecycled) {
                     cache.recycle()
                 }

@@ -274,8 +274,8 @@ class FansGroupAdapter(private val fragment: Fragment, list: MutableList<Int>) :
             // not a FansRankFragment, no tab is selected.
             it.currentItem = 1
             val adapter = it.adapter
-            val c = (adapter as? FragmentPagerAdapter)?.getItem(it.currentItem)
-            (c as? FansRankFragment)?.selectTab(tabIndex)
+            val page = (adapter as? FragmentPagerAdapter)?.getItem(it.currentItem)
+            (page as? FansRankFragment)?.selectTab(tabIndex)
         }
     }
 

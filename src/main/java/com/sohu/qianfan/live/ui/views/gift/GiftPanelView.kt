@@ -120,13 +120,13 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onGiftListRefreshed(gifts: List<GiftBean>) {
         mTabs.values.indexOf(2).takeIf { it >= 0 }?.let {
-            val f = mFragments[it]
-            f.setGiftList(gifts)
+            val fragment = mFragments[it]
+            fragment.setGiftList(gifts)
             if (pendingIndex == 2) {
                 // Only the tab the panel was opened on selects the default gift. A refresh of a
                 // background tab just replaces its list.
                 findGiftIndex(gifts, defaultGiftId).let { i ->
-                    f.setCurrentTab(i)
+                    fragment.setCurrentTab(i)
                     assignGiftsPage(it, i)
                 }
             }
@@ -135,11 +135,11 @@ class GiftPanelView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onStoreGiftsRefreshed(gifts: List<GiftBean>) {
         mTabs.values.indexOf(1).takeIf { it >= 0 }?.let {
-            val f = mFragments[it]
-            f.setGiftList(gifts)
+            val fragment = mFragments[it]
+            fragment.setGiftList(gifts)
             if (pendingIndex == 1) {
                 findGiftIndex(gifts, defaultGiftId).let { i ->
-                    f.setCurrentTab(i)
+                    fragment.setCurrentTab(i)
                     assignGiftsPage(pendingIndex, i)
                 }
             }
