@@ -53,12 +53,12 @@ class TeenagerModeBLockFragment : Fragment()
         // 输入值变化监听
         view?.findViewById<PasswordView>(R.id.code_input)?.setPasswordListener(object : PasswordView.PasswordListener
         {
-            override fun passwordInputListener(s: String?, z: Boolean) { }
+            override fun passwordInputListener(pwd: String?, inputFinish: Boolean) { }
 
-            override fun passwordChangeListener(s: String?) { }
+            override fun passwordChangeListener(pwd: String?) { }
 
-            override fun passwordCompleteListener(s: String) {
-                verifyPassword(s)
+            override fun passwordCompleteListener(pwd: String) {
+                verifyPassword(pwd)
             }
         })
 
