@@ -554,9 +554,9 @@ public class PhoneLiveShowFragment extends BaseLiveShowFragment implements View.
     }
 
     @Override
-    protected void releaseChatView(boolean z, boolean isClickBtn) {
-        super.releaseChatView(z, isClickBtn);
-        if (z) {
+    protected void releaseChatView(boolean isLandscape, boolean isClickBtn) {
+        super.releaseChatView(isLandscape, isClickBtn);
+        if (isLandscape) {
             coverLayout = (BaseLiveShowCoverLayout) layoutInflater.inflate(
                     R.layout.layout_landscapse_live_show_cover, null, false);
         } else {
