@@ -87,7 +87,7 @@ public class PreviewTexFilter extends ImgTexFilterBase {
      * Every index returns mainSink, although getSinkPinNum reports 2.
      */
     @Override
-    public SinkPin<ImgTexFrame> getSinkPin(int i) {
+    public SinkPin<ImgTexFrame> getSinkPin(int index) {
         return mainSink;
     }
 

@@ -127,19 +127,19 @@ public class BackPackActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, final int i) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.common_999999));
                 colorTransitionPagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.common_333333));
                 colorTransitionPagerTitleView.setTextSize(15);
-                colorTransitionPagerTitleView.setText(titles.get(i));
+                colorTransitionPagerTitleView.setText(titles.get(index));
                 colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Passing false switches the page without the scroll animation. Only the
                         // tools tab reports a click statistic.
-                        viewPager.setCurrentItem(i, false);
-                        if (TITLE_TOOLS.equals(titles.get(i))) {
+                        viewPager.setCurrentItem(index, false);
+                        if (TITLE_TOOLS.equals(titles.get(index))) {
                             StatReporter.report(107085, 107, "");
                         }
                     }

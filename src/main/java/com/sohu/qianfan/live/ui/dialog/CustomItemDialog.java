@@ -150,7 +150,7 @@ public class CustomItemDialog extends BaseGravityDialog {
            }
 
            @Override
-           public View getItemView(@LayoutRes int i, ViewGroup viewGroup) {
+           public View getItemView(@LayoutRes int layoutResId, ViewGroup viewGroup) {
              LinearLayout rootView = new LinearLayout(context);
                rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT , ViewGroup.LayoutParams.WRAP_CONTENT));
                rootView.setOrientation(LinearLayout.VERTICAL);
