@@ -64,8 +64,8 @@ public class CommentAdapter extends BaseRecyclerAdapter<Comment> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int p2) {
-        return inflateViewHolder(p1, p2);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     /**

@@ -52,7 +52,7 @@ public class GiftAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.gift_store_item_view_landscape, parent, false);
             return new GiftViewHolder(view, listener);
     }

@@ -63,12 +63,12 @@ public class SpecailAudioAdapter extends RecyclerView.Adapter implements View.On
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemViewHolder(viewGroup, viewType);
     }
 
-    public AudioHolder createItemViewHolder(ViewGroup viewGroup, int i) {
-        if (i == TYPE_HEAD) {
+    public AudioHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == TYPE_HEAD) {
             // Head and foot views are inflated once and reused for every holder of that type; both
             // use the same layout with width headWidth.
             if (headView == null) {
@@ -77,7 +77,7 @@ public class SpecailAudioAdapter extends RecyclerView.Adapter implements View.On
                 layoutParams.width = headWidth;
             }
             return new AudioHolder(headView);
-        } else if (i == TYPE_FOOT) {
+        } else if (viewType == TYPE_FOOT) {
             if (footView == null) {
                 footView = LayoutInflater.from(context).inflate(R.layout.cut_recycleview_head, viewGroup, false);
                 ViewGroup.LayoutParams layoutParams = footView.getLayoutParams();

@@ -164,7 +164,7 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
 
         @NonNull
         @Override
-        public RecordViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecordViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_exchange_record, viewGroup, false);
             return new RecordViewHolder(view);
         }

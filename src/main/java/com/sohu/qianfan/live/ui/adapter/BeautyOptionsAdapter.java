@@ -38,7 +38,7 @@ public class BeautyOptionsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new BeautyOptionsViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.beauty_list_landscape_item, viewGroup, false));
     }
 

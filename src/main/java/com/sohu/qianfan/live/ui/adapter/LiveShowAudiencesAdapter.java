@@ -38,7 +38,7 @@ public class LiveShowAudiencesAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AudienceViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.live_show_item_audiences
                         , viewGroup, false), listener);

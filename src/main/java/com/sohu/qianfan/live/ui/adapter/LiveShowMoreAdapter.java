@@ -47,7 +47,7 @@ public class LiveShowMoreAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public LiveShowMoreViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public LiveShowMoreViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated without a parent, so the root has no layout params yet. The holder constructor
         // supplies them.
         View view = inflater.inflate(R.layout.item_live_show_more, null);

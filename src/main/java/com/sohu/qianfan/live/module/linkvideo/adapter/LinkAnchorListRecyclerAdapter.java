@@ -47,7 +47,7 @@ public class LinkAnchorListRecyclerAdapter extends RecyclerView.Adapter<LinkAnch
     }
 
     @Override
-    public AnchorViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AnchorViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_link_search_anchor_list, viewGroup, false);
 
         return new AnchorViewHolder(itemView);
