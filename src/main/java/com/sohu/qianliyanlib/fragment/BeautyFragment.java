@@ -127,7 +127,7 @@ public class BeautyFragment extends Fragment {
             }
 
             @Override
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean b) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
                 // Skips the update when no listener was set or it has been collected.
                 if (listenerRef == null || listenerRef.get() == null) {
                     return;
@@ -153,7 +153,7 @@ public class BeautyFragment extends Fragment {
             }
 
             @Override
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean b) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
                 if (listenerRef == null || listenerRef.get() == null) {
                     return;
                 }
@@ -179,7 +179,7 @@ public class BeautyFragment extends Fragment {
             }
 
             @Override
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean b) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
                 if (listenerRef == null || listenerRef.get() == null) {
                     return;
                 }
@@ -203,7 +203,7 @@ public class BeautyFragment extends Fragment {
             }
 
             @Override
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean b) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
                 if (listenerRef == null || listenerRef.get() == null) {
                     return;
                 }
