@@ -120,7 +120,7 @@ public class PreviewTexFilter extends ImgTexFilterBase {
 
     public class MainSinkPin extends SinkPin<ImgTexFrame> {
         @Override
-        public void onFormatChanged(Object obj) {
+        public void onFormatChanged(Object format) {
             // First format after a recursive disconnect: drop the old texture id so TextureSinkPin
             // allocates one at the new size, and resume the engine. TextureSinkPin runs the same
             // check, and whichever pin sees the format first does it.
@@ -132,10 +132,10 @@ public class PreviewTexFilter extends ImgTexFilterBase {
                 formatKnown = true;
             }
             if (texToBuf != null) {
-                texToBuf.mSinkPin.onFormatChanged(obj);
+                texToBuf.mSinkPin.onFormatChanged(format);
             }
             if (flipFilter != null) {
-                flipFilter.getSinkPin().onFormatChanged(obj);
+                flipFilter.getSinkPin().onFormatChanged(format);
             }
         }
 
@@ -162,7 +162,7 @@ public class PreviewTexFilter extends ImgTexFilterBase {
 
     public class TextureSinkPin extends SinkPin<ImgTexFrame> {
         @Override
-        public void onFormatChanged(Object obj) {
+        public void onFormatChanged(Object format) {
             if (!formatKnown) {
                 releaseTexture();
                 if (encoder != null) {
@@ -170,7 +170,7 @@ public class PreviewTexFilter extends ImgTexFilterBase {
                 }
                 formatKnown = true;
             }
-            srcPin.onFormatChanged(obj);
+            srcPin.onFormatChanged(format);
         }
 
         @Override
@@ -214,7 +214,7 @@ public class PreviewTexFilter extends ImgTexFilterBase {
 
     public class BufferSinkPin extends SinkPin<ImgBufFrame> {
         @Override
-        public void onFormatChanged(Object obj) {
+        public void onFormatChanged(Object format) {
 
         }
 
