@@ -158,13 +158,13 @@ public class LiveHeadLineFragment2 extends Fragment implements View.OnClickListe
             Drawable divider = ContextCompat.getDrawable(getContext(), R.drawable.list_decoration);
 
             @Override
-            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, RecyclerView parent, @NonNull RecyclerView.State s) {
-                super.getItemOffsets(outRect, view, parent, s);
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, RecyclerView parent, @NonNull RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
                 outRect.set(0, divider.getIntrinsicHeight(), 0, 0);
             }
 
             @Override
-            public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State s) {
+            public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 int width = parent.getWidth();
 
                 for (int i = 0; i < parent.getChildCount(); i++) {
