@@ -8,11 +8,11 @@ import java.util.List;
  */
 public interface LinkView {
 
-    void updateLocalPeerTv(String s);
+    void updateLocalPeerTv(String userId);
 
-    void updateRemotePeerTv(String s);
+    void updateRemotePeerTv(String userId);
 
-    void updateRoomTv(String s);
+    void updateRoomTv(String roomId);
 
     void showWaitProgress();
 

@@ -179,17 +179,17 @@ public class IPCLinkPreview extends FrameLayout implements View.OnTouchListener,
     }
 
     @Override
-    public void updateRoomText(String s) {
+    public void updateRoomText(String room) {
         Logger.e("xx", "link updateRoomTv");
     }
 
     @Override
-    public void updateLocalPeerText(String s) {
+    public void updateLocalPeerText(String localPeer) {
         Logger.e("xx", "link updateLocalPeerTv");
     }
 
     @Override
-    public void updateRemotePeerText(String s) {
+    public void updateRemotePeerText(String remotePeer) {
         Logger.e("xx", "link updateRemotePeerTv");
     }
 

@@ -305,18 +305,18 @@ public class TRTCLinkVideoPublishLayout extends FrameLayout implements LinkView,
     }
 
     @Override
-    public void updateLocalPeerTv(String s) {
+    public void updateLocalPeerTv(String userId) {
         LogHelper.log("link updateLocalPeerTv");
     }
 
     @Override
-    public void updateRemotePeerTv(String s) {
+    public void updateRemotePeerTv(String userId) {
         LogHelper.log("link updateRemotePeerTv");
     }
 
     @Override
-    public void updateRoomTv(String s) {
-        LogHelper.log("link updateRoomTv room -->" + s);
+    public void updateRoomTv(String roomId) {
+        LogHelper.log("link updateRoomTv room -->" + roomId);
     }
 
     @Override
