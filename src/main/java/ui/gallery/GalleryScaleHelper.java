@@ -148,9 +148,9 @@ public class GalleryScaleHelper {
     }
 
     public interface PageScrollListener {
-        void onStateChanged(RecyclerView v, int s);
+        void onStateChanged(RecyclerView recyclerView, int newState);
 
-        void onScrolled(RecyclerView v, int dx, int dy);
+        void onScrolled(RecyclerView recyclerView, int dx, int dy);
     }
 
 }

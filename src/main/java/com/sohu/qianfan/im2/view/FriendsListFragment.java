@@ -583,9 +583,9 @@ public class FriendsListFragment extends IMBaseFragment implements View.OnClickL
         // 设置右侧[A-Z]快速导航栏触摸监听
         mSideBar.setOnTouchingLetterChangedListener(new FriendsListSideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(String s) {
+            public void onTouchingLetterChanged(String letter) {
                 // 该字母首次出现的位置
-                int position = mFriendsAdapter.getPositionForSection(s.charAt(0));
+                int position = mFriendsAdapter.getPositionForSection(letter.charAt(0));
                 if (position != -1) {
                     mListView.setSelection(position);
                 }

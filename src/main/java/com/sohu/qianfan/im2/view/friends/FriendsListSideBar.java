@@ -52,7 +52,7 @@ public class FriendsListSideBar extends View {
 		 *
 		 * @param s 点击了哪个字符
 		 */
-		void onTouchingLetterChanged(String s);
+		void onTouchingLetterChanged(String letter);
 	}
 
 	/**
