@@ -276,8 +276,8 @@ public class LivePlayerLayout extends BaseLiveShowPlayerLayout implements EventC
     }
 
     @Override
-    public void onEvent(String s, Object... args) {
-        switch (s) {
+    public void onEvent(String event, Object... args) {
+        switch (event) {
             case "start_recv_audio_data":
                 Log.e("record", "START_RECV_AUDIO_DATA");
                 hasReceivedAudio = false;

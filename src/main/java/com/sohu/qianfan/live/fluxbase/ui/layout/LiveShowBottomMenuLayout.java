@@ -107,8 +107,8 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
         viewModel = ViewModelProviders.of((FragmentActivity) context).get(BottomMenuViewModel.class);
     }
 
-    private void onAutoOpenChanged(Boolean b) {
-        if (b && floatingIcon != null) {
+    private void onAutoOpenChanged(Boolean autoOpen) {
+        if (autoOpen && floatingIcon != null) {
             floatingIcon.performClick();
         }
     }
