@@ -202,27 +202,27 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     }
 
     @Override
-    public void onPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        if (s.equals("SIGNINDATE") ||
-                s.equals("KEY_TASK_ITEM_CLICK") ||
-                s.equals("KEY_TASK_HAVE_UNCLAIMED")) {
+    public void onPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (key.equals("SIGNINDATE") ||
+                key.equals("KEY_TASK_ITEM_CLICK") ||
+                key.equals("KEY_TASK_HAVE_UNCLAIMED")) {
             updateTaskRemind();
-        } else if (TextUtils.equals(s, "KEY_SHARED_PREFERENCE_CLEAR_ALL_VALUES")) {
+        } else if (TextUtils.equals(key, "KEY_SHARED_PREFERENCE_CLEAR_ALL_VALUES")) {
             // A full clear resets the follower and coin counters and hides the level icon. The
             // bean count is left as it is.
             clearUserCounts();
-        } else if (s.equals("FOCUSCOUNT")) {
-            focusCountView.setText(String.valueOf(sharedPreferences.getInt(s, 0)));
-        } else if (s.equals("FENSCOUNT")) {
-            fensCountView.setText(String.valueOf(sharedPreferences.getInt(s, 0)));
-        } else if (s.equals("COIN")) {
+        } else if (key.equals("FOCUSCOUNT")) {
+            focusCountView.setText(String.valueOf(sharedPreferences.getInt(key, 0)));
+        } else if (key.equals("FENSCOUNT")) {
+            fensCountView.setText(String.valueOf(sharedPreferences.getInt(key, 0)));
+        } else if (key.equals("COIN")) {
             // Coin is stored as a long and the follower counts as ints. SharedPreferences throws
             // ClassCastException when read with the wrong type.
-            coinCountView.setText(String.valueOf(sharedPreferences.getLong(s, 0L)));
-        } else if (s.equals("LEVEL")) {
+            coinCountView.setText(String.valueOf(sharedPreferences.getLong(key, 0L)));
+        } else if (key.equals("LEVEL")) {
             // A missing level falls back to icon 1.
-            levelView.setImageDrawable(DrawableCache.getInstance().getLevelIcon(sharedPreferences.getInt(s, 1)));
-        } else if (s.equals("open_juvenile_mode")) {
+            levelView.setImageDrawable(DrawableCache.getInstance().getLevelIcon(sharedPreferences.getInt(key, 1)));
+        } else if (key.equals("open_juvenile_mode")) {
             refreshTeenagerMode();
         }
     }
