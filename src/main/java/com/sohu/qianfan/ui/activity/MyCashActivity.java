@@ -477,7 +477,7 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(int code, @NonNull String s) throws Exception {
+            public void onError(int code, @NonNull String msg) throws Exception {
                 switch (code) {
                     // Codes 101 to 103 show the failure page together with the connection error
                     // toast.
@@ -488,9 +488,9 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
                         ToastUtils.showToastDefault(getString(R.string.chat_error_disconnect));
                         break;
                     case 104:
-                        // For a withdrawal, s holds the minimum amount in yuan. 1.0 is shown when
+                        // For a withdrawal, msg holds the minimum amount in yuan. 1.0 is shown when
                         // it is empty.
-                        ToastUtils.showToastDefault(TextUtils.equals(type, "qf") ? "没有可兑换的红包" : ("攒齐 " + (TextUtils.isEmpty(s) ? 1.0 : s) + " 元才可以提现哦"));
+                        ToastUtils.showToastDefault(TextUtils.equals(type, "qf") ? "没有可兑换的红包" : ("攒齐 " + (TextUtils.isEmpty(msg) ? 1.0 : msg) + " 元才可以提现哦"));
                         break;
                     case 105:
                         showBindWechatPage();
@@ -503,7 +503,7 @@ public class MyCashActivity extends BaseActivity implements View.OnClickListener
                         ToastUtils.showToastDefault("不在活动时间内，无法领取红包");
                         break;
                     default:
-                        ToastUtils.showToastDefault("message: error " + s);
+                        ToastUtils.showToastDefault("message: error " + msg);
                         break;
                 }
             }
