@@ -243,17 +243,17 @@ class PassportChangePasswordActivity : BaseActivity(), TextWatcher {
     private fun loadImageVCode() {
         imageVCodeToken = System.currentTimeMillis().toString()
         sdkUtil.getImageVCode(this, imageVCodeToken, object : HttpCallBack<GetImageVCodeData> {
-            override fun onSuccess(b: GetImageVCodeData) {
-                if (b.isSuccessful) {
+            override fun onSuccess(data: GetImageVCodeData) {
+                if (data.isSuccessful) {
                     MainThread.runAndWait(Runnable {
                         findViewById<TextView>(tv_verific).apply {
                             text = ""
-                            background = BitmapDrawable(resources, b.imageData)
+                            background = BitmapDrawable(resources, data.imageData)
                         }
                     })
                 } else {
                     this.onFailure(
-                        Exception(sdkUtil.getSuggestTextByStatus(applicationContext, b.status)))
+                        Exception(sdkUtil.getSuggestTextByStatus(applicationContext, data.status)))
                 }
             }
 
