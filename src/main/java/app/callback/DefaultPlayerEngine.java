@@ -411,7 +411,7 @@ public class DefaultPlayerEngine extends IjkMediaPlayer implements PlayerEngine{
         }
         Logger.info(tag, "setDataSource source is " + source);
         try {
-            if(SwitchConfig.quic1 && Build.VERSION.SDK_INT >= 26 && source.contains("http")){
+            if(SwitchConfig.quic1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && source.contains("http")){
                 source = source.replaceFirst("^http","cronet");
             }
             super.setDataSource(source);

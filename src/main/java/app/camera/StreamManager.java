@@ -134,7 +134,7 @@ public class StreamManager {
                 // API 19 on. The choice is stored in LivePrefs as 1 or 0.
                 boolean hwEncode = this.config.encodeType == 1;
                 int encodeMethod = hwEncode ? 2 :
-                        ((Build.VERSION.SDK_INT < 19) ? 1 : 3);
+                        ((Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) ? 1 : 3);
                 streamer.setEncodeMethod(encodeMethod);
                 LivePrefs.setEncodeType(hwEncode ? 1 : 0);
                 streamer.setEnableStreamStatModule(true);
@@ -155,7 +155,7 @@ public class StreamManager {
      */
     private int chooseBeautyLevel(PublishConfig config) {
         int lastChoose = LivePrefs.getBeautyChoose();
-        if (0 != lastChoose && Build.VERSION.SDK_INT >= 19
+        if (0 != lastChoose && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (1 == lastChoose || (null != config && 1 == config.beauty))) {
             if (lastChoose < 0) LivePrefs.setBeautyChoose(1);
             return beautyLevel;

@@ -101,7 +101,7 @@ public class LrcFragment extends Fragment implements View.OnClickListener, View.
         super.onAttach(activity);
         // On API 23+ onAttach(Context) reaches here through its super call, so this branch is
         // skipped there and only one player is created per attach.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.activity = (FragmentActivity) activity;
             player = new MainMusicPlayer(this.activity);
         }

@@ -417,7 +417,7 @@ public class AppUtils {
             //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
             data = FileProvider.getUriForFile(context, context.getPackageName() + ".gallerypick", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // 8.0 安装权限提示
                 if (!context.getPackageManager().canRequestPackageInstalls()) {
                     // The permission is only requested here; the install intent below is still

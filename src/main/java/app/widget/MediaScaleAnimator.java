@@ -232,7 +232,7 @@ public class MediaScaleAnimator {
 
         // Collapsing clips to a rounded outline with radius iconSize; expanding removes the
         // clipping.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (expand) {
                 view.setClipToOutline(false);
             } else {

@@ -45,9 +45,9 @@ public class ToolbarHelper {
         toolbar = (Toolbar) toolBar.findViewById(R.id.toolbar);
         // From API 19 the status bar is translucent. Only on 19 and 20 does the toolbar get a top
         // margin equal to the status bar height; from 21 none is added here.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {//4.4 and above
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {//4.4 and above
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//透明状态栏
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 //获取status_bar_height资源的ID
                 int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
                 int statusBarHeight = 0;

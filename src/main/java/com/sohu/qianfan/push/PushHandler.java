@@ -391,7 +391,7 @@ public class PushHandler {
             remoteViews.setImageViewResource(R.id.iv_push_large_logo, R.drawable.ic_push_logo_large);
             remoteViews.setViewVisibility(R.id.iv_large_icon, View.GONE);
             
-            if(Build.VERSION.SDK_INT >= 16){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 int padding = DensityUtil.dpToPx(context, 3.0F);
                 remoteViews.setViewPadding(R.id.iv_push_large_logo, padding, padding, padding, padding);
             }

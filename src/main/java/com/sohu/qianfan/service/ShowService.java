@@ -72,7 +72,7 @@ public class ShowService extends Service {
                 return;
             }
         }
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(NOTIFICATION_ID, new Notification());
         } else {
             Notification icon = new Notification();

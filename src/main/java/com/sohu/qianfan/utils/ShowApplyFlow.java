@@ -25,7 +25,7 @@ public class ShowApplyFlow {
 
     public void startShowFlow() {
         // Below API level 16 the flow ends with a toast and no request is sent.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (AppUtils.isLoggedIn()) {
                 checkShowPermission();
             } else {

@@ -47,7 +47,7 @@ public class StatusBarUtils {
     public static void setTransparentStatusBar(Activity activity, int color) {
         // From API 21, the window paints its own status bar. Content lays out beneath it, and the
         // bar is made transparent so the tint shows through.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Translucent status bar

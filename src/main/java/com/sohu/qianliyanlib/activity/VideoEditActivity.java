@@ -152,7 +152,7 @@ public class VideoEditActivity extends Activity implements View.OnClickListener,
             // The result goes to the engine listener only on API 18 and above. mResultVideoPath is
             // the original recording unless a merge succeeded.
             finish();
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // 合成成功,目前视频合成回调
                 QianliyanLibEngine.getInstance().completionListener.onCompletion(mResultVideoPath, mVideoLengthMilliSecs);
             }

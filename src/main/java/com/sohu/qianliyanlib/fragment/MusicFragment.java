@@ -545,7 +545,7 @@ public class MusicFragment extends Fragment
                 MusicCategoryListData musicCategoryListData = (MusicCategoryListData) musicCategoryListDataObj;
 
                 List<MusicCategory> result = musicCategoryListData.getMessage();
-                if (Build.VERSION.SDK_INT >= 18 && StatisticsManager.getInstance().isEnabled()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && StatisticsManager.getInstance().isEnabled()) {
                     MusicCategory localMusic = new MusicCategory();
                     localMusic.setType(TYPE_LOCAL);
                     result.add(localMusic);

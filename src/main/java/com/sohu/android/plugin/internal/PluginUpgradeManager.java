@@ -84,7 +84,7 @@ public class PluginUpgradeManager implements NetworkListener {
         filter.addDataScheme("pluginupgrade");
         // API 33 adds the exported flag; not exported keeps other apps from sending these actions
         // to this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.context.registerReceiver(receiver, filter);

@@ -38,7 +38,7 @@ public class FileUtils {
 		long available = 0;
 		try {
 			StatFs stat = new StatFs(path);
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				available = stat.getAvailableBytes();
 			} else {
 				long blockSize = stat.getBlockSize();

@@ -65,7 +65,7 @@ public class ScookieInfo {
         this.simOperator = manager.getSimOperatorName();
         this.phoneNumber = manager.getLine1Number();
         this.frameworkVersion = String.valueOf(FrameworkBuild.FRAMEWORK_VERSION);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
         	this.lastUpdateTime = String.valueOf(getPackageInfo(context).lastUpdateTime);
         }
         this.cached_id = PreferenceHelper.getInstance(context).getSteamerId();

@@ -140,7 +140,7 @@ public abstract class BaseLiveShowFragment extends Fragment implements View.OnCl
                     .setSmallIcon(R.drawable.push_logo)
                     .setContentText(bean.getAnchor().getAname()+"正在直播中…")
                     .setWhen(System.currentTimeMillis());
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             }
         }
         loadAnchorCover(bean);

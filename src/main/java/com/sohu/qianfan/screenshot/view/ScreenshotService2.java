@@ -110,7 +110,7 @@ public class ScreenshotService2 extends Service {
                 resultCode = (int) bundle.get("ScreenshotResult");
                 resultData = (Intent) bundle.get("ScreenshotIntent");
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (resultData == null) {
                         stopSelf();
                         return super.onStartCommand(intent, flags, startId);
@@ -155,7 +155,7 @@ public class ScreenshotService2 extends Service {
             windowManager.removeView(feedbackView);
         }
         stopProjection();
-        if (Build.VERSION.SDK_INT >= 21 && imageReader != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && imageReader != null) {
             imageReader.close();
             imageReader = null;
         }

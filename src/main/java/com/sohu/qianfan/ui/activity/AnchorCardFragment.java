@@ -445,7 +445,7 @@ public class AnchorCardFragment extends DialogFragment implements BaseRecyclerVi
         Dispatcher.getInstance(EventBus.getDefault()).postIfAbsent(this);
         // The framework calls onAttach(Context) only from API 23, so older devices get the
         // activity here. On 23 and later the Context overload has already stored it.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.activity = activity;
         }
     }

@@ -118,7 +118,7 @@ public class HomePageActivity extends BaseActivity implements PrefListener
         showUpdateDialog();
         registerLoginReceiver();
         //状态栏透明
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor exists only from API 21, hence the version check. The layout flags
             // let content draw under the now transparent status bar.
             Window window = getWindow();

@@ -84,7 +84,7 @@ public class MallCarFragment extends BaseFragment implements View.OnClickListene
     super.onAttach(activity);
     // On API levels below 23 the host is stored here; the Context overload stores it on newer
     // levels.
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       activity2 = activity;
     }
   }

@@ -39,7 +39,7 @@ public class MineNotLoginFragment extends Fragment implements View.OnClickListen
   @Override public void onAttach(Activity activity) {
     super.onAttach(activity);
     // Stored here only below API 23; from 23 on, the Context overload stores the host.
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       this.activity = activity;
     }
   }

@@ -494,7 +494,7 @@ public class VideoCropActivity extends BaseTitleActivity implements
                 setResult(RESULT_OK);
                 dialog.dismiss();
                 // The statistics event is sent only on API 18 and above.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     StatisticsManager.getInstance().trackEvent("109", "109017", "");
                     LogUtil.debug(TAG, "StatisicsConstant.EDIT_VIDEO_COMPLETE = 109017");
                 }

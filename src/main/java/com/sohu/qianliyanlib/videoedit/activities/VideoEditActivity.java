@@ -496,7 +496,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 if (segment.getEndTime_ns() - segment.getStartTime_ns() < (long) 5000) {
                     showDialog("too short");
                 } else {
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         statistics.trackEvent("109", "109010", "");
                         LogUtil.info(TAG, "COVER_BUTTON =109010");
                     }
@@ -730,7 +730,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             }
             showCropFragment(true);
             animateBottomLayout(true, cropHeight);
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 statistics.trackEvent("109", "109011", "");
             }
         }
@@ -740,7 +740,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         if (presenter.getVideoObject() != null) {
             showSpecialFragment(true);
             animateBottomLayout(true, specialHeight);
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 statistics.trackEvent("109", "109011", "");
             }
 

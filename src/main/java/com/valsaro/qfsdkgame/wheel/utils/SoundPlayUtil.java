@@ -31,7 +31,7 @@ public class SoundPlayUtil {
         if (this.context != null) {
             soundIds = new SparseIntArray();
             playingSounds = new SparseIntArray();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SoundPool.Builder builder = new SoundPool.Builder();
                 // 最大播放流数目为4
                 builder.setMaxStreams(4);

@@ -258,7 +258,7 @@ public final class QFWebViewDownload implements DownloadListener {
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName);
 
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".webview.download", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {

@@ -144,7 +144,7 @@ public class FaceVerityActivity extends Activity {
      */
     public final int checkPermissionGranted(String permission) {
         int result = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 6.0才用动态权限
             result = ContextCompat.checkSelfPermission(this, permission);
         } else {
@@ -218,7 +218,7 @@ public class FaceVerityActivity extends Activity {
         this.isOldMode=isOldMode;
         int hasCameraPermission = checkPermissionGranted(Manifest.permission.CAMERA);
         if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
                 if (shouldShowRequestPermissionRationale) {
                     if (trtcFaceVerify) {

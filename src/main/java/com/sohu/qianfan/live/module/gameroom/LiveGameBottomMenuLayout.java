@@ -45,7 +45,7 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
         } else {
             findViewById(R.id.iv_pcshow_bottom_menu_gift).setOnClickListener(this);
             ImageView recordView = (ImageView) findViewById(R.id.iv_show_bottom_menu_record);
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 recordView.setVisibility(GONE);
             } else {
                 recordView.setOnClickListener(this);

@@ -250,7 +250,7 @@ public class KSYStream {
         streamer.setTargetFps(streamConfig.fps == 0 ? 15.0f : streamConfig.fps);
         streamer.setPreviewFps(15.0f);
         boolean hardware = streamConfig.hEncode == 1;
-        int encodeMethod = hardware ? 2 : (Build.VERSION.SDK_INT < 19 ? 1 : 3);
+        int encodeMethod = hardware ? 2 : (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? 1 : 3);
         streamer.setEncodeMethod(encodeMethod);
         LiveConfig.setEncodeType(hardware ? 1 : 0);
 

@@ -114,7 +114,7 @@ public class ShareDialog extends BaseLiveShowDialog implements View.OnClickListe
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // FLAG_TRANSLUCENT_STATUS exists only from API 19.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 }
                 window.setWindowAnimations(R.style.bottomDialogWindowAnim);

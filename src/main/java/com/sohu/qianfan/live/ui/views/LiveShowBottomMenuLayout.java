@@ -172,7 +172,7 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                     inflate(getContext(), R.layout.layout_bottom_show_menu, this);
                     ImageView iconView = (ImageView) findViewById(R.id.iv_show_bottom_menu_record);
                     // The record button is hidden below API 21.
-                    if (android.os.Build.VERSION.SDK_INT < 21) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                         iconView.setVisibility(GONE);
                     } else {
                         iconView.setOnClickListener(this);

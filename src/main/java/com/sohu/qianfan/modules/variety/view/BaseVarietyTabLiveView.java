@@ -125,7 +125,7 @@ public abstract class BaseVarietyTabLiveView extends ConstraintLayout implements
         View videoFl = findViewById(R.id.variety_tab_info_fl_video);
         // setOutlineProvider needs API 21, so older devices get square corners. The radius is 5dp
         // converted to pixels.
-        if (videoFl != null && Build.VERSION.SDK_INT >= 21) {
+        if (videoFl != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             videoFl.setOutlineProvider(new RoundOutlineProvider(DensityUtil.dip2px(getContext(), 5.0F)));
         }
         videoView = findViewById(R.id.variety_tab_live_video_view);

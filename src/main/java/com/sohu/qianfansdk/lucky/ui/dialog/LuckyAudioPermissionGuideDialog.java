@@ -170,7 +170,7 @@ public class LuckyAudioPermissionGuideDialog extends LuckyBaseDialog {
 
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean isPermissionPermanentlyDenied(@NonNull Activity context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         // 首次申请时尚未被拒绝

@@ -109,7 +109,7 @@ public class ShowActivity extends BaseShowActivity {
     }
 
     public final void initCronet() {
-        if (!SwitchConfig.quic1 || Build.VERSION.SDK_INT < 26 || isQuicUnavailable())
+        if (!SwitchConfig.quic1 || Build.VERSION.SDK_INT < Build.VERSION_CODES.O || isQuicUnavailable())
             return;
         // Player libraries are loaded before the engine is built and before native init_cronet
         // runs on the Cronet init thread.
@@ -312,7 +312,7 @@ public class ShowActivity extends BaseShowActivity {
     public final void uninitCronet() {
         // Uses the same checks as initCronet, and the cached quicInitResult keeps that part of the
         // decision unchanged.
-        if (!SwitchConfig.quic1 || Build.VERSION.SDK_INT < 26 || isQuicUnavailable())
+        if (!SwitchConfig.quic1 || Build.VERSION.SDK_INT < Build.VERSION_CODES.O || isQuicUnavailable())
             return;
 
         FFmpegApi.uninit_cronet();
@@ -365,7 +365,7 @@ public class ShowActivity extends BaseShowActivity {
             return;
         }
 
-        if (UserPrefs.isLoggedIn() && Build.VERSION.SDK_INT >= 26) { //登陆用户，安卓 8.0 及以上
+        if (UserPrefs.isLoggedIn() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //登陆用户，安卓 8.0 及以上
             int mode = ((AppOpsManager) getSystemService(APP_OPS_SERVICE)).checkOpNoThrow("android:system_alert_window", android.os.Process.myUid(),
                     getPackageName());
             new StringBuilder().append("android:system_alert_window: mode=").append(mode);

@@ -57,7 +57,7 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
             findViewById(R.id.iv_pcshow_bottom_menu_gift).setOnClickListener(this);
             ImageView iv_menu_record = (ImageView) findViewById(R.id.iv_show_bottom_menu_record);
             // API 21 以下不显示录制按钮
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 iv_menu_record.setVisibility(GONE);
             } else {
                 iv_menu_record.setOnClickListener(this);

@@ -210,12 +210,12 @@ public class ScreenRecordService extends Service {
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(RoomInfoManager.getInstance().getAnchorName() + "正在直播中…")
                 .setWhen(System.currentTimeMillis());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String notificationId = "notification_id";
             builder.setChannelId(notificationId);
         }
         // Notification channels exist only from API 26 on.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String notificationId = "notification_id";
             String notificationName = "notification_name";
             NotificationManager notificationManager =
@@ -682,7 +682,7 @@ public class ScreenRecordService extends Service {
                     mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                     mediaRecorder.setOutputFile(file.getAbsolutePath());
                     // API 23 及以下首次尝试使用去掉导航栏后的高度
-                    if (!findCorrectSize && Build.VERSION.SDK_INT <= 23) {
+                    if (!findCorrectSize && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         mediaRecorder.setVideoSize(screenWidth, viewHeight);
                     } else {
                         mediaRecorder.setVideoSize(screenWidth, screenHeight);
