@@ -1,5 +1,7 @@
 package filter.gl;
 
+import android.opengl.GLES20;
+
 import measure.Size;
 
 import java.util.ArrayList;
@@ -63,13 +65,13 @@ public class FrameBufferCache {
 
 	public FrameBufferTexture fetchDefaultTexture(Size size, boolean async) {
 		FrameBufferTexture.TextureOptions options = new FrameBufferTexture.TextureOptions();
-		options.minFilter = 9729;
-		options.magFilter = 9729;
-		options.wrapS = 33071;
-		options.wrapT = 33071;
-		options.internalFormat = 6408;
-		options.format = 6408;
-		options.type = 5121;
+		options.minFilter = GLES20.GL_LINEAR;
+		options.magFilter = GLES20.GL_LINEAR;
+		options.wrapS = GLES20.GL_CLAMP_TO_EDGE;
+		options.wrapT = GLES20.GL_CLAMP_TO_EDGE;
+		options.internalFormat = GLES20.GL_RGBA;
+		options.format = GLES20.GL_RGBA;
+		options.type = GLES20.GL_UNSIGNED_BYTE;
 		return this.fetchTexture(size, options, async);
 	}
 

@@ -23,7 +23,7 @@ public class FrameBufferTexture {
 	 * Binds this as the render target and sets the viewport to the full texture size.
 	 */
 	public void activate() {
-		GLES20.glBindFramebuffer(36160, this.framebufferId);
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
 		GLES20.glViewport(0, 0, this.size.width, this.size.height);
 	}
 
@@ -35,11 +35,11 @@ public class FrameBufferTexture {
 		IntBuffer textureIntBuffer = IntBuffer.allocate(1);
 		GLES20.glGenTextures(1, textureIntBuffer);
 		this.textureId = textureIntBuffer.get(0);
-		GLES20.glBindTexture(3553, this.textureId);
-		GLES20.glTexParameteri(3553, 10241, this.textureOptions.minFilter);
-		GLES20.glTexParameteri(3553, 10240, this.textureOptions.magFilter);
-		GLES20.glTexParameteri(3553, 10242, this.textureOptions.wrapS);
-		GLES20.glTexParameteri(3553, 10243, this.textureOptions.wrapT);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, this.textureOptions.minFilter);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, this.textureOptions.magFilter);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, this.textureOptions.wrapS);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, this.textureOptions.wrapT);
 	}
 
 	/**
@@ -48,13 +48,13 @@ public class FrameBufferTexture {
 	 */
 	public FrameBufferTexture createDefault(Size size) {
 		FrameBufferTexture.TextureOptions options = new FrameBufferTexture.TextureOptions();
-		options.minFilter = 9729;
-		options.magFilter = 9729;
-		options.wrapS = 33071;
-		options.wrapT = 33071;
-		options.internalFormat = 6408;
-		options.format = 6408;
-		options.type = 5121;
+		options.minFilter = GLES20.GL_LINEAR;
+		options.magFilter = GLES20.GL_LINEAR;
+		options.wrapS = GLES20.GL_CLAMP_TO_EDGE;
+		options.wrapT = GLES20.GL_CLAMP_TO_EDGE;
+		options.internalFormat = GLES20.GL_RGBA;
+		options.format = GLES20.GL_RGBA;
+		options.type = GLES20.GL_UNSIGNED_BYTE;
 		return this.initialize(size, options, false);
 	}
 
@@ -64,13 +64,13 @@ public class FrameBufferTexture {
 	 */
 	public FrameBufferTexture initForCache(Size size, int textureId) {
 		FrameBufferTexture.TextureOptions options = new FrameBufferTexture.TextureOptions();
-		options.minFilter = 9729;
-		options.magFilter = 9729;
-		options.wrapS = 33071;
-		options.wrapT = 33071;
-		options.internalFormat = 6408;
-		options.format = 6408;
-		options.type = 5121;
+		options.minFilter = GLES20.GL_LINEAR;
+		options.magFilter = GLES20.GL_LINEAR;
+		options.wrapS = GLES20.GL_CLAMP_TO_EDGE;
+		options.wrapT = GLES20.GL_CLAMP_TO_EDGE;
+		options.internalFormat = GLES20.GL_RGBA;
+		options.format = GLES20.GL_RGBA;
+		options.type = GLES20.GL_UNSIGNED_BYTE;
 		this.textureOptions = options;
 		this.size = size;
 		this.refCount = 0;
@@ -208,14 +208,14 @@ public class FrameBufferTexture {
 				IntBuffer framebufferIdIntBuffer = IntBuffer.allocate(1);
 				GLES20.glGenFramebuffers(1, framebufferIdIntBuffer);
 				FrameBufferTexture.setFramebufferId(FrameBufferTexture.this, framebufferIdIntBuffer.get(0));
-				GLES20.glBindFramebuffer(36160, FrameBufferTexture.framebufferIdOf(FrameBufferTexture.this));
+				GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, FrameBufferTexture.framebufferIdOf(FrameBufferTexture.this));
 				FrameBufferTexture.generateTexture(FrameBufferTexture.this);
-				GLES20.glBindTexture(3553, FrameBufferTexture.textureIdOf(FrameBufferTexture.this));
-				GLES20.glTexImage2D(3553, 0, FrameBufferTexture.optionsOf(FrameBufferTexture.this).internalFormat, FrameBufferTexture.sizeOf(FrameBufferTexture.this).width, FrameBufferTexture.sizeOf(FrameBufferTexture.this).height, 0, FrameBufferTexture.optionsOf(FrameBufferTexture.this).format, FrameBufferTexture.optionsOf(FrameBufferTexture.this).type, null);
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, FrameBufferTexture.textureIdOf(FrameBufferTexture.this));
+				GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, FrameBufferTexture.optionsOf(FrameBufferTexture.this).internalFormat, FrameBufferTexture.sizeOf(FrameBufferTexture.this).width, FrameBufferTexture.sizeOf(FrameBufferTexture.this).height, 0, FrameBufferTexture.optionsOf(FrameBufferTexture.this).format, FrameBufferTexture.optionsOf(FrameBufferTexture.this).type, null);
 				// Attaches mip level 0 as color attachment 0.
-				GLES20.glFramebufferTexture2D(36160, 36064, 3553, FrameBufferTexture.textureIdOf(FrameBufferTexture.this), 0);
+				GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, FrameBufferTexture.textureIdOf(FrameBufferTexture.this), 0);
 				// Unbinds only the texture; the framebuffer stays bound.
-				GLES20.glBindTexture(3553, 0);
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 			}
 		});
 	}

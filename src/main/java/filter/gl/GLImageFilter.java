@@ -98,19 +98,18 @@ public class GLImageFilter implements ImageConsumer {
 		this.outputFramebuffer.activate();
 		SettingsProvider.useProgram(this.program);
 		GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-		// 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
-		GLES20.glClear(16640);
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 		// Texture unit 4 (GL_TEXTURE0 + 4). The sampler uniform below must get the same index 4.
-		GLES20.glActiveTexture(33988);
-		GLES20.glBindTexture(3553, this.inputFramebuffer.getTextureId());
+		GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.inputFramebuffer.getTextureId());
 		GLES20.glUniform1i(this.textureUniform, 4);
 		// Two floats per vertex, tightly packed, read from client memory each draw.
-		GLES20.glVertexAttribPointer(this.positionAttrib, 2, 5126, false, 0, ImageUtils.toFloatBuffer(TextureCoords.CUBE_COORDS));
-		GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 0, ImageUtils.toFloatBuffer(TextureCoords.TEXTURE_COORDS));
+		GLES20.glVertexAttribPointer(this.positionAttrib, 2, GLES20.GL_FLOAT, false, 0, ImageUtils.toFloatBuffer(TextureCoords.CUBE_COORDS));
+		GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, ImageUtils.toFloatBuffer(TextureCoords.TEXTURE_COORDS));
 		GLES20.glEnableVertexAttribArray(this.positionAttrib);
 		GLES20.glEnableVertexAttribArray(this.texCoordAttrib);
 		// Four vertices drawn as a triangle strip cover the full quad.
-		GLES20.glDrawArrays(5, 0, 4);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 		// Drops this filter's reference to the input. Once its count falls below 1, the texture
 		// goes back to the cache.
 		this.inputFramebuffer.release();
@@ -225,7 +224,7 @@ public class GLImageFilter implements ImageConsumer {
 			((Buffer) this.pixelBuffer).position(0);
 			// Reads RGBA with one unsigned byte per channel from the framebuffer that
 			// renderTexture left bound.
-			GLES20.glReadPixels(0, 0, this.outputSize.width, this.outputSize.height, 6408, 5121, this.pixelBuffer);
+			GLES20.glReadPixels(0, 0, this.outputSize.width, this.outputSize.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, this.pixelBuffer);
 			this.frameCallback.onFrameAvailable(this.pixelBuffer.array(), this.outputSize.width, this.outputSize.height, timeStamp);
 		}
 
@@ -262,7 +261,7 @@ public class GLImageFilter implements ImageConsumer {
 				// One int per RGBA pixel, width*height ints in total.
 				IntBuffer buffer = IntBuffer.allocate(getOutputSize().width * getOutputSize().height);
 				((Buffer) buffer).position(0);
-				GLES20.glReadPixels(0, 0, GLImageFilter.this.getOutputSize().width, GLImageFilter.this.getOutputSize().height, 6408, 5121, buffer);
+				GLES20.glReadPixels(0, 0, GLImageFilter.this.getOutputSize().width, GLImageFilter.this.getOutputSize().height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
 				Bitmap bitmap = Bitmap.createBitmap(GLImageFilter.this.getOutputSize().width, GLImageFilter.this.getOutputSize().height, Bitmap.Config.ARGB_8888);
 				bitmap.copyPixelsFromBuffer(buffer);
 				bitmaps.add(bitmap);

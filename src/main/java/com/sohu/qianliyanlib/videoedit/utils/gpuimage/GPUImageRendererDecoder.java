@@ -83,8 +83,8 @@ public class GPUImageRendererDecoder
   public void surfaceCreated()
   {
     GLES20.glClearColor(this.mBackgroundRed, this.mBackgroundGreen, this.mBackgroundBlue, 1.0F);
-    // 2929 is GL_DEPTH_TEST. The quad is flat, so depth testing is off.
-    GLES20.glDisable(2929);
+    // The quad is flat, so depth testing is off.
+    GLES20.glDisable(GLES20.GL_DEPTH_TEST);
     if (this.mFilter != null) {
       this.mFilter.init();
     }
@@ -105,8 +105,7 @@ public class GPUImageRendererDecoder
 
   public void drawFrame()
   {
-    // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
-    GLES20.glClear(16640);
+    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
     // Queued uploads run before onDraw, so a frame queued before this call is the one drawn.
     runAll(this.mRunOnDraw);
     if (this.mFilter != null) {
