@@ -116,7 +116,7 @@ class LiveShowChatListDialog : BaseDialogFragment(), PullToRefreshBase.OnRefresh
     override fun applyWindowParams(window: Window, params: WindowManager.LayoutParams) {
         // Transparent background, full width and content height let the layout sit as a bottom
         // sheet under a light 0.2 dim.
-        window.decorView.setBackgroundColor(0)
+        window.decorView.setBackgroundColor(Color.TRANSPARENT)
         window.setWindowAnimations(R.style.bottomDialogWindowAnim)
         params.dimAmount = 0.2f
         params.gravity = gravity

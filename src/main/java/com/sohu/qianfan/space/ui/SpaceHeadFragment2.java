@@ -234,7 +234,7 @@ public class SpaceHeadFragment2 extends BaseFragment implements View.OnClickList
             // The animation spins the avatar around its own centre, one full turn every 5000 ms.
             // It repeats forever until onDestroyView clears it.
             RotateAnimation rotateAnimation = new RotateAnimation(0, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(5000);
             avatarImage.startAnimation(rotateAnimation);

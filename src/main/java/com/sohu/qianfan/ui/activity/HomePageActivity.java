@@ -532,9 +532,9 @@ public class HomePageActivity extends BaseActivity implements PrefListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The result is passed on only while the find tab is current.
+        // The result is passed on only while the find tab is current.
         if (30 == requestCode
-                && -1 == resultCode) {
+                && RESULT_OK == resultCode) {
             if(currentTab == TAB_FIND){
                 findFragment.onActivityResult(requestCode, resultCode, data);
             }

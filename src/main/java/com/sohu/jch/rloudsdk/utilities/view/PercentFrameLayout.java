@@ -43,7 +43,7 @@ public class PercentFrameLayout extends ViewGroup {
 
         for (int i = 0; i < this.getChildCount(); ++i) {
             View child = this.getChildAt(i);
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
             }
         }
@@ -60,7 +60,7 @@ public class PercentFrameLayout extends ViewGroup {
 
         for (int i = 0; i < this.getChildCount(); ++i) {
             View child = this.getChildAt(i);
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 int childWidthMeasured = child.getMeasuredWidth();
                 int childHeightMeasured = child.getMeasuredHeight();
                 int childL = originX + (childWidth - childWidthMeasured) / 2;

@@ -373,7 +373,7 @@ public class QFWebViewDialog extends DialogFragment implements View.OnClickListe
                 loadUrl(webView.getUrl());
             }
         });
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

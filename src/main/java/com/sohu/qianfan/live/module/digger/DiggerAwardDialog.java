@@ -79,7 +79,7 @@ public class DiggerAwardDialog extends BaseGravityDialog {
                 // the same frame. The loop is endless, at 1500 ms per turn.
                 spinAnimator = ObjectAnimator.ofFloat(awardBg, "rotation", 0f, 359f);
                 spinAnimator.setInterpolator(new LinearInterpolator());
-                spinAnimator.setRepeatCount(-1);
+                spinAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                 spinAnimator.setDuration(1500);
                 spinAnimator.start();
                 AnimatorSet set = new AnimatorSet();
@@ -113,7 +113,7 @@ public class DiggerAwardDialog extends BaseGravityDialog {
         worthText.setText(String.format("价值%d帆币", gift.oCoin * gift.num));
         spinAnimator = ObjectAnimator.ofFloat(firstBg, "rotation", 0f, 359f);
         spinAnimator.setInterpolator(new LinearInterpolator());
-        spinAnimator.setRepeatCount(-1);
+        spinAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         spinAnimator.setDuration(1500);
         spinAnimator.start();
     }

@@ -1,5 +1,6 @@
 package com.sohu.qianfan.live.module.fans
 
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.Gravity
@@ -117,7 +118,7 @@ class FansGuideDialog : BaseDialogFragment() {
     }
 
     override fun applyWindowParams(window: Window, params: WindowManager.LayoutParams) {
-        window.decorView.setBackgroundColor(0x00000000)
+        window.decorView.setBackgroundColor(Color.TRANSPARENT)
         window.setWindowAnimations(R.style.bottomDialogWindowAnim)
 
         params.dimAmount = 0.2f

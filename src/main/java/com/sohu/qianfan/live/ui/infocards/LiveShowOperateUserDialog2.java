@@ -245,7 +245,7 @@ public class LiveShowOperateUserDialog2 extends BaseDialogFragment implements Vi
     public void applyWindowParams(Window window, WindowManager.LayoutParams params) {
         // A transparent decor background lets the card's own background drawable show at its
         // edges.
-        window.getDecorView().setBackgroundColor(0);
+        window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         window.setWindowAnimations(R.style.bottomDialogWindowAnim);
         params.dimAmount = 0.5f;
         params.gravity = getGravity();

@@ -1,6 +1,7 @@
 package com.sohu.qianfan.live.ui.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -97,7 +98,7 @@ public class LiveActInfoImageView extends RelativeLayout implements View.OnClick
 
         //activity h5
         webView = view.findViewById(R.id.act_h5);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);

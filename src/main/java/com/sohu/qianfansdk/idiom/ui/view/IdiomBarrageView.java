@@ -185,7 +185,7 @@ public class IdiomBarrageView extends ViewGroup {
         // A repeat count of -1 runs until cancel. The animated value is unused, and each update
         // just serves as a frame tick.
         animator = ValueAnimator.ofFloat(0, 1);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -354,12 +354,12 @@ public class LuckDrawView extends FrameLayout {
 
             ObjectAnimator animatorScaleX2 = ObjectAnimator
                     .ofFloat(highlightView, "scaleX", 1.2f, 1, 1.2f);
-            animatorScaleX2.setRepeatCount(-1);
+            animatorScaleX2.setRepeatCount(ObjectAnimator.INFINITE);
             animatorScaleX2.setDuration(1000);
 
             ObjectAnimator animatorScaleY2 = ObjectAnimator
                     .ofFloat(highlightView, "scaleY", 1.2f, 1, 1.2f);
-            animatorScaleY2.setRepeatCount(-1);
+            animatorScaleY2.setRepeatCount(ObjectAnimator.INFINITE);
             animatorScaleY2.setDuration(1000);
 
             animatorSet = new AnimatorSet();

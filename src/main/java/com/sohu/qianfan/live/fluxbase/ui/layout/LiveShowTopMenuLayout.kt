@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -217,7 +218,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
 
         (findCachedView(R.id.h5_gift_gallery) as WebView?)?.run {
             //1、加载一个WebView试图
-            this.setBackgroundColor(0)
+            this.setBackgroundColor(Color.TRANSPARENT)
             //2、与JS交互
             this.settings.javaScriptEnabled = true//支持Javascript
             this.settings.allowFileAccess = true
@@ -250,7 +251,7 @@ class LiveShowTopMenuLayout @JvmOverloads constructor(
         (findCachedView(R.id.greeting_card_wb) as WebView?)?.run {
             // When the switch is off the page still loads, but the view stays GONE.
             visibility = if (SwitchConfig.greetingCard) View.VISIBLE else View.GONE
-            this.setBackgroundColor(0)
+            this.setBackgroundColor(Color.TRANSPARENT)
             //2、与JS交互
             this.settings.javaScriptEnabled = true//支持Javascript
             this.settings.allowFileAccess = true
