@@ -37,7 +37,7 @@ public class WxAccessToken {
         if (context == null) return;
         // Mode 0 is MODE_PRIVATE. Clearing removes every key in this preferences file, not only
         // the ones this class writes, and apply commits asynchronously.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.apply();
@@ -48,7 +48,7 @@ public class WxAccessToken {
         // time of 0.
         if (context == null) return null;
         WxAccessToken at = new WxAccessToken();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         at.setAccessToken(sharedPreferences.getString(KEY_ACCESS_TOKEN, ""));
         at.setRefreshToken(sharedPreferences.getString(KEY_REFRESH_TOKEN, ""));
         at.setExpiresTime(sharedPreferences.getLong(KEY_EXPIRES_IN, 0));
@@ -61,7 +61,7 @@ public class WxAccessToken {
     public static void save(Context context, WxAccessToken at) {
         if (context == null) return;
         if (at == null) return;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(KEY_ACCESS_TOKEN, at.getAccessToken());
         editor.putString(KEY_REFRESH_TOKEN, at.getRefreshToken());

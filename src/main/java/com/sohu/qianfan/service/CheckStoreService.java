@@ -665,7 +665,7 @@ public class CheckStoreService extends IntentService {
                 conn.setConnectTimeout(5 * 1000);
                 conn.setRequestMethod("GET");
                 conn.setDoInput(true);
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     in = conn.getInputStream();
                     fos = new FileOutputStream(temp);
                     byte[] buff = new byte[1024];

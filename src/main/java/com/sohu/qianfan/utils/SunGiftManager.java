@@ -220,7 +220,7 @@ public class SunGiftManager {
 			urlConnection.setDoInput(true);
 			// On any other response, os stays null, so no rename happens and the ready flag stays
 			// false.
-			if (urlConnection.getResponseCode() == 200) {
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				is = urlConnection.getInputStream();//获得图片的数据流
 				os = new FileOutputStream(tempFile);
 				int len = -1;

@@ -154,7 +154,7 @@ public class AsyncHttpURLConnection {
                 outputStream.close();
             }
 
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 this.callback.onError("Non-200 response to " + this.method + " to URL: " + this.url + " : " + connection.getHeaderField(null));
                 connection.disconnect();
             } else {
