@@ -165,7 +165,7 @@ public class StatusBarUtils {
      * true为亮色
      *
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean setStatusBarLightMode(Activity activity, boolean lightMode) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;

@@ -273,7 +273,7 @@ public class MediaScaleAnimator {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static class RoundOutlineProvider extends ViewOutlineProvider {
         public int radius;
 

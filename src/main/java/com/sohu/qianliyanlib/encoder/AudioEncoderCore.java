@@ -4,6 +4,7 @@ import android.media.AudioFormat;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
 
@@ -128,7 +129,7 @@ public class AudioEncoderCore
      * is set, we send EOS to the encoder, and then iterate until we see EOS on the output.
      * Calling this with endOfStream set should be done once, right before stopping the muxer.
      */
-    @RequiresApi(18)
+    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void drainEncoder(boolean endOfStream)
     {
         if (VERBOSE) Log.d(TAG, "drainEncoder(" + endOfStream + ")");
@@ -243,7 +244,7 @@ public class AudioEncoderCore
     /**
      * Releases encoder resources.
      */
-    @RequiresApi(18)
+    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void release()
     {
         if (VERBOSE) Log.d(TAG, "releasing encoder objects");

@@ -3,6 +3,7 @@ package com.sohu.qianliyanlib.encoder;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.RequiresApi;
@@ -48,7 +49,7 @@ public class MediaMuxerWrapper
         return mIsWriteError;
     }
 
-    @RequiresApi(18)
+    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public MediaMuxerWrapper(String fileNameWithExtension) throws IOException {
         mEncoderCount = 2; // 需要audio和video
         mStatredCount = 0;
@@ -76,7 +77,7 @@ public class MediaMuxerWrapper
     private Object stopLock;
 
 
-    @RequiresApi(18)
+    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     synchronized boolean start() {
         L.i(TextureMovieEncoder.TAG, "MediaMuxerWrapper start");
         mStatredCount++;
@@ -90,7 +91,7 @@ public class MediaMuxerWrapper
         return mIsStarted;
     }
 
-    @RequiresApi(18)
+    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     synchronized void stop()  {
         L.i(TextureMovieEncoder.TAG, "MediaMuxerWrapper stop");
         Log.v(TAG, "stop:mStatredCount=" + mStatredCount);
@@ -138,7 +139,7 @@ public class MediaMuxerWrapper
     /**
      * assign encoder to this calss. this is called from encoder.
      */
-    @RequiresApi(18)
+    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     synchronized int addTrack(MediaFormat trackFormat) {
         L.i(TextureMovieEncoder.TAG, "MediaMuxerWrapper addtrack");
 
@@ -156,7 +157,7 @@ public class MediaMuxerWrapper
     /**
      * 复制数据后投递到写线程，由写线程写入muxer
      */
-    @RequiresApi(18)
+    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     synchronized void writeSampleData(final int trackIndex, final ByteBuffer byteBuf, final MediaCodec.BufferInfo bufferInfo) {
 
         L.i(TextureMovieEncoder.TAG, "begin MediaMuxerWrapper writeSamepleData mStatredCount ？" + mStatredCount+bufferInfo.presentationTimeUs);

@@ -3,6 +3,7 @@ package com.sohu.qianliyanlib.service;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -49,7 +50,7 @@ import config.VideoConfig;
  * entry, uploads it and publishes it. Each step posts the next through PublishHandler, and the
  * stage field records progress for resuming.
  */
-@RequiresApi(api = 18)
+@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
 @NBSInstrumented
 public class PublishVideoService extends Service {
 
@@ -918,7 +919,7 @@ public class PublishVideoService extends Service {
     }
 
 
-    @RequiresApi(api = 18)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void uploadCover() {
         StatisticsManager.getInstance().report("030", "开始上传封面");
         // The counter is never reset, so there are at most two attempts per service instance. The
@@ -1085,7 +1086,7 @@ public class PublishVideoService extends Service {
             this.sc = new WeakReference<>(sc);
         }
 
-        @RequiresApi(api = 18)
+        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         @Override
         public void handleMessage(Message msg) {
             LogUtil.d(TAG, "handleMessage msg ? " + msg.what);

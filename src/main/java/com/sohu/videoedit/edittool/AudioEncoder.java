@@ -6,6 +6,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -28,7 +29,7 @@ import java.util.Map;
 /**
  * 解码后的 pcm 进行编码成 aac . 编码之前做采样率和声道数的转换
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class AudioEncoder {
     private static final String TAG = "AudioEncoder";
     private static final String DEFAULT_MIME = "audio/mp4a-latm";

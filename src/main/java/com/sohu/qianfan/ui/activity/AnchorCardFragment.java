@@ -120,7 +120,7 @@ public class AnchorCardFragment extends DialogFragment implements BaseRecyclerVi
         cardFragment.show(fragmentManager, TAG);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -90,7 +90,7 @@ public class MallCarFragment extends BaseFragment implements View.OnClickListene
   }
 
 
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);

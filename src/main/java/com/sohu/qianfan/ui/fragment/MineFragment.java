@@ -145,7 +145,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     public Activity hostActivity;    // Fragment依托的act
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onAttach(Context context) {
         super.onAttach(context);
         // The cast requires the host context to be an Activity.

@@ -44,7 +44,7 @@ public class MineNotLoginFragment extends Fragment implements View.OnClickListen
     }
   }
 
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);

@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 视频编辑页面
  * <p/>
  */
-@RequiresApi(api = 18)
+@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
 @NBSInstrumented
 public class VideoEditActivity extends BaseActivity implements View.OnClickListener,
         ViewTreeObserver.OnGlobalLayoutListener, VideoSpecialFragment.EditCallback, VolumeFragment.VolumeChangeListener,

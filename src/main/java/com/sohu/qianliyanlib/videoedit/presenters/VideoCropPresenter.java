@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,7 +21,7 @@ import com.sohu.videoedit.data.entities.VideoSegment;
  * The annotation only quiets lint for the API 16 MediaExtractor calls. It adds no runtime version
  * check.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class VideoCropPresenter implements VideoCropContract.Presenter {
 
     private static final String TAG = "VideoCropPresenter";

@@ -38,7 +38,7 @@ import java.util.Map;
 import contract.EditPresenterContract;
 import segment.SegmentManager;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class VideoEditPresenter implements VideoEditContract.Presenter,
                                            VideoDecoder.OnCropProgressListener,
                                            VideoEncoderFactoary.OnProgressListener,

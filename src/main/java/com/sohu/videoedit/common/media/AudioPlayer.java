@@ -7,6 +7,7 @@ import android.media.AudioTrack;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.util.Log;
 
 import com.sohu.videoedit.data.entities.SoundData;
@@ -24,7 +25,7 @@ import java.util.List;
  * 同步是以播放时间为参考，从视频时间定位到音频时间
  */
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class AudioPlayer {
 
     private final static String TAG = "AudioPlayer";

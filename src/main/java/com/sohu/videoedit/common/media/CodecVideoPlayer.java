@@ -3,6 +3,7 @@ package com.sohu.videoedit.common.media;
 import android.animation.TimeAnimator;
 import android.annotation.TargetApi;
 import android.graphics.SurfaceTexture;
+import android.os.Build;
 import android.util.Log;
 
 import com.sohu.videoedit.data.entities.SoundData;
@@ -17,7 +18,7 @@ import java.util.List;
  * TimeAnimator, with the AudioPlayer following decoded frame times. States move 1 to 3, 3 to 2 on
  * stop, 3 to 4 at the end. State 0 is terminal, since nothing in this class leaves it.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class CodecVideoPlayer implements TimeAnimator.TimeListener, IVideoPlayer, VideoSourceWrapper.Callback {
 
     private static final String TAG = "CodecVideoPlayer";

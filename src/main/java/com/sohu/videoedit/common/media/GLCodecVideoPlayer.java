@@ -3,6 +3,7 @@ package com.sohu.videoedit.common.media;
 import android.animation.TimeAnimator;
 import android.annotation.TargetApi;
 import android.graphics.SurfaceTexture;
+import android.os.Build;
 import android.util.Log;
 
 import com.sohu.videoedit.data.entities.SoundData;
@@ -16,7 +17,7 @@ import java.util.List;
  * Same state machine and animator clock as CodecVideoPlayer, but for API 18 with surface size
  * forwarding. seek reports no buffering or segment events, and most audio-edit calls are no-ops.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class GLCodecVideoPlayer implements TimeAnimator.TimeListener, IVideoPlayer, VideoSourceWrapper.Callback {
 
     private static final String TAG = "GLCodecVideoPlayer";

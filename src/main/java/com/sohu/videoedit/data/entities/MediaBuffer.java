@@ -2,13 +2,14 @@ package com.sohu.videoedit.data.entities;
 
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
+import android.os.Build;
 
 import java.nio.ByteBuffer;
 
 /**
  * 完整拷贝一份MediaCodec.BufferInfo和ByteBuffer
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class MediaBuffer {
 
     public ByteBuffer buffer;

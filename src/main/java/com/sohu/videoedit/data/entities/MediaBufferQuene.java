@@ -2,6 +2,7 @@ package com.sohu.videoedit.data.entities;
 
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
+import android.os.Build;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import java.util.ListIterator;
 /**
  * 保存MediaBuffer列表，并按时间从小到大排序
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class MediaBufferQuene {
 
     private long minTime;

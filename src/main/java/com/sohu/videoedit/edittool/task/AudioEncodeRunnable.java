@@ -6,6 +6,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.os.Build;
 import android.util.Log;
 
 import com.sohu.videoedit.data.entities.SoundData;
@@ -40,7 +41,7 @@ import java.util.Random;
  * 2. 新加入的音频等情况
  *    每次抽取一定的数据进行 声道数不同的进行转换后与其他音频合成需要与其他音频同步给出时间
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class AudioEncodeRunnable implements SSRC.ResampleCallback, Runnable {
     public static final int TYPE_EXTRACT_PCM = 0;
     public static final int TYPE_RESAMPLE = 1;

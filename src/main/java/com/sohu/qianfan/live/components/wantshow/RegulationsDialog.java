@@ -87,7 +87,7 @@ public class RegulationsDialog extends DialogFragment implements View.OnClickLis
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

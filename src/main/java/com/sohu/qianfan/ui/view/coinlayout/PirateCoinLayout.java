@@ -1,6 +1,7 @@
 package com.sohu.qianfan.ui.view.coinlayout;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.View;
@@ -36,7 +37,7 @@ public class PirateCoinLayout extends FrameLayout implements CoinAdapter.DataSet
         init();
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public PirateCoinLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init();

@@ -2,6 +2,7 @@ package com.sohu.qianfan.live.module.turntable.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.widget.LinearLayout;
@@ -118,7 +119,7 @@ public class ScrollNumTextView extends LinearLayout {
         initWheels(context);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ScrollNumTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initWheels(context);

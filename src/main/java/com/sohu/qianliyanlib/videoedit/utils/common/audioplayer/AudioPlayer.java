@@ -7,6 +7,7 @@ import android.media.AudioTrack;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -15,7 +16,7 @@ import com.sohu.qianliyanlib.videoedit.data.entities.SegmentsWrapper;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class AudioPlayer {
     ByteBuffer[] inputBuffersAudio = null;
     ByteBuffer[] outputBuffersAudio = null;
