@@ -197,8 +197,7 @@ public class UserBadgeBuilder {
         int start = builder.length();
         builder.append("* ");
         ImageSpan span = new ImageSpan(getIconDrawable(fansLevel));
-        // 0x21 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        builder.setSpan(span, start, start + 1, 0x21);
+        builder.setSpan(span, start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**

@@ -78,8 +78,8 @@ public class PkPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        // -2 is POSITION_NONE, so every page is rebuilt after notifyDataSetChanged.
-        return -2;
+        // Every page is rebuilt after notifyDataSetChanged.
+        return POSITION_NONE;
     }
 
     /**

@@ -167,8 +167,8 @@ public class DisplayWallView extends ViewGroup {
         // the row and the list to remove from.
         view.setTag(R.id.display_key, currentColumn);
         columns.get(currentColumn).add(view);
-        // -2 is WRAP_CONTENT; onMeasure still forces each child to one row's height.
-        addView(view, -2, ViewGroup.LayoutParams.MATCH_PARENT);
+        // onMeasure still forces each child to one row's height.
+        addView(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
 

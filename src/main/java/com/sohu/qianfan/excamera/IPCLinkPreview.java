@@ -78,7 +78,6 @@ public class IPCLinkPreview extends FrameLayout implements View.OnTouchListener,
         // 连麦presenter
         presenter = new LinkPresenterImpl(this, QianFanContext.getAppContext(), eglBase.getEglBaseContext(), this, false);
 
-        // -1 is MATCH_PARENT for both width and height.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.addView(getRemoteRender(), params);
     }

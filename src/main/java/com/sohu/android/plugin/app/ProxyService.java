@@ -150,7 +150,7 @@ public class ProxyService extends Service implements SHPluginLoader.OnPluginInit
     @Override
     public int onStartCommand(final Intent intent, final int n, final int n2) {
         this.runOrQueue((Runnable)new ServiceStartCommandTask(this, intent, n, n2));
-        return this.compatibilityMode ? 0 : 1;
+        return this.compatibilityMode ? START_STICKY_COMPATIBILITY : START_STICKY;
     }
     
     @Override

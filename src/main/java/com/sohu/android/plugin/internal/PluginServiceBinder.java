@@ -57,9 +57,9 @@ public interface PluginServiceBinder extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      // 1598968902 is IBinder.INTERFACE_TRANSACTION. Replying with the descriptor lets a caller
+      // Replying with the descriptor lets a caller
       // check which interface this binder implements.
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
         reply.writeString("com.sohu.android.plugin.internal.PluginServiceBinder");
         return true;
       case 1:

@@ -1,5 +1,6 @@
 package com.sohu.android.plugin.internal;
 
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -121,8 +122,7 @@ public final class PluginServiceHost
   public int onStartCommand(Intent intent, int flags, int startId)
   {
     ResultHolder result = new ResultHolder();
-    // 0 and 1 are Service.START_STICKY_COMPATIBILITY and START_STICKY.
-    result.value = Integer.valueOf(this.legacySdk ? 0 : 1);
+    result.value = Integer.valueOf(this.legacySdk ? Service.START_STICKY_COMPATIBILITY : Service.START_STICKY);
     if (intent == null)
     {
       return ((Integer)result.value).intValue();

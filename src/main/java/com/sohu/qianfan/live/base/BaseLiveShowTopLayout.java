@@ -441,7 +441,6 @@ public class BaseLiveShowTopLayout extends android.widget.FrameLayout implements
             linkVideoMain = new LinkVideoMainLayout(context);
         }
         if (linkVideoMain.getParent() == null) {
-            // -1 is MATCH_PARENT for both width and height.
             addView(linkVideoMain, adjustIndexBelowCover(1), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         linkVideoMain.setVisibility(View.VISIBLE);

@@ -216,7 +216,6 @@ public class SearchInputFragment extends BaseFragment
     public final void showKeyboard() {
         InputMethodManager imm =
                 (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 2 is InputMethodManager.SHOW_FORCED.
-        imm.showSoftInput(searchInput, 2);
+        imm.showSoftInput(searchInput, InputMethodManager.SHOW_FORCED);
     }
 }

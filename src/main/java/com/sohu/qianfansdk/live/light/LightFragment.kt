@@ -168,9 +168,8 @@ class LightFragment : Fragment(), LightEvents.LightEventListener {
             rootView!!.visibility = View.VISIBLE
             (view?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                 if (isPhoneUi) {
-                    // -1 is MATCH_PARENT, filling the parent. Otherwise the panel matches the
-                    // video area.
-                    this.height = -1
+                    // Fills the parent. Otherwise the panel matches the video area.
+                    this.height = ViewGroup.LayoutParams.MATCH_PARENT
                 } else {
                     this.height = videoHeight
                     this.setMargins(0, videoMargin, 0, 0)

@@ -18,8 +18,7 @@ public class BottomMenuFragment extends Fragment {
     public final void initViews(View v) {
         takePhotoView = v.findViewById(R.id.bt_take_photo);
         galleryView = v.findViewById(R.id.bt_gallery);
-        // -1 is MATCH_PARENT, so the popup layout fills the fixed-height root given to the
-        // inflated view.
+        // The popup layout fills the fixed-height root given to the inflated view.
         v.findViewById(R.id.pop_layout).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         // The listener must be set before the views are built. Setting it later does not reach
         // these buttons.

@@ -3,6 +3,7 @@ package com.sohu.qianfan.live.module.anchorShow
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
@@ -371,11 +372,11 @@ class AnchorShowEntryFragment : Fragment() {
                             content.append(if (isRank) "达到\n" else "突破\n")
                             val start = content.length
                             content.append(if (isRank) "第${anchorShow.index}名" else "${anchorShow.thresholdStr}")
-                            // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The 12 is in dp because the
+                            // The 12 is in dp because the
                             // second argument is true. Only the rank or threshold text after the
                             // line break gets the smaller size and colour, e.g. "热力值达到\n" stays
                             // plain and "第2名" is styled.
-                            content.setSpan(AbsoluteSizeSpan(12, true), start, content.length, 33)
+                            content.setSpan(AbsoluteSizeSpan(12, true), start, content.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             content.setSpan(
                                 ForegroundColorSpan((if (isRank) 0xFFFFEA6E else 0xFF1BF35F).toInt()),
                                 start,

@@ -164,8 +164,7 @@ public class LiveGameH5Fragment extends QFWebViewDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         DisallowInterceptTouchViewGroup dv = new DisallowInterceptTouchViewGroup(getContext());
-        // -1 is MATCH_PARENT on both axes, so the wrapper takes the full size of the web view's
-        // parent.
+        // The wrapper takes the full size of the web view's parent.
         dv.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return dv;
     }

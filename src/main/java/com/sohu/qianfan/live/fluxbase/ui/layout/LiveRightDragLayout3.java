@@ -265,8 +265,8 @@ public class LiveRightDragLayout3 extends LiveRightDragLayout {
                 return 0;
             }
         });
-        // 2 is ViewDragHelper.EDGE_RIGHT: swipes starting at the right edge.
-        dragHelper.setEdgeTrackingEnabled(2);
+        // Swipes starting at the right edge.
+        dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_RIGHT);
     }
 
     /**

@@ -189,7 +189,6 @@ public class LiveShowVerCoverLayout extends RelativeLayout implements View.OnCli
 
             vehicleView.setBottomMargin(bottomLayoutTotalHeight);
 
-            // -1 is MATCH_PARENT in both directions.
             addView(vehicleView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
     }

@@ -135,8 +135,7 @@ public class MixPublishStyleLayout extends FrameLayout {
     public final void initKsyLayout() {
         if ( ksyLayout == null ) {
             ksyLayout = new KSYPublishLayout(getContext());
-            // -1 is MATCH_PARENT for both width and height.
-            addView(ksyLayout, -1, -1);
+            addView(ksyLayout, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
         // The preview is updated on every call, even when the layout already existed, so the
         // current isLandscape always takes effect.

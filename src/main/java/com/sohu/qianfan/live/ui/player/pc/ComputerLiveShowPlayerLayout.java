@@ -137,7 +137,7 @@ public class ComputerLiveShowPlayerLayout extends BaseLiveShowPlayerLayout imple
     public void setOrientationRotation(float rotation) {
         if (textureView != null) {
             this.rotation = rotation;
-            // -1 is MATCH_PARENT. Portrait restores the container to the 4:3 box below topMargin.
+            // Portrait restores the container to the 4:3 box below topMargin.
             if (rotation == 0f) {//竖屏,矫正视频比例
                 //外部的layout也需要调整
                 setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -13,8 +13,7 @@ class InputDoneListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView textview, int actionId, KeyEvent event) {
-        // 6 is IME_ACTION_DONE and 66 is KEYCODE_ENTER. Returning false leaves the editor's
-        // default handling in place.
+        // Returning false leaves the editor's default handling in place.
         if (actionId == EditorInfo.IME_ACTION_DONE || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             dialog.finishButton.performClick();
         }
