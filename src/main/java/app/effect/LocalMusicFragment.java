@@ -199,8 +199,7 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // -1 is not a row; ignore it.
-        if (position == -1)
+        if (position == AdapterView.INVALID_POSITION)
             return;
         MusicBean music = musicList.get(position);
         if (view.getId() == R.id.tv_delete_music) {

@@ -215,7 +215,7 @@ public class UserBadgeBuilder {
             int start = builder.length();
             builder.append("* ");
             GiftImageSpan span = new GiftImageSpan(getGradeDrawable(userGrade));
-            builder.setSpan(span, start, start + 1, 0x21);
+            builder.setSpan(span, start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // isAnchor appends the VIP badge here, not the anchor badge.
         if (isAnchor) {
