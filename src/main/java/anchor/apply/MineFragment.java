@@ -101,7 +101,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Pref
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine, null, false);
         bindViews(view);
-        // Registered on every view creation; the matching unregister is in M().
+        // Registered on every view creation; the matching unregister is in onDestroyView().
         QianFanContext.getInstance().registerStorageListener("USERINFO_PREF", this);
         initData();
         return view;

@@ -249,7 +249,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                // For example, on page 2 a value of 3 from f() reports 3 + 2 × 8 = 19.
+                // For example, on page 2 a value of 3 from getAdapterPosition() reports 3 + 2 × 8 = 19.
                 listener.onItemClick(v, getAdapterPosition() + selectedIndex * 8);
             }
         }

@@ -33,7 +33,7 @@ public class WeekStarView extends BaseGravityDialog implements View
 
     /**
      * For refresh loads, the loading and error views are swapped for the content. For
-     * pull-to-refresh it only calls listView.f(), as showError does. A new adapter replaces the
+     * pull-to-refresh it only calls listView.onRefreshComplete(), as showError does. A new adapter replaces the
      * old one each time.
      */
     void showEvents(boolean refresh, WeekStarEventBean bean) {

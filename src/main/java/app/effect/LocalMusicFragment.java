@@ -58,7 +58,7 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
     private View rootView;
     private View emptyView;
     /**
-     * Worker thread for MusicDao reads. It is started in b() and quit in M(), so workHandler only
+     * Worker thread for MusicDao reads. It is started in onCreate() and quit in onDestroy(), so workHandler only
      * works between those two calls.
      */
     private HandlerThread workThread = new HandlerThread("LocalMusicFragment");
@@ -378,7 +378,7 @@ public class LocalMusicFragment extends Fragment implements AdapterView.OnItemCl
             int position = findMusicPosition();
             if (position == -1)
                 return;
-            // Progress is kept on the listed bean whether or not the row is visible. M() persists it.
+            // Progress is kept on the listed bean whether or not the row is visible. onDestroy() persists it.
             musicList.get(position).progress = progress;
             if (isItemVisible(position)) {
                 MusicViewHolder holder = getViewHolder(position);

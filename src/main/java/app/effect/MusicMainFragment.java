@@ -44,7 +44,7 @@ public class MusicMainFragment extends DialogFragment implements View.OnClickLis
     private String albumId;
 
     /**
-     * The ids go in the bundle as "rid" and "aid" and are read back in b(). player is handed to
+     * The ids go in the bundle as "rid" and "aid" and are read back in onCreate(). player is handed to
      * both the pager adapter and the search dialog.
      */
     public static MusicMainFragment newInstance(FragmentActivity roomMoreActivity, String resourceId, String albumId) {

@@ -382,7 +382,7 @@ public class LiveRoomMessageHandler extends BaseLiveEventListener {
                     final FragmentManager fragmentManager = chatFragment.getFragmentManager();
                     if (fragmentManager != null) {
                         Fragment fragmentManagerFragment = fragmentManager.findFragmentByTag("LiveShowAudienceDialog");
-                        // The dialog is touched only when it is found by tag and m1() is true.
+                        // The dialog is touched only when it is found by tag and isVisible() is true.
                         if (fragmentManagerFragment != null && fragmentManagerFragment.isVisible()) {
                             LiveShowAudienceDialog audienceDialog = (LiveShowAudienceDialog) fragmentManagerFragment;
                             audienceDialog.disableIntimacyFragment();

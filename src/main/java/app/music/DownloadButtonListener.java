@@ -5,7 +5,7 @@ import android.view.View;
 import com.sohu.qianfan.music.bean.MusicBean;
 
 /**
- * Forwards down-button clicks to actionListener, if one is set. The position comes from holder.f()
+ * Forwards down-button clicks to actionListener, if one is set. The position comes from holder.getAdapterPosition()
  * at click time. The bean is fixed at bind time.
  */
 class DownloadButtonListener implements View.OnClickListener {

@@ -19,7 +19,7 @@ class RecyclerItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.itemClickListener != null) {
-            // The position argument comes from holder.f() when the click happens.
+            // The position argument comes from holder.getAdapterPosition() when the click happens.
             adapter.itemClickListener.onItemClick(null, v, holder.getAdapterPosition(), v.getId());
         }
     }

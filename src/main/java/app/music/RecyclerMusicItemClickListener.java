@@ -3,7 +3,7 @@ package app.music;
 import android.view.View;
 
 /**
- * Delete-text click; reports holder.f() as the position and does nothing without an
+ * Delete-text click; reports holder.getAdapterPosition() as the position and does nothing without an
  * itemClickListener.
  */
 class RecyclerMusicItemClickListener implements View.OnClickListener {

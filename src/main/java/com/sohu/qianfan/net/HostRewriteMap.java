@@ -3,7 +3,7 @@ package com.sohu.qianfan.net;
 import java.util.HashMap;
 
 /**
- * Host-to-host table used by ApiRequest.f(). Keys must be exact hosts as URL.getHost() returns
+ * Host-to-host table used by ApiRequest.getUrl(). Keys must be exact hosts as URL.getHost() returns
  * them.
  */
 final class HostRewriteMap extends HashMap<String, String> {

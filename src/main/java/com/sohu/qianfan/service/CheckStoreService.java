@@ -213,7 +213,7 @@ public class CheckStoreService extends IntentService {
     /**
      * Requests the first page of up to 160 rows for one push type. Storage is touched only on
      * status 200. The full raw message is saved, not just the gifts array. When the gifts lookup
-     * is null or a() is 0, null is saved, which clears the entry. Other statuses and invalid JSON
+     * is null or its length() is 0, null is saved, which clears the entry. Other statuses and invalid JSON
      * leave the entry as it was.
      */
     private void loadPushList(final int pushType) {

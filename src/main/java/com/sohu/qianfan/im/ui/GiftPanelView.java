@@ -116,7 +116,7 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
         activity = (BaseActivity) context;
         // The field is declared further down with no initializer, so it is still null when the
         // constructor body runs. Tabs are always hot, advanced and luxury, followed by the
-        // optional personal and store tabs, so there are three to five tabs and b() returns that
+        // optional personal and store tabs, so there are three to five tabs and getCount() returns that
         // count.
         if (tabTitleIds == null) {
             tabTitleIds = new ArrayList<>();
@@ -724,8 +724,8 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
         if (giftViewPager != null) {
 
             final int pageIndex = giftViewPager.getCurrentItem();
-            // pagerAdapter exists only after setGiftList has run, and a() creates the fragment if
-            // it is not cached yet. The cast holds because a() only ever builds GiftListFragment.
+            // pagerAdapter exists only after setGiftList has run, and getItem() creates the fragment if
+            // it is not cached yet. The cast holds because getItem() only ever builds GiftListFragment.
             final GiftStoreFragment fragment = (GiftStoreFragment) pagerAdapter.getItem(pageIndex);
             defaultValue = fragment.getFirstGift();
         }
@@ -797,7 +797,7 @@ public class GiftPanelView extends RelativeLayout implements SharedPreferences.O
     private void setGiftList(RandomGiftListMessageBean messageBean) {
         randomGiftList = messageBean;
         // Each call builds a new adapter, but fragmentCache is never cleared. For positions
-        // created earlier, a() returns the old fragment with its old arguments.
+        // created earlier, getItem() returns the old fragment with its old arguments.
         pagerAdapter = new GiftPagerAdapter(activity.getSupportFragmentManager(), randomGiftList);
         giftViewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(giftViewPager);

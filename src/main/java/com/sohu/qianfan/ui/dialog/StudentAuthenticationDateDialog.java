@@ -73,7 +73,7 @@ public class StudentAuthenticationDateDialog extends PopupWindow {
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         this.currentYear = currentYear;
         // The adapter gets bounds currentYear - PAST_YEARS and currentYear. The value shown at an
-        // index is computed in i(), so selection and getSelectedDate() both count down from the
+        // index is computed in getItemText(), so selection and getSelectedDate() both count down from the
         // top.
         yearAdapter = new YearWheelAdapter(context, currentYear - PAST_YEARS, currentYear, currentYear);
         yearWheel.setViewAdapter(yearAdapter);

@@ -99,7 +99,7 @@ public class ActWebViewDialog extends BaseGravityDialog implements View.OnClickL
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 // At 100 the spinner is always stopped, which also ends a pull-to-refresh. Below
-                // 100 it is started, subject to the a() check.
+                // 100 it is started, subject to the isRefreshing() check.
                 if (newProgress == 100) {
                     refreshLayout.setRefreshing(false);
                 } else if (!refreshLayout.isRefreshing()) {
