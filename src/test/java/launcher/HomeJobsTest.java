@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -34,6 +36,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.base.view.BubbleRelativeLayout;
 import com.sohu.qianfan.base.view.MultiStateView;
+import com.sohu.qianfan.base.view.webapp.QFWebViewActivity;
 import com.sohu.qianfan.home.HomePageActivity;
 import com.sohu.qianfan.homepage.QFFragmentActivity;
 import com.sohu.qianfan.homepage.fragment.HotFragment;
@@ -169,6 +172,17 @@ public class HomeJobsTest {
         assertFalse(home.isFinishing());
         back(home);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aWebLinkOpensTheAppsOwnPageOnly() throws Exception {
+        HomePageActivity home = (HomePageActivity) home();
+        // A link to the app's own page opens it in the app's web screen; a link to another site's page doesn't.
+        for (String page : new String[]{"https://h5.example/feh5/vu/special/alchemy.html", "http://im.qq.com/"}) {
+            home.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("qfcommon://qf.web?link=" + Uri.encode(page))));
+        }
+        assertTrue(opened(home) instanceof QFWebViewActivity);
+        assertNull(AppStart.follow(home));
     }
 
     /**

@@ -229,6 +229,11 @@ public class IntentParser implements IntentHandler {
                         if (!TextUtils.isEmpty(link)) {
                             try {
                                 String url = URLDecoder.decode(link, "utf-8");
+                                String linkHost = Uri.parse(url).getHost();
+                                // Only the app's own pages open in its web view, which hands them the native bridge.
+                                if (linkHost == null || !(linkHost.endsWith(".example") || linkHost.endsWith(".56.com"))) {
+                                    break;
+                                }
                                 QFWebViewConfig config = new QFWebViewConfig();
                                 if (!TextUtils.isEmpty(isFullScreen) && isFullScreen.equals("true")) {
                                     config.immersive = true;
