@@ -182,7 +182,9 @@ public class QianFanWebView extends WebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (!url.startsWith("http")) {
+            String host = Uri.parse(url).getHost();
+            // Only the app's own pages load here, where the native bridge is; any other page opens outside.
+            if (!url.startsWith("http") || host == null || !(host.endsWith(".example") || host.endsWith(".56.com"))) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
