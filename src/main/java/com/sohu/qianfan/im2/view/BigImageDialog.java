@@ -1,6 +1,7 @@
 package com.sohu.qianfan.im2.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,7 +70,9 @@ public class BigImageDialog extends CustomGravityDialog {
     }
 
     public final void loadImage() {
-        if (imageUrl.contains("http")) {
+        String host = Uri.parse(imageUrl).getHost();
+        // Only the app's own hosts get the session cookie; another host's image loads without it.
+        if (imageUrl.contains("http") && host != null && (host.endsWith(".example") || host.endsWith(".56.com"))) {
             String cooooookie = CookieHelper.getCookies();
             GlideUrl mUrl = new GlideUrl(imageUrl, new LazyHeaders.Builder().addHeader("Cookie", cooooookie).build());
             Glide.with(context).load(mUrl).apply(new RequestOptions().placeholder(R.drawable.gallery_pick_photo)).into(imageView);

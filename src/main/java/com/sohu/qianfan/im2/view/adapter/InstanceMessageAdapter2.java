@@ -5,6 +5,7 @@ import com.sohu.qianfan.bean.ItemBean;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -516,9 +517,13 @@ public class InstanceMessageAdapter2 extends BaseQianfanAdapter<ItemBean, BaseVi
             }
 
             if (result[0] != 0 && result[1] != 0) {
-                GlideUrl url = new GlideUrl(imgMsg.thumbnail, new LazyHeaders.Builder()
-                        .addHeader("Cookie", cookie)
-                        .build());
+                LazyHeaders.Builder headers = new LazyHeaders.Builder();
+                String host = Uri.parse(imgMsg.thumbnail).getHost();
+                // Only the app's own hosts get the session cookie.
+                if (host != null && (host.endsWith(".example") || host.endsWith(".56.com"))) {
+                    headers.addHeader("Cookie", cookie);
+                }
+                GlideUrl url = new GlideUrl(imgMsg.thumbnail, headers.build());
 
                 requestBuilder = Glide.with(context).load(url);
 
