@@ -169,22 +169,8 @@ public class FaceVerityActivity extends Activity {
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler sslHandler, SslError error) {
-                // 由用户决定是否继续访问证书不可信的页面
-                AlertDialog.Builder builder = new AlertDialog.Builder(FaceVerityActivity.this);
-                builder.setMessage("当前页面证书不可信，是否继续访问?");
-                builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        sslHandler.proceed();//当遇到证书错误时选择忽略该错误。
-                    }
-                });
-                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        sslHandler.cancel();
-                    }
-                });
-                builder.create().show();
+                // 证书不可信的页面不加载：页面能调用上报认证结果的接口
+                sslHandler.cancel();
             }
 
 
