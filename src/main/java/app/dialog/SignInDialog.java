@@ -175,11 +175,7 @@ public class SignInDialog implements View.OnClickListener, OnItemClickListener {
 
     // 显示签到弹窗
     final void showDialog() {
-        if (callback != null) {
-            callback.onAlreadySignedIn();
-        }
-        // Showing on a finishing activity can fail for lack of a window token. The callback above
-        // has already run either way.
+        // Showing on a finishing activity can fail for lack of a window token.
         if (dialog == null || activity.isFinishing()) return;
         dialog.show();
     }

@@ -22,8 +22,11 @@ class SignInResultCallback extends ApiRequest.ResultCallback<SignInMessageBean> 
         owner. animateGiftClaim(messageBean.round, owner.createAnimationEndListener(messageBean));
         // 存储签到日期标记
         UserInfoStore.setSignInDate(DateUtils.formatTodayCompact());
-        // showDialog also calls callback.onAlreadySignedIn.
         owner. showDialog();
+        // The server has signed the user in for today.
+        if (owner.callback != null) {
+            owner.callback.onAlreadySignedIn();
+        }
     }
 
     @Override

@@ -35,6 +35,7 @@ public class SignInDialogTest {
     private SignInDialog panel;
     private TextView button;
     private int loadFailed;
+    private int signedIn;
 
     @After
     public void dropSession() throws Exception {
@@ -49,7 +50,7 @@ public class SignInDialogTest {
         panel = new SignInDialog(activity);
         panel.callback = new SignInDialog.Callback() {
             public void onLoadFailed() { loadFailed++; }
-            public void onAlreadySignedIn() { }
+            public void onAlreadySignedIn() { signedIn++; }
             public void onError(int errorCode, String errorMsg) { }
         };
         new RewardsCallback(panel).onSuccess(new Gson().fromJson("{\"moreGift\":true,\"gifts\":[{\"name\":\"a\"},"
@@ -93,6 +94,15 @@ public class SignInDialogTest {
         assertEquals(1, loadFailed);
         assertTrue(button.isEnabled());
         assertEquals(1, panel.rewards.get(0).giftStatus);
+    }
+
+    @Test
+    public void theCallbackHearsOfASignedDayOnlyFromTheServer() throws Exception {
+        assertEquals(0, signedIn);
+        new CheckSignInCallback(panel, true).onServerError(118, "");
+        assertEquals(0, signedIn);
+        new CheckSignInCallback(panel, true).onSuccess(check("{\"hasCheckin\":true,\"finishRound\":3}"));
+        assertEquals(1, signedIn);
     }
 
     private static CheckSignInMessageBean check(String reply) {
