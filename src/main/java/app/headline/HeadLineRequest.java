@@ -39,9 +39,9 @@ public class HeadLineRequest {
                     public void onError(int code, @NonNull String message) throws Exception {
                         Logger.debug(TAG, "requestHeadLineInfo  error- >" + message);
                         super.onError(code, message);
-                        // On an error response, null is passed on in place of a bean, so receivers
-                        // must handle null.
-                        EventBus.getDefault().post(null);
+                        // On an error response, a bean with no headline is passed on, so receivers
+                        // show none.
+                        EventBus.getDefault().post(new GiftHeadLineBean());
                     }
 
                     @Override
