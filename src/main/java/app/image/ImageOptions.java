@@ -82,8 +82,8 @@ public class ImageOptions implements image.loader.ImageOptions<ImageOptions> {
 
     @Override
     public ImageOptions setCacheOnDisk(boolean isCache) {
-        if (isCache != useMemoryCache) {
-            useMemoryCache = isCache;
+        if (isCache != useDiskCache) {
+            useDiskCache = isCache;
             changed = true;
         }
         return this;
@@ -91,8 +91,8 @@ public class ImageOptions implements image.loader.ImageOptions<ImageOptions> {
 
     @Override
     public ImageOptions setCacheInMemory(boolean isCache) {
-        if (isCache != useDiskCache) {
-            useDiskCache = isCache;
+        if (isCache != useMemoryCache) {
+            useMemoryCache = isCache;
             changed = true;
         }
         return this;
