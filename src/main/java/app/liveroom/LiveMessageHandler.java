@@ -290,6 +290,9 @@ public class LiveMessageHandler extends BaseLiveEventListener {
 
     @Override
     public void onSubscribed(Object data) {
+        if (entranceLayout == null) {
+            return;
+        }
         OpenH5Page h5Page = (OpenH5Page) data;
         String acUrl = h5Page.getUrl();
         String h5Identity = Md5Util.md5String(h5Page.getUrl() + getRoomInfo().getAnchorRoomId() + UserPrefs.getUserId());
