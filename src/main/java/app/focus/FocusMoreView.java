@@ -1,5 +1,6 @@
 package app.focus;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -73,7 +74,7 @@ public class FocusMoreView extends BaseLifecycleDelegate implements View.OnClick
     }
 
     @Override
-    public void onStart4() {
+    public void onCreate7(Bundle savedInstanceState) {
         // The hosting fragment must be a HomeFoucsFragment, or this cast throws.
         parentFragment = (HomeFoucsFragment) fragment;
         shownAnchors = new ArrayList<>();
