@@ -161,8 +161,8 @@ public class ImageOptions implements image.loader.ImageOptions<ImageOptions> {
 
     @Override
     public ImageOptions setErrorResource(int resId) {
-        if (resId != width) {
-            width = resId;
+        if (resId != errorResId) {
+            errorResId = resId;
             changed = true;
         }
         return this;
@@ -191,8 +191,8 @@ public class ImageOptions implements image.loader.ImageOptions<ImageOptions> {
     @Override
     public ImageOptions setLoadingResource(int id) {
 
-        if (id != height) {
-            height = id;
+        if (id != placeholderResId) {
+            placeholderResId = id;
             changed = true;
         }
         return this;
