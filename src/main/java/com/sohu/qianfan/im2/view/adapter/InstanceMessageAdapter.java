@@ -3,6 +3,7 @@ package com.sohu.qianfan.im2.view.adapter;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -170,8 +171,13 @@ public class InstanceMessageAdapter extends RecyclerView.Adapter {
 
             if (w != 0 && h != 0) {
 
-                // 请求图片时带上 cookie
-                GlideUrl url = new GlideUrl(message.thumbnail, new LazyHeaders.Builder().addHeader("Cookie", cookie).build());
+                // 请求图片时只给自己的域名带上 cookie
+                LazyHeaders.Builder headers = new LazyHeaders.Builder();
+                String host = Uri.parse(message.thumbnail).getHost();
+                if (host != null && (host.endsWith(".example") || host.endsWith(".56.com"))) {
+                    headers.addHeader("Cookie", cookie);
+                }
+                GlideUrl url = new GlideUrl(message.thumbnail, headers.build());
                 requestBuilder = Glide.with(context).load(url);
                 resizeImage(w, h, iv);
             }
