@@ -17,7 +17,6 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -274,12 +273,9 @@ public class RequestTask<T> implements Runnable {
             final SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, builder.trustManagers, null);
 
-            // Applied only when at least one trust manager is given. The first one must be an
-            // X509TrustManager or the cast throws ClassCastException. The HttpsURLConnection
-            // default changes for the whole process, not just for this request.
+            // Applied only when at least one trust manager is given, and to this request only. The
+            // first one must be an X509TrustManager or the cast throws ClassCastException.
             final SSLSocketFactory factory = sc.getSocketFactory();
-            // 同时设为 HttpsURLConnection 的默认工厂
-            HttpsURLConnection.setDefaultSSLSocketFactory(factory);
             // 设置认证证书信任
             clientBuilder.sslSocketFactory(factory, (X509TrustManager) builder.trustManagers[0]);
         }

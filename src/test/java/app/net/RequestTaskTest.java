@@ -2,6 +2,7 @@ package app.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import okhttp3.Request;
 import okio.Buffer;
@@ -98,6 +104,15 @@ public class RequestTaskTest {
         HttpRequest secure = HttpRequest.get("http://h.example/p");
         secure.getBuilder().secure = true;
         assertEquals("https://h.example/p", urlOf(secure));
+    }
+
+    @Test
+    public void aRequestsOwnTrustManagersLeaveOtherConnectionsTheProcessDefault() throws Exception {
+        SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init((KeyStore) null);
+        urlOf(HttpRequest.get("https://h.example/p").setSslConfig(null, trust.getTrustManagers()));
+        assertSame(before, HttpsURLConnection.getDefaultSSLSocketFactory());
     }
 
     @Test
