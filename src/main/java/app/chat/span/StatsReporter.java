@@ -317,6 +317,6 @@ public class StatsReporter {
         }
         jsonObject.add("http", jsonArray);
 
-        HttpRequest.postJson("http://collector.stats.example/collector", jsonObject).setRetry(false).setLogEnabled(false).enqueue();
+        HttpRequest.postJson("https://collector.stats.example/collector", jsonObject).setRetry(false).setLogEnabled(false).enqueue();
     }
 }
