@@ -18,7 +18,7 @@ public class GameSocketClient {
     public static final int MSG_LOGIN_FAILED = 105;
     public static final int MSG_CONNECT_FAILED = 106;
 
-    private static final String HTTP_PREFIX = "http://";
+    private static final String HTTP_PREFIX = "https://";
 
     private static final String EVENT_AUTH = "auth";
     private static final String EVENT_COMMAND = "command";
