@@ -29,7 +29,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class CrashReporter {
 
 	// Crash上报URL
-	private final static String urlStr = "http://api.crashreport.example/api/crash/v2/upload.go";
+	private final static String urlStr = "https://api.crashreport.example/api/crash/v2/upload.go";
 	
 	public static final String PROTOCOL_VERSION = "29";
 	static String cid;
