@@ -193,7 +193,7 @@ public class LiveKSYPlayerLayout extends FrameLayout {
         params.put("fuid", DeviceInfo.getInstance().getFuid());
         params.put("ver", KSYMediaPlayer.getVersion());
 
-        String url = UrlUtil.buildUrl("http://report.example/stats.gif", params);
+        String url = UrlUtil.buildUrl("https://report.example/stats.gif", params);
         Logger.debug("LiveKSYPlayerLayout", "url : " + url);
 
         com.android.volley.toolbox.StringRequest ctrReportRequest = new com.android.volley.toolbox.StringRequest(url, new ReportResponseListener(this), new ReportErrorListener(this));
