@@ -95,7 +95,7 @@ public class LiveGameBottomMenuLayout extends LiveShowBottomMenuLayout {
                             // On success the dialog closes and the button is hidden. On failure
                             // only a toast is shown and the dialog stays open, so the user can
                             // confirm again.
-                            HttpRequest.post("http://api.example/game/award/v1/releasePunish.android", params).enqueue(new ResponseCallback<String>() {
+                            HttpRequest.post("https://api.example/game/award/v1/releasePunish.android", params).enqueue(new ResponseCallback<String>() {
                                 @Override public void onSuccess(String s) throws Exception {
                                     dialog.dismiss();
                                     findViewById(R.id.tv_punish_end).setVisibility(GONE);

@@ -18,7 +18,7 @@ public class PunishCardPresenter implements PunishCardContract.Presenter {
 
     public static final String URL_REQUEST_RESCUE = "http://api.stream.example/game/award/v1/requestRescue.android";
 
-    public static final String URL_RELEASE_PUNISH = "http://api.stream.example/game/award/v1/releasePunish.android";
+    public static final String URL_RELEASE_PUNISH = "https://api.stream.example/game/award/v1/releasePunish.android";
 
     public PunishCardPresenter(@NonNull PunishCardContract.View view) {
         // A null view throws here, so the callbacks never see a null view.
