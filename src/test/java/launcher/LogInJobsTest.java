@@ -31,6 +31,8 @@ import com.sohu.qianfan.loginModule.module.login.ui.CreatePasswordActivity;
 import com.sohu.qianfan.loginModule.module.login.ui.ForbiddenDialog;
 import com.sohu.qianfan.loginModule.module.login.ui.MobileLoginActivity;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,6 +46,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.net.RequestTask;
 import app.prefs.PrefsStore;
 import app.util.CookieHelper;
 import app.util.UserPrefs;
@@ -55,7 +61,8 @@ import app.util.UserPrefs;
  * phone and the code texted to it, each refused first when wrong; the mine tab
  * then shows the user the stand-in serves, and logging out ends the session. A new phone's first log-in opens an
  * account, which sets its password before it is logged in; with the older pages an account logs in after three wrong
- * passwords with the picture's code, and a new phone registers on their register page, then logs in with its password. A device the maker's
+ * passwords with the picture's code, and a new phone registers on their register page (its password sent in the request's
+ * body, not its address), then logs in with its password. A device the maker's
  * admins banned is told so, with their reason, on its log-in page. The passport's js
  * signature runs in the host's script engine ({@link AppStart.ScriptingWebView}).
  */
@@ -170,6 +177,30 @@ public class LogInJobsTest {
         tap(login.findViewById(R.id.btn_login));
         mineShows(home, uid);
         tap(LoggedInJobsTest.settings(home).findViewById(R.id.bt_logout));
+        OtherSwitchPreference.get().setPassportUpdate(true);
+    }
+
+    @Test
+    public void withTheOldPagesANewPhoneSendsItsPasswordInTheBodyNotTheAddress() throws Exception {
+        Activity home = HomeJobsTest.home();
+        Activity phone = phoneWithCode(oldAccountLogIn(home), "13955556666");
+        tap(phone.findViewById(R.id.btn_register));
+        Activity password = HomeJobsTest.opened(phone);
+        List<String> sent = new CopyOnWriteArrayList<>();
+        OkHttpClient client = RequestTask.okHttpClient;
+        RequestTask.okHttpClient = client.newBuilder().addInterceptor(chain -> {
+            sent.add(chain.request().method() + " " + chain.request().url());
+            return chain.proceed(chain.request());
+        }).build();
+        try {
+            ((TextView) password.findViewById(R.id.et_pwd_register)).setText("Meadow2043");
+            tap(password.findViewById(R.id.btn_register));
+            until(UserPrefs::isLoggedIn);
+        } finally {
+            RequestTask.okHttpClient = client;
+        }
+        assertTrue(sent.toString(), sent.stream().anyMatch(request -> request.startsWith("POST ") && request.endsWith("/phone/app/setPw.do")));
+        assertFalse(sent.toString(), sent.toString().contains("Meadow2043"));
         OtherSwitchPreference.get().setPassportUpdate(true);
     }
 

@@ -178,7 +178,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
             // The setPw request carries the SMS login params plus "pw", with "uid" removed.
             loginParams.put("pw", password);
             loginParams.remove("uid");
-            HttpRequest.get("https://account.example/phone/app/setPw.do", loginParams)
+            HttpRequest.post("https://account.example/phone/app/setPw.do", loginParams)
                     .enqueue(new ResponseCallback<String>() {
                         @Override
                         public void onResponse(Response response) throws Exception {

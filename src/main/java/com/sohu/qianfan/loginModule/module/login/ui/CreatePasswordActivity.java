@@ -138,7 +138,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
         loginParams.put("pw", password);
         // The password is added and uid taken out before the params are sent.
         loginParams.remove("uid");
-        HttpRequest.get("https://sso.service.example/phone/app/setPw.do", loginParams).setSilent(true).setErrorHandler(new SsoRetryHandler()).enqueue(new ResponseCallback<String>() {
+        HttpRequest.post("https://sso.service.example/phone/app/setPw.do", loginParams).setSilent(true).setErrorHandler(new SsoRetryHandler()).enqueue(new ResponseCallback<String>() {
             @Override
             public void onFinish() {
                 // Runs after success or failure. It restores the button and stops the progress
