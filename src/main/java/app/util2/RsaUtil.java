@@ -52,6 +52,10 @@ public class RsaUtil {
      * key size 1k(bit)
      */
     public static final int KEY_SIZE = 1024;
+    /**
+     * key size 2k(bit) of the pairs generateKeyPair makes; the block sizes below stay with the built-in key's
+     */
+    public static final int GENERATED_KEY_SIZE = 2048;
 
     /**
      * Security key encrypt transformation algorithm
@@ -507,7 +511,7 @@ public class RsaUtil {
         KeyPairGenerator keyPairGenerator;
         try {
             keyPairGenerator = KeyPairGenerator.getInstance("RSA");
-            keyPairGenerator.initialize(KEY_SIZE, new SecureRandom());
+            keyPairGenerator.initialize(GENERATED_KEY_SIZE, new SecureRandom());
             // generate KeyPair
             KeyPair keyPair = keyPairGenerator.generateKeyPair();
             privateKey = (RSAPrivateKey) keyPair.getPrivate();

@@ -1,6 +1,7 @@
 package app.util2;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -25,5 +26,13 @@ public class RsaUtilTest {
         byte[] sealed = RsaUtil.encryptSplitWithPrivateKeyBytes(plain, keys.getPrivate().getEncoded());
 
         assertArrayEquals(plain, RsaUtil.decryptSplitWithPublicKeyBytes(sealed, keys.getPublic().getEncoded()));
+    }
+
+    @Test
+    public void aGeneratedKeyPairHas2048Bits() {
+        RsaUtil rsa = new RsaUtil();
+        rsa.generateKeyPair();
+        assertEquals(2048, rsa.getPublicKey().getModulus().bitLength());
+        assertEquals(2048, rsa.getPrivateKey().getModulus().bitLength());
     }
 }
