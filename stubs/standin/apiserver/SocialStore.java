@@ -633,7 +633,7 @@ final class SocialStore {
         String token = tokens.computeIfAbsent(user.uid, k -> UUID.randomUUID().toString());
         JsonObject data = new JsonObject();
         data.addProperty("token", token);
-        data.addProperty("ip", "127.0.0.1:" + socket.getPort());
+        data.addProperty("ip", "127.0.0.1");
         data.addProperty("port", String.valueOf(socket.getPort()));
         return LiveStore.ok(data);
     }

@@ -430,7 +430,7 @@ public class SocialJobsTest {
         }
 
         private Phone(String uid, JsonObject token) throws Exception {
-            super(new URI("ws://" + token.get("ip").getAsString() + "/ws"));
+            super(new URI("ws://" + token.get("ip").getAsString() + ":" + token.get("port").getAsString() + "/ws"));
             this.uid = uid;
             connectBlocking();
             JsonObject body = new JsonObject();

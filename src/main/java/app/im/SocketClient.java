@@ -69,7 +69,7 @@ public class SocketClient {
         if (!host.contains("://")) {
             sb.append(WS_SCHEME);
         }
-        sb.append(host).append(path);
+        sb.append(host).append(':').append(port).append(path);
         try {
             String realUrl = sb.toString();
             Logger.debug(TAG, "trying to connect " + realUrl);
