@@ -40,6 +40,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import app.im.data.ImDataManager;
 
@@ -132,6 +135,19 @@ public class FriendJobsTest {
         until(() -> RoomJobsTest.shown(again, "用户7353（老王）") == null);
         // The friend's own list no longer holds the user.
         assertTrue(!friendNames("7353").contains("用户7253"));
+    }
+
+    @Test
+    public void aFriendsListBeingReadOutlastsASync() throws Exception {
+        SocialJobsTest.befriend("7254", "7354");
+        RoomJobsTest.anchorHome("7254");
+        until(() -> ImDataManager.getInstance().isFriend("7354"));
+        // A screen part way through the friends while they are synced again still reads them to the end.
+        Iterator<String> reading = ImDataManager.getInstance().getFriendCache().keySet().iterator();
+        ImDataManager.getInstance().syncFriendsBlocking();
+        List<String> read = new ArrayList<>();
+        reading.forEachRemaining(read::add);
+        assertTrue(read.contains("7354"));
     }
 
     /** The messages screen's 好友 tab, from home. */

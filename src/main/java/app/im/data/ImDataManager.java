@@ -38,11 +38,11 @@ import app.net.Response;
 public class ImDataManager {
 
     /**
-     * Keyed by groupId and friendId. These are plain HashMaps, and the handler thread clears and
-     * refills them during a sync while other threads may be reading them.
+     * Keyed by groupId and friendId. A sync on the handler thread swaps in a fully loaded map, so a
+     * thread reading the one it got keeps a whole map.
      */
-    public final HashMap<String, GroupInfoBean> groupCache = new HashMap<>();
-    public final HashMap<String, FriendsBean> friendCache = new HashMap<>();
+    public volatile HashMap<String, GroupInfoBean> groupCache = new HashMap<>();
+    public volatile HashMap<String, FriendsBean> friendCache = new HashMap<>();
     public ContactSyncer contactSyncer;
     public ArrayList<GroupInfoBean> groups;
     public MessageHandler handler;
@@ -426,7 +426,7 @@ public class ImDataManager {
      * Returns the data blocking between network and local database
      */
     synchronized public HashMap<String, GroupInfoBean> syncGroupsBlocking() {
-        // The returned map is groupCache itself, which the next group sync clears and refills.
+        // The returned map is groupCache itself, which the next group sync replaces.
         lock.close();
         Message msg = handler.obtainMessage(MSG_SYNC_GROUPS);
         handler.sendMessage(msg);
@@ -495,11 +495,10 @@ public class ImDataManager {
                     if (friendsNet != null && friendsNet.friends != null) {
                         //do sync db here..
                         contactSyncer.syncFriends(friendCache, friendsNet.friends);
-                        // syncFriends changed cached beans in place. Clearing and reloading makes
-                        // the cache mirror the rows just written.
-                        friendCache.clear();
+                        // syncFriends changed cached beans in place. Reloading makes the cache
+                        // mirror the rows just written.
                         //load again.
-                        friendCache.putAll(loadFriendsFromDb());
+                        friendCache = loadFriendsFromDb();
 
                     }
                     lock.open();
@@ -510,9 +509,8 @@ public class ImDataManager {
                         contactSyncer.syncGroups(groupCache, rst.groups);
                         // getGroups returns these server beans, not the reloaded cache.
                         groups = rst.groups;
-                        groupCache.clear();
                         //load again.
-                        groupCache.putAll(loadGroupsFromDb());
+                        groupCache = loadGroupsFromDb();
                         //Request the info of every synced group.
                         for (GroupInfoBean bean : rst.groups) {
                             // Each fetch is queued behind this message and runs after lock is
