@@ -16,7 +16,6 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.BaseActivity;
 import com.sohu.qianfan.net.SessionManager;
 import com.sohu.qianfan.utils.ToastUtils;
-import com.sohu.qianfan.utils.UrlUtil;
 
 import app.dialog.ForbiddenDialog;
 import app.stat.StatReporter;
@@ -125,8 +124,8 @@ public class RegisterOrCreateActivity extends BaseActivity implements View.OnCli
         } else {
             smsLoginParams.put("pw", pwd);
             smsLoginParams.remove("uid");
-            String url = UrlUtil.buildUnsignedUrl("http://tv.example/phone/app/setPw.do", smsLoginParams);
-            SessionManager.JsonRequest request = new SessionManager.JsonRequest(url, new RegisterCreateResponseListener(this), new RegisterCreateErrorListener(this));
+            String url = "http://tv.example/phone/app/setPw.do";
+            SessionManager.JsonRequest request = new SessionManager.JsonRequest(url, new RegisterCreateResponseListener(this), new RegisterCreateErrorListener(this), smsLoginParams);
             SessionManager.getInstance().addRequest(request);
         }
 
