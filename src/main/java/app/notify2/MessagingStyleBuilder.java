@@ -9,10 +9,11 @@ import androidx.core.app.NotificationCompat;
 public class MessagingStyleBuilder extends NotificationStyle {
 
     /**
-     * Null until setConversation runs. Both constructors call it, and each later call replaces the
-     * whole style.
+     * Null until setConversation runs. The CharSequence constructor calls it, the resource one
+     * once the style is bound, and each later call replaces the whole style.
      */
     public NotificationCompat.MessagingStyle builder = null;
+    private int conversationResId;
 
     public MessagingStyleBuilder(CharSequence conversation) {
         setConversation(conversation);
@@ -20,10 +21,16 @@ public class MessagingStyleBuilder extends NotificationStyle {
 
     /**
      * NotificationHelper.setStyleResource resolves the text first and then uses the CharSequence
-     * constructor.
+     * constructor. Here the text is resolved when NotificationHelper.setStyle binds the style.
      */
     public MessagingStyleBuilder(@StringRes int resId) {
-        setConversationResource(resId);
+        conversationResId = resId;
+    }
+
+    @Override
+    public void setNotification(NotificationHelper notification) {
+        super.setNotification(notification);
+        if (builder == null) setConversationResource(conversationResId);
     }
 
     @Override
