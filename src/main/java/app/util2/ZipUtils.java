@@ -83,8 +83,8 @@ public class ZipUtils {
         try {
             String zipPath; // zip绝对路径
             int index = path.lastIndexOf(".");
-            if(index != -1) {
-                zipPath = path.replace(path.substring(index, path.length()), ".zip");
+            if(index > path.lastIndexOf(File.separatorChar)) {
+                zipPath = path.substring(0, index) + ".zip";
             } else {
                 zipPath = path + ".zip"; // 在文件后直接添加 .zip
             }
