@@ -3,6 +3,7 @@ package launcher;
 import static launcher.HomeJobsTest.tap;
 import static launcher.HomeJobsTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,9 +11,12 @@ import android.app.Dialog;
 import com.sohu.qianfan.R;
 import com.sohu.qianfan.base.QianFanContext;
 import com.sohu.qianfan.live.fluxbase.ui.activity.PublishActivity;
+import com.sohu.qianfan.live.fluxbase.ui.layout.LiveShowBottomMenuLayout;
+import com.sohu.qianfan.live.module.userlinkvideo.data.UserLinkMeta;
 import com.sohu.qianfan.live.module.userlinkvideo.ui.UserLinkApplyDialog;
 
 import app.chat2.PomeloManager;
+import app.live2.EventKeys;
 import app.live2.RoomInfoManager;
 import linkvideo.LinkVideoManager;
 
@@ -98,6 +102,17 @@ public class UserLinkJobsTest {
         assertEquals(1, RoomJobsTest.request("7351", "/audience/admin/v1/getOpMenu.android?userId=7352&anchorUid=7351&roomId="
                 + roomId).getAsJsonObject("message").getAsJsonObject("menus").get("kickout").getAsInt());
         RoomJobsTest.leave(publish);
+    }
+
+    @Test
+    public void aViewersBottomMenuTakesNewsOfAnotherViewersLink() throws Exception {
+        Activity room = RoomActionsTest.openRoom("7361", "7362");
+        LiveShowBottomMenuLayout menu = room.findViewById(R.id.ll_live_show_bottom_menu);
+        // The viewer's menu has no link button; the room's news that another viewer is linked still comes to it.
+        assertNull(menu.linkText);
+        menu.onUserLink(new EventKeys.UserLinkEvent(new UserLinkMeta("7363", "用户7363", null, 0, 0), true));
+        assertEquals(1, menu.linkedUsers.size());
+        RoomJobsTest.leave(room);
     }
 
     /** The room's more menu, its 用户连线 entry, up to the link dialog with its list loaded. */

@@ -492,6 +492,10 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
                 }
             }
         }
+        // The viewer's menu has no link button.
+        if (linkText == null) {
+            return;
+        }
         if (linkedUsers.size() > 0) {
             linkText.setCompoundDrawablesWithIntrinsicBounds(null,
                     getResources().getDrawable(R.drawable.ic_phone_bottom_menu_linking), null, null);
