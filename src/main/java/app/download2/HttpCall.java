@@ -136,7 +136,7 @@ public final class HttpCall extends Request {
   }
 
   public void pause() {
-    DownloadDispatcher.getInstance().pause(builder.retryCount);
+    super.pause();
   }
 
   public void resume() {
