@@ -163,8 +163,8 @@ public final class QFWebViewDownload implements DownloadListener {
             }
 
             @Override
-            public void onResume() {
-                super.onResume();
+            public void onPause() {
+                super.onPause();
                 downloadState = STATE_RESUMED;
                 notificationBuilder.setContentTitle("点击继续下载");
                 Notification notification = notificationBuilder.build();
@@ -173,8 +173,8 @@ public final class QFWebViewDownload implements DownloadListener {
             }
 
             @Override
-            public void onPause() {
-                super.onPause();
+            public void onResume() {
+                super.onResume();
                 downloadState = STATE_PAUSED;
                 notificationBuilder.setContentTitle("点击暂停下载");
                 Notification notification = notificationBuilder.build();
