@@ -116,17 +116,9 @@ public class IPCDevicesActivity extends BaseActivity {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
             case R.id.btn_rename_device:
-                LiveApi.renameIpcDevice("1013859004", "ipc-devices-001", new ResponseCallback<String>() {
-                    @Override
-                    public void onSuccess(String returnBean) throws Exception {
-                        super.onSuccess(returnBean);
-                        // The list is refreshed only when the response body is non-empty.
-                        if (!TextUtils.isEmpty(returnBean)) {
-                            loadDevices();
-                            Logger.e(TAG, returnBean);
-                        }
-                    }
-                });
+                // The dialog renames the selected device to the typed name; closing it reloads the list.
+                inputDialog.setType(IPCInputOrTipsDialog.TYPE_RENAME);
+                inputDialog.show();
                 break;
             case R.id.btn_add_device:
                 // setType must come before show so the dialog opens with this type.
@@ -135,7 +127,7 @@ public class IPCDevicesActivity extends BaseActivity {
                 StatReporter.report(107002, 107, null);
                 break;
             case R.id.btn_remove_device:
-                LiveApi.removeIpcDevice("10100020002", new ResponseCallback<String>() {
+                LiveApi.removeIpcDevice(selectedDevice.deviceId, new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String returnBean) throws Exception {
                         super.onSuccess(returnBean);
