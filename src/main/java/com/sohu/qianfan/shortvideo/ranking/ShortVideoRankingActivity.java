@@ -58,7 +58,7 @@ public class ShortVideoRankingActivity extends BaseFragmentActivity {
     public void initViews() {
         // Loading stays visible until loadRanking reports a result; a failure leads to onRetry,
         // which loads again.
-        loadingLayout.showLoading(true);
+        loadingLayout.showError();
 
         headerLayout = (VideoRankingHeaderLayout) LayoutInflater.from(this).inflate(R.layout.item_header_video_ranking, null);
         videoList = new ArrayList<>();
@@ -138,13 +138,13 @@ public class ShortVideoRankingActivity extends BaseFragmentActivity {
                 videoList.addAll(data.list);
                 adapter.notifyDataSetChanged();
                 headerLayout.setData(data);
-                loadingLayout.showLoading(false);
+                loadingLayout.showLoading(true);
             }
 
             @Override
             public void onErrorOrFail() {
                 super.onErrorOrFail();
-                loadingLayout.showError();
+                loadingLayout.showLoading(false);
             }
         });
     }
