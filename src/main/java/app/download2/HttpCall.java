@@ -28,6 +28,7 @@ public final class HttpCall extends Request {
 
   public synchronized void cancel() {
     DownloadDispatcher.getInstance().cancel(builder.retryCount);
+    super.cancel();
   }
 
   /**

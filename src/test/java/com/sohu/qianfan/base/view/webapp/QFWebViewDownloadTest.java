@@ -31,8 +31,8 @@ import app.util.KeptPrefs;
 
 /**
  * A web page's download: tapping its notification pauses the running download and a second tap
- * resumes it to the end (a local server sends the file, holding back its second half until the
- * download is paused).
+ * resumes it to the end; swiping the notification away cancels it (a local server sends the file,
+ * holding back its second half until the download is paused or cancelled).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QFWebViewDownloadTest {
@@ -84,16 +84,7 @@ public class QFWebViewDownloadTest {
     public void secondTapResumesAPausedDownload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File target = new File(app.getExternalFilesDir("download"), "app.apk");
-        new QFWebViewDownload(app).onDownloadStart(url, "", "", "application/vnd.android.package-archive", SIZE);
-        Request task = null;
-        for (int i = 0; i < 200 && (task == null || target.length() == 0); i++) {
-            for (Request running : DownloadDispatcher.getInstance().getRunningTasks()) {
-                if (url.equals(running.builder.url)) {
-                    task = running;
-                }
-            }
-            Thread.sleep(50);
-        }
+        Request task = start(app, target);
 
         tap(app);
         for (int i = 0; i < 200 && task.info.status != Request.STATUS_PAUSED; i++) {
@@ -108,6 +99,35 @@ public class QFWebViewDownloadTest {
         }
         assertEquals(Request.STATUS_DONE, task.info.status);
         assertEquals(SIZE, target.length());
+    }
+
+    @Test
+    public void swipingTheNotificationAwayCancelsTheDownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Request task = start(app, new File(app.getExternalFilesDir("download"), "app.apk"));
+
+        app.sendBroadcast(new Intent("ACTION_NOTIFICATION_DELETE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        held.countDown();
+        for (int i = 0; i < 200 && task.info.status != Request.STATUS_CANCELED; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Request.STATUS_CANCELED, task.info.status);
+    }
+
+    /** Starts the page's download and waits until its first half is written. */
+    private Request start(Application app, File target) throws Exception {
+        new QFWebViewDownload(app).onDownloadStart(url, "", "", "application/vnd.android.package-archive", SIZE);
+        Request task = null;
+        for (int i = 0; i < 200 && (task == null || target.length() == 0); i++) {
+            for (Request running : DownloadDispatcher.getInstance().getRunningTasks()) {
+                if (url.equals(running.builder.url)) {
+                    task = running;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return task;
     }
 
     private static void tap(Application app) {
