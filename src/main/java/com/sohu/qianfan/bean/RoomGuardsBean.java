@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.sohu.qianfan.im.bean.MedalBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -88,6 +89,16 @@ public class RoomGuardsBean implements Parcelable {
         dest.writeInt(this.isLuckyNum);
         // The boolean travels as one byte, 1 or 0, and any non-zero byte reads back as true.
         dest.writeByte(this.isOutline ? (byte) 1 : (byte) 0);
+        dest.writeString(this.ifDiamondVip);
+        // The medal list travels as its size (-1 for none) and then each medal's fields.
+        dest.writeInt(this.medalList == null ? -1 : this.medalList.size());
+        if (this.medalList != null) {
+            for (MedalBean medal : this.medalList) {
+                dest.writeInt(medal.type);
+                dest.writeInt(medal.showChat);
+                dest.writeString(medal.attach);
+            }
+        }
     }
 
     /**
@@ -111,6 +122,18 @@ public class RoomGuardsBean implements Parcelable {
         this.isExpTop = in.readInt();
         this.isLuckyNum = in.readInt();
         this.isOutline = in.readByte() != 0;
+        this.ifDiamondVip = in.readString();
+        int medalCount = in.readInt();
+        if (medalCount >= 0) {
+            this.medalList = new ArrayList<>();
+            for (int i = 0; i < medalCount; i++) {
+                MedalBean medal = new MedalBean();
+                medal.type = in.readInt();
+                medal.showChat = in.readInt();
+                medal.attach = in.readString();
+                this.medalList.add(medal);
+            }
+        }
     }
 
     public int getAdminType() {
