@@ -37,10 +37,10 @@ public class MineInfoBean {
     }
 
     public String getNickName() {
-        // Decodes HTML entities and stores the result back in the field, so each call decodes once
-        // more. For example, "&amp;lt;" becomes "&lt;", then "<".
+        // Decodes HTML entities once and leaves the field as stored, so every call gives the same
+        // text. For example, "&amp;lt;" is read as "&lt;".
         if (!TextUtils.isEmpty(nickName)) {
-            nickName = Html.fromHtml(nickName).toString();
+            return Html.fromHtml(nickName).toString();
         }
         return nickName;
     }
@@ -100,13 +100,14 @@ public class MineInfoBean {
     }
 
     /**
-     * Marks the user as logged in and overwrites every stored field. The nickname is saved already
-     * decoded, since it is read through getNickName. mineInfoBean must be non-null.
+     * Marks the user as logged in and overwrites every stored field. The nickname is saved as
+     * stored, not decoded, since getNickName decodes it when it is read. mineInfoBean must be
+     * non-null.
      */
     public static void setMineInfoBean(MineInfoBean mineInfoBean, Context c) {
         SharedPrefsUtil.putBoolean(SP_MINE_INFO, c, SP_IS_LOGIN, true);
         SharedPrefsUtil.putString(SP_MINE_INFO, c, SP_HEAD_ICON, mineInfoBean.getHeadIcon());
-        SharedPrefsUtil.putString(SP_MINE_INFO, c, SP_NICKNAME, mineInfoBean.getNickName());
+        SharedPrefsUtil.putString(SP_MINE_INFO, c, SP_NICKNAME, mineInfoBean.nickName);
         SharedPrefsUtil.putString(SP_MINE_INFO, c, SP_GENDER, mineInfoBean.getGender());
         SharedPrefsUtil.putString(SP_MINE_INFO, c, SP_BIRTHDAY, mineInfoBean.getBirthday());
         SharedPrefsUtil.putString(SP_MINE_INFO, c, SP_CITY, mineInfoBean.getCity());
