@@ -55,8 +55,8 @@ public class PercentFrameLayout extends ViewGroup {
         int height = b - t;
         int childWidth = width * this.widthPercent / 100;
         int childHeight = height * this.heightPercent / 100;
-        int originX = l + width * this.percentX / 100;
-        int originY = t + height * this.percentY / 100;
+        int originX = width * this.percentX / 100;
+        int originY = height * this.percentY / 100;
 
         for (int i = 0; i < this.getChildCount(); ++i) {
             View child = this.getChildAt(i);
