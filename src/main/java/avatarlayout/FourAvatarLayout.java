@@ -101,6 +101,8 @@ public class FourAvatarLayout extends AvatarLayout {
         canvas.save();
         canvas.translate(slot.translateX, slot.translateY);
         canvas.scale(slot.scale, slot.scale);
+        // Brings the circle, centred on a longer bitmap's middle, to the slot's own square.
+        canvas.translate(slot.radius - slot.centerX, slot.radius - slot.centerY);
         canvas.setDrawFilter(ANTIALIAS_FILTER);
         canvas.drawCircle(slot.centerX, slot.centerY, slot.radius, slot.paint);
         canvas.restore();
