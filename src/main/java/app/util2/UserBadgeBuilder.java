@@ -146,12 +146,13 @@ public class UserBadgeBuilder {
                 } else if (type >= 1000 && type <= 2000) {
                     if (!TextUtils.isEmpty(ownedMedalInfo.attach)) {
                         String[] onlyInfo = ownedMedalInfo.attach.split("\\|");
-                        final int start = stringBuilder.length();
                         // Unlike the 0xff branch, nothing is appended until the callback runs, so
-                        // this badge only takes up space once its image has loaded.
+                        // this badge only takes up space once its image has loaded, at the end of
+                        // what has been appended by then.
                         ChatBgCache.INSTANCE.getCommonDrawable(Integer.parseInt(onlyInfo[0]), onlyInfo[1], new Function1<Drawable, Unit>() {
                             @Override
                             public Unit invoke(Drawable result) {
+                                final int start = stringBuilder.length();
                                 stringBuilder.append("* ");
                                 GiftImageSpan span = new GiftImageSpan(result, 1);
                                 stringBuilder.setSpan(span, start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
