@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -65,11 +66,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.im.data.ImDataManager;
+import app.util.CookieHelper;
+import app.util.UserPrefs;
 
 /**
  * A logged-in user's people, from the app's start, with the live API stand-in running (as in
  * {@link RoomJobsTest}): the mine tab's follow and fan lists, the stranger-privacy switch, a private line to
- * a friend over the IM server the API names and back (a deleted line not coming back with the history), the IM
+ * a friend over the IM server the API names and back (a deleted line not coming back with the history), a line
+ * reaching the user who logged in on the phone after another, the IM
  * blacklist and the group chats kept (a member quitting, the owner renaming one and removing a member). Friends are users who follow
  * each other; another user's phone makes its requests and speaks on the IM server itself ({@link Phone}).
  */
@@ -178,6 +182,24 @@ public class SocialJobsTest {
         TextView title = ((View) root.getParent()).findViewById(R.id.tv_title_toolbar);
         assertTrue("用户7103".contentEquals(title.getText()) && title.getLeft() > 0 && Math.abs(title.getLeft() + title.getRight() - root.getWidth()) < 3);
         tap(((View) root.getParent()).findViewById(R.id.iv_left_toolbar));
+    }
+
+    @Test
+    public void aLineReachesTheUserWhoLoggedInAfterAnother() throws Exception {
+        befriend("7006", "7106");
+        befriend("7013", "7113");
+        Activity home = RoomJobsTest.anchorHome("7006");
+        until(() -> ImDataManager.getInstance().isFriend("7106"));
+        // Another user logs in on the same phone, whose session is kept as the app's log-in keeps one.
+        UserPrefs.saveLogin("7013");
+        CookieHelper.saveCookies("member_id=7013", "token");
+        home.sendBroadcast(new Intent("com.sohu.qianfan.receiver.ACTION_LOGIN_SUCCESS"));
+        AppStart.idle();
+        RecyclerView chat = chat(home, "7113");
+        Phone friend = new Phone("7113");
+        friend.say("7013", "换人了吗");
+        until(() -> RoomJobsTest.shown(chat, "换人了吗") != null);
+        friend.close();
     }
 
     @Test

@@ -266,6 +266,8 @@ public class InstanceMessageService extends Service {
                 // A login broadcast for the uid already connected is ignored.
                 if (!TextUtils.equals(newUid, uid)) {
                     MessageProvider.changeUid(newUid);
+                    // The old user's session ends first, so the start below connects the new one.
+                    disconnect();
                     if (handler != null) {
                         handler.sendEmptyMessage(MSG_START_CONNECT);
                     }
