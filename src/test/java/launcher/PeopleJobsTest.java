@@ -91,17 +91,15 @@ import app.util.UserPrefs;
 public class PeopleJobsTest {
 
     @Test
-    public void blacklistKeepsLoadingOffline() throws Exception {
+    public void blacklistShowsItsErrorOffline() throws Exception {
         Activity privacy = open(LoggedInJobsTest.settings(LoggedInJobsTest.loggedInHome()), R.id.rl_setting_privacy);
         assertTrue(privacy instanceof PrivacySettingActivity);
         assertTrue(privacy.findViewById(R.id.rl_receive_stranger_msg).isShown());
         Activity blacklist = open(privacy, R.id.rl_im_blacklist);
         assertTrue(blacklist instanceof IMBlackListActivity);
-        // Only a server's error answer shows the error view: offline the list stays loading.
-        Thread.sleep(1000);
-        AppStart.idle();
-        assertTrue(blacklist.findViewById(R.id.im_blacklist_loading).isShown());
-        assertFalse(blacklist.findViewById(R.id.im_blacklist_error).isShown());
+        // Offline the request fails: the spinner goes and the error view, which asks again, shows.
+        until(blacklist.findViewById(R.id.im_blacklist_error)::isShown);
+        assertFalse(blacklist.findViewById(R.id.im_blacklist_loading).isShown());
     }
 
     @Test

@@ -104,6 +104,13 @@ public class IMBlackListActivity extends BaseActivity implements View.OnClickLis
                     Logger.log(TAG, "queryBlackLIst error status=" + status + " errMsg=" + errMsg);
                 }
             }
+
+            @Override
+            public void onFail(@NonNull Throwable t) {
+                super.onFail(t);
+                loadingView.setVisibility(View.GONE);
+                errorView.setVisibility(View.VISIBLE);
+            }
         });
     }
 
