@@ -284,7 +284,7 @@ public class InstanceMessageAdapter extends RecyclerView.Adapter {
 
         int start = messages.size();
         messages.addAll(needInsertToRealList);
-        notifyItemRangeChanged(start, needInsertToRealList.size());
+        notifyItemRangeInserted(start, needInsertToRealList.size());
         this.showLoading = showLoading;
     }
 
