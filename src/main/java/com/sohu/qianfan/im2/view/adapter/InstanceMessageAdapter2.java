@@ -590,7 +590,7 @@ public class InstanceMessageAdapter2 extends BaseQianfanAdapter<ItemBean, BaseVi
         int size = mData.size();
         int sizeAdd = toList.size();
         mData.addAll(toList);
-        notifyItemRangeChanged(size, sizeAdd);
+        notifyItemRangeInserted(size, sizeAdd);
         updateFooter(showEnd);
     }
 

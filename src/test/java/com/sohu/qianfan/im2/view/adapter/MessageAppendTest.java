@@ -31,6 +31,16 @@ public class MessageAppendTest {
         assertEquals(6, adapter.getItemCount());
     }
 
+    @Test
+    public void aFurtherPageOfOlderMessagesIsReportedAsRowsInsertedAfterTheShownOnes() {
+        InstanceMessageAdapter2 adapter = new InstanceMessageAdapter2(RuntimeEnvironment.getApplication());
+        adapter.appendMessages(page(1, 3), false);
+        List<String> told = watch(adapter);
+        adapter.appendMessages(page(4, 3), false);
+        assertEquals(List.of("inserted 3+3"), told);
+        assertEquals(6, adapter.getItemCount());
+    }
+
     /** What the adapter tells its list from now on. */
     private static List<String> watch(RecyclerView.Adapter<?> adapter) {
         List<String> told = new ArrayList<>();
