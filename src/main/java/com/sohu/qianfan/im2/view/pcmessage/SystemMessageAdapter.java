@@ -87,7 +87,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
         // positions 20 to 29.
         int oldCount = messages.size() ;
         messages.addAll(messagesList);
-        notifyItemRangeChanged(oldCount,messagesList.size());//显示新加进来的；
+        notifyItemRangeInserted(oldCount,messagesList.size());//显示新加进来的；
         // hasMore is stored after the notification, so a change to the loading row is not reported
         // on its own.
         this.hasMore = hasMore;
