@@ -486,7 +486,7 @@ public class LinkVideoPlayer extends TextureView implements DefaultPlayerEngine.
         if (mediaPlayer != null) {
             // The volume follows the flag before the flip: false sets 70 and marks the volume on,
             // true sets 0. Without an engine, the flag stays unchanged.
-            mediaPlayer.setVolume(volumeOn ? 70 : 0);
+            mediaPlayer.setVolume(volumeOn ? 0 : 70);
             volumeOn = !volumeOn;
         }
     }
