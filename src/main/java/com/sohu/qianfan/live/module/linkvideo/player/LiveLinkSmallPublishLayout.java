@@ -147,12 +147,12 @@ public class LiveLinkSmallPublishLayout extends FrameLayout {
 
 
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getLayoutParams();
-        layoutParams.height = width;
-        layoutParams.width = height;
+        layoutParams.height = height;
+        layoutParams.width = width;
         // Puts the window's right edge on the screen edge and its bottom bottomMargin above the
         // screen bottom.
-        layoutParams.x = screenWidth - height;
-        layoutParams.y = screenHeight - (width + bottomMargin);
+        layoutParams.x = screenWidth - width;
+        layoutParams.y = screenHeight - (height + bottomMargin);
 
         windowManager.updateViewLayout(this, layoutParams);
         initCloseButton();
