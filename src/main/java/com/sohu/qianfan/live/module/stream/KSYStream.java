@@ -221,7 +221,7 @@ public class KSYStream {
         boolean customResolution = false;
         // -100 表示自定义宽高
         if (resolution == -100) {
-            String[] sizeValue = streamConfig.pushSize.split("");
+            String[] sizeValue = streamConfig.pushSize.split("x");
             if (sizeValue.length == 2) {
                 try {
                     int width = Integer.parseInt(sizeValue[1]);
