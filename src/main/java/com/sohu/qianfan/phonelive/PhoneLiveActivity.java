@@ -672,7 +672,7 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
 
     public void pausePublish() {
         if (publishLayout != null) {
-            publishLayout.switchCamera();
+            publishLayout.onPause();
         } else if (ksyPublishLayout != null) {
             ksyPublishLayout.pausePublish();
         }
@@ -685,7 +685,7 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
 
     public void resumePublish() {
         if (publishLayout != null) {
-            publishLayout.toggleFlash();
+            publishLayout.onResume();
         } else if (ksyPublishLayout != null) {
             ksyPublishLayout.resumePublish();
         }
