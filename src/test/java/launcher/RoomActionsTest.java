@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -54,6 +55,7 @@ import java.net.URL;
 import java.time.Duration;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -410,6 +412,20 @@ public class RoomActionsTest {
         tabTitlesRead(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         View factions = rankingTab(room, "帮派周榜", FactionWeeklyListFragment.class);
         HomeJobsTest.until(() -> RoomJobsTest.shown(factions, "暂无内容") != null);
+        RoomJobsTest.leave(room);
+    }
+
+    @Test
+    public void theRankingsAllTabTurnsToItsOwnPage() throws Exception {
+        Activity room = openRoom("5013", "6013");
+        openViewers(room);
+        tap(RoomJobsTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "助力榜"));
+        frames(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        View ranking = ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(LiveShowAudienceDialog.TAG)
+                .getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LiveShowContributionFragment).findFirst().get().getView();
+        ((RadioGroup) ranking.findViewById(R.id.rg_contribution_tabs)).check(R.id.rb_all);
+        assertEquals(3, ((ViewPager) ranking.findViewById(R.id.view_pager_contribution)).getCurrentItem());
         RoomJobsTest.leave(room);
     }
 

@@ -29,7 +29,7 @@ class LiveShowContributionFragment : Fragment() {
      * Each value goes to ContributionFragment.newInstance for the page at the same index, and the
      * page count follows this list's size.
      */
-    private val pages = listOf<Int>(1, 2, 3)
+    private val pages = listOf<Int>(1, 2, 3, 4)
     private val adapter by lazy { ContributionPagerAdapter(childFragmentManager, pages) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
