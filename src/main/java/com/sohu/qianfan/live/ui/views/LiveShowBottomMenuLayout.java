@@ -408,7 +408,8 @@ public class LiveShowBottomMenuLayout extends RelativeLayout implements View.OnC
         if (property.equals("coin")) {
             // The "coin" value must be a Long.
             setBalanceText((Long) value);
-        } else if (property.equals("voice")) {
+        } else if (property.equals("voice") && mIvVoice != null) {
+            // No menu layout holds a voice button, so mIvVoice stays null and the change is not shown.
             boolean enable = SwitchConfig.voiceChatMore && !getLiveDataManager().getVoiceInfo().isClose();
             mIvVoice.setImageResource(enable ? R.drawable.ic_pcshow_bottom_menu_voice_on : R.drawable.ic_pcshow_bottom_menu_voice_off);
             mIvVoice.setEnabled(enable);
