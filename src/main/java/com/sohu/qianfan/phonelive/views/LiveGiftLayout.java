@@ -27,6 +27,7 @@ public class LiveGiftLayout extends RelativeLayout {
 
     private GiftListBean giftList;
     private boolean dataLoaded = false;
+    private int retryCount;
 
     private PhoneLiveActivity activity;
     private Handler panelHandler;
@@ -112,14 +113,15 @@ public class LiveGiftLayout extends RelativeLayout {
 
     final void setGiftPanelData(StoreGiftListResultBean result) {
         // dataLoaded is set on any 200 reply, even with a null list. Any other status requests
-        // again at once, with no limit.
+        // again at once, at most 3 times; a later loadGiftPanel asks once more.
         if (200 == result.status) {
             dataLoaded = true;
             giftList = result.message;
             if (giftList != null) {
                 fillGiftPanel();
             }
-        } else {
+        } else if (retryCount < 3) {
+            retryCount++;
             getGiftPanelData();
         }
     }
