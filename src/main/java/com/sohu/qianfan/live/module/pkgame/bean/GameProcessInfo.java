@@ -54,8 +54,8 @@ public class GameProcessInfo {
         currentTime = json.optLong("currentTime");
         result = json.optInt("result");
         hasGift = json.optInt("hasGift");
-        weekName = json.optString("");
-        pk2017Url = json.optString("");
+        weekName = json.optString("weekName");
+        pk2017Url = json.optString("pk2017Url");
         from = json.optString("from");
         fromPower = json.optLong("fromPower");
         fromNickName = json.optString("fromNickName");
@@ -66,13 +66,13 @@ public class GameProcessInfo {
         fromAnchorLv = json.optInt("fromAnchorLv");
         fromWinTimes = json.optInt("fromWinTimes");
         fromPushType = json.optInt("fromPushType");//int
-        to = json.optString("");
+        to = json.optString("to");
         toPower = json.optLong("toPower");
         toNickName = json.optString("toNickName");
         toAvatar = json.optString("toAvatar");
         toCover = json.optString("toCover");
         toPoint = json.optString("toPoint");
-        toRoomId = json.optString("");
+        toRoomId = json.optString("toRoomId");
         toAnchorLv = json.optInt("toAnchorLv");
         toWinTimes = json.optInt("toWinTimes");//int
         toPushType = json.optInt("toPushType");//int
