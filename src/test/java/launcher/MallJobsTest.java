@@ -172,6 +172,16 @@ public class MallJobsTest {
         until(() -> home.getString(R.string.card_room_name, "168168").contentEquals(((TextView) home.findViewById(R.id.tv_unid)).getText()));
     }
 
+    @Test
+    public void theGoodNumberSearchLeftAtOnceEndsCleanly() throws Exception {
+        Activity mall = mall("9611");
+        HomeJobsTest.tap(mall.findViewById(R.id.ll_search));
+        Activity search = HomeJobsTest.opened(mall);
+        // The user leaves before the keyboard's half second is up, and the system ends the screen.
+        AppStart.CONTROLLERS.get(search).pause().stop().destroy();
+        AppStart.idle();
+    }
+
     /** The fragment of the class among the manager's and their children's, or null. */
     private static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {

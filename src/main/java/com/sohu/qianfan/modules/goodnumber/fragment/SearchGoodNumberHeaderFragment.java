@@ -111,11 +111,13 @@ public class SearchGoodNumberHeaderFragment extends BaseFragment implements View
                 // resizing the window, would otherwise ask again.
                 searchInput.removeOnLayoutChangeListener(this);
                 // Waits 500 ms after the first layout before focusing the input and asking for the
-                // keyboard.
+                // keyboard, unless the page has been left by then.
                 searchInput.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        toggleSoftInput(true);
+                        if (isAdded()) {
+                            toggleSoftInput(true);
+                        }
                     }
                 }, 500);
             }
@@ -128,8 +130,7 @@ public class SearchGoodNumberHeaderFragment extends BaseFragment implements View
      * @param visible true展开，false隐藏
      */
     public final void toggleSoftInput(boolean visible) {
-        // Precondition: the fragment is attached. getContext() returns null otherwise, and the
-        // delayed call in initData can fire later.
+        // Precondition: the fragment is attached. getContext() returns null otherwise.
         InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (visible) {
             searchInput.setFocusable(true);
