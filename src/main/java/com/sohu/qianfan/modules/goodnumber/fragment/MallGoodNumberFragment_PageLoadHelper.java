@@ -10,6 +10,7 @@ import com.sohu.qianfan.R;
 import com.sohu.qianfan.modules.goodnumber.bean.GoodNumberListBean;
 import com.sohu.qianfan.pageloader_annotations.IPageLoadListener;
 
+import java.util.ArrayDeque;
 import java.util.List;
 
 /**
@@ -21,6 +22,7 @@ public final class MallGoodNumberFragment_PageLoadHelper implements IPageLoadLis
     private MallGoodNumberFragment mTarget;
     private boolean mIsLoadMoreFail;
     private int mLastLoadWay = -1;
+    private final ArrayDeque<Integer> mPendingLoadWays = new ArrayDeque<>();
     private int mPageBeforeRefresh = 1;
 
     public MallGoodNumberFragment_PageLoadHelper(MallGoodNumberFragment target) {
@@ -66,9 +68,9 @@ public final class MallGoodNumberFragment_PageLoadHelper implements IPageLoadLis
         if (mTarget == null) {
             return;
         }
-        // Only the latest load way is kept. Every response is handled according to it, whichever
-        // request that response answers.
-        mLastLoadWay = loadWay;
+        // Each request's load way waits in order; each response is handled under the way of the
+        // oldest request still pending, the one it answers.
+        mPendingLoadWays.add(loadWay);
         switch (loadWay) {
             // 首次加载
             case 3:
@@ -96,6 +98,7 @@ public final class MallGoodNumberFragment_PageLoadHelper implements IPageLoadLis
         if (mTarget == null) {
             return;
         }
+        mLastLoadWay = mPendingLoadWays.isEmpty() ? -1 : mPendingLoadWays.poll();
 
         // Error code and message are not used here; only the load way chooses the reaction.
         switch (mLastLoadWay) {
@@ -118,6 +121,7 @@ public final class MallGoodNumberFragment_PageLoadHelper implements IPageLoadLis
         if (mTarget == null) {
             return;
         }
+        mLastLoadWay = mPendingLoadWays.isEmpty() ? -1 : mPendingLoadWays.poll();
         switch (mLastLoadWay) {
             case 3:
             case 4:
