@@ -64,7 +64,6 @@ public class LiveActInfoImageView extends RelativeLayout implements View.OnClick
 
     public LiveActInfoImageView(Context context) {
         this(context, null);
-        initViews();
     }
 
     public LiveActInfoImageView(Context context, AttributeSet attrs) {
@@ -73,6 +72,7 @@ public class LiveActInfoImageView extends RelativeLayout implements View.OnClick
 
     public LiveActInfoImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews();
     }
 
     private void handleAction(View v, int action) {
