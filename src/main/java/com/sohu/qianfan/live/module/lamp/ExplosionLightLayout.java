@@ -54,6 +54,7 @@ public class ExplosionLightLayout extends RelativeLayout {
     public static String currentMark;
     private boolean running = false;
     private boolean detached = false;
+    private Runnable brokenLightEnd;
 
     public ExplosionLightLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -77,10 +78,11 @@ public class ExplosionLightLayout extends RelativeLayout {
     }
 
     /**
-     * The room is cleared: queued broadcasts and the held coins result are dropped, so pending
-     * posts find nothing left to show.
+     * The room is cleared: queued broadcasts and the held coins result are dropped, and the running
+     * broken light's end is cancelled, so pending posts find nothing left to show.
      */
     public void release() {
+        removeCallbacks(brokenLightEnd);
         brokenLightQueue.clear();
         coinsChartsQueue.clear();
         coinsResult = null;
@@ -184,7 +186,7 @@ public class ExplosionLightLayout extends RelativeLayout {
      * dismissed.
      */
     private void scheduleBrokenLightEnd(final CustomRoomBroadcastMessage.BrokenLightBroadcast broadcast) {
-        postDelayed(new Runnable() {
+        postDelayed(brokenLightEnd = new Runnable() {
             @Override
             public void run() {
                 currentMark = broadcast.mark;
