@@ -169,9 +169,10 @@ public class HeadLineRuleView extends RelativeLayout {
             if (animator != null) {
                 animator.cancel();
             }
-            // Bounces 20 px away from the target and back, once per second, until hide or detach.
-            // Any earlier bouncer is cancelled first so only one runs.
-            animator = ObjectAnimator.ofFloat(this, "translationY", 0, gravity == Gravity.TOP ? -20 : 20, 0);
+            // Bounces 20 px away from the target and back, once per second, until hide or detach,
+            // from where setY put it. Any earlier bouncer is cancelled first so only one runs.
+            float ty = y < 0 ? getTranslationY() : 0;
+            animator = ObjectAnimator.ofFloat(this, "translationY", ty, ty + (gravity == Gravity.TOP ? -20 : 20), ty);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.setRepeatMode(ValueAnimator.RESTART);
             animator.setRepeatCount(ValueAnimator.INFINITE);
