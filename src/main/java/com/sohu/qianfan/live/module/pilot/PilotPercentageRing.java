@@ -139,10 +139,10 @@ public class PilotPercentageRing extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Draw order matters. The inside circle is painted first, then the outer-radius fill over
+        // Draw order matters. The outer-radius fill is painted first, then the inside circle over
         // it, and the arc last so it stays on top.
-        canvas.drawCircle(centerX, centerY, insideRadius, insidePaint);
         canvas.drawCircle(centerX, centerY, ringRadius, centerPaint);
+        canvas.drawCircle(centerX, centerY, insideRadius, insidePaint);
         canvas.drawArc(arcBounds, startAngle, sweepAngle, false, arcPaint);
     }
 
