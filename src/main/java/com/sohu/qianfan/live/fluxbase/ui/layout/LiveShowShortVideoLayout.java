@@ -128,6 +128,7 @@ public class LiveShowShortVideoLayout extends RelativeLayout implements View.OnC
                     setVisibility(VISIBLE);
                     videos.clear();
                     videos.addAll(model.videos);
+                    playList = null;
                     adapter.notifyDataSetChanged();
                     if (model.videos.size() < 2) {
                         gotoSpaceView.setVisibility(INVISIBLE);
