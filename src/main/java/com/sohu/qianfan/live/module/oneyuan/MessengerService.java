@@ -25,15 +25,16 @@ public class MessengerService extends Service {
             Message message=Message.obtain(msg);
             if(msg.what==MSG_SUM){
                 message.what=MSG_SUM;
-                try {
-                    Thread.sleep(2000);
-                    message.arg2=msg.arg1+msg.arg2;
-                    msg.replyTo.send(message);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
+                message.arg2=msg.arg1+msg.arg2;
+                // Posted, not slept on, so the main thread goes on while the reply waits. The copy
+                // keeps replyTo after msg is recycled.
+                postDelayed(() -> {
+                    try {
+                        message.replyTo.send(message);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                }, 2000);
             }
             super.handleMessage(msg);
         }
