@@ -262,6 +262,19 @@ public class PassportAccountLoginActivity extends BaseActivity implements View.O
                                 loginByPassword(account + "@account.example", password, captcha);
                             }
                         }
+
+                        @Override
+                        public void onErrorOrFail() {
+                            super.onErrorOrFail();
+                            // A failed lookup, or a reply without a code, ends the attempt here,
+                            // or the progress loop would keep running.
+                            MainThread.runAndWait(new Runnable() {
+                                @Override
+                                public void run() {
+                                    resetLoginButton();
+                                }
+                            });
+                        }
                     });
             return;
         }

@@ -33,7 +33,8 @@ import login.sso.LoginPrefs;
 /**
  * What the log-in screens check and keep: the accounts remembered by the account log-in (latest
  * first, each once, cut to the latest on a day's first visit, unreadable ones dropped), the captcha
- * that many accounts in a day ask for, and the new password's length and spaces.
+ * that many accounts in a day ask for, a three-digit account whose look-up fails, and the new
+ * password's length and spaces.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QianFanContext.class)
@@ -57,6 +58,20 @@ public class LogInInputTest {
         type(login, R.id.et_pwd_login, "secret");
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("[\"a\",\"b\"]", LoginPrefs.getLoginId());
+    }
+
+    @Test
+    public void aThreeDigitAccountWhoseLookupFailsCanBeTriedAgain() throws Exception {
+        Activity login = accountLogIn(new Intent());
+        type(login, R.id.et_account_login, "123");
+        type(login, R.id.et_pwd_login, "secret");
+        View button = login.findViewById(R.id.btn_login);
+        button.performClick();
+        for (int i = 0; i < 300 && !button.isClickable(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(button.isClickable());
     }
 
     @Test
