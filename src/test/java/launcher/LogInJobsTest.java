@@ -29,6 +29,7 @@ import com.sohu.qianfan.loginModule.module.login.ui.AccountLoginActivity;
 import com.sohu.qianfan.loginModule.module.login.ui.CreateInfoActivity;
 import com.sohu.qianfan.loginModule.module.login.ui.CreatePasswordActivity;
 import com.sohu.qianfan.loginModule.module.login.ui.ForbiddenDialog;
+import com.sohu.qianfan.loginModule.module.login.ui.LoginActivity;
 import com.sohu.qianfan.loginModule.module.login.ui.MobileLoginActivity;
 
 import okhttp3.OkHttpClient;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -164,6 +166,21 @@ public class LogInJobsTest {
         tap(password.findViewById(R.id.btn_register));
         Activity info = HomeJobsTest.opened(password);
         assertTrue(info instanceof CreateInfoActivity);
+        // Turning the phone recreates the page, which asks for its user's data again but logs no one in before a tap.
+        List<String> sent = new CopyOnWriteArrayList<>();
+        OkHttpClient client = RequestTask.okHttpClient;
+        RequestTask.okHttpClient = client.newBuilder().addInterceptor(chain -> {
+            sent.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        }).build();
+        try {
+            ActivityController<? extends Activity> turned = AppStart.CONTROLLERS.remove(info).recreate();
+            AppStart.CONTROLLERS.put(info = turned.get(), turned);
+            until(() -> sent.contains("https://mbl.service.example/user/v6/user/getUserCenter.android"));
+        } finally {
+            RequestTask.okHttpClient = client;
+        }
+        assertFalse(sent.toString(), sent.contains(LoginActivity.USER_CENTER_URL));
         tap(info.findViewById(R.id.tv_skip));
         RoomJobsTest.leave(info);
         String uid = UserPrefs.getUserId();

@@ -105,9 +105,11 @@ public class CreateInfoActivity extends BaseActivity implements View.OnClickList
             picPopup.dismiss();
         }
 
-        // Runs on every destroy, whether the user tapped register or skip or left another way, so
-        // login with the uid from the intent always follows this page.
-        LoginActivity.loginWithUserCenter(activity, uid, "1");
+        // Runs on every destroy but a configuration change's, whether the user tapped register or
+        // skip or left another way, so login with the uid from the intent always follows this page.
+        if (!isChangingConfigurations()) {
+            LoginActivity.loginWithUserCenter(activity, uid, "1");
+        }
     }
 
     public IHandlerCallBack pickCallback = new IHandlerCallBack() {
