@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -424,7 +423,7 @@ public class RoomActionsTest {
         View ranking = ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(LiveShowAudienceDialog.TAG)
                 .getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof LiveShowContributionFragment).findFirst().get().getView();
-        ((RadioGroup) ranking.findViewById(R.id.rg_contribution_tabs)).check(R.id.rb_all);
+        tap(ranking.findViewById(R.id.rb_all));
         assertEquals(3, ((ViewPager) ranking.findViewById(R.id.view_pager_contribution)).getCurrentItem());
         RoomJobsTest.leave(room);
     }
