@@ -80,7 +80,8 @@ public class ResultDialogFragment extends DialogFragment implements View.OnClick
      * @return 结算弹窗
      */
     public static ResultDialogFragment newInstance(String data) {
-        // The JSON is only stored in the arguments here. It is parsed in show().
+        // The JSON is only stored in the arguments here. It is parsed in show(), or in onCreate when
+        // the fragment manager recreates the dialog.
         ResultDialogFragment dialogFragment = new ResultDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString(JSON_DATA, data);
@@ -108,6 +109,11 @@ public class ResultDialogFragment extends DialogFragment implements View.OnClick
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
+        // A dialog that the fragment manager recreates, after a rotation or a restart, was never
+        // passed through show(), so its JSON is parsed here.
+        if (mSettleBean == null) {
+            mSettleBean = NBSGsonInstrumentation.fromJson(new Gson(), getArguments().getString(JSON_DATA), SettleBean.class);
+        }
         loadGiftData();
     }
 
