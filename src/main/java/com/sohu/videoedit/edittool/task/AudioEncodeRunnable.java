@@ -465,7 +465,7 @@ public class AudioEncodeRunnable implements SSRC.ResampleCallback, Runnable {
         // draining output until the decoder says to try again, until the end-of-stream buffer
         // comes out. Each PCM buffer is mixed with any added sound, downmixed to mono and appended
         // to the temp file, so that file is always mono.
-        while (!isEOS && !decodeEnd) {
+        while (!decodeEnd) {
 
             INPUT_LABEL:
             while (!isEOS) {
@@ -491,7 +491,7 @@ public class AudioEncodeRunnable implements SSRC.ResampleCallback, Runnable {
                             fileLog.writeLog("decodeToPCM: audioDecoder.queueInputBuffer sampleTime "
                                     + presentationTimeUs + " sampleSize " + sampleDataSize + " start " + this.startTime);
                         audioDecoder.queueInputBuffer(inputBufferIndex, 0, sampleDataSize, presentationTimeUs - this.startTime, sampleFlags);
-                        isEOS = !mediaExtractor.advance();
+                        mediaExtractor.advance(); // at the end the next read queues the end-of-stream buffer
                     }//end EOS
                 }//end inputBufferIndex
                 else {
