@@ -94,8 +94,8 @@ public class EffectSelectAdapter extends RecyclerView.Adapter {
             }
 
             holder.effectView.setItemFuBean(items.get(holder.getAdapterPosition()));
-            // Tapping the selected item does nothing. The old row is repainted directly only while
-            // it is on screen; other rows get the right state on their next bind.
+            // Tapping the selected item does nothing. The old row is repainted directly while it is
+            // on screen; otherwise it is marked changed, so a cached row is bound again when it comes back.
             holder.effectView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -108,6 +108,8 @@ public class EffectSelectAdapter extends RecyclerView.Adapter {
                             } else {
                                 oldSelectedHolder.effectView.setUnselectedBackground();
                             }
+                        } else {
+                            notifyItemChanged(selectedPosition);
                         }
 
                         int adapterPosition = holder.getAdapterPosition();
