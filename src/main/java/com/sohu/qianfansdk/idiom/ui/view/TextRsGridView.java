@@ -126,8 +126,13 @@ public class TextRsGridView extends LinearLayout implements View.OnClickListener
         if (gap > 0) {
             this.gap = gap;
         }
-        // This only redraws. The new sizes are used at the next measure pass.
-        invalidate();
+        // The cells share one params object, so it takes the new size and margins, and a new
+        // layout pass applies them.
+        LayoutParams params = (LayoutParams) getItemView(0).getLayoutParams();
+        params.width = itemWidth;
+        params.height = itemHeight;
+        params.setMargins(this.gap / 2, 0, this.gap / 2, 0);
+        requestLayout();
     }
 
     /**
