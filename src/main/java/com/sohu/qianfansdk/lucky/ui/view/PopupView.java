@@ -364,15 +364,15 @@ public class PopupView extends RelativeLayout {
 
         switch (gravity) {
             case Gravity.LEFT:
-                x = location[0] - anchor.getWidth();
-                y = location[1] + (anchor.getHeight() - getMeasuredWidth()) / 2;
+                x = location[0] - getMeasuredWidth();
+                y = location[1] + (anchor.getHeight() - getMeasuredHeight()) / 2;
                 // The leg is flipped to the side facing the anchor. A popup left of the anchor
                 // points right.
                 gravity = Gravity.RIGHT;
                 break;
             case Gravity.RIGHT:
                 x = location[0] + anchor.getWidth();
-                y = location[1] + (anchor.getHeight() - getMeasuredWidth()) / 2;
+                y = location[1] + (anchor.getHeight() - getMeasuredHeight()) / 2;
                 gravity = Gravity.LEFT;
                 break;
             case Gravity.TOP:
