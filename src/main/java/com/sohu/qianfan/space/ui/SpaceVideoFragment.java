@@ -78,6 +78,26 @@ public class SpaceVideoFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        StatReporter.getInstance().register(7, 5000L, new ListCallback<StringPair>() {
+            @Override
+            public void onResult(int type, List<StringPair> data) {
+                // 统计
+                app.stat.StatReporter.report(102073, 107, StringUtils.joinAll(data) + "");
+            }
+        });
+
+        StatReporter.getInstance().register(8, 5000L, new ListCallback<StringPair>() {
+            @Override
+            public void onResult(int type, List<StringPair> data) {
+                // 统计
+                app.stat.StatReporter.report(102074, 107, StringUtils.joinAll(data) + "");
+            }
+        });
+    }
+
+    @Override
     public void onPause() {
         StatReporter.getInstance().unregister(7);
         StatReporter.getInstance().unregister(8);
@@ -419,21 +439,6 @@ public class SpaceVideoFragment extends BaseFragment implements BaseQuickAdapter
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_space_video, container, false);
         }
-        StatReporter.getInstance().register(7, 5000L, new ListCallback<StringPair>() {
-            @Override
-            public void onResult(int type, List<StringPair> data) {
-                // 统计
-                app.stat.StatReporter.report(102073, 107, StringUtils.joinAll(data) + "");
-            }
-        });
-
-        StatReporter.getInstance().register(8, 5000L, new ListCallback<StringPair>() {
-            @Override
-            public void onResult(int type, List<StringPair> data) {
-                // 统计
-                app.stat.StatReporter.report(102074, 107, StringUtils.joinAll(data) + "");
-            }
-        });
         return rootView;
     }
 
