@@ -112,14 +112,14 @@ public class MenuPCShowLayout extends RelativeLayout implements View.OnClickList
             anchorMenu.setVisibility(View.VISIBLE);
             audienceMenu.setVisibility(View.GONE);
 
-            // The timer text resets on every call. The task is created once, but every call on a
-            // publishing host starts another thread running that same task.
+            // The timer text resets on every call. The task is created and started once; later
+            // calls leave that one thread running.
             playtimeText.setText("00:00:00");
             if (playTimeTask == null) {
                 ensurePlayTimeHandler();
                 playTimeTask = new CountdownTimer(0, playTimeHandler);
+                new Thread(playTimeTask).start();
             }
-            new Thread(playTimeTask).start();
             fanbaoText.setText("今日收入: " + activity.getRoomInfo().getTodayIncome());
 
             // In this mode the fans line shows the room id until setFansCount overwrites it.
