@@ -291,8 +291,8 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
      * 最少消费金额
      */
     private boolean hasEnoughCoinForPrivate() {
-        // A missing data manager counts as not enough. VIP users always pass. Others need more
-        // than 8 beans, so 8 fails and 9 passes.
+        // A missing data manager counts as not enough. VIP users always pass. Others need a user
+        // level (getAppVersion) above 8, so 8 fails and 9 passes, as in the room's other inputs.
         boolean hasEnough = true;
         if (liveDataManager == null) {
             hasEnough = false;

@@ -551,7 +551,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         if (!agreeChecked) {
             ToastUtil.show(R.string.agree_hints);
         } else {
-            // The dialog is built on the first call and shown only on later calls.
+            // The dialog is built, and shown by createLoadingDialog, on the first call; later calls show it again.
             if (payDialog == null) {
                 payDialog = LoginManager.createLoadingDialog(this);
                 // Any dismiss cancels through payController, including the dismisses from
