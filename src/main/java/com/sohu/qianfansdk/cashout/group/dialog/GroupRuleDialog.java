@@ -69,6 +69,7 @@ public class GroupRuleDialog extends BaseDialog {
      */
     public static void showRuleDialog(FragmentActivity context) {
         GroupRuleDialog dialog = new GroupRuleDialog();
+        dialog.setArguments(new Bundle());
         FragmentManager fragmentManager = context.getSupportFragmentManager();
         dialog.show(fragmentManager, "GroupRuleDialog");
         if (VdsAgent.isRightClass("com/sohu/qianfansdk/cashout/group/dialog/GroupRuleDialog", "show",
