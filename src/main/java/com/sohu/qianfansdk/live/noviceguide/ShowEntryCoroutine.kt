@@ -8,10 +8,10 @@ internal suspend fun NoviceGuideFragment.showEntry(): Unit? {
     // Dialogs must be built on the main thread; returns null when there is no context.
     return withContext(Dispatchers.Main) {
         context?.let {
-            dialog = EntryGuideDialog(it) {
+            dialog = EntryGuideDialog(it, onConfirm = {
                 preCurrentTask()
                 listener?.onStatistic(111, 111180)
-            }
+            })
             dialog?.setOnDismissListener(EntryDismissListener(this@showEntry))
             dialog?.show()
         }
