@@ -49,7 +49,8 @@ import util.MainThread;
 /**
  * A user's account safety, from the app's start, with the live API stand-in running (as in {@link RoomJobsTest}):
  * a teenager-mode user who forgot the mode's password resets it with a code texted to their bound phone, and an
- * account without a password is taken to set one at its next start (one with a password is not).
+ * account without a password is taken to set one at its next start (one with a password is not); the mode's
+ * password page keeps its place when the phone turns.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -170,6 +171,48 @@ public class AccountSafetyJobsTest {
         TextView mobile = forced.findViewById(R.id.tv_set_pwd_mobile);
         assertEquals("139****6666", mobile.getText().toString());
         RoomJobsTest.seen(mobile);
+    }
+
+    @Test
+    public void thePasswordPageOfTheModesSettingsIsOneBackFromThemAfterThePhoneTurns() throws Exception {
+        FragmentActivity home = (FragmentActivity) RoomJobsTest.anchorHome("7411");
+        try {
+            press(home.findViewById(R.id.tab_mine_layout));
+            tap(home.findViewById(R.id.rl_mine_teenager));
+            Activity mode = AppStart.launch(shadowOf(home.getApplication()).getNextStartedActivity());
+            tap(mode.findViewById(R.id.btn_1));
+            AppStart.idle();
+            MoreJobsTest.type(mode, "1234");
+            MoreJobsTest.type(mode, "1234");
+            until(mode::isFinishing);
+            Fragment page = home.getSupportFragmentManager().findFragmentByTag("Teenager");
+            until(() -> page != null && page.isVisible());
+
+            // The mode's settings, from the page's help, and their password change, which asks the password first.
+            tap(page.getView().findViewById(R.id.tv_help));
+            Intent next = shadowOf(home.getApplication()).getNextStartedActivity();
+            while (next.getIntExtra(TeenagerModeActivity.TYPE_KEY, 0) != TeenagerModeActivity.TYPE_INTRODUCE_ALT) {
+                next = shadowOf(home.getApplication()).getNextStartedActivity();
+            }
+            Activity settings = AppStart.launch(next);
+            tap(settings.findViewById(R.id.btn_2));
+            // The phone turns: the password page stays, one back from the settings, and one more leaves them.
+            Activity turned = AppStart.CONTROLLERS.get(settings).recreate().get();
+            AppStart.idle();
+            RoomJobsTest.seen(turned.findViewById(R.id.code_input));
+            turned.onBackPressed();
+            AppStart.idle();
+            RoomJobsTest.seen(turned.findViewById(R.id.btn_2));
+            turned.onBackPressed();
+            assertTrue(turned.isFinishing());
+        } finally {
+            TeenagerManager.setPassword("");
+            TeenagerManager.setModeOpen(0);
+            if (TeenagerManager.watchTimer != null) {
+                TeenagerManager.watchTimer.cancel();
+                TeenagerManager.watchTimer = null;
+            }
+        }
     }
 
     /** The teenager page's exit: the lock screen, which asks the mode's password. */

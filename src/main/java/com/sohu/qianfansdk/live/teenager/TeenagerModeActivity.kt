@@ -204,7 +204,10 @@ class TeenagerModeActivity : FragmentActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The pages are built again from the launch intent and the page data the view model keeps,
+        // so the fragments saved with the old activity are not restored too: initPage would replace
+        // them, and the replayed page would go on the back stack a second time.
+        super.onCreate(null)
         setContentView(R.layout.qfsdk_teenager_activity)
         // 初始化页面
         initPage()
