@@ -217,8 +217,8 @@ public abstract class BasePirateRedPacketRankListFragment<T> extends BaseFragmen
     }
 
     /**
-     * A refresh stops the spinner and toasts. A load-more failure marks the footer failed and
-     * toasts. A full load switches to the error state.
+     * A refresh stops the spinner and toasts. A load-more failure takes page back, so a retry asks
+     * for the same page, marks the footer failed and toasts. A full load switches to the error state.
      */
     protected void handleLoadError(boolean isLoadPage, boolean isLoadMore) {
         if (isLoadPage) {
@@ -226,6 +226,7 @@ public abstract class BasePirateRedPacketRankListFragment<T> extends BaseFragmen
             showNetworkError();
         } else {
             if (isLoadMore) {
+                page--;
                 adapter.loadMoreFail();
                 showNetworkError();
             } else {
