@@ -182,8 +182,8 @@ public class RoundCornerImageView2 extends ImageView {
     /**
      * Maps the bitmap into view space for each ScaleType. Example for CENTER_CROP: a 100x50 bitmap
      * in a 200x200 view gives scale max(2, 4) = 4, so it becomes 400x200, translated by (-100, 0).
-     * FIT_CENTER centres the scaled bitmap on both axes. For FIT_END the y offset is 0. MATRIX
-     * leaves outMatrix unchanged.
+     * FIT_CENTER centres the scaled bitmap on both axes and FIT_END puts it at the bottom right.
+     * MATRIX leaves outMatrix unchanged.
      */
     public void computeScaleMatrix(Matrix outMatrix, float bitmapWidth, float bitmapHeight, float viewWidth, float viewHeight) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{outMatrix, bitmapWidth, bitmapHeight, viewWidth, viewHeight}, this, changeQuickRedirect, false, 9014)) {
@@ -209,7 +209,7 @@ public class RoundCornerImageView2 extends ImageView {
             outMatrix.preScale(scale2, scale2);
         } else if (scaleType == ScaleType.FIT_END) {
             float scale3 = Math.min(viewWidth / bitmapWidth, viewHeight / bitmapHeight);
-            outMatrix.setTranslate(viewWidth - scale3 * bitmapWidth, 0f);
+            outMatrix.setTranslate(viewWidth - scale3 * bitmapWidth, viewHeight - scale3 * bitmapHeight);
             outMatrix.preScale(scale3, scale3);
         } else if (scaleType == ScaleType.FIT_START) {
             float scale4 = Math.min(viewWidth / bitmapWidth, viewHeight / bitmapHeight);

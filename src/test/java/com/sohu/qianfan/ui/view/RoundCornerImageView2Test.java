@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Where the rounded image view puts a bitmap that is wider than the view once scaled. */
+/** Where the rounded image view puts a bitmap that is shorter than the view once scaled. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundCornerImageView2Test {
 
@@ -20,6 +20,11 @@ public class RoundCornerImageView2Test {
         float[] values = matrix(ImageView.ScaleType.FIT_CENTER);
         assertEquals(0f, values[Matrix.MTRANS_X], 0.01f);
         assertEquals(50f, values[Matrix.MTRANS_Y], 0.01f);
+    }
+
+    @Test
+    public void fitEndPutsAWideBitmapAtTheBottom() {
+        assertEquals(100f, matrix(ImageView.ScaleType.FIT_END)[Matrix.MTRANS_Y], 0.01f);
     }
 
     private static float[] matrix(ImageView.ScaleType scaleType) {
