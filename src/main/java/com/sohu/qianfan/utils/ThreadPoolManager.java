@@ -11,10 +11,9 @@ public class ThreadPoolManager {
     private static volatile ExecutorService executor = null;
     private static final int THREAD_COUNT = 5;
     /**
-     * With a zero wait, awaitTermination returns at once, so shutdownExecutor interrupts tasks
-     * still running instead of waiting for them.
+     * How long shutdownExecutor waits for tasks still running to finish before it interrupts them.
      */
-    private static final long TIMEOUT_MS = 0L;
+    private static final long TIMEOUT_MS = 1000L;
 
     private ThreadPoolManager() {
     }
