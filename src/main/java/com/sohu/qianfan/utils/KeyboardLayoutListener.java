@@ -44,7 +44,8 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                 observer.landscape = landscape;
                 observer.panHeight = 0;
                 // A zero baseline sends the next pass to the init branch. keyboardShowing is left
-                // unchanged.
+                // unchanged; the zero panHeight lets the next drop report a show, as the keyboard
+                // may have gone during the rotation.
                 observer.rootViewVisibleHeight = 0;
                 AppLogger.e("keyboard", "onWindowOrientationChange + landscape:" + observer.landscape + " mWindowHeight:" + observer.windowHeight + " rootViewVisibleHeight:" + observer.rootViewVisibleHeight);
                 return;
@@ -71,7 +72,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 
             // The drop must exceed minKeyboardHeight. At 3x density 150dp is 450 px, so 1800 to
             // 1000 calls show(800).
-            if ((observer.keyboardShowing == false) && (observer.rootViewVisibleHeight - visibleHeight) > observer.minKeyboardHeight) {
+            if ((observer.keyboardShowing == false || observer.panHeight == 0) && (observer.rootViewVisibleHeight - visibleHeight) > observer.minKeyboardHeight) {
                 observer.keyboardShowing = true;
                 observer.panHeight = observer.rootViewVisibleHeight - visibleHeight;
                 if (observer.listener != null) {
