@@ -155,16 +155,25 @@ public class MoreTextView extends LinearLayout {
                 
 
                 // Returning true lets the draw go on. Nothing is cut and no hint is added if the
-                // text already fits.
+                // text already fits; a text that fits after a cut one gets its own height back,
+                // without the hint and the toggle.
                 if (collapsedLines <= 0 || collapsedLines >= lineCount) {
+                    if (hintView != null) {
+                        textView.setMinHeight(0);
+                        textView.setMaxHeight(Integer.MAX_VALUE);
+                        removeView(hintView);
+                        hintView = null;
+                        setOnClickListener(null);
+                        expanded = true;
+                    }
                     return true;
                 }
                 if (expanded) {
                     textView.setHeight(collapsedLines * textView.getLineHeight());
                 }
 
-                // Done once only. Adding the hint narrows the text, so the text is set again to
-                // re-count lines at the new width, and this draw is skipped.
+                // Done once while no hint shows. Adding the hint narrows the text, so the text is
+                // set again to re-count lines at the new width, and this draw is skipped.
                 if (hintView == null) {
                     hintView = new TextView(getContext());
                     // Size 0 hides an empty hint label but keeps its icon.
