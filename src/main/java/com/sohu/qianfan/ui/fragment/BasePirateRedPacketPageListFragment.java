@@ -145,14 +145,15 @@ public abstract class BasePirateRedPacketPageListFragment extends BaseFragment i
 
     /**
      * Failure handling by request kind. A page reload only toasts and keeps the current list. A
-     * load-more failure marks the footer failed and toasts. An initial load switches to the error
-     * state.
+     * load-more failure takes page back, so a retry asks for the same page, marks the footer failed
+     * and toasts. An initial load switches to the error state.
      */
     protected void handleLoadResult(boolean isLoadPage, boolean isLoadMore) {
         if (isLoadPage) {
             showNetworkError();
         } else {
             if (isLoadMore) {
+                page--;
                 adapter.loadMoreFail();
                 showNetworkError();
             } else {

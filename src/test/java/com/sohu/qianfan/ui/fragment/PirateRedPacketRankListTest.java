@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** The pirate red packet ranks: a failed load-more leaves the page to ask for again. */
+/** The pirate red packet ranks and lists: a failed load-more leaves the page to ask for again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QianFanContext.class)
 @LazyApplication(LazyLoad.ON)
@@ -37,18 +37,33 @@ public class PirateRedPacketRankListTest {
     @Test
     public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
         Ranks ranks = new Ranks();
+        Robbed robbed = new Robbed();
         BaseActivity page = Robolectric.buildActivity(BaseActivity.class).setup().get();
         page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ranks).commitNow();
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, robbed).commitNow();
         ranks.loadMore();
+        robbed.loadData(false, true);
         assertEquals(2, ranks.page);
-        // No server answers here, so the load-more fails.
-        for (int i = 0; i < 300 && ranks.failures == 0; i++) {
+        assertEquals(2, robbed.page);
+        // No server answers here, so the load-mores fail.
+        for (int i = 0; i < 300 && (ranks.failures == 0 || robbed.failures == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        assertTrue(ranks.failures > 0);
+        assertTrue(ranks.failures > 0 && robbed.failures > 0);
         ranks.loadMore();
+        robbed.loadData(false, true);
         assertEquals(2, ranks.page);
+        assertEquals(2, robbed.page);
+    }
+
+    public static class Robbed extends PirateRedPacketMyRobFragment {
+        int failures;
+
+        @Override
+        protected void showNetworkError() {
+            failures++;
+        }
     }
 
     public static class Ranks extends PirateRedPacketAllRankFragment {
